@@ -1,0 +1,51 @@
+package com.quaronex.app;
+
+public class AppConfig {
+
+    private static AppConfig instance = null;
+
+    /**
+     * Creates the shared instance on first call; every later call returns that same object.
+     */
+    public static AppConfig getInstance() {
+        if (instance == null) {
+            synchronized (AppConfig.class) {
+                if (instance == null) {
+                    instance = new AppConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Null until setUserId is called.
+     */
+    private Long userId = null;
+
+    /**
+     * False until setReady(true) is called.
+     */
+    private boolean ready = false;
+
+    private AppConfig() {
+        // do nothing
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+}

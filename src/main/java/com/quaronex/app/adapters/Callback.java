@@ -1,0 +1,10 @@
+package com.quaronex.app.adapters;
+
+/**
+ * Declares no methods; MessageAdapter only stores it through setListener.
+ */
+public interface Callback {
+
+
+
+}

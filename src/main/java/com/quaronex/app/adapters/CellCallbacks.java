@@ -1,0 +1,17 @@
+package com.quaronex.app.adapters;
+
+import com.quaronex.app.data.models.School;
+import com.quaronex.app.views.cells.CellListener;
+
+/**
+ * Extends CellListener with school selection, text selection and clear events.
+ */
+public interface CellCallbacks extends CellListener {
+
+    void onSchoolSelected(School school);
+
+    void onTextSelected(String string);
+
+    void onClear();
+
+}

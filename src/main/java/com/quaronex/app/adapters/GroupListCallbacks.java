@@ -1,0 +1,14 @@
+package com.quaronex.app.adapters;
+
+import com.quaronex.app.views.cells.GroupActionListener;
+import com.quaronex.app.views.cells.GroupShareActionHandler;
+import com.quaronex.app.views.cells.UserListCallbacks;
+
+/**
+ * Bundles the group share, user list and group action callbacks with onReload.
+ */
+public interface GroupListCallbacks extends GroupShareActionHandler, UserListCallbacks, GroupActionListener {
+
+    public void onReload();
+
+}

@@ -1,0 +1,31 @@
+package com.quaronex.app.adapters;
+
+import com.quaronex.app.data.models.Group;
+import com.quaronex.app.data.models.User;
+import com.quaronex.app.views.cells.GroupActionListener;
+import com.quaronex.app.views.cells.GroupSelectionListener;
+import com.quaronex.app.views.cells.UserListCallbacks;
+
+import java.util.List;
+
+/**
+ * The overrides restate methods from the inherited listener interfaces, so one implementation
+ * serves user lists, group selection and group actions.
+ */
+public interface GroupScreenListener extends UserListCallbacks, GroupSelectionListener, GroupActionListener {
+    public void showLoading();
+
+    @Override
+    void onGroupSelected(Group group);
+
+    public void showUsers(List<User> users);
+    public void showEmptyState();
+
+    @Override
+    void onGroupAction(Group group);
+
+    public void hideLoading();
+
+    @Override
+    void onGroupChanged(Group group);
+}

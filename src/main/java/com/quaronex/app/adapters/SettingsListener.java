@@ -1,0 +1,9 @@
+package com.quaronex.app.adapters;
+
+/**
+ * Told by SettingsAdapter when "nearby friends only" is switched on.
+ */
+public interface SettingsListener
+{
+	void onSettingsChanged();
+}

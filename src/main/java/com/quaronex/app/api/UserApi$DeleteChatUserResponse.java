@@ -1,0 +1,19 @@
+package com.quaronex.app.api;
+
+import com.google.gson.annotations.SerializedName;
+import com.quaronex.app.data.models.HydratedChat;
+
+/**
+ * Wraps the "chat" member. getChat() returns null when the response omits it.
+ */
+public class UserApi$DeleteChatUserResponse
+{
+
+    public HydratedChat getChat()
+    {
+        return chat;
+    }
+
+    @SerializedName("chat")
+    private HydratedChat chat;
+}

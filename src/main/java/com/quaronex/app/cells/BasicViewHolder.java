@@ -1,0 +1,14 @@
+package com.quaronex.app.cells;
+
+import android.support.v7.widget.dy;
+import android.view.View;
+
+/**
+ * Wraps a view with no fields or binding of its own.
+ */
+public class BasicViewHolder extends dy {
+
+	public BasicViewHolder(View view) {
+		super(view);
+	}
+}

@@ -1,0 +1,37 @@
+package com.quaronex.app.data.base;
+
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+class CompositeStore$4 implements AsyncFunction
+{
+
+    /**
+     * Index 0 is taken as the primary's map and index 1 as the deeper one, matching the argument
+     * order in loadMissing. Example: primary {a, b}, deeper {b, c}: only c is loaded from the
+     * secondary.
+     */
+    @Override
+    public ListenableFuture apply(Object obj)
+    {
+        List list = (List)obj;
+        Map cached = (Map)list.get(0);
+        Map deeper = (Map)list.get(1);
+        HashSet missingIds = new HashSet(deeper.keySet());
+        missingIds.removeAll(cached.keySet());
+        return Futures.transform(store.secondary.load(missingIds), new CompositeStore$4$1(this, new HashMap(cached)));
+    }
+
+    final CompositeStore store;
+
+    CompositeStore$4(CompositeStore aStore)
+    {
+        store = aStore;
+    }
+}

@@ -1,0 +1,79 @@
+package com.quaronex.app.data.remote;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+import com.google.common.util.concurrent.ak;
+import com.google.common.util.concurrent.z;
+import com.quaronex.app.api.ApiHttpClient;
+import com.quaronex.app.api.UserApi;
+import com.quaronex.app.data.base.MultiValueStore;
+import com.quaronex.app.data.models.WebChat;
+import com.quaronex.app.util.ThreadHelper;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * {@code MultiValueStore} which loads an array copy of {@code ChatMessage} ids by their associated {@code Chat} ids from remote storage.
+ *
+ */
+public class ChatMessageIdsLoader implements MultiValueStore<Long, Long> {
+
+    private static final String TAG = ChatMessageIdsLoader.class.getName();
+
+    private Context context;
+
+
+    /**
+     * Instantiates a new {@code ChatMessageIdsLoader} instance.
+     *
+     * @param context the active {@link android.content.Context}.
+     */
+    public ChatMessageIdsLoader(Context context) {
+        this.context = context;
+    }
+
+
+    // --------------------------------------------
+    // Implemented/Overridden methods
+    // --------------------------------------------
+
+    @Override
+    public ak<Map<Long, List<Long>>> load(Iterable<Long> keys) {
+
+        RequestFuture<List<WebChat>> future = RequestFuture.newFuture();
+        Request<List<WebChat>> request = UserApi.constructChatsRequest(keys, future, future);
+        ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
+
+        ChatMessageIdsMapBuilder mapBuilder = new ChatMessageIdsMapBuilder(this, future);
+        return ThreadHelper.submit(mapBuilder);
+    }
+
+    @Override
+    public ak<Void> save(Map<Long, List<Long>> map) {
+        return z.a(null);
+    }
+
+    @Override
+    public ak<Void> remove(Iterable<Long> keys) {
+        return z.a(null);
+    }
+
+    @Override
+    public ak<Void> append(Map<Long, ? extends Collection<Long>> map) {
+        return z.a(null);
+    }
+
+    @Override
+    public ak<Void> removeValues(Collection<Long> values) {
+        return z.a(null);
+    }
+
+    @Override
+    public void clear() {
+    }
+
+}

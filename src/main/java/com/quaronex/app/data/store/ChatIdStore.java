@@ -1,0 +1,12 @@
+package com.quaronex.app.data.store;
+
+import android.content.Context;
+
+/**
+ * Grouped Long-to-Long links kept in chatsToChatMessagesTable, read and written as lists.
+ */
+public class ChatIdStore extends ListStore<Long, Long> {
+  public ChatIdStore(Context context) {
+    super(context, Database.chatsToChatMessagesTable);
+  }
+}

@@ -1,0 +1,201 @@
+package com.quaronex.app.data.store;
+
+import android.content.Context;
+
+import com.google.common.collect.cx;
+import com.google.common.util.concurrent.ak;
+import com.quaronex.app.data.base.MultiValueStore;
+import com.quaronex.app.data.schema.JoinTable;
+import com.quaronex.app.util.ThreadHelper;
+
+import java.util.AbstractMap;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Stores grouped links in one JoinTable, mapping each One key to a list of Many values.
+ */
+public class ListStore<One, Many> 
+    implements MultiValueStore<One, Many> {
+  final Context context;
+  final JoinTable<One, Many> table;
+
+  public ListStore(Context context, JoinTable<One, Many> table) {
+    this.context = context;
+    this.table = table;
+  }
+
+  @Override public ak<Map<One, List<Many>>> load(Iterable<One> ids) {
+    return ThreadHelper.runIo(new ListStore.LoadTask(this, ids));
+  }
+
+  /**
+   * save replaces a key's links, and replaceAll only adds to keys that already have some. remove
+   * and updateAll only delete.
+   */
+  @Override public ak<Void> save(Map<One, List<Many>> links) {
+    return ThreadHelper.runIo(new ListStore.SaveTask(this, links));
+  }
+  
+  @Override public ak<Void> replaceAll(
+      Map<One, ? extends Collection<Many>> links) {
+    return ThreadHelper.runIo(new ListStore.ReplaceTask(this, links));
+  }
+
+  @Override public ak<Void> remove(Iterable<One> list) {
+    return ThreadHelper.runIo(new ListStore.DeleteTask(this, list));
+  }
+  
+  @Override public ak<Void> updateAll(Collection<Many> links) {
+    return ThreadHelper.runIo(new ListStore.UpdateTask(this, links));
+  }
+  
+  /**
+   * Runs on the calling thread, unlike the other operations.
+   */
+  @Override
+  public void clear() {
+    Database session = new Database(context);
+    session.openWritable();
+    session.deleteAll(table);
+    session.close();
+  }
+  
+  /**
+   * Expands {1: [5, 6], 2: []} into (1, 5) and (1, 6). A key with an empty collection adds
+   * nothing.
+   */
+  final List<Map.Entry<One, Many>> flattenEntries(
+      Map<One, ? extends Collection<Many>> links) {
+    List<Map.Entry<One, Many>> entries = cx.b();
+    for (Map.Entry<One, ? extends Collection<Many>> entry : links.entrySet()) {
+      for (Many many : entry.getValue()) {
+        entries.add(new AbstractMap.SimpleEntry<One, Many>(entry.getKey(), many));
+      }
+    }
+    return entries;
+  }
+
+  static class LoadTask implements Callable {
+    final ListStore owner;
+    final Iterable ids;
+
+    LoadTask(ListStore owner, Iterable entities) {
+      this.owner = owner;
+      this.ids = entities;
+    }
+
+    @Override public Object call() {
+      return load();
+    }
+    
+    public Map load() {
+      Database session = new Database(owner.context);
+      session.openReadable();
+      Map entities = session.selectGrouped(owner.table, ids);
+      session.close();
+      return entities;
+    }
+  }
+  
+  static class SaveTask implements Callable {
+    final ListStore owner;
+    final Map map;
+
+    SaveTask(ListStore owner, Map entities) {
+      this.owner = owner;
+      this.map = entities;
+    }
+
+    @Override public Object call() {
+      return save();
+    }
+    
+    public Void save() {
+      Database session = new Database(owner.context);
+      session.openWritable();
+      // Existing links for every key are deleted first, so a key mapped to an empty list ends with
+      // none. The delete and the inserts commit as separate transactions.
+      session.replaceOneToMany(owner.table, map.keySet());
+      session.insertAll(owner.table, owner.flattenEntries(map));
+      session.close();
+      return null;
+    }
+  }
+  
+  static class ReplaceTask implements Callable {
+    final ListStore owner;
+    final Map map;
+
+    ReplaceTask(ListStore owner, Map entities) {
+      this.owner = owner;
+      this.map = entities;
+    }
+
+    @Override public Object call() {
+      return replace();
+    }
+    
+    public Void replace() {
+      Database session = new Database(owner.context);
+      session.openWritable();
+      // Only entries whose key is already stored are written.
+      com.google.common.base.ak existingIds = com.google.common.base.al.a(
+          session.selectGrouped(owner.table, map.keySet()).keySet());
+      // No links are deleted first, so the given entries are upserted alongside what each key
+      // already has.
+      session.insertAll(owner.table, owner.flattenEntries(
+          com.google.common.collect.en.a(map, existingIds)));
+      session.close();
+      return null;
+    }
+  }
+  
+  static class DeleteTask implements Callable {
+    final ListStore owner;
+    final Iterable ids;
+
+    DeleteTask(ListStore owner, Iterable entities) {
+      this.owner = owner;
+      this.ids = entities;
+    }
+
+    @Override public Object call() {
+      return delete();
+    }
+    
+    public Void delete() {
+      Database session = new Database(owner.context);
+      session.openWritable();
+      // Removes all links of the given One keys; nothing is inserted.
+      session.replaceOneToMany(owner.table, ids);
+      session.close();
+      return null;
+    }
+  }
+
+  static class UpdateTask implements Callable {
+    final ListStore owner;
+    final Collection collection;
+
+    UpdateTask(ListStore owner, Collection collection) {
+      this.owner = owner;
+      this.collection = collection;
+    }
+
+    @Override public Object call() {
+      return update();
+    }
+    
+    public Void update() {
+      Database session = new Database(owner.context);
+      session.openWritable();
+      // Deletes every link whose Many side is in the collection and inserts nothing.
+      session.replaceManyToOne(owner.table, collection);
+      session.close();
+      return null;
+    }
+  }
+}

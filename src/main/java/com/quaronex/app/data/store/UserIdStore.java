@@ -1,0 +1,14 @@
+package com.quaronex.app.data.store;
+
+import android.content.Context;
+
+import com.quaronex.app.util.Ignored;
+
+/**
+ * Links keyed by Ignored rather than an id, kept in downHistoryTable.
+ */
+public class UserIdStore extends ListStore<Ignored, Long> {
+  public UserIdStore(Context context) {
+    super(context, Database.downHistoryTable);
+  }
+}

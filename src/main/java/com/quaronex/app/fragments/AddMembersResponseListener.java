@@ -1,0 +1,27 @@
+package com.quaronex.app.fragments;
+
+import com.android.volley.Response;
+import com.quaronex.app.data.models.Group;
+import com.quaronex.app.util.FriendsCacheManager;
+
+class AddMembersResponseListener implements Response.Listener<Group> {
+    final SaveMembersClickListener clickListener;
+
+    AddMembersResponseListener(SaveMembersClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onResponse(Group gr) {
+        onGroupSaved(gr);
+    }
+
+    /**
+     * Stores the group returned by the server in the friends cache, then leaves the screen. Failed
+     * requests never reach here.
+     */
+    public void onGroupSaved(Group gr) {
+        FriendsCacheManager.saveGroup(clickListener.fragment.l(), gr);
+        clickListener.fragment.dispatchBackPressed();
+    }
+}

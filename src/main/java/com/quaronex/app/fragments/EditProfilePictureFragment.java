@@ -1,0 +1,226 @@
+package com.quaronex.app.fragments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.facebook.Profile;
+import com.google.common.collect.bn;
+import com.quaronex.app.R;
+import com.quaronex.app.api.ApiHttpClient;
+import com.quaronex.app.data.models.AuthedUser;
+import com.quaronex.app.data.prefs.AppStore;
+import com.quaronex.app.util.IoTask;
+import com.quaronex.app.util.ServerSync;
+import com.quaronex.app.util.ThreadHelper;
+import com.quaronex.app.util.ToastHelper;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.IOException;
+
+/**
+ * Lets the user replace the profile picture with the Facebook one. Submit is offered only when the
+ * shown URL differs from the stored one.
+ */
+public class EditProfilePictureFragment extends ListenableFragment {
+
+    public static final String TAG = EditProfilePictureFragment.class.getSimpleName();
+
+    private static int SOURCE_DEFAULT = 0;
+    private static int SOURCE_PROFILE_URL = 1;
+    static int SOURCE_FACEBOOK = 2;
+
+    String pictureUrl = null;
+    String facebookPictureUrl = null;
+    int pictureSource = SOURCE_DEFAULT;
+    private com.facebook.g callbackManager;
+    private com.facebook.ad profileTracker;
+
+    private CircleImageView profilePicture;
+    private Button submitButton;
+
+    /**
+     * Returns null when there is no profile or it yields no URI.
+     */
+    private static String getProfilePictureUri(Profile profile) {
+        if (profile != null) {
+            final Uri uri = profile.a(600, 600);
+
+            if (uri != null) {
+                return uri.toString();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Blocking network calls, so run it off the main thread as the submit handler does. It fetches
+     * the image at photoUrl, then posts it with the auth token under the field "picture", named
+     * "image.jpg", to upload-profile-picture/.
+     */
+    static void uploadProfilePicture(final Context context, final String photoUrl) throws IOException {
+        // open http client to read image bytes
+        final okhttp3.ap request = new okhttp3.aq()
+                .a(photoUrl.toString()).a().b();
+
+        final okhttp3.au responseBody = ApiHttpClient.getInstance().getHttpClient().a(request).b().g();
+
+        // upload image
+        final okhttp3.ag requestBody = new okhttp3.ah()
+                .a(okhttp3.ag.e)
+                .a("authToken", ApiHttpClient.getInstance().getAuthToken())
+                .a("picture",
+                        "image.jpg",
+                        okhttp3.ar.a(responseBody.a(), responseBody.e())).a();
+
+        final okhttp3.ap kvRequest = new okhttp3.aq()
+                .a(ApiHttpClient.getInstance().getAbsoluteUrl("upload-profile-picture/"))
+                .a(requestBody)
+                .b();
+
+        ApiHttpClient.getInstance().getHttpClient().a(kvRequest).b().g();
+
+        // Reached only when neither call throws. The user is then synced so the stored URL follows
+        // the upload.
+        ToastHelper.show("Profile picture updated!", Toast.LENGTH_SHORT);
+
+        ServerSync.syncUser(context);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Every result is forwarded unfiltered, so callbackManager must exist before any result
+        // arrives. It is created in a(Bundle).
+        callbackManager.a(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void a(Bundle savedState) {
+        super.a(savedState);
+        com.facebook.l.a(l().getApplicationContext());
+        callbackManager = com.facebook.h.a();
+
+        // Keeps the latest Facebook URL. It switches the display only if importFromFacebook
+        // already chose that source, which is how the picture appears after a login.
+        profileTracker = new com.facebook.ad() {
+            @Override
+            protected void a(Profile oldProfile, Profile newProfile) {
+                final String newUri = getProfilePictureUri(newProfile);
+                facebookPictureUrl = newUri;
+                if (facebookPictureUrl != null && pictureSource == SOURCE_FACEBOOK) {
+                    showPicture(pictureSource, facebookPictureUrl);
+                }
+            }
+        };
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        final View v = inflater.inflate(R.layout.fragment_edit_profile_picture, container, false);
+
+        final View closeView = v.findViewById(com.quaronex.app.R.id.close_view);
+        closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a();
+            }
+        });
+
+        profilePicture = (CircleImageView) v.findViewById(R.id.profile_picture);
+        submitButton = (Button) v.findViewById(R.id.submit_button);
+
+        final AuthedUser u = AppStore.getUser(l());
+
+        // picture URL of the current Facebook profile, if any
+        facebookPictureUrl = getProfilePictureUri(com.facebook.Profile.a());
+
+        // Without a stored user URL, the source stays SOURCE_DEFAULT and pictureUrl stays null, so
+        // the submit button starts disabled.
+        if (u != null && u.getProfilePictureUrl() != null) {
+            pictureUrl = u.getProfilePictureUrl();
+            pictureSource = SOURCE_PROFILE_URL;
+        }
+
+        showPicture(pictureSource, pictureUrl);
+
+        final String title = "Import from Facebook";
+        final CharSequence[] items = {title};
+        profilePicture.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext())
+                        .setItems(items, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                CharSequence itemSelected = items[which];
+                                if (title.equals(itemSelected)) {
+                                    importFromFacebook();
+                                }
+                            }
+                        })
+                        .setCancelable(true);
+                builder.show();
+            }
+        });
+        return v;
+    }
+
+    private void showPicture(int source, String url) {
+        this.pictureSource = source;
+        this.pictureUrl = url;
+        if (this.pictureUrl != null) {
+            com.squareup.picasso.ab.a(l()).a(this.pictureUrl).c().a(profilePicture);
+        }
+        // The upload reads the pictureUrl field when the IO task runs, not when the button is
+        // clicked. a() follows immediately without waiting for the upload.
+        if (pictureUrl != null && !pictureUrl.equals(AppStore.getUser(l()).getProfilePictureUrl())) {
+            submitButton.setClickable(true);
+            submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    ThreadHelper.runIo(new IoTask() {
+                        @Override
+                        public void execute() throws IOException {
+                            uploadProfilePicture(view.getContext(), pictureUrl);
+                        }
+                    });
+                    a();
+                }
+            });
+            submitButton.setBackgroundResource(R.drawable.button_dtl_pink);
+        } else {
+            submitButton.setClickable(false);
+            submitButton.setOnClickListener(null);
+            submitButton.setBackgroundResource(R.drawable.button_gray);
+        }
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        profileTracker.b();
+    }
+
+    final void importFromFacebook() {
+        // The source is set before login so that the profile tracker displays the new URL once a
+        // profile arrives.
+        pictureSource = SOURCE_FACEBOOK;
+        if (facebookPictureUrl != null) {
+            showPicture(pictureSource, facebookPictureUrl);
+        } else {
+            com.facebook.login.i.a().a(this, bn.a("public_profile", "user_friends"));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.quaronex.app.fragments;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.do_;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class KeyboardHideScrollListener extends do_ {
+    final GroupAddMembersFragment fragment;
+
+    KeyboardHideScrollListener(GroupAddMembersFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        super.a(recyclerView, newState);
+
+        // Only the start of a user drag hides the keyboard. Settling and idle states leave it
+        // alone, and nothing happens when no view has focus.
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+            View currentFocus = fragment.m().getCurrentFocus();
+            if (currentFocus != null) {
+                InputMethodManager imm = (InputMethodManager) fragment.m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            }
+        }
+    }
+}

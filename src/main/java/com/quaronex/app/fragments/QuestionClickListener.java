@@ -1,0 +1,28 @@
+package com.quaronex.app.fragments;
+
+import android.view.View;
+
+import com.quaronex.app.data.models.FaqSection;
+import com.quaronex.app.data.models.ServerConstants;
+import com.quaronex.app.util.FragmentUtils;
+import com.quaronex.app.util.ShareHelper;
+
+class QuestionClickListener implements View.OnClickListener {
+    final FriendsAndNewsFragment fragment;
+
+    QuestionClickListener(FriendsAndNewsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The FAQ section keyed "newsNotifications" takes priority. When the server constants lack
+        // it, a prefilled SMS is opened instead.
+        FaqSection f = ServerConstants.getFaq(fragment.l(), "newsNotifications");
+        if (f != null) {
+            FragmentUtils.showDialogFragment(fragment.m(), FaqFragment.newInstance(f));
+        } else {
+            ShareHelper.smsIntent(fragment.m(), "Hey Team DTL! I have a question for you about news:");
+        }
+    }
+}

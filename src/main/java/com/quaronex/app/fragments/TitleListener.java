@@ -1,0 +1,5 @@
+package com.quaronex.app.fragments;
+
+interface TitleListener {
+  void onTitleChanged(String title);
+}

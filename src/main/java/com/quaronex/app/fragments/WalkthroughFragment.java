@@ -1,0 +1,169 @@
+package com.quaronex.app.fragments;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.cv;
+import android.support.v7.a.l;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quaronex.app.R;
+import com.quaronex.app.adapters.PhotoPagerAdapter;
+import com.quaronex.app.util.FragmentUtils;
+import com.quaronex.app.util.ResourceUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Paged walkthrough with a dot per page, and a next button shown only at the final position.
+ */
+public class WalkthroughFragment extends ListenerFragment {
+    protected final String tag = this.getClass().getSimpleName();
+
+    ViewPager viewPager;
+    Button nextButton;
+
+    private LinearLayout pageIndicator;
+    private TextView[] dots;
+    private List<String> pageImageIds;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_walkthrough, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        nextButton = (Button) view.findViewById(R.id.next_button);
+        pageIndicator = (LinearLayout) view.findViewById(R.id.page_indicator);
+
+        final String pkg = "android.resource://" + m().getPackageName() + "/";
+        // drawable resource ids of the walkthrough pages
+        pageImageIds = Arrays.asList(new String[]{
+                "2130838010",
+                "2130838011",
+                "2130838012",
+                "2130838013",
+                "2130838014",
+                "2130838015",
+        });
+        viewPager.setAdapter(new PhotoPagerAdapter(l(), pageImageIds));
+        // The listener fields are initialised when the object is built, so they are already set
+        // before this runs.
+        viewPager.a(pageChangeListener);
+        viewPager.setPageMarginDrawable(R.color.white);
+        // The dots must exist before highlightDot(0), which reads the dots array.
+        setupDots();
+        highlightDot(0);
+
+        nextButton.setOnClickListener(nextClickListener);
+
+        // The button starts hidden; the page-change listener fades it in.
+        nextButton.setVisibility(View.GONE);
+    }
+
+    private View.OnClickListener nextClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            FragmentUtils.replaceFragment((l) m(), new PhoneLoginFragment(), true);
+        }
+    };
+
+    private cv pageChangeListener = new cv() {
+        @Override
+        public void a(int i, float v, int i2) {
+        }
+
+        @Override
+        public void b(int i) {
+            highlightDot(i);
+
+            // The button is shown only at position b() - 1 and hidden at every other position. The
+            // visibility checks stop the 300 ms fade from replaying when the state does not
+            // change.
+            if (i == viewPager.getAdapter().b() - 1) {
+                if (nextButton.getVisibility() == View.GONE) {
+                    nextButton.setVisibility(View.VISIBLE);
+
+                    AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+                    alphaAnimation.setDuration(300);
+                    nextButton.startAnimation(alphaAnimation);
+                }
+            }
+            else {
+                if (nextButton.getVisibility() == View.VISIBLE) {
+                    nextButton.setVisibility(View.GONE);
+
+                    AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+                    alphaAnimation.setDuration(300);
+                    nextButton.startAnimation(alphaAnimation);
+                }
+            }
+        }
+
+        @Override
+        public void a(int i) {
+        }
+    };
+
+    @Override
+    public void y() {
+        super.y();
+        hideSystemUi();
+    }
+
+    @Override
+    public void z() {
+        // Restored before super.z(), the reverse of y(), where hiding runs after super.y().
+        showSystemUi();
+        super.z();
+    }
+
+    private void setupDots() {
+        // One dot per value of the adapter's b(); all dots start grey.
+        dots = new TextView[viewPager.getAdapter().b()];
+
+        for (int i = 0; i < dots.length;  i++) {
+            dots[i] = new TextView(m());
+            dots[i].setText(Html.fromHtml("&#8226;"));
+            dots[i].setTextSize(36);
+            dots[i].setTextColor(ResourceUtils.getColor(l(), android.R.color.darker_gray));
+            dots[i].setPadding(5, 5, 5, 5);
+            pageIndicator.addView(dots[i]);
+        }
+    }
+
+    private void highlightDot(int activeIndex) {
+        // An index at or past the end changes nothing. A negative index turns every dot grey.
+        if (activeIndex < dots.length) {
+            for (int i = 0; i < dots.length; i++) {
+                if (i == activeIndex) {
+                    dots[i].setTextColor(ResourceUtils.getColor(l(), R.color.dtl_yellow));
+                } else {
+                    dots[i].setTextColor(ResourceUtils.getColor(l(), android.R.color.darker_gray));
+                }
+            }
+        }
+    }
+
+    private void hideSystemUi() {
+        // setSystemUiVisibility replaces the whole flag set, so other flags on the decor view are
+        // cleared.
+        m().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    private void showSystemUi() {
+        // SYSTEM_UI_FLAG_VISIBLE is zero, so this clears every flag set in hideSystemUi().
+        m().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaronex.app.util;
+
+/**
+ * Delivers a single true or false outcome.
+ */
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

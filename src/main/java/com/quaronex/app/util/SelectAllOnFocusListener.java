@@ -1,0 +1,19 @@
+package com.quaronex.app.util;
+
+import android.view.View;
+import android.widget.EditText;
+
+final class SelectAllOnFocusListener implements View.OnFocusChangeListener {
+    final EditText editText;
+
+    SelectAllOnFocusListener(EditText editText) {
+        this.editText = editText;
+    }
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Selects the whole text on gaining focus, so typing overwrites it.
+        if (hasFocus) {
+            editText.selectAll();
+        }
+    }
+}

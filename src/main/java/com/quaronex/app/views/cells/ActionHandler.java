@@ -1,0 +1,10 @@
+package com.quaronex.app.views.cells;
+
+import com.quaronex.app.data.models.Group;
+
+/**
+ * Return true when all members were added. GroupCell then hides its button.
+ */
+public interface ActionHandler {
+    boolean onAddAll(Group group);
+}

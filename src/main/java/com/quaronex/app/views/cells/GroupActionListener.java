@@ -1,0 +1,11 @@
+package com.quaronex.app.views.cells;
+
+import com.quaronex.app.data.models.User;
+
+/**
+ * Selection callbacks from UserSelectorCell. Which one fires depends on the row's state.
+ */
+public interface GroupActionListener {
+    void onSelect(User user);
+    void onDeselect(User user);
+}
