@@ -50,11 +50,11 @@ public class HydratedChat extends Chat implements Serializable {
      * setUsers, the view still reads the old list.
      */
     public List<Long> getChatUserIds() {
-        return Lists.transform(users, new IdFunction<HydratedChatUser>());
+        return Lists.transform(users, new IdFunction<Long>());
     }
 
     public List<Long> getMessagesIds() {
-        return Lists.transform(messages, new IdFunction<HydratedChatMessage>());
+        return Lists.transform(messages, new IdFunction<Long>());
     }
 
     @Override

@@ -111,7 +111,7 @@ public class HydratedDown extends Down implements Serializable {
     }
 
     public List<Long> getChatIds() {
-        return Lists.transform(chats, new IdFunction<HydratedChat>());
+        return Lists.transform(chats, new IdFunction<Long>());
     }
 
     public void setChats(List<HydratedChat> chats) {
@@ -127,7 +127,7 @@ public class HydratedDown extends Down implements Serializable {
      */
     @Override
     public List<Long> getGroupableUserIds() {
-        return Lists.transform(groupableUsers, new IdFunction<User>());
+        return Lists.transform(groupableUsers, new IdFunction<Long>());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.quaronex.app.data.models;
 
 import android.content.Context;
 
-import com.google.common.collect.cx;
+import com.google.common.collect.Lists;
 import com.google.gson.annotations.SerializedName;
 import com.quaronex.app.data.prefs.AppStore;
 
@@ -49,7 +49,7 @@ public class ServerConstants {
         if (sc != null && sc.teamDTLPhoneNumbers != null && !sc.teamDTLPhoneNumbers.isEmpty()) {
             return sc.teamDTLPhoneNumbers;
         } else {
-            return cx.a(new String[]{"+12025550101", "+12025550102", "+12025550103"});
+            return Lists.newArrayList(new String[]{"+12025550101", "+12025550102", "+12025550103"});
         }
     }
 

@@ -1,6 +1,6 @@
 package com.quaronex.app.data.prefs;
 
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 
 import java.util.Collections;
 import java.util.Map;
@@ -16,7 +16,7 @@ class CachingStore extends DataStore {
     private DataStore delegate;
 
     CachingStore(DataStore delegate) {
-        cache = Collections.synchronizedMap(en.c());
+        cache = Collections.synchronizedMap(Maps.<String, Object>newHashMap());
         this.delegate = delegate;
     }
 
