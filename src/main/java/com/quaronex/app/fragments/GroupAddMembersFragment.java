@@ -18,16 +18,18 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.BubbleAdapter;
 import com.quaronex.app.adapters.ContactSelectionListener;
-import com.quaronex.app.adapters.GroupActionListener;
+import com.quaronex.app.adapters.GroupListCallbacks;
 import com.quaronex.app.adapters.MembersAdapter;
-import com.quaronex.app.adapters.decoration.SeparatorDecoration;
 import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
+import com.quaronex.app.decoration.DividerItemDecoration;
 import com.quaronex.app.util.FragmentUtils;
 import com.quaronex.app.util.FriendsCacheManager;
 import com.quaronex.app.util.FriendsSnapshot;
@@ -42,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lets the user pick friends and phone contacts to add to an existing group. Each pick shows as a
  * removable bubble, and all picks are sent on save.
  */
-public class GroupAddMembersFragment extends ListenerFragment implements ContactSelectionListener, GroupActionListener {
+public class GroupAddMembersFragment extends ListenerFragment implements ContactSelectionListener, GroupListCallbacks {
     static final String TAG = GroupAddMembersFragment.class.getSimpleName();
 
     private RecyclerView membersList;
@@ -61,7 +63,7 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
      */
     Group group;
     /**
-     * When true, the list shows a share cell whose actions arrive through the GroupActionListener
+     * When true, the list shows a share cell whose actions arrive through the GroupListCallbacks
      * callbacks below.
      */
     private boolean shouldShowShareCell;
@@ -80,7 +82,7 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
 
     /**
      * The group travels as a Serializable argument. These keys must match the ones read back in
-     * a(Bundle).
+     * onCreate(Bundle).
      */
     public static GroupAddMembersFragment newInstance(Group g, boolean shouldShowShareCell) {
         GroupAddMembersFragment gamf = new GroupAddMembersFragment();
@@ -88,16 +90,16 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
         Bundle args = new Bundle();
         args.putSerializable("group", g);
         args.putBoolean("should_show_share_cell", shouldShowShareCell);
-        gamf.g(args);
+        gamf.setArguments(args);
 
         return gamf;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        group = (Group) k().getSerializable("group");
-        shouldShowShareCell = k().getBoolean("should_show_share_cell");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        group = (Group) getArguments().getSerializable("group");
+        shouldShowShareCell = getArguments().getBoolean("should_show_share_cell");
     }
 
     @Override
@@ -115,19 +117,19 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
         closeView.setOnClickListener(new CloseClickListener(this));
 
         membersList = (RecyclerView) view.findViewById(R.id.recycler_view);
-        membersAdapter = new MembersAdapter(m(), this);
+        membersAdapter = new MembersAdapter(getActivity(), this);
         membersAdapter.setShowShareCell(shouldShowShareCell);
         membersList.setAdapter(membersAdapter);
 
         // add item decoration for separators to the list
-        membersList.a(new SeparatorDecoration(view.getContext()));
+        membersList.addItemDecoration(new DividerItemDecoration(view.getContext()));
         membersLayoutManager = new LinearLayoutManager(view.getContext());
         membersList.setLayoutManager(membersLayoutManager);
         // Dragging the members list hides the keyboard.
-        membersList.a(new KeyboardHideScrollListener(this));
+        membersList.addOnScrollListener(new KeyboardHideScrollListener(this));
 
         bubbleList = (RecyclerView) view.findViewById(R.id.bubble_view);
-        bubbleAdapter = new BubbleAdapter(m());
+        bubbleAdapter = new BubbleAdapter(getActivity());
         bubbleAdapter.setListener(this);
         bubbleList.setAdapter(bubbleAdapter);
         // A horizontal row of bubbles, one per current selection.
@@ -140,39 +142,39 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Each run reloads members from the cache and resyncs the selection bar.
         loadMembers();
         updateSelectionVisibility();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
 
         // Hides the keyboard if any view holds focus, so it does not stay up over the next screen.
-        View currentFocus = m().getCurrentFocus();
+        View currentFocus = getActivity().getCurrentFocus();
         if (currentFocus != null) {
-            InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 
     private void loadMembers() {
-        FriendsSnapshot snapshot = FriendsCacheManager.getFriendsCache(l(), false);
+        FriendsSnapshot snapshot = FriendsCacheManager.getFriendsCache(getContext(), false);
         populateMembers(snapshot);
     }
 
@@ -183,7 +185,7 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
         if (snapshot != null) {
             snapshot = FriendsSnapshot.copyOf(snapshot);
             membersAdapter.setMembers(group, snapshot.getFriends(), snapshot.getContacts());
-            membersAdapter.d();
+            membersAdapter.notifyDataSetChanged();
         }
     }
 
@@ -198,25 +200,25 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onReload() {
         updateSelectionVisibility();
     }
 
     @Override
-    public void onBubbleRemoved(String userIdOrPhoneNumber) {
+    public void onChipClick(String userIdOrPhoneNumber) {
         // The key is either a user id or a phone number, and it must match how the adapter stores
         // selections.
         membersAdapter.deselect(userIdOrPhoneNumber);
     }
 
     @Override
-    public void onContactSelected(PhoneContact contact) {
+    public void onSelect(PhoneContact contact) {
         // The SMS dialog appears only the first time any contact is added to a group. A persisted
         // flag, set right after, blocks later showings.
-        if (!AppStore.getInstance(l()).getBoolean(AppStore.hasAddedContactToGroupKey)) {
+        if (!AppStore.getInstance(getContext()).getBoolean(AppStore.hasAddedContactToGroupKey)) {
             // show the SMS contact group dialog
-            FragmentUtils.showDialogFragment(m(), SmsContactDialog.newInstance(contact, true));
-            AppStore.getInstance(l()).put(AppStore.hasAddedContactToGroupKey, true);
+            FragmentUtils.showDialogFragment(getActivity(), SmsContactDialog.newInstance(contact, true));
+            AppStore.getInstance(getContext()).put(AppStore.hasAddedContactToGroupKey, true);
         }
 
         // The bubble is added whether or not the dialog was shown.
@@ -224,32 +226,32 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
     }
 
     @Override
-    public void onContactDeselected(PhoneContact contact) {
+    public void onDeselect(PhoneContact contact) {
         bubbleAdapter.removeContact(contact);
     }
 
     @Override
-    public void onUserSelected(User user) {
+    public void onSelect(User user) {
         bubbleAdapter.addUser(user);
     }
 
     @Override
-    public void onUserDeselected(User user) {
+    public void onDeselect(User user) {
         bubbleAdapter.removeUser(user);
     }
 
     @Override
-    public void onShareGroupText(Group g) {
-        a(ShareHelper.smsIntent(l(), g.getShareText()));
+    public void onTextShare(Group g) {
+        startActivity(ShareHelper.smsIntent(getContext(), g.getShareText()));
     }
 
     @Override
-    public void onShareGroupMessenger(Group g) {
-        com.facebook.share.a.c.a(m(), buildShareContent(g));
+    public void onMessengerShare(Group g) {
+        MessageDialog.show(getActivity(), buildShareContent(g));
     }
 
     @Override
-    public void onShareGroupTwitter(Group g) {
+    public void onTwitterShare(Group g) {
         // The share text is URL-encoded so spaces, ampersands and emoji survive in the query
         // string.
         String tweetUrl =
@@ -257,15 +259,15 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(tweetUrl));
         // The link opens only when some app can handle it; otherwise the tap does nothing.
-        ComponentName resolvedActivity = intent.resolveActivity(m().getPackageManager());
+        ComponentName resolvedActivity = intent.resolveActivity(getActivity().getPackageManager());
         if (resolvedActivity != null) {
-            m().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
     @Override
-    public void onShareGroupFacebook(Group g) {
-        com.facebook.share.a.a_2.a(m(), buildShareContent(g));
+    public void onFacebookShare(Group g) {
+        ShareDialog.show(getActivity(), buildShareContent(g));
     }
 
     /**
@@ -273,30 +275,30 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
      * and description.
      */
     private ShareLinkContent buildShareContent(Group g) {
-        return new com.facebook.share.model.c()
-                .a(Uri.parse(g.getShareUrl()))
-                .d("Join " + g.getName() + " Group!")
-                .b(Uri.parse(g.getPictureUrl()))
-                .c("Down to Lunch - The fastest way to hang with friends!")
-                .a();
+        return new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(g.getShareUrl()))
+                .setContentTitle("Join " + g.getName() + " Group!")
+                .setImageUrl(Uri.parse(g.getPictureUrl()))
+                .setContentDescription("Down to Lunch - The fastest way to hang with friends!")
+                .build();
     }
 
     @Override
-    public void onCopyGroupLink(Group g) {
-        ClipboardManager clipboard = (ClipboardManager) m().getSystemService(Context.CLIPBOARD_SERVICE);
+    public void onCopyLinkShare(Group g) {
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // The share text serves as both the clip label and its content.
         ClipData clip = ClipData.newPlainText(g.getShareText(), g.getShareText());
         clipboard.setPrimaryClip(clip);
-        ToastHelper.show(m(), "Link copied to clipboard! \uD83D\uDE4C", Toast.LENGTH_SHORT);
+        ToastHelper.show(getActivity(), "Link copied to clipboard! \uD83D\uDE4C", Toast.LENGTH_SHORT);
     }
 
     @Override
-    public void onShareGroupMore(Group g) {
+    public void onMoreShare(Group g) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, g.getShareText());
         sendIntent.setType("text/plain");
         // The chooser shows the app picker every time instead of using a remembered default.
-        m().startActivity(Intent.createChooser(sendIntent, "Share Group with Friends!"));
+        getActivity().startActivity(Intent.createChooser(sendIntent, "Share Group with Friends!"));
     }
 }

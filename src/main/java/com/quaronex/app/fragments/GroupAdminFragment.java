@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.common.collect.Lists;
-import com.google.common.collect.gf;
+import com.google.common.collect.Sets;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.ChatUserItem;
 import com.quaronex.app.adapters.UsersAdapter;
@@ -77,14 +77,14 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(Location location) {
-        mapView.refresh();
-        usersAdapter.d();
+        mapView.requestRefresh();
+        usersAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(AuthedUser user) {
-        mapView.refresh();
-        usersAdapter.d();
+        mapView.requestRefresh();
+        usersAdapter.notifyDataSetChanged();
     }
 
     public static GroupAdminFragment newInstance(List<User> users, HydratedChat chat, boolean isOwner) {
@@ -96,7 +96,7 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
         args.putSerializable("groupableUsers", Lists.newArrayList(users));
         args.putSerializable("chat", chat);
         args.putBoolean("isOwner", isOwner);
-        gaf.g(args);
+        gaf.setArguments(args);
         return gaf;
     }
 
@@ -110,12 +110,12 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
         usersList = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         // Read here, so the arguments are applied again each time the view is recreated.
-        groupableUsers = (ArrayList<User>) k().getSerializable("groupableUsers");
-        chat = (HydratedChat) k().getSerializable("chat");
-        isOwner = k().getBoolean("isOwner");
+        groupableUsers = (ArrayList<User>) getArguments().getSerializable("groupableUsers");
+        chat = (HydratedChat) getArguments().getSerializable("chat");
+        isOwner = getArguments().getBoolean("isOwner");
 
         usersList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        usersAdapter = new UsersAdapter(m());
+        usersAdapter = new UsersAdapter(getActivity());
         usersList.setAdapter(usersAdapter);
 
         // One-to-one chats show only the map.
@@ -125,11 +125,11 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
 
         // The map shows only when the server constant "showLocations" equals "true" in any case.
         // The default is "false".
-        if ("true".equals(ServerConstants.getConstant(l(), "showLocations", "false").toLowerCase())) {
+        if ("true".equals(ServerConstants.getConstant(getContext(), "showLocations", "false").toLowerCase())) {
             mapView.setVisibility(View.VISIBLE);
             mapView.setActionHandler(new MapActionListener(this));
-            mapView.setLocationHelper(LocationTracker.getInstance(m()));
-            a(mapView);
+            mapView.setLocationHelper(LocationTracker.getInstance(getActivity()));
+            addListener(mapView);
             // Receives the saved state so the map view can restore itself.
             mapView.onCreate(savedInstanceState);
         }
@@ -146,7 +146,7 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
         List<ChatUserItem> usersList = Lists.newLinkedList();
 
         List<ChatUserItem> ownerGroupItems = Lists.newLinkedList();
-        Set users = gf.a();
+        Set users = Sets.newHashSet();
 
         // Member rows are built only for the owner of a group chat; otherwise the list stays
         // empty.
@@ -158,7 +158,7 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
             for (HydratedChatUser u : chat.getUsers()) {
                 // The id set drops duplicate entries, keeping the first one after sorting.
                 if (!users.contains(u.getEntity().getId())) {
-                    if (AppStore.getUser(l()).getId().equals(u.getEntityId())) {
+                    if (AppStore.getUser(getContext()).getId().equals(u.getEntityId())) {
                         self = u;
                     } else {
                         MemberAction ma = MemberAction.NONE;
@@ -177,24 +177,24 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
 
         usersAdapter.setItems(usersList, ownerGroupItems);
         mapView.setChat(chat);
-        mapView.refresh();
+        mapView.requestRefresh();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         refreshUsers();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 

@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.AddFriendsListener;
@@ -87,20 +89,20 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
             public void onClick(View v) {
                 // Opens the settings screen with whichever group instance is stored at the time of
                 // the click, so it reflects any update from onUpdate.
-                FragmentUtils.replaceFragment(m(), GroupSettingsFragment.newInstance(group), true);
+                FragmentUtils.replaceFragment(getActivity(), GroupSettingsFragment.newInstance(group), true);
             }
         });
 
-        // group must already be set here; it is assigned only in a(Bundle) and onUpdate.
+        // group must already be set here; it is assigned only in onCreate(Bundle) and onUpdate.
         titleView.setText(group.getName());
         Picasso.with(view.getContext())
-                .a(group.getPictureUrl())
-                .c()
+                .load(group.getPictureUrl())
+                .fit()
                 .into(groupPictureView);
         // lastViewedTime is passed once at construction and onUpdate never changes it, so the
         // adapter keeps the value found at setup. Null means the stored user was not among the
         // members.
-        adapter = new GroupMembersAdapter(l(), lastViewedTime, this);
+        adapter = new GroupMembersAdapter(getContext(), lastViewedTime, this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter.setGroup2(group);
@@ -128,21 +130,21 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
     }
 
     /**
-     * Set only in a(Bundle), from the stored user's member entry.
+     * Set only in onCreate(Bundle), from the stored user's member entry.
      */
     private Date lastViewedTime;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        group = (Group) k().getSerializable("group");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        group = (Group) getArguments().getSerializable("group");
 
         // Members with no user are skipped; if several match the stored user's id, the last one
         // wins.
         GroupMember myMember = null;
         for (GroupMember groupMember : group.getMemberList()) {
             if (groupMember.getUser() != null) {
-                if (groupMember.getUser().getId().equals(AppStore.getUser(l()).getId())) {
+                if (groupMember.getUser().getId().equals(AppStore.getUser(getContext()).getId())) {
                     myMember = groupMember;
                 }
             }
@@ -157,9 +159,9 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
     public static GroupFragment newInstance(Group group) {
         GroupFragment fragment = new GroupFragment();
         Bundle arguments = new Bundle();
-        // Group is stored as a Serializable under "group", the same key a(Bundle) reads back.
+        // Group is stored as a Serializable under "group", the same key onCreate(Bundle) reads back.
         arguments.putSerializable("group", group);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -171,27 +173,27 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
     private final AtomicBoolean requestInFlight = new AtomicBoolean(false);
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
-        // Both this and y() call markGroupViewed; the in-flight flag stops them from queuing the
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Both this and onResume() call markGroupViewed; the in-flight flag stops them from queuing the
         // same request twice.
         markGroupViewed();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         markGroupViewed();
     }
 
     private void markGroupViewed() {
-        // The request is sent only when w() is true and no earlier request is still marked in
+        // The request is sent only when getUserVisibleHint() is true and no earlier request is still marked in
         // flight.
-        if (w()) {
+        if (getUserVisibleHint()) {
             if (requestInFlight.compareAndSet(false, true)) {
                 Request<AuthedUser> request = UserApi.constructSetGroupViewedRequest(
                         group.getId(),
-                        new UserApi.BaseUserAuthSuccessListener(l()) {
+                        new UserApi.BaseUserAuthSuccessListener(getContext()) {
                             @Override
                             public void onResponse(AuthedUser user) {
                                 // On success the current user's entry gets the device's current
@@ -201,12 +203,12 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                                 // mutate local state lol
                                 for (GroupMember groupMember : group.getMemberList()) {
                                     if (groupMember.getUser() != null) {
-                                        if (groupMember.getUser().getId().equals(AppStore.getUser(l()).getId())) {
+                                        if (groupMember.getUser().getId().equals(AppStore.getUser(getContext()).getId())) {
                                             groupMember.setTimeLastViewed(new Date());
                                         }
                                     }
                                 }
-                                FriendsCacheManager.saveGroup(l(), group);
+                                FriendsCacheManager.saveGroup(getContext(), group);
                             }
                         },
                         ApiHttpClient.SimpleLoggingErrorListener);
@@ -220,25 +222,25 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Paired with the unregister in g(); onUpdate only receives events between the two calls.
-        EventBus.a().a(this);
+    public void onStart() {
+        super.onStart();
+        // Paired with the unregister in onStop(); onUpdate only receives events between the two calls.
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g() {
-        super.g();
-        EventBus.a().b(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public boolean onGroupMemberLongClick(final GroupMember member) {
-        if (member.getUser() != null && member.getUser().getId().equals(AppStore.getUser(l()).getId())) {
+        if (member.getUser() != null && member.getUser().getId().equals(AppStore.getUser(getContext()).getId())) {
             // You long pressed yourself
             if (!group.getOwner().getId().equals(member.getUser().getId())) {
                 // You are not the owner of the group, just leave the group
-                DialogUtils.showTwoButtonDialog(x().getContext(),
+                DialogUtils.showTwoButtonDialog(getView().getContext(),
                         "Leave " + group.getName() + "?",
                         "Are you sure you want to leave " + group.getName() + "?",
                         "Cancel",
@@ -252,7 +254,7 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
-                                                    FriendsCacheManager.removeGroup(l(), group);
+                                                    FriendsCacheManager.removeGroup(getContext(), group);
                                                 }
                                             },
                                             ApiHttpClient.SimpleLoggingErrorListener
@@ -261,20 +263,20 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                                     // cleared right away, without waiting for the server; the
                                     // listener removes the group again on success.
                                     ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
-                                    FriendsCacheManager.removeGroup(l(), group);
-                                    FragmentUtils.clearAllFragments(m());
+                                    FriendsCacheManager.removeGroup(getContext(), group);
+                                    FragmentUtils.clearAllFragments(getActivity());
                                 }
                             }
                         }
                 );
             } else {
-                ToastHelper.show(l(), "The owner cannot leave the group!", Toast.LENGTH_SHORT);
+                ToastHelper.show(getContext(), "The owner cannot leave the group!", Toast.LENGTH_SHORT);
             }
         } else if (member.getUser() != null && group.getOwner().getId().equals(member.getUser().getId())) {
-            ToastHelper.show(l(), "You cannot remove the group owner!", Toast.LENGTH_SHORT);
+            ToastHelper.show(getContext(), "You cannot remove the group owner!", Toast.LENGTH_SHORT);
         } else {
             DialogUtils.showTwoButtonDialog(
-                    x().getContext(),
+                    getView().getContext(),
                     "Remove " + member.getName() + "?",
                     "Are you sure you want to remove " + member.getName() + " from " + group.getName() + "?",
                     "Cancel",
@@ -290,7 +292,7 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                                             @Override
                                             public void onResponse(String response) {
                                                 group.removeMember(member);
-                                                FriendsCacheManager.saveGroup(l(), group);
+                                                FriendsCacheManager.saveGroup(getContext(), group);
                                             }
                                         },
                                         ApiHttpClient.SimpleLoggingErrorListener
@@ -299,7 +301,7 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                                 // arrives; the success listener repeats both steps.
                                 ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
                                 group.removeMember(member);
-                                FriendsCacheManager.saveGroup(l(), group);
+                                FriendsCacheManager.saveGroup(getContext(), group);
                             }
                         }
                     });
@@ -309,9 +311,9 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
     }
 
     @Override
-    public boolean addFriendsFromGroup(final Group group) {
-        if (l() != null) {
-            List<Long> userIds = Lists.b();
+    public boolean onAddAll(final Group group) {
+        if (getContext() != null) {
+            List<Long> userIds = Lists.newArrayList();
 
             for (GroupMember member : group.getMemberList()) {
                 // Only members with a user and friend state 0 are collected, and each is moved to
@@ -322,7 +324,7 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                     member.setFriendState(1);
                 }
             }
-            adapter.d();
+            adapter.notifyDataSetChanged();
 
             Request<String> request = UserApi.constructAddFriendsFromGroupRequest(
                     userIds,
@@ -331,7 +333,7 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                         @Override public void onResponse(String result) {
                             // Posts the parameter group; onUpdate picks it up only when its id
                             // matches the stored group.
-                            EventBus.a().c(group);
+                            EventBus.getDefault().post(group);
                         }
                     },
                     ApiHttpClient.SimpleLoggingErrorListener
@@ -345,17 +347,17 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
 
     @Override
     public void onAddFriendsClicked() {
-        FragmentUtils.replaceFragment(m(), GroupAddMembersFragment.newInstance(group), true);
+        FragmentUtils.replaceFragment(getActivity(), GroupAddMembersFragment.newInstance(group), true);
     }
 
     @Override
     public void onTextShare(Group group) {
-        a(ShareHelper.smsIntent(l(), group.getShareText()));
+        startActivity(ShareHelper.smsIntent(getContext(), group.getShareText()));
     }
 
     @Override
     public void onFacebookShare(Group group) {
-        com.facebook.share.a.c.a(m(), buildShareLink(group));
+        ShareDialog.show(getActivity(), buildShareLink(group));
     }
 
     @Override
@@ -366,33 +368,33 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));
         // Starts the activity only when something can handle it; otherwise the tap does nothing.
-        if (intent.resolveActivity(m().getPackageManager()) != null) {
-            m().startActivity(intent);
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+            getActivity().startActivity(intent);
         }
     }
 
     @Override
     public void onMessengerShare(Group group) {
-        com.facebook.share.a.a_2.a(m(), buildShareLink(group));
+        MessageDialog.show(getActivity(), buildShareLink(group));
     }
 
     private ShareLinkContent buildShareLink(Group group) {
         return new ShareLinkContent.Builder()
-                .a(Uri.parse(group.getShareUrl()))
-                .d("Join " + group.getName() + " Group!")
-                .b(Uri.parse(group.getPictureUrl()))
-                .c("Hangout Hub - The fastest way to hang with friends!")
-                .a();
+                .setContentUrl(Uri.parse(group.getShareUrl()))
+                .setContentTitle("Join " + group.getName() + " Group!")
+                .setImageUrl(Uri.parse(group.getPictureUrl()))
+                .setContentDescription("Hangout Hub - The fastest way to hang with friends!")
+                .build();
     }
 
     @Override
     public void onCopyLinkShare(final Group group) {
-        ClipboardManager clipboard = (ClipboardManager) m().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // The share text serves as both the clip label and its content.
         ClipData clip = ClipData.newPlainText(group.getShareText(), group.getShareText());
         clipboard.setPrimaryClip(clip);
 
-        ToastHelper.show(m(), "Link copied to clipboard! \uD83D\uDE4C", Toast.LENGTH_SHORT);
+        ToastHelper.show(getActivity(), "Link copied to clipboard! \uD83D\uDE4C", Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -400,6 +402,6 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, group.getShareText());
-        m().startActivity(Intent.createChooser(intent, "Share Group with Friends!"));
+        getActivity().startActivity(Intent.createChooser(intent, "Share Group with Friends!"));
     }
 }

@@ -36,10 +36,10 @@ public class GroupsOnboardingFragment extends BorderlessDialogFragment {
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The seen flag is written before a() is called, so it is saved whenever the
+                // The seen flag is written before dismiss() is called, so it is saved whenever the
                 // button is tapped.
                 AppStore.getInstance(v.getContext()).put(AppStore.hasSeenGroupsOnboardingKey, true);
-                a();
+                dismiss();
             }
         });
     }

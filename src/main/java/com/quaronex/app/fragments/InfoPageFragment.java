@@ -48,8 +48,8 @@ public class InfoPageFragment extends ListenerFragment {
         // The image URL comes from the message passed in the arguments.
         Picasso.with(getActivity())
            .load(infoMessage.getImage())
-           .a()
-           .c()
+           .noPlaceholder()
+           .fit()
            .into(image);
 
         TextView message = (TextView) view.findViewById(R.id.info_message);

@@ -22,12 +22,12 @@ class InvitableDismissRunnable implements Runnable {
     public void run() {
         parent.outer.outer.fragment.progressDialog.dismiss();
 
-        final android.support.v4.app.r activity = parent.outer.outer.fragment.m();
+        final android.support.v4.app.FragmentActivity activity = parent.outer.outer.fragment.getActivity();
 
         AppStore.getInstance(activity).put(AppStore.hasSeenFacebookOnboardingKey, true);
         FragmentUtils.clearFragments(activity, false);
         FragmentUtils.replaceFragment(activity,
-            InvitableFriendsFragment.newInstance(parent.outer.loginResult.a(), invitableFriends, true),
+            InvitableFriendsFragment.newInstance(parent.outer.loginResult.getAccessToken(), invitableFriends, true),
             true);
     }
 }

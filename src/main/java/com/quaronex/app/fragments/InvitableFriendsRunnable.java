@@ -21,7 +21,7 @@ class InvitableFriendsRunnable implements Runnable {
     public void run() {
         parent.fragment.progressDialog.dismiss();
 
-        final android.support.v4.app.r activity = parent.fragment.m();
+        final android.support.v4.app.FragmentActivity activity = parent.fragment.getActivity();
 
         if (parent.fragment.showNextButton) {
             FragmentUtils.clearFragments(activity, false);

@@ -82,12 +82,12 @@ public class InviteFacebookFragment extends InviteFragment {
     protected void onInviteProgress(int index) {
         FacebookInvitableFriend friend = friends.get(index);
         nameView.setText("Invite " + friend.getFbName() + "!");
-        Picasso.with(getContext()).load(friend.getPictureUrl()).c().into(pictureView);
+        Picasso.with(getContext()).load(friend.getPictureUrl()).fit().into(pictureView);
 
         // The next friend's picture is requested only when one exists, which keeps get within
         // range.
         if (index + 1 < friends.size()) {
-            Picasso.with(getContext()).load(friends.get(index + 1).getPictureUrl()).d();
+            Picasso.with(getContext()).load(friends.get(index + 1).getPictureUrl()).fetch();
         }
     }
 

@@ -58,9 +58,9 @@ public abstract class InviteFragment extends ListenerFragment {
     private int inviteCount;
 
     public static InviteFragment create(int chatId) {
-        final AccessToken accessToken = AccessToken.a();
-        boolean isLoggedIn = accessToken != null && !accessToken.j();
-        // The Facebook variant is used only when AccessToken.a() is non-null and its j() is false;
+        final AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
+        // The Facebook variant is used only when the current token is non-null and not expired;
         // otherwise the contacts variant.
         return isLoggedIn ? InviteFacebookFragment.newInstance(accessToken, chatId) : InviteContactsFragment.newInstance(chatId);
     }
@@ -86,8 +86,8 @@ public abstract class InviteFragment extends ListenerFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -125,7 +125,7 @@ public abstract class InviteFragment extends ListenerFragment {
                 onInviteClicked();
             }
         });
-        score = AppStore.getUser(l()).getScore();
+        score = AppStore.getUser(getContext()).getScore();
         scoreView
                 .setNumber(score)
                 .setDuration(1000)
@@ -160,24 +160,24 @@ public abstract class InviteFragment extends ListenerFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
-        EventBus.a().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         scoreView
-                .setNumber(AppStore.getUser(l()).getScore())
+                .setNumber(AppStore.getUser(getContext()).getScore())
                 .setDuration(1000)
                 .startAnimation();
     }
 
     @Override
-    public void g() {
-        super.g();
-        EventBus.a().b(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     protected void updateUi() {
@@ -231,9 +231,9 @@ public abstract class InviteFragment extends ListenerFragment {
 
         showCongratulationsToast();
         score += points;
-        AuthedUser user = AppStore.getUser(l());
+        AuthedUser user = AppStore.getUser(getContext());
         user.setScore(score);
-        AppStore.setUser(l(), user);
+        AppStore.setUser(getContext(), user);
         updateUi();
     }
 
@@ -255,11 +255,11 @@ public abstract class InviteFragment extends ListenerFragment {
     private Map<String, List<String>> congratulationsMessages;
 
     private void loadCongratulationsMessages() {
-        congratulationsMessages = ServerConstants.getCongratulationsMessages(l());
+        congratulationsMessages = ServerConstants.getCongratulationsMessages(getContext());
     }
 
     final void onInfoClicked() {
-        showPointsInfoToast(l());
+        showPointsInfoToast(getContext());
     }
 
     public static int getPointsPerInvite(Context context) {
@@ -303,7 +303,7 @@ public abstract class InviteFragment extends ListenerFragment {
         final String congratulationsMessage = buildCongratulationsMessage();
 
         if (congratulationsMessage != null) {
-            final Toast toast = Toast.makeText(m(), congratulationsMessage, Toast.LENGTH_SHORT);
+            final Toast toast = Toast.makeText(getActivity(), congratulationsMessage, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 150);
             toast.show();
 
@@ -343,9 +343,9 @@ public abstract class InviteFragment extends ListenerFragment {
     }
 
     private void markInvitePromptShown() {
-        AuthedUser u = AppStore.getUser(l());
+        AuthedUser u = AppStore.getUser(getContext());
         u.setShouldShowIndividualInvite(false);
-        AppStore.setUser(l(), u);
+        AppStore.setUser(getContext(), u);
         Request r = UserApi.constructSetShownInvitePrompt(1, new Response.Listener<String>() {
             @Override public void onResponse(String result) {
                 Logger.info(TAG, "Successfully set shown invite prompt!");
@@ -355,19 +355,19 @@ public abstract class InviteFragment extends ListenerFragment {
     }
 
     /**
-     * Does nothing when decorView is null or f.m() is null or finishing.
+     * Does nothing when decorView is null or f.getActivity() is null or finishing.
      */
     public static void show(View decorView, Fragment f, int chatId, boolean shouldFakeFade) {
         if (decorView == null) {
             return;
         }
-        if (f.m() == null || f.m().isFinishing()) {
+        if (f.getActivity() == null || f.getActivity().isFinishing()) {
             return;
         }
         InviteFragment fragment = InviteFragment.create(chatId);
-        f.p().a()
-                .a(R.id.invite_fragment, fragment)
-                .c();
+        f.getChildFragmentManager().beginTransaction()
+                .replace(R.id.invite_fragment, fragment)
+                .commit();
 
         if (shouldFakeFade) {
             final View view = decorView.findViewById(R.id.invite_fragment);

@@ -107,7 +107,7 @@ public class JoiningGroupFragment extends BorderlessDialogFragment {
             progressBar.setVisibility(View.GONE);
 
             groupNameView.setText(group.getName());
-            Picasso.with(pictureView.getContext()).load(group.getPictureUrl()).c().into(pictureView);
+            Picasso.with(pictureView.getContext()).load(group.getPictureUrl()).fit().into(pictureView);
         }
     }
 

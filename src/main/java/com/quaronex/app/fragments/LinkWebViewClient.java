@@ -5,7 +5,10 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.data.models.ServerConstants;
 import com.quaronex.app.util.Logger;
@@ -18,10 +21,10 @@ import com.quaronex.app.util.ThreadHelper;
  */
 public class LinkWebViewClient extends WebViewClient {
 
-  final android.support.v4.app.r activity;
+  final FragmentActivity activity;
   private final TitleListener listener;
 
-  public LinkWebViewClient(android.support.v4.app.r activity, TitleListener listener) {
+  public LinkWebViewClient(FragmentActivity activity, TitleListener listener) {
     this.activity = activity;
     this.listener = listener;
   }
@@ -63,15 +66,15 @@ public class LinkWebViewClient extends WebViewClient {
 
       if ("fbShare".equals(uri.getHost())) {
         final ShareLinkContent ourContent = new ShareLinkContent.Builder()
-                .a(Uri.parse(ServerConstants.getInviteMessage(view.getContext(), "url")))
-                .a();
+                .setContentUrl(Uri.parse(ServerConstants.getInviteMessage(view.getContext(), "url")))
+                .build();
 
         // Posted rather than called directly, so the share dialog opens after this callback has
         // returned.
         ThreadHelper.postMain(new Runnable() {
           @Override
           public void run() {
-            com.facebook.share.a.c.a(activity, ourContent);
+            ShareDialog.show(activity, ourContent);
           }
         });
         return true;

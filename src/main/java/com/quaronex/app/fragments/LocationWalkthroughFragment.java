@@ -14,13 +14,13 @@ public class LocationWalkthroughFragment extends BorderlessDialogFragment {
     protected final String tag = this.getClass().getSimpleName();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_location_walkthrough, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(R.id.next_button).setOnClickListener(nextClickListener);
     }
@@ -29,7 +29,7 @@ public class LocationWalkthroughFragment extends BorderlessDialogFragment {
         @Override
         public void onClick(View view) {
             // Called from the next button, which is the dialog's only action.
-            a();
+            dismiss();
         }
     };
 }

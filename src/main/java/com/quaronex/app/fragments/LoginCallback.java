@@ -30,7 +30,7 @@ class LoginCallback implements FacebookCallback<LoginResult> {
         fragment.progressDialog.show();
 
         final Request<List<FacebookFriend>> request = UserApi.constructFetchFacebookFriendsRequest(
-                        loginResult.a().b(), new FriendsResponseListener(this, loginResult),
+                        loginResult.getAccessToken().getToken(), new FriendsResponseListener(this, loginResult),
                         new FriendsErrorListener(this));
         // Friends are fetched through the app's own API rather than directly from Facebook.
         ApiHttpClient.getInstance().addToRequestQueue(request, FacebookOnboardingFragment.TAG);

@@ -3,7 +3,7 @@ package com.quaronex.app.fragments;
 import android.view.View;
 
 import com.facebook.login.LoginManager;
-import com.google.common.collect.bn;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Starts the Facebook login.
@@ -20,6 +20,6 @@ class LoginClickListener implements View.OnClickListener {
         fragment.progressDialog.show();
         // The user_friends permission is requested along with public_profile so that the friend
         // fetch after login can return friends.
-        LoginManager.getInstance().a(fragment, bn.a("public_profile", "user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(fragment, ImmutableList.of("public_profile", "user_friends"));
     }
 }

@@ -15,12 +15,12 @@ class MapActionListener implements ActionCallbacks {
     }
 
     @Override
-    public void onShowLocationWalkthrough() {
-        FragmentUtils.showDialogFragment(fragment.m(), new LocationWalkthroughFragment());
+    public void onFirstAction() {
+        FragmentUtils.showDialogFragment(fragment.getActivity(), new LocationWalkthroughFragment());
     }
 
     @Override
-    public void onShowEnableLocation() {
-        FragmentUtils.showDialogFragment(fragment.m(), new EnableLocationFragment());
+    public void onSecondAction() {
+        FragmentUtils.showDialogFragment(fragment.getActivity(), new EnableLocationFragment());
     }
 }

@@ -92,14 +92,14 @@ public class PhoneLoginFragment extends ListenerFragment {
                 // The region comes from the device locale, not from the SIM.
                 String isoCode = locale != null ? locale.getCountry() : null;
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                Phonenumber.PhoneNumber number = phoneUtil.a(phoneNumber, isoCode);
-                countryButton.setText("+" + number.a());
+                Phonenumber.PhoneNumber number = phoneUtil.parse(phoneNumber, isoCode);
+                countryButton.setText("+" + number.getCountryCode());
                 // Cleared and then appended so the formatter processes the digits as typed input.
                 phoneInput.setText("");
-                phoneInput.append(Long.toString(number.b()));
+                phoneInput.append(Long.toString(number.getNationalNumber()));
             } catch (NumberParseException exception) {
                 Logger.info(TAG, "Invalid number: " + phoneNumber);
-                com.b.a.a.a(exception);
+                com.crashlytics.android.Crashlytics.logException(exception);
             }
         }
 
@@ -108,8 +108,8 @@ public class PhoneLoginFragment extends ListenerFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // The input exists only after onViewCreated.
         if (phoneInput != null) {
             // Focus the phone input and show the keyboard.
@@ -120,8 +120,8 @@ public class PhoneLoginFragment extends ListenerFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         Activity activity = getActivity();
         // There is nothing to hide when no view has focus.
         if (getActivity().getCurrentFocus() != null) {
@@ -140,8 +140,8 @@ public class PhoneLoginFragment extends ListenerFragment {
             Locale locale = Locale.getDefault();
             String isoCode = locale != null ? locale.getCountry() : null;
 
-            Phonenumber.PhoneNumber number = phoneUtil.a(phoneNumber, isoCode);
-            if (phoneUtil.b(number)) {
+            Phonenumber.PhoneNumber number = phoneUtil.parse(phoneNumber, isoCode);
+            if (phoneUtil.isValidNumber(number)) {
                 return phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
             }
         } catch (NumberParseException exception) {
@@ -176,6 +176,6 @@ public class PhoneLoginFragment extends ListenerFragment {
         args.putString("BUNDLE_ARG_PHONE_NUMBER", phoneNumber );
         args.putString("BUNDLE_ARG_PHONE_NUMBER_E164", phoneE164);
         fragment.setArguments(args);
-        FragmentUtils.replaceFragment((android.support.v7.a.l) getActivity(), fragment, true);
+        FragmentUtils.replaceFragment((android.support.v7.app.AppCompatActivity) getActivity(), fragment, true);
     }
 }

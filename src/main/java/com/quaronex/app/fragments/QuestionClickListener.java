@@ -18,11 +18,11 @@ class QuestionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The FAQ section keyed "newsNotifications" takes priority. When the server constants lack
         // it, a prefilled SMS is opened instead.
-        FaqSection f = ServerConstants.getFaq(fragment.l(), "newsNotifications");
+        FaqSection f = ServerConstants.getFaq(fragment.getContext(), "newsNotifications");
         if (f != null) {
-            FragmentUtils.showDialogFragment(fragment.m(), FaqFragment.newInstance(f));
+            FragmentUtils.showDialogFragment(fragment.getActivity(), FaqFragment.newInstance(f));
         } else {
-            ShareHelper.smsIntent(fragment.m(), "Hey Team DTL! I have a question for you about news:");
+            ShareHelper.fetchTeamNumbers(fragment.getActivity(), "Hey Team DTL! I have a question for you about news:");
         }
     }
 }

@@ -361,17 +361,17 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     }
 
     @Override
-    public void onShareGroup(Group group) {
+    public void onEdit(Group group) {
         FragmentUtils.replaceFragment(getActivity(), GroupFragment.newInstance(group), true);
     }
 
     @Override
-    public void addGroup(Group group) {
+    public void onSelect(Group group) {
         bubbleAdapter.addGroup(group);
     }
 
     @Override
-    public void removeGroup(Group group) {
+    public void onDeselect(Group group) {
         bubbleAdapter.removeGroup(group);
     }
 
@@ -402,7 +402,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     }
 
     @Override
-    public void addContact(PhoneContact contact) {
+    public void onSelect(PhoneContact contact) {
         // The SMS dialog appears only for the first contact ever selected. The flag is stored
         // right away, so it will not repeat even if the dialog is dismissed.
         boolean hasSelectedContact = AppStore.getInstance(getContext()).getBoolean(AppStore.hasSelectedContactKey);
@@ -415,17 +415,17 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     }
 
     @Override
-    public void removeContact(PhoneContact contact) {
+    public void onDeselect(PhoneContact contact) {
         bubbleAdapter.removeContact(contact);
     }
 
     @Override
-    public void addUser(User user) {
+    public void onSelect(User user) {
         bubbleAdapter.addUser(user);
     }
 
     @Override
-    public void removeUser(User user) {
+    public void onDeselect(User user) {
         bubbleAdapter.removeUser(user);
     }
 

@@ -1,7 +1,7 @@
 package com.quaronex.app.fragments;
 
 import android.os.Bundle;
-import android.support.v7.a.l;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +23,9 @@ import com.quaronex.app.util.FragmentUtils;
 import com.quaronex.app.util.LocationTracker;
 import com.quaronex.app.util.ShareHelper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
 
 /**
  * Settings screen; each list row opens a dialog, another screen or an SMS to the team, and any
@@ -41,22 +42,22 @@ public class SettingsFragment extends ListenerFragment {
      * ThreadMode.MAIN asks for delivery on the main thread, because the handler touches the list
      * adapter.
      */
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserUpdate(User user) {
         // Updates for other users are ignored; only a change to the stored user redraws the rows.
-        if (user.getId().equals(AppStore.getUser(l()).getId())) {
+        if (user.getId().equals(AppStore.getUser(getContext()).getId())) {
             ((SettingsAdapter) settingsList.getAdapter()).refresh();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         settingsList = (ListView) view.findViewById(R.id.settings_list);
         settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,7 +98,7 @@ public class SettingsFragment extends ListenerFragment {
                 }
             }
         });
-        SettingsAdapter adapter = new SettingsAdapter(m());
+        SettingsAdapter adapter = new SettingsAdapter(getActivity());
         // Every change reported by the adapter goes to syncNow(), which needs syncManager from
         // initSyncManager() to be set first.
         adapter.setListener(new SettingsListener() {
@@ -120,37 +121,37 @@ public class SettingsFragment extends ListenerFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initSyncManager();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 
     final void showSchoolHelp() {
-        if (m() != null) {
+        if (getActivity() != null) {
             // With no school set, the user can pick one; once a school is set, the user is told to
             // text the team instead.
-            if (AppStore.getUser(l()).getSchool() == null) {
-                FragmentUtils.replaceFragment((l) m(), new SchoolSelectionFragment(), true);
+            if (AppStore.getUser(getContext()).getSchool() == null) {
+                FragmentUtils.replaceFragment((AppCompatActivity) getActivity(), new SchoolSelectionFragment(), true);
             }
             else {
-                DialogUtils.showSingleButtonDialog(m(), "Not Your School? \uD83D\uDE2C", "Text Team DTL!\nWe'll help you out!", "Cool", null);
+                DialogUtils.showSingleButtonDialog(getActivity(), "Not Your School? \uD83D\uDE2C", "Text Team DTL!\nWe'll help you out!", "Cool", null);
             }
         }
     }
 
     final void showInfoDialog() {
-        if (m() != null) {
-            FragmentUtils.showDialogFragment((l) m(), new EditProfilePictureFragment());
+        if (getActivity() != null) {
+            FragmentUtils.showDialogFragment((AppCompatActivity) getActivity(), new EditProfilePictureFragment());
         }
     }
 
     private void sendFeedback(View v) {
-        ShareHelper.smsIntent(m(), "Hey Team DTL! I have some feedback for you:");
+        ShareHelper.fetchTeamNumbers(getActivity(), "Hey Team DTL! I have some feedback for you:");
     }
 
     private void openFaq(View v) {
@@ -158,15 +159,15 @@ public class SettingsFragment extends ListenerFragment {
         FaqSection resp = ServerConstants.getFaq(v.getContext(), "settings");
 
         if (resp != null) {
-            FragmentUtils.showDialogFragment(m(), FaqFragment.newInstance(resp));
+            FragmentUtils.showDialogFragment(getActivity(), FaqFragment.newInstance(resp));
         }
         else {
-            ShareHelper.smsIntent(m(), "Hey Team DTL! I have a question for you:");
+            ShareHelper.fetchTeamNumbers(getActivity(), "Hey Team DTL! I have a question for you:");
         }
     }
 
     private void openTour(View v) {
-        FragmentUtils.replaceFragment(this.m(), AddressBookFragment.newInstance(true), true);
+        FragmentUtils.replaceFragment(getActivity(), AddressBookFragment.newInstance(true), true);
     }
 
     private void openCellPage(View v) {
@@ -175,7 +176,7 @@ public class SettingsFragment extends ListenerFragment {
 
         // Both the URL and the page name are required; if either is missing the tap does nothing.
         if (str != null && str2 != null) {
-            FragmentUtils.replaceFragment(m(), WebFragment.newInstance(str, str2), true);
+            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(str, str2), true);
         }
     }
 
@@ -183,7 +184,7 @@ public class SettingsFragment extends ListenerFragment {
         String url = ServerConstants.getConstant(v.getContext(), "teamDTLStoryUrl", null);
 
         if (url != null) {
-            FragmentUtils.replaceFragment(this.m(), WebFragment.newInstance(url, "The DTL Story"), true);
+            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(url, "The DTL Story"), true);
         }
     }
 
@@ -193,11 +194,11 @@ public class SettingsFragment extends ListenerFragment {
         String str2 = ServerConstants.getConstant(v.getContext(), "secretCodeTitle", "Secret Code");
 
         if (str != null && str2 != null)
-            FragmentUtils.replaceFragment(this.m(), WebFragment.newInstance(str, str2), true);
+            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(str, str2), true);
     }
 
     private void initSyncManager() {
-        syncManager = LocationTracker.getInstance(m());
+        syncManager = LocationTracker.getInstance(getActivity());
     }
 
     /**
@@ -208,36 +209,36 @@ public class SettingsFragment extends ListenerFragment {
     }
 
     final void showInviteNameDialog() {
-        AuthedUser user = AppStore.getUser(l());
+        AuthedUser user = AppStore.getUser(getContext());
 
         // if the user hasn't set a name yet,
         // or changing the name is allowed
         if (user.getInviteName() == null ||
                 user.getInviteName().isEmpty() ||
-                ("true".equals(ServerConstants.getConstant(l(), "shouldAllowChangingInviteName", "true").toLowerCase().trim())) ){
+                ("true".equals(ServerConstants.getConstant(getContext(), "shouldAllowChangingInviteName", "true").toLowerCase().trim())) ){
             // show the dialog
-            DialogUtils.showNameDialog(m(), "Set Name", null);
+            DialogUtils.showNameDialog(getActivity(), "Set Name", null);
         }
         else {
             // if user has changed their name too many times, don't let them
-            int maxNameSets = Integer.parseInt(ServerConstants.getConstant(l(), "maxInviteNameSets", "2"));
+            int maxNameSets = Integer.parseInt(ServerConstants.getConstant(getContext(), "maxInviteNameSets", "2"));
 
             // have enough name changes left, let them change it
             if (user.getTimesInviteNameSet() < maxNameSets) {
                 // Example: with maxNameSets 2 and one name already set, this reads "You have 1
                 // name change remaining."; with none set it reads "2 name changes".
                 String message = String.format("You have %d name change%s remaining.", (maxNameSets - user.getTimesInviteNameSet()), (maxNameSets - user.getTimesInviteNameSet()) > 1 ? "s" : "");
-                DialogUtils.showSingleButtonDialog(m(), "\uD83D\uDE2C", message, "Cool", new CompletionCallback() {
+                DialogUtils.showSingleButtonDialog(getActivity(), "\uD83D\uDE2C", message, "Cool", new CompletionCallback() {
                     @Override
                     public void onComplete() {
-                        DialogUtils.showNameDialog(m(), "Set Name", "So your friends know who you are");
+                        DialogUtils.showNameDialog(getActivity(), "Set Name", "So your friends know who you are");
                     }
                 });
             }
             // if user needs help changing their name permanently, give them some
             else {
                 DialogUtils.showSingleButtonDialog(
-                        m(),
+                        getActivity(),
                         "Wrong Name? \uD83D\uDE2C",
                         "Text Team DTL!\nWe'll help you out!",
                         "Cool",
@@ -250,14 +251,14 @@ public class SettingsFragment extends ListenerFragment {
     final void showHandleDialog() {
         // if they're allowed to change their handle (or haven't yet set one),
         // show the username dialog
-        if (AppStore.getUser(l()).getHandle() == null ||
-                AppStore.getUser(l()).getHandle().isEmpty() ||
-                ("true".equals(ServerConstants.getConstant(l(), "shouldAllowChangingHandle", "true").toLowerCase().trim()))) {
-            DialogUtils.showUsernameDialog(m(), "Set Username", "Others users will be able to send you friend requests using your username!");
+        if (AppStore.getUser(getContext()).getHandle() == null ||
+                AppStore.getUser(getContext()).getHandle().isEmpty() ||
+                ("true".equals(ServerConstants.getConstant(getContext(), "shouldAllowChangingHandle", "true").toLowerCase().trim()))) {
+            DialogUtils.showUsernameDialog(getActivity(), "Set Username", "Others users will be able to send you friend requests using your username!");
         }
         else {
             DialogUtils.showSingleButtonDialog(
-                    m(),
+                    getActivity(),
                     "Wrong Username? \uD83D\uDE2C",
                     "Text Team DTL!\nWe'll help you out!",
                     "Cool",
@@ -267,15 +268,15 @@ public class SettingsFragment extends ListenerFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Pairs with the call in g(), which runs before super.g(), the reverse of this order.
-        c.a().a(this);
+    public void onStart() {
+        super.onStart();
+        // Pairs with the call in onStop(), which runs before super.onStop(), the reverse of this order.
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g() {
-        c.a().b(this);
-        super.g();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 }

@@ -26,31 +26,31 @@ public class SmsContactDialog extends ListenableFragment {
 
         // Supply the contact and the group flag as arguments.
         Bundle args = new Bundle();
-        // These keys must match the ones read back in a(Bundle).
+        // These keys must match the ones read back in onCreate(Bundle).
         args.putSerializable("phone_contact", user);
         args.putBoolean("for_group", _forGroup);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        contact = (PhoneContact) k().getSerializable("phone_contact");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        contact = (PhoneContact) getArguments().getSerializable("phone_contact");
         // Bundle.getBoolean returns false when the key is absent, so the one-to-one wording is the
         // default.
-        forGroup = k().getBoolean("for_group");
+        forGroup = getArguments().getBoolean("for_group");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_sms_contact_explanation_dialog, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView description = (TextView) view.findViewById(R.id.description);
@@ -72,7 +72,7 @@ public class SmsContactDialog extends ListenableFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.quaronex.app.fragments;
 
 import android.os.Bundle;
-import android.support.v7.a.l;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,25 +19,25 @@ public class StartFragment extends ListenerFragment {
     private TextView startButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_start, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         view.getContext();
-        m();
+        getActivity();
 
         startButton = (TextView) view.findViewById(R.id.start_button);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // m() is checked for null before the cast, because a click can arrive later than
+                // getActivity() is checked for null before the cast, because a click can arrive later than
                 // view setup.
-                if (m() != null) {
-                    FragmentUtils.replaceFragment((l) m(), new WalkthroughFragment(), true);
+                if (getActivity() != null) {
+                    FragmentUtils.replaceFragment((AppCompatActivity) getActivity(), new WalkthroughFragment(), true);
                 }
             }
         });

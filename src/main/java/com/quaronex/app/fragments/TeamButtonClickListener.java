@@ -5,7 +5,7 @@ import android.view.View;
 import com.quaronex.app.util.ShareHelper;
 
 /**
- * Passes the message's text and the hosting activity to ShareHelper.smsIntent.
+ * Passes the message's text and the hosting activity to ShareHelper.fetchTeamNumbers.
  */
 class TeamButtonClickListener implements View.OnClickListener {
     final InfoPageFragment fragment;
@@ -16,6 +16,6 @@ class TeamButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ShareHelper.smsIntent(fragment.getActivity(), fragment.infoMessage.getTextMessage());
+        ShareHelper.fetchTeamNumbers(fragment.getActivity(), fragment.infoMessage.getTextMessage());
     }
 }

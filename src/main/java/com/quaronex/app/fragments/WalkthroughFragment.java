@@ -2,8 +2,7 @@ package com.quaronex.app.fragments;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cv;
-import android.support.v7.a.l;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,19 +34,19 @@ public class WalkthroughFragment extends ListenerFragment {
     private List<String> pageImageIds;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_walkthrough, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         nextButton = (Button) view.findViewById(R.id.next_button);
         pageIndicator = (LinearLayout) view.findViewById(R.id.page_indicator);
 
-        final String pkg = "android.resource://" + m().getPackageName() + "/";
+        final String pkg = "android.resource://" + getActivity().getPackageName() + "/";
         // drawable resource ids of the walkthrough pages
         pageImageIds = Arrays.asList(new String[]{
                 "2130838010",
@@ -57,10 +56,10 @@ public class WalkthroughFragment extends ListenerFragment {
                 "2130838014",
                 "2130838015",
         });
-        viewPager.setAdapter(new PhotoPagerAdapter(l(), pageImageIds));
+        viewPager.setAdapter(new PhotoPagerAdapter(getContext(), pageImageIds));
         // The listener fields are initialised when the object is built, so they are already set
         // before this runs.
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setPageMarginDrawable(R.color.white);
         // The dots must exist before highlightDot(0), which reads the dots array.
         setupDots();
@@ -75,23 +74,23 @@ public class WalkthroughFragment extends ListenerFragment {
     private View.OnClickListener nextClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            FragmentUtils.replaceFragment((l) m(), new PhoneLoginFragment(), true);
+            FragmentUtils.replaceFragment((AppCompatActivity) getActivity(), new PhoneLoginFragment(), true);
         }
     };
 
-    private cv pageChangeListener = new cv() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i2) {
+        public void onPageScrolled(int i, float v, int i2) {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             highlightDot(i);
 
-            // The button is shown only at position b() - 1 and hidden at every other position. The
+            // The button is shown only at position getCount() - 1 and hidden at every other position. The
             // visibility checks stop the 300 ms fade from replaying when the state does not
             // change.
-            if (i == viewPager.getAdapter().b() - 1) {
+            if (i == viewPager.getAdapter().getCount() - 1) {
                 if (nextButton.getVisibility() == View.GONE) {
                     nextButton.setVisibility(View.VISIBLE);
 
@@ -112,32 +111,33 @@ public class WalkthroughFragment extends ListenerFragment {
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     };
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         hideSystemUi();
     }
 
     @Override
-    public void z() {
-        // Restored before super.z(), the reverse of y(), where hiding runs after super.y().
+    public void onPause() {
+        // Restored before super.onPause(), the reverse of onResume(), where hiding runs after
+        // super.onResume().
         showSystemUi();
-        super.z();
+        super.onPause();
     }
 
     private void setupDots() {
-        // One dot per value of the adapter's b(); all dots start grey.
-        dots = new TextView[viewPager.getAdapter().b()];
+        // One dot per value of the adapter's getCount(); all dots start grey.
+        dots = new TextView[viewPager.getAdapter().getCount()];
 
         for (int i = 0; i < dots.length;  i++) {
-            dots[i] = new TextView(m());
+            dots[i] = new TextView(getActivity());
             dots[i].setText(Html.fromHtml("&#8226;"));
             dots[i].setTextSize(36);
-            dots[i].setTextColor(ResourceUtils.getColor(l(), android.R.color.darker_gray));
+            dots[i].setTextColor(ResourceUtils.getColor(getContext(), android.R.color.darker_gray));
             dots[i].setPadding(5, 5, 5, 5);
             pageIndicator.addView(dots[i]);
         }
@@ -148,9 +148,9 @@ public class WalkthroughFragment extends ListenerFragment {
         if (activeIndex < dots.length) {
             for (int i = 0; i < dots.length; i++) {
                 if (i == activeIndex) {
-                    dots[i].setTextColor(ResourceUtils.getColor(l(), R.color.dtl_yellow));
+                    dots[i].setTextColor(ResourceUtils.getColor(getContext(), R.color.dtl_yellow));
                 } else {
-                    dots[i].setTextColor(ResourceUtils.getColor(l(), android.R.color.darker_gray));
+                    dots[i].setTextColor(ResourceUtils.getColor(getContext(), android.R.color.darker_gray));
                 }
             }
         }
@@ -159,11 +159,11 @@ public class WalkthroughFragment extends ListenerFragment {
     private void hideSystemUi() {
         // setSystemUiVisibility replaces the whole flag set, so other flags on the decor view are
         // cleared.
-        m().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     private void showSystemUi() {
         // SYSTEM_UI_FLAG_VISIBLE is zero, so this clears every flag set in hideSystemUi().
-        m().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 }

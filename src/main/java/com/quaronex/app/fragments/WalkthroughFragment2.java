@@ -35,7 +35,7 @@ public class WalkthroughFragment2 extends BorderlessDialogFragment {
   @Override
   public boolean consumesBackPress() {
     // Records the walkthrough as seen each time this is asked, then defers to the parent's answer.
-    AppStore.getInstance(l()).put(AppStore.hasSeenUnauthDtlWalkthroughKey, true);
+    AppStore.getInstance(getContext()).put(AppStore.hasSeenUnauthDtlWalkthroughKey, true);
     return super.consumesBackPress();
   }
 }

@@ -35,7 +35,7 @@ public class WebFragment extends BorderlessDialogFragment {
     args.putString("url", url);
     args.putString("title", title);
 
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -46,7 +46,7 @@ public class WebFragment extends BorderlessDialogFragment {
     String url = null;
     String title = null;
     // With no arguments, url and title stay null.
-    final Bundle args = k();
+    final Bundle args = getArguments();
     if(args != null){
       url = args.getString("url");
       title = args.getString("title");
@@ -59,7 +59,7 @@ public class WebFragment extends BorderlessDialogFragment {
     // CookieManager is shared across the process, so this clears cookies for every WebView in the
     // app each time this view is created.
     CookieManager.getInstance().removeAllCookie();
-    webClient = new LinkWebViewClient(m(), new TitleListener() {
+    webClient = new LinkWebViewClient(getActivity(), new TitleListener() {
       @Override
       public void onTitleChanged(String title) {
         titleView.setText(title);
