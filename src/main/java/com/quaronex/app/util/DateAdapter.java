@@ -18,11 +18,11 @@ import org.threeten.bp.format.DateTimeParseException;
 class DateAdapter implements JsonDeserializer<Date>, JsonSerializer<Date> {
 
     private final static String[] DATE_FORMATS = new String[]{
-            "", 
-            "", 
-            "", 
-            "", 
-            ""
+            "yyyy-MM-dd'T'HH:mm:ss.SSSZ", 
+            "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", 
+            "yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX", 
+            "yyyy-MM-dd'T'HH:mm:ssXXX", 
+            "yyyy-MM-dd'T'HH:mm:ssZ"
     };
 
     @Override
@@ -30,22 +30,22 @@ class DateAdapter implements JsonDeserializer<Date>, JsonSerializer<Date> {
             throws JsonParseException {
         for (String format : DATE_FORMATS) {
             try {
-                return new Date(org.threeten.bp.d
-                        .a(org.threeten.bp.format.b.a(format)
-                                .a(json.getAsString()))
-                        .c());
+                return new Date(org.threeten.bp.Instant
+                        .from(org.threeten.bp.format.DateTimeFormatter.ofPattern(format)
+                                .parse(json.getAsString()))
+                        .toEpochMilli());
             } catch (DateTimeParseException e) {
                 continue;
             }
         }
         // if none of the formats matched, we're probably parsing a timestamp instead
         try {
-            return new Date(json.d() * 1000L);
+            return new Date(json.getAsLong() * 1000L);
         } catch (Exception e) {
             // try the next representation
         }
         try {
-            return new Date((long) (json.c() * 1000.0));
+            return new Date((long) (json.getAsDouble() * 1000.0));
         } catch (Exception e) {
             // none matched
         }
@@ -58,9 +58,9 @@ class DateAdapter implements JsonDeserializer<Date>, JsonSerializer<Date> {
     public JsonElement serialize(Date date, Type typeOfT, JsonSerializationContext context) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        return new JsonPrimitive(org.threeten.bp.format.b
-                .a(DATE_FORMATS[0])
-                .a(org.threeten.bp.a_2.a(c)));
+        return new JsonPrimitive(org.threeten.bp.format.DateTimeFormatter
+                .ofPattern(DATE_FORMATS[0])
+                .format(org.threeten.bp.DateTimeUtils.toZonedDateTime(c)));
     }
 
 }

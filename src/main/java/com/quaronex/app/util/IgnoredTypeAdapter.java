@@ -20,11 +20,11 @@ class IgnoredTypeAdapter implements JsonDeserializer, JsonSerializer<Ignored> {
     }
 
     /**
-     * Only a value whose json.b() equals "ignored" is accepted; anything else throws
+     * Only a value whose json.getAsString() equals "ignored" is accepted; anything else throws
      * JsonParseException.
      */
     public Ignored parseIgnored(JsonElement json, Type type, JsonDeserializationContext context) {
-        if (json.b().equals("ignored"))
+        if (json.getAsString().equals("ignored"))
             return Ignored.getInstance();
         throw new JsonParseException("Unexpcted value for Ignored: " + json);
     }

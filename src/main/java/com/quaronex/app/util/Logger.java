@@ -2,6 +2,8 @@ package com.quaronex.app.util;
 
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
+
 public class Logger {
     public static void info(String tag, String message, boolean debuggingOnly) {
         printLog(Log.INFO, tag, message, debuggingOnly);
@@ -21,20 +23,20 @@ public class Logger {
 
 	/**
 	 * With debuggingOnly set, the message goes straight to Logcat. Otherwise it goes only to
-	 * com.b.a.a_2.
+	 * Crashlytics.
 	 */
 	private static void printLog(int logPriority, String tag, String message, boolean debuggingOnly) {
         if (debuggingOnly) {
             Log.println(logPriority, tag, message);
         } else {
-            com.b.a.a_2.a(logPriority, tag, message);
+            Crashlytics.log(logPriority, tag, message);
         }
 	}
 	
     /**
-     * Errors always go to com.b.a.a_2 and never to Logcat.
+     * Errors always go to Crashlytics and never to Logcat.
      */
     public static void logError(Throwable error) {
-        com.b.a.a_2.a(error);
+        Crashlytics.logException(error);
     }
 }

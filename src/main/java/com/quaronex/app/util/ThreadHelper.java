@@ -3,9 +3,9 @@ package com.quaronex.app.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.common.util.concurrent.ak;
-import com.google.common.util.concurrent.am;
-import com.google.common.util.concurrent.ao;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -19,14 +19,14 @@ public class ThreadHelper {
     /**
      * The pool from newCachedThreadPool creates threads on demand and reuses idle ones.
      */
-    public static final am executor = ao.a(Executors.newCachedThreadPool());
+    public static final ListeningExecutorService executor = MoreExecutors.listeningDecorator(Executors.newCachedThreadPool());
 
     public static void runIo(IoTask task) {
-        executor.a(new SafeIoRunnable(task));
+        executor.submit(new SafeIoRunnable(task));
     }
 
     public static void runAsync(Runnable runnable) {
-        executor.a(new SafeRunnable(runnable));
+        executor.submit(new SafeRunnable(runnable));
     }
 
     public static void postDelayed(Runnable runnable, long delay) {
@@ -57,7 +57,7 @@ public class ThreadHelper {
      * Unlike runIo and runAsync, the callable is not wrapped, so its exceptions are not caught
      * here.
      */
-    public static <T> ak<T> submit(Callable<T> callable) {
-        return executor.a(callable);
+    public static <T> ListenableFuture<T> submit(Callable<T> callable) {
+        return executor.submit(callable);
     }
 }

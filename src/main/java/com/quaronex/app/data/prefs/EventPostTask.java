@@ -19,6 +19,6 @@ class EventPostTask implements Runnable {
     public void run() {
         // Uses the member var "value" captured at construction, which
         // makes this task a self-contained thing.
-        org.greenrobot.eventbus.c.a().c(value);
+        org.greenrobot.eventbus.EventBus.getDefault().post(value);
     }
 }

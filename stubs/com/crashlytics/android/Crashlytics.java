@@ -1,0 +1,19 @@
+package com.crashlytics.android;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the Crashlytics crash-reporting SDK (not served by any registry here): the log
+ * lines and exceptions it would send go to Android's log instead.
+ */
+public class Crashlytics {
+    private static final String TAG = "Crashlytics";
+
+    public static void log(int priority, String tag, String msg) {
+        Log.println(priority, tag, msg);
+    }
+
+    public static void logException(Throwable throwable) {
+        Log.e(TAG, "logException", throwable);
+    }
+}
