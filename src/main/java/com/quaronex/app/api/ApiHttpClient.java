@@ -29,7 +29,8 @@ public class ApiHttpClient {
 
     public static final String TAG = ApiHttpClient.class.getSimpleName();
     /**
-     * Fixed once at class load; getBaseUrl always returns the production URL.
+     * Fixed once at class load; getBaseUrl returns the production URL unless the setting names
+     * another server.
      */
     public static final String BASE_URL = getBaseUrl();
 
@@ -52,8 +53,11 @@ public class ApiHttpClient {
 
     RequestQueue mRequestQueue;
 
+    public static final String BASE_URL_PROPERTY = "quaronex.api.url";
+
+    // A server on this machine, such as the stand-in in stubs/, is named by this system property.
     private static String getBaseUrl() {
-        return PROD_URL;
+        return System.getProperty(BASE_URL_PROPERTY, PROD_URL);
     }
 
     private ApiHttpClient(Context context, OkHttpClient okHttpClient) {

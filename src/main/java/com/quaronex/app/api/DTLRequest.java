@@ -10,7 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.google.gson.JsonSyntaxException;
 import com.quaronex.app.ForcedUpgradeEvent;
 import com.quaronex.app.util.Logger;
@@ -80,7 +80,7 @@ public abstract class DTLRequest<T> extends Request<T> {
         // 10 s timeout and one retry; the backoff multiplier of 1.0 keeps the retry at 10 s too.
         setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
-        headers = en.c();
+        headers = Maps.newHashMap();
         headers.put("dtl-version", DTL_VERSION);
         // Created once per request object, so a Volley retry resends the same token.
         headers.put("dtl-dedup-token", UUID.randomUUID().toString());

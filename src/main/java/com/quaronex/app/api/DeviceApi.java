@@ -2,7 +2,7 @@ package com.quaronex.app.api;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ public class DeviceApi {
      * getAbsoluteUrl; ApiHttpClient.init must have run.
      */
     public static Request constructUpdateGCMTokenRequest(String deviceToken, Response.Listener listener) {
-        Map<String, String> params =  en.c();
+        Map<String, String> params =  Maps.newHashMap();
         params.put("deviceType", "2");
         params.put("deviceToken", deviceToken);
 
@@ -22,7 +22,7 @@ public class DeviceApi {
     }
 
     public static Request constructSetAppVersionRequest(int versionCode, Response.Listener listener) {
-        Map<String, String> params =  en.c();
+        Map<String, String> params =  Maps.newHashMap();
         params.put("appType", "1");
         params.put("deviceType", "2");
         // versionCode is widened to long; the digits are unchanged, e.g. 112 stays "112".
