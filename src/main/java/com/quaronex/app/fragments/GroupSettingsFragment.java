@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.RadioGroup;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -14,14 +13,22 @@ import com.quaronex.app.R;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.Group;
+import com.quaronex.app.data.models.GroupMember;
+import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.util.FriendsCacheManager;
 
 /**
- * Renames a group. The group the server returns is saved to the friends cache, which posts it to
- * the open group screen, and this screen closes.
+ * The user's notification setting for one group: off, friends only or on. A pick is sent to the
+ * server, and the group it returns is saved to the friends cache, which posts it to GroupFragment.
  */
 public class GroupSettingsFragment extends ListenerFragment {
     public static final String TAG = GroupSettingsFragment.class.getName();
+
+    /**
+     * Indexed by GroupMember.NOTIFICATION_SETTING_OFF (1) to NOTIFICATION_SETTING_ON (3).
+     */
+    private static final int[] SETTING_BUTTONS =
+            {0, R.id.notification_off, R.id.notification_friends_only, R.id.notification_on};
 
     private Group group;
 
@@ -47,24 +54,34 @@ public class GroupSettingsFragment extends ListenerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final EditText nameInput = (EditText) view.findViewById(R.id.group_name);
-        nameInput.setText(group.getName());
         ((ImageButton) view.findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dispatchBackPressed();
             }
         });
-        ((Button) view.findViewById(R.id.save_button)).setOnClickListener(new View.OnClickListener() {
+
+        RadioGroup settingGroup = (RadioGroup) view.findViewById(R.id.notification_setting);
+        for (GroupMember member : group.getMemberList()) {
+            if (member.getUser() != null && member.getUser().getId().equals(AppStore.getUser(getContext()).getId())
+                    && member.getNotificationSetting() >= GroupMember.NOTIFICATION_SETTING_OFF
+                    && member.getNotificationSetting() <= GroupMember.NOTIFICATION_SETTING_ON) {
+                settingGroup.check(SETTING_BUTTONS[member.getNotificationSetting()]);
+            }
+        }
+        settingGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onClick(final View v) {
-                Request<Group> request = UserApi.constructSetGroupNameRequest(group.getId(),
-                        nameInput.getText().toString().trim(),
+            public void onCheckedChanged(final RadioGroup radioGroup, int checkedId) {
+                int setting = GroupMember.NOTIFICATION_SETTING_OFF;
+                while (SETTING_BUTTONS[setting] != checkedId) {
+                    setting++;
+                }
+                Request<Group> request = UserApi.constructSetGroupNotificationSettingRequest(group.getId(), setting,
                         new Response.Listener<Group>() {
                             @Override
-                            public void onResponse(Group renamed) {
-                                FriendsCacheManager.saveGroup(v.getContext(), renamed);
-                                dispatchBackPressed();
+                            public void onResponse(Group updated) {
+                                group = updated;
+                                FriendsCacheManager.saveGroup(radioGroup.getContext(), updated);
                             }
                         },
                         ApiHttpClient.SimpleLoggingErrorListener);
