@@ -22,13 +22,13 @@ class ChatDownIndexer implements AsyncFunction<Map<Long, Chat>, Void> {
 
   @Override
   public ListenableFuture<Void> apply(Map<Long, Chat> chatMap) {
-    Map<Long, List<Long>> chatIdsByDownId = Maps.c();
+    Map<Long, List<Long>> chatIdsByDownId = Maps.newHashMap();
     for (Chat chat : chatMap.values()) {
       if (!chatIdsByDownId.containsKey(chat.getDownId())) {
-        chatIdsByDownId.put(chat.getDownId(), Lists.b());
+        chatIdsByDownId.put(chat.getDownId(), Lists.newArrayList());
       }
       ((List) chatIdsByDownId.get(chat.getDownId())).add(chat.getId());
     }
-    return this.repository.downIdsByChatId.putAll(chatIdsByDownId);
+    return this.repository.downIdsByChatId.append(chatIdsByDownId);
   }
 }

@@ -40,7 +40,7 @@ class ChatHydrator implements Function {
     Map<Long, Chat> chatsMap = (Map) DataRepository.await(this.chatMessagesFuture);
     Map<Long, List<HydratedChatUser>> hydratedChatUsers = (Map) DataRepository.await(this.chatUsersFuture);
     Map<Long, List<HydratedChatMessage>> hydratedChatMessages = (Map) DataRepository.await(this.chatsFuture);
-    Map<Long, HydratedChat> returnedMap = Maps.c();
+    Map<Long, HydratedChat> returnedMap = Maps.newHashMap();
     // Only chats in the chat map produce results. A chat with no entry in either list map gets
     // null for that list, not an empty list.
     for (Map.Entry<Long, Chat> chatEntry : chatsMap.entrySet()) {

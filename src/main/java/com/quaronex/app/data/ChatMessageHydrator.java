@@ -22,7 +22,7 @@ class ChatMessageHydrator implements AsyncFunction<Map<Long, ChatMessage>, Map<L
   public ListenableFuture<Map<Long, HydratedChatMessage>> apply(Map<Long, ChatMessage> chatMessages) {
     // Ids are collected into a set, so an entity shared by several messages is requested only
     // once.
-    Set<Long> entityIds = Sets.a();
+    Set<Long> entityIds = Sets.newHashSet();
     for (ChatMessage chatMessage : chatMessages.values()) {
       entityIds.add(chatMessage.getEntityId());
     }

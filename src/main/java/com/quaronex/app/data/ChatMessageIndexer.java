@@ -22,13 +22,13 @@ class ChatMessageIndexer implements AsyncFunction<Map<Long, ChatMessage>, Void> 
    */
   @Override
   public ListenableFuture<Void> apply(Map<Long, ChatMessage> input) {
-    Map<Long, List<Long>> chatMessageIdsByChatId = Maps.c();
+    Map<Long, List<Long>> chatMessageIdsByChatId = Maps.newHashMap();
     for (ChatMessage chatMessage : input.values()) {
       if (!chatMessageIdsByChatId.containsKey(chatMessage.getChatId())) {
-        chatMessageIdsByChatId.put(chatMessage.getChatId(), Lists.b());
+        chatMessageIdsByChatId.put(chatMessage.getChatId(), Lists.newArrayList());
       }
       ((List) chatMessageIdsByChatId.get(chatMessage.getChatId())).add(chatMessage.getId());
     }
-    return this.repository.chatUserIdsByChatId.putAll(chatMessageIdsByChatId);
+    return this.repository.chatMessageIdsByChatId.append(chatMessageIdsByChatId);
   }
 }

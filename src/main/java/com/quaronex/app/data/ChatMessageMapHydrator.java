@@ -26,6 +26,6 @@ class ChatMessageMapHydrator implements Function {
   }
 
   public Map<Long, HydratedChatMessage> hydrate(Map<Long, Entity> entities) {
-    return Maps.a(Maps.transformValues(this.chatMessages, new ChatMessageEntityLookup(this, entities)));
+    return Maps.newHashMap(Maps.transformValues(this.chatMessages, new ChatMessageEntityLookup(this, entities)));
   }
 }

@@ -22,7 +22,7 @@ class ChatUserHydrator implements AsyncFunction<Map<Long, ChatUser>, Map<Long, H
   public ListenableFuture<Map<Long, HydratedChatUser>> apply(Map<Long, ChatUser> chatUsers) {
     // Ids are collected into a set, so an entity shared by several chat users is requested only
     // once.
-    Set<Long> entityIds = Sets.a();
+    Set<Long> entityIds = Sets.newHashSet();
     for (ChatUser chatUser : chatUsers.values()) {
       entityIds.add(chatUser.getEntityId());
     }

@@ -26,6 +26,6 @@ class ChatUserMapHydrator implements Function {
   }
 
   public Map<Long, HydratedChatUser> hydrate(Map<Long, Entity> entities) {
-    return Maps.a(Maps.transformValues(this.chatUsers, new ChatUserEntityLookup(this, entities)));
+    return Maps.newHashMap(Maps.transformValues(this.chatUsers, new ChatUserEntityLookup(this, entities)));
   }
 }

@@ -8,7 +8,7 @@ import com.google.common.base.Function;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
-import com.google.common.collect.bs;
+import com.google.common.collect.ImmutableMap;
 import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
@@ -131,14 +131,14 @@ public class DataRepository {
         chatUserIdsByChatId = new CompositeMultiValueStore<>(
                 new MultiValueCacheStore<Long, Long>(100),
                 new CompositeMultiValueStore<>(
-                        new ChatIdStore(context),
-                        new ChatMessageIdsLoader(context)));
+                        new ChatLinkStore(context),
+                        new ChatUserIdsLoader(context)));
 
         chatMessageIdsByChatId = new CompositeMultiValueStore<>(
                 new MultiValueCacheStore<Long, Long>(100),
                 new CompositeMultiValueStore<>(
-                        new ChatLinkStore(context),
-                        new ChatUserIdsLoader(context)));
+                        new ChatIdStore(context),
+                        new ChatMessageIdsLoader(context)));
 
         chatMessageCache = new CompositeIdStore<>(
                 new CacheStore<Long, ChatMessage>(500),
@@ -195,9 +195,8 @@ public class DataRepository {
     // Runs fetchUpdates in the background each time it is enqueued.
     private BackgroundTask updateRequester = new BackgroundTask() {
         @Override
-        public Void performTask() throws Exception {
+        protected void doWork() throws InterruptedException, ExecutionException {
             fetchUpdates();
-            return null;
         }
     };
 
@@ -240,33 +239,33 @@ public class DataRepository {
 
             // Sets merge ids repeated across several updates of the same type, so each id is
             // loaded or removed once.
-            Set<Long> chatCreateIds = Sets.a();
-            Set<Long> chatDeleteIds = Sets.a();
-            Set<Long> chatUpdateIds = Sets.a();
+            Set<Long> chatCreateIds = Sets.newHashSet();
+            Set<Long> chatDeleteIds = Sets.newHashSet();
+            Set<Long> chatUpdateIds = Sets.newHashSet();
 
-            Set<Long> chatUserCreateIds = Sets.a();
-            Set<Long> chatUserDeleteIds = Sets.a();
-            Set<Long> chatUserUpdateIds = Sets.a();
+            Set<Long> chatUserCreateIds = Sets.newHashSet();
+            Set<Long> chatUserDeleteIds = Sets.newHashSet();
+            Set<Long> chatUserUpdateIds = Sets.newHashSet();
 
-            Set<Long> chatMessageCreateIds = Sets.a();
-            Set<Long> chatMessageUpdateIds = Sets.a();
+            Set<Long> chatMessageCreateIds = Sets.newHashSet();
+            Set<Long> chatMessageUpdateIds = Sets.newHashSet();
 
-            Set<Long> downCreateIds = Sets.a();
-            Set<Long> downDeleteIds = Sets.a();
-            Set<Long> downUpdateIds = Sets.a();
+            Set<Long> downCreateIds = Sets.newHashSet();
+            Set<Long> downDeleteIds = Sets.newHashSet();
+            Set<Long> downUpdateIds = Sets.newHashSet();
 
-            Set<Long> downTypeUpdateIds = Sets.a();
+            Set<Long> downTypeUpdateIds = Sets.newHashSet();
 
-            Set<Long> entityUpdateIds = Sets.a();
+            Set<Long> entityUpdateIds = Sets.newHashSet();
 
-            Set<Long> userUpdateIds = Sets.a();
+            Set<Long> userUpdateIds = Sets.newHashSet();
 
             boolean reinit = false;
 
             // Each update carries one type and its id list under a key specific to that type.
             // Types not matched below are skipped silently.
             for (JsonObject update : updates) {
-                String updateType = update.b("update_type").b();
+                String updateType = update.get("update_type").getAsString();
 
                 // REINIT makes every other update redundant, so the loop stops and the per-type
                 // sets are never read.
@@ -276,99 +275,99 @@ public class DataRepository {
                 }
 
                 if ("ChatCreates".equals(updateType)) {
-                    for (JsonElement id : update.c("chat_ids")) {
-                        chatCreateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("chat_ids")) {
+                        chatCreateIds.add(id.getAsLong());
                     }
                     continue;
                 }
                 if ("ChatDeletes".equals(updateType)) {
-                    for (JsonElement id : update.c("chat_ids")) {
-                        chatDeleteIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("chat_ids")) {
+                        chatDeleteIds.add(id.getAsLong());
                     }
                     continue;
                 }
                 if ("ChatUpdates".equals(updateType)) {
-                    for (JsonElement id : update.c("chat_ids")) {
-                        chatUpdateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("chat_ids")) {
+                        chatUpdateIds.add(id.getAsLong());
                     }
                     continue;
                 }
 
                 if ("ChatUserCreates".equals(updateType)) {
-                    for (JsonElement id : update.c("chat_user_ids")) {
-                        chatUserCreateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("chat_user_ids")) {
+                        chatUserCreateIds.add(id.getAsLong());
                     }
                     continue;
                 }
                 if ("ChatUserDeletes".equals(updateType)) {
-                    for (JsonElement id : update.c("chat_user_ids")) {
-                        chatUserDeleteIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("chat_user_ids")) {
+                        chatUserDeleteIds.add(id.getAsLong());
                     }
                     continue;
                 }
                 if ("ChatUserUpdates".equals(updateType)) {
-                    for (JsonElement id : update.c("chat_user_ids")) {
-                        chatUserUpdateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("chat_user_ids")) {
+                        chatUserUpdateIds.add(id.getAsLong());
                     }
                     continue;
                 }
 
                 if ("ChatMessageCreates".equals(updateType)) {
-                    for (JsonElement id : update.c("chat_message_ids")) {
-                        chatMessageCreateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("chat_message_ids")) {
+                        chatMessageCreateIds.add(id.getAsLong());
                     }
                     continue;
                 }
                 if ("ChatMessageUpdates".equals(updateType)) {
-                    for (JsonElement id : update.c("chat_message_ids")) {
-                        chatMessageUpdateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("chat_message_ids")) {
+                        chatMessageUpdateIds.add(id.getAsLong());
                     }
                     continue;
                 }
 
                 if ("DownCreates".equals(updateType)) {
-                    for (JsonElement id : update.c("down_ids")) {
-                        downCreateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("down_ids")) {
+                        downCreateIds.add(id.getAsLong());
                     }
                     continue;
                 }
                 if ("DownDeletes".equals(updateType)) {
-                    for (JsonElement id : update.c("down_ids")) {
-                        downDeleteIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("down_ids")) {
+                        downDeleteIds.add(id.getAsLong());
                     }
                     continue;
                 }
                 if ("DownUpdates".equals(updateType)) {
-                    for (JsonElement id : update.c("down_ids")) {
-                        downUpdateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("down_ids")) {
+                        downUpdateIds.add(id.getAsLong());
                     }
                     continue;
                 }
 
                 if ("DownTypeUpdates".equals(updateType)) {
-                    for (JsonElement id : update.c("down_type_ids")) {
-                        downTypeUpdateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("down_type_ids")) {
+                        downTypeUpdateIds.add(id.getAsLong());
                     }
                     continue;
                 }
 
                 if ("EntityUpdates".equals(updateType)) {
-                    for (JsonElement id : update.c("entity_ids")) {
-                        entityUpdateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("entity_ids")) {
+                        entityUpdateIds.add(id.getAsLong());
                     }
                     continue;
                 }
 
                 if ("UserUpdates".equals(updateType)) {
-                    for (JsonElement id : update.c("user_ids")) {
-                        userUpdateIds.add(id.d());
+                    for (JsonElement id : update.getAsJsonArray("user_ids")) {
+                        userUpdateIds.add(id.getAsLong());
                     }
                 }
             }
 
             // Every load or removal started below is added here, so the single wait further down
             // covers all of them.
-            List<ListenableFuture<?>> futures = Lists.b();
+            List<ListenableFuture<?>> futures = Lists.newArrayList();
             if (reinit) {
                 Logger.info(TAG, "COFFEEBAGEL -- Handling reinit");
                 // All caches are emptied before the full reload, so loadAllDowns cannot return
@@ -416,9 +415,10 @@ public class DataRepository {
                     // not the hydrated ones.
                     ListenableFuture<Map<Long, Chat>> chatsFuture =
                             chatCache.loadFrom(chatCreateIds, true);
+                    chatsFuture = afterCompletion(chatsFuture, Futures.transformAsync(chatsFuture, new ChatDownIndexer(this)));
                     futures.add(chatsFuture);
                     ListenableFuture<Map<Long, HydratedChat>> chatsCompletion =
-                            Futures.a(chatsFuture, new AsyncFunction<Map<Long, Chat>,
+                            Futures.transformAsync(chatsFuture, new AsyncFunction<Map<Long, Chat>,
                                     Map<Long, HydratedChat>>() {
                                 @Override
                                 public ListenableFuture<Map<Long, HydratedChat>> apply(
@@ -436,9 +436,10 @@ public class DataRepository {
                             chatUserCreateIds);
                     ListenableFuture<Map<Long, ChatUser>> chatUsersFuture
                             = chatUserCache.loadFrom(chatUserCreateIds, true);
+                    chatUsersFuture = afterCompletion(chatUsersFuture, Futures.transformAsync(chatUsersFuture, new ChatUserIndexer(this)));
                     futures.add(chatUsersFuture);
                     ListenableFuture<Map<Long, HydratedChatUser>> chatUsersCompletion =
-                            Futures.a(chatUsersFuture,
+                            Futures.transformAsync(chatUsersFuture,
                                     new AsyncFunction<Map<Long, ChatUser>,
                                             Map<Long, HydratedChatUser>>() {
                                         @Override
@@ -457,9 +458,10 @@ public class DataRepository {
                             chatMessageCreateIds);
                     ListenableFuture<Map<Long, ChatMessage>> messagesFuture =
                             chatMessageCache.loadFrom(chatMessageCreateIds, true);
+                    messagesFuture = afterCompletion(messagesFuture, Futures.transformAsync(messagesFuture, new ChatMessageIndexer(this)));
                     futures.add(messagesFuture);
                     ListenableFuture<Map<Long, HydratedChatMessage>> messagesCompletion =
-                            Futures.a(messagesFuture,
+                            Futures.transformAsync(messagesFuture,
                                     new AsyncFunction<Map<Long, ChatMessage>,
                                             Map<Long, HydratedChatMessage>>() {
                                         @Override
@@ -476,12 +478,12 @@ public class DataRepository {
                 if (!downCreateIds.isEmpty()) {
                     Logger.info(TAG, "COFFEEBAGEL -- Creating Downs: " +
                             downCreateIds);
-                    // For new downs, events wait until their ids are removed under the Ignored key
+                    // For new downs, events wait until their ids are appended under the Ignored key
                     // of entityIdsByDownId, not until they are hydrated.
                     ListenableFuture<Map<Long, Down>> downsFuture =
                             downCache.loadFrom(downCreateIds, true);
-                    ListenableFuture<Void> downsCompletion = entityIdsByDownId.remove(
-                            bs.b(Ignored.getInstance(), downCreateIds));
+                    ListenableFuture<Void> downsCompletion = entityIdsByDownId.append(
+                            ImmutableMap.of(Ignored.getInstance(), downCreateIds));
                     futures.add(downsFuture);
                     futures.add(downsCompletion);
                     ListenableFuture<Map<Long, Down>> completedDownsFuture =
@@ -553,7 +555,7 @@ public class DataRepository {
             if (!futures.isEmpty()) {
                 // If this wait throws, the exception leaves the method before the token below is
                 // saved, so the same batch is fetched again next time.
-                Futures.a(futures).get();
+                Futures.allAsList(futures).get();
             }
 
             Logger.info(TAG, "COFFEEBAGEL -- Updating token");
@@ -569,7 +571,7 @@ public class DataRepository {
      */
     private static <K, V> ListenableFuture<V> lookupValue(final K key,
                                                           ListenableFuture<Map<K, V>> mapFuture) {
-        return Futures.a(mapFuture, new Function<Map<K, V>, V>() {
+        return Futures.transform(mapFuture, new Function<Map<K, V>, V>() {
             @Override
             public V apply(Map<K, V> input) {
                 return input.get(key);
@@ -581,7 +583,7 @@ public class DataRepository {
      * Returns null instead of throwing when the future fails or the wait is interrupted. The error
      * is only logged, so callers see null rather than an exception.
      */
-    private static <T> T await(ListenableFuture<T> future) {
+    static <T> T await(ListenableFuture<T> future) {
         T result = null;
         try {
             result = future.get();
@@ -595,7 +597,7 @@ public class DataRepository {
     private static <T> ListenableFuture<T> afterCompletion(
             final ListenableFuture<T> first, ListenableFuture<?> second) {
         // The value of second is discarded. Only the value of first is passed on.
-        return Futures.a(second, new AsyncFunction<Object, T>() {
+        return Futures.transformAsync(second, new AsyncFunction<Object, T>() {
             @Override
             public ListenableFuture<T> apply(Object input) {
                 return first;
@@ -608,7 +610,7 @@ public class DataRepository {
      * and a failure is only logged.
      */
     private static <K, V> void postMapEvents(ListenableFuture<Map<K, V>> future) {
-        Futures.a(future, new FutureCallback<Map<K, V>>() {
+        Futures.addCallback(future, new FutureCallback<Map<K, V>>() {
             @Override
             public void onSuccess(Map<K, V> result) {
                 postMapValues(result);
@@ -622,7 +624,7 @@ public class DataRepository {
     }
 
     private static <V> void postIterableEvents(ListenableFuture<? extends Iterable<V>> future) {
-        Futures.a(future, new FutureCallback<Iterable<V>>() {
+        Futures.addCallback(future, new FutureCallback<Iterable<V>>() {
             @Override
             public void onSuccess(Iterable<V> result) {
                 postEvents(result);
@@ -635,7 +637,7 @@ public class DataRepository {
         }, ThreadHelper.executor);
     }
 
-    private static <K, V> void postMapValues(Map<K, V> result) {
+    static <K, V> void postMapValues(Map<K, V> result) {
         postEvents(result.values());
     }
 
@@ -643,9 +645,9 @@ public class DataRepository {
      * Called once per element, so subscribers receive individual model objects, never the
      * collection. An empty iterable posts nothing.
      */
-    private static <V> void postEvents(Iterable<V> result) {
+    static <V> void postEvents(Iterable<V> result) {
         for (V object : result) {
-            EventBus.a().c(object);
+            EventBus.getDefault().post(object);
         }
     }
 
@@ -655,11 +657,11 @@ public class DataRepository {
             final AsyncFunction<Collection<I>, Map<I, V>> function) {
         // The ids of all groups are merged into one set before the lookup. Ids shared between
         // groups are loaded once. Example: {1: [10, 11], 2: [11]} asks function for {10, 11}.
-        return zipGroupedValues(future, Futures.a(future,
+        return zipGroupedValues(future, Futures.transformAsync(future,
                 new AsyncFunction<Map<K, List<I>>, Map<I, V>>() {
                     @Override
                     public ListenableFuture<Map<I, V>> apply(Map<K, List<I>> input) throws Exception {
-                        Set<I> ids = Sets.a();
+                        Set<I> ids = Sets.newHashSet();
                         for (List<I> group : input.values()) {
                             ids.addAll(group);
                         }
@@ -671,7 +673,7 @@ public class DataRepository {
     private static <K, I, V> ListenableFuture<Map<K, List<V>>> zipGroupedValues(
             final ListenableFuture<Map<K, List<I>>> first,
             final ListenableFuture<Map<I, V>> second) {
-        return Futures.a(Futures.a(first, second),
+        return Futures.transform(Futures.allAsList(first, second),
                 new Function<Object, Map<K, List<V>>>() {
                     @Override
                     public Map<K, List<V>> apply(Object input) {
@@ -683,7 +685,7 @@ public class DataRepository {
     }
 
     // Replaces each key's ids with the values looked up for them.
-    private static <K, I, V> Map<K, List<V>> groupValues(Map<K, List<I>> valueMap,
+    static <K, I, V> Map<K, List<V>> groupValues(Map<K, List<I>> valueMap,
                                                          final Map<I, V> lookupMap) {
         final Function<I, V> lookupFunction = new Function<I, V>() {
             @Override
@@ -691,7 +693,7 @@ public class DataRepository {
                 return lookupMap.get(input);
             }
         };
-        return Maps.a(valueMap, new Function<List<I>, List<V>>() {
+        return Maps.transformValues(valueMap, new Function<List<I>, List<V>>() {
             @Override
             public List<V> apply(List<I> input) {
                 List<V> values = new ArrayList<>();
@@ -705,7 +707,7 @@ public class DataRepository {
 
     public ListenableFuture<HydratedChat> getChat(long chatId) {
         // Resolves to null if the chat cannot be loaded.
-        return lookupValue(chatId, getChats((Collection<Long>) Lists.a(chatId)));
+        return lookupValue(chatId, getChats((Collection<Long>) Lists.newArrayList(chatId)));
     }
 
     /**
@@ -731,8 +733,8 @@ public class DataRepository {
                             }
                         });
 
-        return Futures.a(
-                Futures.a(chatsFuture, messagesFuture, chatUsersFuture),
+        return Futures.transform(
+                Futures.allAsList(chatsFuture, messagesFuture, chatUsersFuture),
                 new Function<Object, Map<Long, HydratedChat>>() {
                     @Override
                     public Map<Long, HydratedChat> apply(Object input) {
@@ -763,10 +765,10 @@ public class DataRepository {
                 return null;
             }
         };
-        ListenableFuture<List<Object>> previousFuture = Futures.a(
+        ListenableFuture<List<Object>> previousFuture = Futures.allAsList(
                 chatCache.remove(chatIds), downIdsByChatId.removeValues(chatIds),
                 chatUserIdsByChatId.remove(chatIds), chatMessageIdsByChatId.remove(chatIds));
-        return Futures.a(
+        return Futures.transform(
                 previousFuture,
                 stage);
     }
@@ -775,31 +777,13 @@ public class DataRepository {
      * Messages missing from every store layer are absent from the result, not mapped to null.
      */
     public ListenableFuture<Map<Long, HydratedChatMessage>> getChatMessages(Collection<Long> ids) {
-        return Futures.a(chatMessageCache.load(ids),
-                new Function<Map<Long, ChatMessage>, Map<Long, HydratedChatMessage>>() {
-                    @Override
-                    public Map<Long, HydratedChatMessage> apply(Map<Long, ChatMessage> input) {
-                        Map<Long, HydratedChatMessage> result = new HashMap<>();
-                        for (Map.Entry<Long, ChatMessage> entry : input.entrySet()) {
-                            result.put(entry.getKey(), new HydratedChatMessage(entry.getValue()));
-                        }
-                        return result;
-                    }
-                }, ThreadHelper.executor);
+        return Futures.transformAsync(chatMessageCache.load(ids),
+                new ChatMessageHydrator(this), ThreadHelper.executor);
     }
 
     public ListenableFuture<Map<Long, HydratedChatUser>> getChatUsers(Collection<Long> ids) {
-        return Futures.a(chatUserCache.load(ids),
-                new Function<Map<Long, ChatUser>, Map<Long, HydratedChatUser>>() {
-                    @Override
-                    public Map<Long, HydratedChatUser> apply(Map<Long, ChatUser> input) {
-                        Map<Long, HydratedChatUser> result = new HashMap<>();
-                        for (Map.Entry<Long, ChatUser> entry : input.entrySet()) {
-                            result.put(entry.getKey(), new HydratedChatUser(entry.getValue()));
-                        }
-                        return result;
-                    }
-                }, ThreadHelper.executor);
+        return Futures.transformAsync(chatUserCache.load(ids),
+                new ChatUserHydrator(this), ThreadHelper.executor);
     }
 
     /**
@@ -808,7 +792,7 @@ public class DataRepository {
      */
     public ListenableFuture<Void> updateChatUsers(final Collection<ChatUser> users) {
         ListenableFuture<Void> result = chatUserCache.saveValues(users);
-        Futures.a(
+        Futures.addCallback(
                 result,
                 new FutureCallback<Void>() {
                     @Override
@@ -826,7 +810,7 @@ public class DataRepository {
 
     /**
      * completion only turns the combined result into Void. The ids are removed from chatUserCache
-     * and passed to removeValues on chatMessageIdsByChatId.
+     * and passed to removeValues on chatUserIdsByChatId.
      */
     public ListenableFuture<Void> deleteChatUsers(Collection<Long> ids) {
         Function<Object, Void> completion = new Function<Object, Void>() {
@@ -836,15 +820,15 @@ public class DataRepository {
             }
         };
         ListenableFuture<List<Object>> previousFuture =
-                Futures.a(chatUserCache.remove(ids), chatMessageIdsByChatId.removeValues(ids));
-        return Futures.a(previousFuture, completion);
+                Futures.allAsList(chatUserCache.remove(ids), chatUserIdsByChatId.removeValues(ids));
+        return Futures.transform(previousFuture, completion);
     }
 
     /**
      * Resolves to null if the down cannot be loaded.
      */
     public ListenableFuture<HydratedDown> getDown(long downId) {
-        return lookupValue(downId, getDowns(Lists.a(downId)));
+        return lookupValue(downId, getDowns(Lists.newArrayList(downId)));
     }
 
     /**
@@ -862,20 +846,8 @@ public class DataRepository {
                             }
                         });
 
-        return Futures.a(
-                downsFuture, new Function<Map<Long, Down>, Map<Long, HydratedDown>>() {
-                    @Override
-                    public Map<Long, HydratedDown> apply(Map<Long, Down> downs) {
-                        // If the chat load failed, await returns null here rather than throwing.
-                        Map<Long, List<HydratedChat>> chats = await(chatsFuture);
-                        Map<Long, HydratedDown> result = new HashMap<>();
-                        for (Map.Entry<Long, Down> entry : downs.entrySet()) {
-                            result.put(entry.getKey(), new HydratedDown(entry.getValue(),
-                                    chats.get(entry.getKey())));
-                        }
-                        return result;
-                    }
-                }, ThreadHelper.executor);
+        return Futures.transformAsync(downsFuture, new DownHydrator(this, chatsFuture),
+                ThreadHelper.executor);
     }
 
     /**
@@ -897,35 +869,21 @@ public class DataRepository {
                         return null;
                     }
                 };
-        ListenableFuture<List<Object>> previousFuture = Futures.a(
+        ListenableFuture<List<Object>> previousFuture = Futures.allAsList(
                 downCache.remove(ids),
                 entityIdsByDownId.removeValues(ids),
                 downIdsByChatId.remove(ids));
-        return Futures.a(previousFuture, completion);
+        return Futures.transform(previousFuture, completion);
     }
 
     /**
-     * The down ids stored under the single Ignored key are all hydrated together through getDowns.
+     * The down ids stored under the single Ignored key are all hydrated together through getDowns
+     * and sorted by recency; downs that could not be loaded are left out.
      */
     public ListenableFuture<List<HydratedDown>> loadAllDowns() {
         final Ignored ignored = Ignored.getInstance();
-        return Futures.a(
-                entityIdsByDownId.load(Lists.a(ignored)),
-                new AsyncFunction<Map<Ignored, List<Long>>, List<HydratedDown>>() {
-                    @Override
-                    public ListenableFuture<List<HydratedDown>> apply(Map<Ignored, List<Long>> input) {
-                        return Futures.a(getDowns(input.get(ignored)),
-                                new Function<Map<Long, HydratedDown>, List<HydratedDown>>() {
-                                    @Override
-                                    public List<HydratedDown> apply(Map<Long, HydratedDown> downs) {
-                                        // The list follows the iteration order of the result map,
-                                        // not the order of the stored ids. Downs that could not be
-                                        // loaded are left out.
-                                        return new ArrayList<>(downs.values());
-                                    }
-                                });
-                    }
-                });
+        return Futures.transformAsync(
+                entityIdsByDownId.load(Lists.newArrayList(ignored)), new DownsLoader(this));
     }
 
     /**

@@ -28,13 +28,13 @@ class DownHydrator implements AsyncFunction<Map<Long, Down>, Map<Long, HydratedD
   public ListenableFuture<Map<Long, HydratedDown>> apply(Map<Long, Down> downs) {
     // The down's own user and its groupable users go into one set, so one loadUsers call fetches
     // each user at most once.
-    Set<Long> userIds = Sets.a();
+    Set<Long> userIds = Sets.newHashSet();
     for (Down down : downs.values()) {
       userIds.addAll(down.getGroupableUserIds());
       userIds.add(down.getUserId());
     }
     ListenableFuture usersFuture = repository.loadUsers(userIds);
-    return Futures.transform(Futures.a(groupedIdsFuture, usersFuture), new DownMapHydrator(this, usersFuture, downs), ThreadHelper.executor);
+    return Futures.transform(Futures.allAsList(groupedIdsFuture, usersFuture), new DownMapHydrator(this, usersFuture, downs), ThreadHelper.executor);
   }
 
 }

@@ -22,6 +22,6 @@ class DownsLoader implements AsyncFunction<Map<Ignored, List<Long>>, List<Hydrat
   public ListenableFuture<List<HydratedDown>> apply(Map<Ignored, List<Long>> ids) {
     // Ids are keyed by the Ignored singleton. When that key is absent, getDowns is not called.
     // When it is present, the loaded downs are sorted by recency.
-    return ids.containsKey(Ignored.getInstance()) ? Futures.transform(repository.getDowns(ids.get(Ignored.getInstance())), new RecencySorter(this), ThreadHelper.executor) : Futures.a(Lists.a());
+    return ids.containsKey(Ignored.getInstance()) ? Futures.transform(repository.getDowns(ids.get(Ignored.getInstance())), new RecencySorter(this), ThreadHelper.executor) : Futures.immediateFuture(Lists.newArrayList());
   }
 }

@@ -22,7 +22,7 @@ final class FlattenedKeysLoader implements AsyncFunction {
   @Override
   public ListenableFuture apply(Object input) throws Exception {
     Map<?, List<Long>> idsMap = (Map) input;
-    Set<Long> ids = Sets.a();
+    Set<Long> ids = Sets.newHashSet();
     for (List<Long> idGroup : idsMap.values()) {
       ids.addAll(idGroup);
     }

@@ -12,7 +12,7 @@ class CacheStore$1 implements Callable
 
     public Map load()
     {
-        return store.cache.a(idSet);
+        return store.cache.getAllPresent(idSet);
     }
 
     @Override

@@ -12,7 +12,7 @@ class CacheStore$2 implements Callable
 
     public Void save()
     {
-        store.cache.a(kvMap);
+        store.cache.putAll(kvMap);
         return null;
     }
 

@@ -10,7 +10,7 @@ class CacheStore$3 implements Callable
 
     public Void remove()
     {
-        store.cache.b(idSet);
+        store.cache.invalidateAll(idSet);
         return null;
     }
 

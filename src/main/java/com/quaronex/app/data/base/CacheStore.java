@@ -17,7 +17,7 @@ public class CacheStore<IdType, ValueType>
 
     public CacheStore(int maxSize)
     {
-        cache = (Cache<IdType, ValueType>)CacheBuilder.a().a((long)maxSize).a(1).o();
+        cache = (Cache<IdType, ValueType>)CacheBuilder.newBuilder().maximumSize((long)maxSize).concurrencyLevel(1).build();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CacheStore<IdType, ValueType>
     @Override
     public void clear()
     {
-        cache.a();
+        cache.invalidateAll();
     }
 
     final Cache<IdType, ValueType> cache;

@@ -13,11 +13,11 @@ public class CompositeIdStore<IdType, ValueType extends Identifiable<IdType>> ex
     }
 
     /**
-     * Each value is keyed by its own getId through Maps.a, then saved to both primary and
+     * Each value is keyed by its own getId through Maps.uniqueIndex, then saved to both primary and
      * secondary.
      */
     public ListenableFuture<Void> saveValues(Iterable<ValueType> values)
     {
-        return save(Maps.a(values, new CompositeIdStore$1(this)));
+        return save(Maps.uniqueIndex(values, new CompositeIdStore$1(this)));
     }
 }

@@ -27,13 +27,13 @@ public class CompositeMultiValueStore<IdType, ValueType> extends CompositeStore<
     @Override
     public ListenableFuture<Void> append(Map<IdType, ? extends Collection<ValueType>> map)
     {
-        return Futures.transform(Futures.a(primaryGroup.append(map), secondaryGroup.append(map)), new CompositeMultiValueStore$1(this, map));
+        return Futures.transformAsync(Futures.allAsList(primaryGroup.append(map), secondaryGroup.append(map)), new CompositeMultiValueStore$1(this, map));
     }
 
     @Override
     public ListenableFuture<Void> removeValues(Collection<ValueType> values)
     {
-        return Futures.transform(Futures.a(primaryGroup.removeValues(values), secondaryGroup.removeValues(values)), new CompositeMultiValueStore$2(this, values));
+        return Futures.transformAsync(Futures.allAsList(primaryGroup.removeValues(values), secondaryGroup.removeValues(values)), new CompositeMultiValueStore$2(this, values));
     }
 
     final MultiValueStore<IdType, ValueType> primaryGroup;

@@ -25,7 +25,7 @@ class CompositeStore$1 implements AsyncFunction
         HashSet missingIds = null;
         // The scan runs only when the sizes differ. origIdSet is iterated again here, so it must
         // yield the same ids each time.
-        if (valueIds.size() != Lists.a(origIdSet).size())
+        if (valueIds.size() != Lists.newArrayList(origIdSet).size())
         {
             missingIds = new HashSet();
             for (Object id : origIdSet)
@@ -33,15 +33,15 @@ class CompositeStore$1 implements AsyncFunction
                     missingIds.add(id);
 
         }
-        // a lookup that already comes from a secondary store does not go further down
-        if (fromSecond || missingIds == null || missingIds.isEmpty())
-            return Futures.a(foundMap);
+        // only ids every level above has missed go further down, to the last store
+        if (missingIds == null || missingIds.isEmpty())
+            return Futures.immediateFuture(foundMap);
         ListenableFuture secondaryFuture = null;
         if (store.secondary instanceof CompositeStore)
             secondaryFuture = ((CompositeStore)store.secondary).loadFrom(missingIds, true);
         else
             secondaryFuture = store.secondary.load(missingIds);
-        return Futures.transform(secondaryFuture, new CompositeStore$1$1(this));
+        return Futures.transformAsync(secondaryFuture, new CompositeStore$1$1(this));
     }
 
     final CompositeStore store;

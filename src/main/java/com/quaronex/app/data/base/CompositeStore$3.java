@@ -16,7 +16,7 @@ class CompositeStore$3 implements AsyncFunction<List<Void>, Void>
     @Override
     public ListenableFuture<Void> apply(List<Void> list)
     {
-        return Futures.a((Void)null);
+        return Futures.immediateFuture((Void)null);
     }
 
     final CompositeStore store;

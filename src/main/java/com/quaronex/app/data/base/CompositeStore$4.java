@@ -5,7 +5,6 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -14,8 +13,8 @@ class CompositeStore$4 implements AsyncFunction
 
     /**
      * Index 0 is taken as the primary's map and index 1 as the deeper one, matching the argument
-     * order in loadMissing. Example: primary {a, b}, deeper {b, c}: only c is loaded from the
-     * secondary.
+     * order in loadMissing. Example: primary {a, b}, deeper {b, c}: a comes from the primary, b
+     * and c from the deeper map.
      */
     @Override
     public ListenableFuture apply(Object obj)
@@ -23,9 +22,7 @@ class CompositeStore$4 implements AsyncFunction
         List list = (List)obj;
         Map cached = (Map)list.get(0);
         Map deeper = (Map)list.get(1);
-        HashSet missingIds = new HashSet(deeper.keySet());
-        missingIds.removeAll(cached.keySet());
-        return Futures.transform(store.secondary.load(missingIds), new CompositeStore$4$1(this, new HashMap(cached)));
+        return Futures.immediateFuture(new CompositeStore$4$1(this, new HashMap(cached)).putAllInto(deeper));
     }
 
     final CompositeStore store;

@@ -29,32 +29,31 @@ public class CompositeStore<IdType, ValueType>
     }
 
     /**
-     * When fromSecond is true, this store sits below another store's primary miss: only the
-     * primary chain answers and nothing is saved back. foundMap is created per call and becomes
-     * the returned map.
+     * When fromSecond is true, this store sits below another store's primary miss; its own misses
+     * still go down to its secondary. foundMap is created per call and becomes the returned map.
      */
     public ListenableFuture<Map<IdType, ValueType>> loadFrom(Iterable<IdType> origIdSet, boolean fromSecond)
     {
-        Map<IdType, ValueType> foundMap = Maps.c();
+        Map<IdType, ValueType> foundMap = Maps.newHashMap();
         ListenableFuture<Map<IdType, ValueType>> primaryFuture;
         if (primary instanceof CompositeStore)
             primaryFuture = ((CompositeStore)primary).loadFrom(origIdSet, fromSecond);
         else
             primaryFuture = primary.load(origIdSet);
-        return Futures.transform(primaryFuture, new CompositeStore$1(this, foundMap, origIdSet, fromSecond), ThreadHelper.executor);
+        return Futures.transformAsync(primaryFuture, new CompositeStore$1(this, foundMap, origIdSet, fromSecond), ThreadHelper.executor);
     }
 
     @Override
     public ListenableFuture<Void> save(Map<IdType, ValueType> kvMap)
     {
         // Both saves are started here at once, and neither waits for the other.
-        return Futures.transform(Futures.a(primary.save(kvMap), secondary.save(kvMap)), new CompositeStore$2(this, kvMap));
+        return Futures.transformAsync(Futures.allAsList(primary.save(kvMap), secondary.save(kvMap)), new CompositeStore$2(this, kvMap));
     }
 
     @Override
     public ListenableFuture<Void> remove(Iterable<IdType> idSet)
     {
-        return Futures.transform(Futures.a(primary.remove(idSet), secondary.remove(idSet)), new CompositeStore$3(this, idSet));
+        return Futures.transformAsync(Futures.allAsList(primary.remove(idSet), secondary.remove(idSet)), new CompositeStore$3(this, idSet));
     }
 
     @Override
@@ -64,15 +63,15 @@ public class CompositeStore<IdType, ValueType>
         primary.clear();
     }
 
-    // Copies what the inner stores already hold for these ids into the primary; the last store is not asked.
+    // Reloads these ids from the last store and writes them into every level above it.
     public ListenableFuture<Map<IdType, ValueType>> loadMissing(Iterable<IdType> origIdSet)
     {
         ListenableFuture secondaryFuture = null;
         if (secondary instanceof CompositeStore)
             secondaryFuture = ((CompositeStore)secondary).loadMissing(origIdSet);
         else
-            secondaryFuture = Futures.a(Maps.c());
-        return Futures.transform(Futures.transform(Futures.a(primary.load(origIdSet), secondaryFuture), new CompositeStore$4(this), ThreadHelper.executor), new CompositeStore$5(this));
+            secondaryFuture = secondary.load(origIdSet);
+        return Futures.transformAsync(Futures.transformAsync(Futures.allAsList(primary.load(origIdSet), secondaryFuture), new CompositeStore$4(this), ThreadHelper.executor), new CompositeStore$5(this));
     }
 
     KeyValueStore<IdType, ValueType> primary;

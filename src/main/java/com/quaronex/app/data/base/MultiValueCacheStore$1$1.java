@@ -11,11 +11,11 @@ class MultiValueCacheStore$1$1 implements Function
 
     /**
      * Turns a stored set back into the List form that MultiValueStore.load promises, through
-     * Lists.a.
+     * Lists.newArrayList.
      */
     public List toList(NavigableSet navigableSet)
     {
-        return Lists.a(navigableSet);
+        return Lists.newArrayList(navigableSet);
     }
 
     @Override

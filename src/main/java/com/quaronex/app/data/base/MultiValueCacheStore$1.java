@@ -9,12 +9,12 @@ class MultiValueCacheStore$1 implements Callable
 {
 
     /**
-     * Maps.transformValues gives a view whose values are converted again on every read. Maps.a is
+     * Maps.transformValues gives a view whose values are converted again on every read. Maps.newHashMap is
      * applied to that view before returning.
      */
     public Map load()
     {
-        return Maps.a(Maps.transformValues(store.cache.a(idSet), new MultiValueCacheStore$1$1(this)));
+        return Maps.newHashMap(Maps.transformValues(store.cache.getAllPresent(idSet), new MultiValueCacheStore$1$1(this)));
     }
 
     @Override

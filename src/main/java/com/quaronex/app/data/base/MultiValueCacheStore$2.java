@@ -14,7 +14,7 @@ class MultiValueCacheStore$2 implements Callable
      */
     public Void save()
     {
-        store.cache.a(Maps.transformValues(kvMap, new MultiValueCacheStore$2$1(this)));
+        store.cache.putAll(Maps.transformValues(kvMap, new MultiValueCacheStore$2$1(this)));
         return null;
     }
 

@@ -20,7 +20,7 @@ class MultiValueCacheStore$3 implements Callable
         {
             java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
             Object id = entry.getKey();
-            NavigableSet set = (NavigableSet)store.cache.a(id);
+            NavigableSet set = (NavigableSet)store.cache.getIfPresent(id);
             if (set != null)
             {
                 set.addAll((Collection)entry.getValue());

@@ -11,7 +11,7 @@ class MultiValueCacheStore$4 implements Callable
      */
     public Void remove()
     {
-        store.cache.b(idSet);
+        store.cache.invalidateAll(idSet);
         return null;
     }
 

@@ -12,7 +12,7 @@ class MultiValueCacheStore$5 implements Callable
     {
         // The removal runs in the loop's update clause. Every cached set loses the given values,
         // and a set left empty stays cached under its id.
-        for (Iterator iterator = store.cache.b().values().iterator(); iterator.hasNext(); ((NavigableSet)iterator.next()).removeAll(values)) { }
+        for (Iterator iterator = store.cache.asMap().values().iterator(); iterator.hasNext(); ((NavigableSet)iterator.next()).removeAll(values)) { }
         return null;
     }
 

@@ -21,7 +21,7 @@ public class MultiValueCacheStore<IdType, ValueType>
 
     public MultiValueCacheStore(int maxSize)
     {
-        cache = (Cache<IdType, NavigableSet<ValueType>>)CacheBuilder.a().a((long)maxSize).a(1).o();
+        cache = (Cache)CacheBuilder.newBuilder().maximumSize((long)maxSize).concurrencyLevel(1).build();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MultiValueCacheStore<IdType, ValueType>
     @Override
     public void clear()
     {
-        cache.a();
+        cache.invalidateAll();
     }
 
     final Cache<IdType, NavigableSet<ValueType>> cache;

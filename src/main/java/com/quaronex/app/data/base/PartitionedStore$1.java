@@ -19,7 +19,7 @@ class PartitionedStore$1 implements Function
      */
     public Map merge(List list)
     {
-        Map result = Maps.c();
+        Map result = Maps.newHashMap();
         Iterator iterator = list.iterator();
         do
         {

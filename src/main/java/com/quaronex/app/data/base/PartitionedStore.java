@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Load calls the delegate once per element of Iterables.a(idSet, batchSize). Save, remove and
+ * Load calls the delegate once per element of Iterables.partition(idSet, batchSize). Save, remove and
  * clear pass straight through to the delegate, whole.
  */
 public class PartitionedStore<IdType, ValueType>
@@ -27,8 +27,8 @@ public class PartitionedStore<IdType, ValueType>
     @Override
     public ListenableFuture<Map<IdType, ValueType>> load(Iterable<IdType> idSet)
     {
-        List<ListenableFuture<Map<IdType, ValueType>>> futures = Lists.b();
-        Iterator iterator = Iterables.a(idSet, batchSize).iterator();
+        List<ListenableFuture<Map<IdType, ValueType>>> futures = Lists.newArrayList();
+        Iterator iterator = Iterables.partition(idSet, batchSize).iterator();
         do
         {
             if (!iterator.hasNext())
@@ -40,7 +40,7 @@ public class PartitionedStore<IdType, ValueType>
             // PartitionedStore$1 merges the results on ThreadHelper.executor.
             futures.add(delegate.load(partition));
         } while (true);
-        return Futures.transform(Futures.a(futures), new PartitionedStore$1(this), ThreadHelper.executor);
+        return Futures.transform(Futures.allAsList(futures), new PartitionedStore$1(this), ThreadHelper.executor);
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.util.concurrent.ak;
-import com.google.common.util.concurrent.z;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Futures;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.base.KeyValueStore;
@@ -42,7 +42,7 @@ public class ChatLoader implements KeyValueStore<Long, Chat> {
     // --------------------------------------------
 
     @Override
-    public ak<Map<Long, Chat>> load(Iterable<Long> keys) {
+    public ListenableFuture<Map<Long, Chat>> load(Iterable<Long> keys) {
 
         RequestFuture<List<WebChat>> future = RequestFuture.newFuture();
         Request<List<WebChat>> chatsRequest = UserApi.constructChatsRequest(keys, future, future);
@@ -53,13 +53,13 @@ public class ChatLoader implements KeyValueStore<Long, Chat> {
     }
 
     @Override
-    public ak<Void> save(Map<Long, Chat> map) {
-        return z.a(null);
+    public ListenableFuture<Void> save(Map<Long, Chat> map) {
+        return Futures.immediateFuture(null);
     }
 
     @Override
-    public ak<Void> remove(Iterable<Long> keys) {
-        return z.a(null);
+    public ListenableFuture<Void> remove(Iterable<Long> keys) {
+        return Futures.immediateFuture(null);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quaronex.app.data.remote;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.quaronex.app.data.models.Chat;
 import com.quaronex.app.data.models.WebChat;
 
@@ -50,7 +50,7 @@ class ChatMapBuilder implements Callable<Map<Long, Chat>> {
      */
     public Map<Long, Chat> buildMap() throws InterruptedException, ExecutionException {
         List<WebChat> items = future.get();
-        Map<Long, Chat> map = en.c();
+        Map<Long, Chat> map = Maps.newHashMap();
 
         for (Chat c : items) {
             map.put(c.getId(), c);

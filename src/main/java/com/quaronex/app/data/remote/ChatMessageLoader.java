@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.util.concurrent.ak;
-import com.google.common.util.concurrent.z;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Futures;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.base.KeyValueStore;
@@ -41,7 +41,7 @@ public class ChatMessageLoader implements KeyValueStore<Long, ChatMessage> {
     // --------------------------------------------
 
     @Override
-    public ak<Map<Long, ChatMessage>> load(Iterable<Long> keys) {
+    public ListenableFuture<Map<Long, ChatMessage>> load(Iterable<Long> keys) {
 
         RequestFuture<List<ChatMessage>> future = RequestFuture.newFuture();
         Request<List<ChatMessage>> chatMessagesRequest = UserApi.constructChatMessagesRequest(keys, future, future);
@@ -52,13 +52,13 @@ public class ChatMessageLoader implements KeyValueStore<Long, ChatMessage> {
     }
 
     @Override
-    public ak<Void> save(Map<Long, ChatMessage> map) {
-        return z.a(null);
+    public ListenableFuture<Void> save(Map<Long, ChatMessage> map) {
+        return Futures.immediateFuture(null);
     }
 
     @Override
-    public ak<Void> remove(Iterable<Long> keys) {
-        return z.a(null);
+    public ListenableFuture<Void> remove(Iterable<Long> keys) {
+        return Futures.immediateFuture(null);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quaronex.app.data.remote;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.quaronex.app.data.models.ChatMessage;
 
 import java.util.List;
@@ -49,7 +49,7 @@ class ChatMessageMapBuilder implements Callable<Map<Long, ChatMessage>> {
      */
     public Map<Long, ChatMessage> buildMap() throws InterruptedException, ExecutionException {
         List<ChatMessage> items = future.get();
-        Map<Long, ChatMessage> map = en.c();
+        Map<Long, ChatMessage> map = Maps.newHashMap();
 
         for (ChatMessage m : items) {
             map.put(m.getId(), m);

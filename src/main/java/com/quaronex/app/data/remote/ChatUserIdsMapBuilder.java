@@ -1,7 +1,7 @@
 package com.quaronex.app.data.remote;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.quaronex.app.data.models.WebChat;
 
 import java.util.List;
@@ -49,7 +49,7 @@ class ChatUserIdsMapBuilder implements Callable<Map<Long, List<Long>>> {
      */
     public Map<Long, List<Long>> buildMap() throws InterruptedException, ExecutionException {
         List<WebChat> items = future.get();
-        Map<Long, List<Long>> map = en.c();
+        Map<Long, List<Long>> map = Maps.newHashMap();
 
         for (WebChat c : items) {
             map.put(c.getId(), c.getChatUserIds());

@@ -1,7 +1,7 @@
 package com.quaronex.app.data.remote;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.quaronex.app.data.models.ChatUser;
 
 import java.util.List;
@@ -49,7 +49,7 @@ class ChatUserMapBuilder implements Callable<Map<Long, ChatUser>> {
      */
     public Map<Long, ChatUser> buildMap() throws InterruptedException, ExecutionException {
         List<ChatUser> items = future.get();
-        Map<Long, ChatUser> map = en.c();
+        Map<Long, ChatUser> map = Maps.newHashMap();
 
         for (ChatUser c : items) {
             map.put(c.getId(), c);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.util.concurrent.ak;
-import com.google.common.util.concurrent.z;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Futures;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.base.MultiValueStore;
@@ -42,7 +42,7 @@ public class DownChatIdsLoader implements MultiValueStore<Long, Long> {
     // --------------------------------------------
 
     @Override
-    public ak<Map<Long, List<Long>>> load(Iterable<Long> keys) {
+    public ListenableFuture<Map<Long, List<Long>>> load(Iterable<Long> keys) {
 
         RequestFuture<List<WebDown>> future = RequestFuture.newFuture();
         Request<List<WebDown>> request = UserApi.constructDownsRequest(keys, future, future);
@@ -53,13 +53,13 @@ public class DownChatIdsLoader implements MultiValueStore<Long, Long> {
     }
 
     @Override
-    public ak<Void> save(Map<Long, List<Long>> map) {
-        return z.a(null);
+    public ListenableFuture<Void> save(Map<Long, List<Long>> map) {
+        return Futures.immediateFuture(null);
     }
 
     @Override
-    public ak<Void> remove(Iterable<Long> keys) {
-        return z.a(null);
+    public ListenableFuture<Void> remove(Iterable<Long> keys) {
+        return Futures.immediateFuture(null);
     }
 
     @Override
@@ -68,13 +68,13 @@ public class DownChatIdsLoader implements MultiValueStore<Long, Long> {
     }
 
     @Override
-    public ak<Void> append(Map<Long, ? extends Collection<Long>> map) {
-        return z.a(null);
+    public ListenableFuture<Void> append(Map<Long, ? extends Collection<Long>> map) {
+        return Futures.immediateFuture(null);
     }
 
     @Override
-    public ak<Void> removeValues(Collection<Long> values) {
-        return z.a(null);
+    public ListenableFuture<Void> removeValues(Collection<Long> values) {
+        return Futures.immediateFuture(null);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.quaronex.app.data.remote;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.quaronex.app.data.models.Down;
 import com.quaronex.app.data.models.WebDown;
 
@@ -50,7 +50,7 @@ class DownMapBuilder implements Callable<Map<Long, Down>> {
      */
     public Map<Long, Down> buildMap() throws InterruptedException, ExecutionException {
         List<WebDown> items = future.get();
-        Map<Long, Down> map = en.c();
+        Map<Long, Down> map = Maps.newHashMap();
 
         for (WebDown d : items) {
             map.put(d.getId(), d);

@@ -1,7 +1,7 @@
 package com.quaronex.app.data.remote;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.quaronex.app.data.models.DownType;
 
 import java.util.List;
@@ -49,7 +49,7 @@ class DownTypeMapBuilder implements Callable<Map<Long, DownType>> {
      */
     public Map<Long, DownType> buildMap() throws InterruptedException, ExecutionException {
         List<DownType> items = future.get();
-        Map<Long, DownType> map = en.c();
+        Map<Long, DownType> map = Maps.newHashMap();
 
         for (DownType t : items) {
             map.put(t.getId(), t);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.util.concurrent.ak;
-import com.google.common.util.concurrent.z;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Futures;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.base.MultiValueStore;
@@ -43,7 +43,7 @@ public class DownsHistoryLoader implements MultiValueStore<Ignored, Long> {
     // --------------------------------------------
 
     @Override
-    public ak<Map<Ignored, List<Long>>> load(Iterable<Ignored> keys) {
+    public ListenableFuture<Map<Ignored, List<Long>>> load(Iterable<Ignored> keys) {
 
         RequestFuture<List<Long>> future = RequestFuture.newFuture();
         Request<List<Long>> request = UserApi.constructDownsHistoryRequest(future, future);
@@ -54,18 +54,18 @@ public class DownsHistoryLoader implements MultiValueStore<Ignored, Long> {
     }
 
     @Override
-    public ak<Void> save(Map<Ignored, List<Long>> map) {
-        return z.a(null);
+    public ListenableFuture<Void> save(Map<Ignored, List<Long>> map) {
+        return Futures.immediateFuture(null);
     }
 
     @Override
-    public ak<Void> remove(Iterable<Ignored> keys) {
-        return z.a(null);
+    public ListenableFuture<Void> remove(Iterable<Ignored> keys) {
+        return Futures.immediateFuture(null);
     }
 
     @Override
-    public ak<Void> append(Map<Ignored, ? extends Collection<Long>> map) {
-        return z.a(null);
+    public ListenableFuture<Void> append(Map<Ignored, ? extends Collection<Long>> map) {
+        return Futures.immediateFuture(null);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class DownsHistoryLoader implements MultiValueStore<Ignored, Long> {
     }
 
     @Override
-    public ak<Void> removeValues(Collection<Long> values) {
-        return z.a(null);
+    public ListenableFuture<Void> removeValues(Collection<Long> values) {
+        return Futures.immediateFuture(null);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.quaronex.app.data.remote;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.quaronex.app.util.Ignored;
 
 import java.util.List;
@@ -50,7 +50,7 @@ class DownsHistoryMapBuilder implements Callable<Map<Ignored, List<Long>>> {
      */
     public Map<Ignored, List<Long>> buildMap() throws InterruptedException, ExecutionException {
         List<Long> ids = future.get();
-        Map<Ignored, List<Long>> map = en.c();
+        Map<Ignored, List<Long>> map = Maps.newHashMap();
         map.put(Ignored.getInstance(), ids);
 
         return map;

@@ -1,7 +1,7 @@
 package com.quaronex.app.data.remote;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.quaronex.app.data.models.Entity;
 
 import java.util.List;
@@ -49,7 +49,7 @@ class EntityMapBuilder implements Callable<Map<Long, Entity>> {
      */
     public Map<Long, Entity> buildMap() throws InterruptedException, ExecutionException {
         List<Entity> items = future.get();
-        Map<Long, Entity> map = en.c();
+        Map<Long, Entity> map = Maps.newHashMap();
 
         for (Entity e : items) {
             map.put(e.getId(), e);

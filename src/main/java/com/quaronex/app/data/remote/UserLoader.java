@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.quaronex.app.api.ApiHttpClient;
@@ -41,7 +41,7 @@ public class UserLoader implements KeyValueStore<Long, User> {
             @Override
             public Map<Long, User> call() throws InterruptedException, ExecutionException {
                 List<User> users = future.get();
-                Map<Long, User> map = en.c();
+                Map<Long, User> map = Maps.newHashMap();
                 // Users are keyed by their own id. A duplicate id keeps the last user, and a
                 // requested id missing from the response is simply absent from the map.
                 for (User u : users) {

@@ -33,17 +33,17 @@ public class ChatMessageTable extends IdTable {
     };
 
     @Override
-    public String getKeyWhereClause(Object key) {
+    public String getIdWhereClause(Object key) {
         return keyEquals((Long) key);
     }
 
     @Override
-    public ContentValues toValues(Object item) {
+    public ContentValues toContentValues(Object item) {
         return chatMessageToValues((ChatMessage) item);
     }
 
     @Override
-    public Object fromCursor(Cursor cursor, boolean isCachedIndexValid) {
+    public Object readFromCursor(Cursor cursor, boolean isCachedIndexValid) {
         return readMessage(cursor, isCachedIndexValid);
     }
 

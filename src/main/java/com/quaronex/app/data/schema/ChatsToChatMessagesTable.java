@@ -19,7 +19,7 @@ public class ChatsToChatMessagesTable extends JoinTable<Long, Long> {
     }
 
     @Override
-    public String entryClause(Map.Entry<Long, Long> value) {
+    public String getRowWhereClause(Map.Entry<Long, Long> value) {
         // Matches exactly one pair: entry (5, 9) gives "one = 5 AND many = 9". Unboxing throws on
         // a null key or value.
         return oneColumn + " = " + Long.toString(value.getKey()) + " AND " +

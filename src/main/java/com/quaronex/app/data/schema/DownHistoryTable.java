@@ -22,7 +22,7 @@ public class DownHistoryTable extends JoinTable<Ignored, Long> {
     }
 
     @Override
-    public String entryClause(Map.Entry<Ignored, Long> ignoredLongEntry) {
+    public String getRowWhereClause(Map.Entry<Ignored, Long> ignoredLongEntry) {
         // The entry's key is never read; value 12 gives "many = 12".
         return manyColumn + " = " + Long.toString(ignoredLongEntry.getValue());
     }

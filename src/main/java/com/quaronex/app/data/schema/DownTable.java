@@ -42,17 +42,17 @@ public class DownTable extends IdTable {
     };
 
     @Override
-    public String getKeyWhereClause(Object key) {
+    public String getIdWhereClause(Object key) {
         return keyEquals((Long) key);
     }
 
     @Override
-    public ContentValues toValues(Object item) {
+    public ContentValues toContentValues(Object item) {
         return downToValues((Down) item);
     }
 
     @Override
-    public Object fromCursor(Cursor cursor, boolean isCachedIndexValid) {
+    public Object readFromCursor(Cursor cursor, boolean isCachedIndexValid) {
         return readDown(cursor, isCachedIndexValid);
     }
 

@@ -2,7 +2,7 @@ package com.quaronex.app.data.store;
 
 import android.content.Context;
 
-import com.google.common.util.concurrent.ak;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.quaronex.app.data.models.Chat;
 import com.quaronex.app.util.ThreadHelper;
 
@@ -14,9 +14,9 @@ public class ChatStore extends Store<Long, Chat> {
   }
 
   /**
-   * Same lookup as the inherited load, run as a ChatLoadTask through ThreadHelper.runIo.
+   * Same lookup as the inherited load, run as a ChatLoadTask through ThreadHelper.submit.
    */
-  @Override public ak<Map<Long, Chat>> load(Iterable<Long> ids) {
-    return ThreadHelper.runIo(new ChatLoadTask(this, ids));
+  @Override public ListenableFuture<Map<Long, Chat>> load(Iterable<Long> ids) {
+    return ThreadHelper.submit(new ChatLoadTask(this, ids));
   }
 }

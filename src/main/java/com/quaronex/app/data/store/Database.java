@@ -6,27 +6,27 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.google.common.collect.bn;
-import com.google.common.collect.cw;
-import com.google.common.collect.cx;
-import com.google.common.collect.en;
-import com.google.common.collect.fm;
-import com.google.common.collect.x;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ListMultimap;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Multimaps;
 import com.quaronex.app.data.base.Identifiable;
-import com.quaronex.app.data.store.tables.ChatMessageTable;
-import com.quaronex.app.data.store.tables.ChatTable;
-import com.quaronex.app.data.store.tables.ChatUserTable;
+import com.quaronex.app.data.schema.ChatMessageTable;
+import com.quaronex.app.data.schema.ChatTable;
+import com.quaronex.app.data.schema.ChatUserTable;
 import com.quaronex.app.data.schema.ChatsToChatMessagesTable;
 import com.quaronex.app.data.schema.ChatsToChatUsersTable;
 import com.quaronex.app.data.schema.DownHistoryTable;
-import com.quaronex.app.data.store.tables.DownTable;
+import com.quaronex.app.data.schema.DownTable;
 import com.quaronex.app.data.schema.DownToChatsTable;
-import com.quaronex.app.data.store.tables.DownTypeTable;
-import com.quaronex.app.data.store.tables.EntityTable;
+import com.quaronex.app.data.schema.DownTypeTable;
+import com.quaronex.app.data.schema.EntityTable;
 import com.quaronex.app.data.schema.IdTable;
 import com.quaronex.app.data.schema.JoinTable;
 import com.quaronex.app.data.schema.Table;
-import com.quaronex.app.data.store.tables.UserTable;
+import com.quaronex.app.data.schema.UserTable;
 import com.quaronex.app.util.Logger;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class Database {
     db.beginTransactionNonExclusive();
     try {
       for (Table<?> table : tables) {
-        for (String sql : table.getCreateStatements()) {
+        for (String sql : table.createStatements()) {
           db.execSQL(sql);
         }
       }
@@ -60,8 +60,8 @@ public class Database {
   static void dropTables(SQLiteDatabase db) {
     db.beginTransactionNonExclusive();
     try {
-      for (Table<?> table : cx.a(tables)) {
-        db.execSQL(table.getDropStatement());
+      for (Table<?> table : Lists.reverse(tables)) {
+        db.execSQL(table.dropTableSql());
       }
       db.setTransactionSuccessful();
     } catch (SQLiteException e) {
@@ -100,7 +100,7 @@ public class Database {
    * All tables of the database, in order of creation.
    */
   static {
-    tables = bn.a
+    tables = ImmutableList.of
     (
       Database.downTypeTable, 
       Database.userTable, Database.entityTable, Database.downTable,
@@ -162,7 +162,7 @@ public class Database {
     try {
       ContentValues values = table.toContentValues(value);
       if (session.update(table.getTableName(), values, 
-          table.getWhereClause(value), table.getWhereArgs(value)) > 0) {
+          table.getRowWhereClause(value), table.getRowSelectionArgs(value)) > 0) {
         updated = true;
       }      
     } catch (SQLiteException e) {
@@ -216,7 +216,7 @@ public class Database {
     session.begin();
     try {
       session.delete(table.getTableName(), 
-        table.getIdsWhereClause(ids), table.getIdsWhereArgs(ids));
+        table.getIdsWhereClause(ids), table.getIdsArgs(ids));
       session.markSuccessful();
     } catch (SQLiteException e) {
       Logger.logError(e);
@@ -232,7 +232,7 @@ public class Database {
     session.begin();
     try {
       session.delete(table.getTableName(), 
-          table.getOneWhereClause(ids), table.getOneWhereArgs(ids));
+          table.getOneIdsWhereClause(ids), table.getOneIdsArgs(ids));
       session.markSuccessful();
     } catch (SQLiteException e) {
       Logger.logError(e);
@@ -248,7 +248,7 @@ public class Database {
     session.begin();
     try {
       session.delete(table.getTableName(), 
-          table.getManyWhereClause(ids), table.getManyWhereArgs(ids));
+          table.getManyIdsWhereClause(ids), table.getManyIdsArgs(ids));
       session.markSuccessful();
     } catch (SQLiteException e) {
       Logger.logError(e);
@@ -264,11 +264,11 @@ public class Database {
   public <K, V extends Identifiable<K>> Map<K, V> selectById(
       IdTable<K, V> table, Iterable<K> ids) {
     Cursor result = session.query(table.getTableName(), 
-      table.getColumns(), 
+      table.getColumnNames(), 
       table.getIdsWhereClause(ids), 
-      table.getIdsWhereArgs(ids), null, null, null);
+      table.getIdsArgs(ids), null, null, null);
     result.moveToFirst();
-    Map<K, V> entities = en.c();
+    Map<K, V> entities = Maps.newHashMap();
     while (!result.isAfterLast()) {
       V entity = table.fromCursor(result);
       entities.put(entity.getId(), entity);
@@ -285,18 +285,18 @@ public class Database {
       JoinTable<One, Many> table, 
       Iterable<One> ids) {
     Cursor result = session.query(table.getTableName(), 
-      table.getColumns(), 
-      table.getOneWhereClause(ids), 
-      table.getOneWhereArgs(ids), null, null, null);
+      table.getColumnNames(), 
+      table.getOneIdsWhereClause(ids), 
+      table.getOneIdsArgs(ids), null, null, null);
     result.moveToFirst();
-    cw<One, Many> entities = x.h();
+    ListMultimap<One, Many> entities = ArrayListMultimap.create();
     while (!result.isAfterLast()) {
       Map.Entry<One, Many> entry = table.fromCursor(result);
-      entities.a(entry.getKey(), entry.getValue());
+      entities.put(entry.getKey(), entry.getValue());
       result.moveToNext();
     }
     result.close();
-    return fm.a(entities);
+    return Multimaps.asMap(entities);
   }
 
   /**

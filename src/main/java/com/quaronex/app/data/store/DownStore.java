@@ -2,7 +2,7 @@ package com.quaronex.app.data.store;
 
 import android.content.Context;
 
-import com.google.common.util.concurrent.ak;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.quaronex.app.data.models.Down;
 import com.quaronex.app.util.ThreadHelper;
 
@@ -14,9 +14,9 @@ public class DownStore extends Store<Long, Down> {
   }
 
   /**
-   * Same lookup as the inherited load, run as a DownLoadTask through ThreadHelper.runIo.
+   * Same lookup as the inherited load, run as a DownLoadTask through ThreadHelper.submit.
    */
-  @Override public ak<Map<Long, Down>> load(Iterable<Long> ids) {
-    return ThreadHelper.runIo(new DownLoadTask(this, ids));
+  @Override public ListenableFuture<Map<Long, Down>> load(Iterable<Long> ids) {
+    return ThreadHelper.submit(new DownLoadTask(this, ids));
   }
 }

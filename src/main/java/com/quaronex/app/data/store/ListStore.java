@@ -2,8 +2,11 @@ package com.quaronex.app.data.store;
 
 import android.content.Context;
 
-import com.google.common.collect.cx;
-import com.google.common.util.concurrent.ak;
+import com.google.common.base.Predicate;
+import com.google.common.base.Predicates;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.quaronex.app.data.base.MultiValueStore;
 import com.quaronex.app.data.schema.JoinTable;
 import com.quaronex.app.util.ThreadHelper;
@@ -27,29 +30,29 @@ public class ListStore<One, Many>
     this.table = table;
   }
 
-  @Override public ak<Map<One, List<Many>>> load(Iterable<One> ids) {
-    return ThreadHelper.runIo(new ListStore.LoadTask(this, ids));
+  @Override public ListenableFuture<Map<One, List<Many>>> load(Iterable<One> ids) {
+    return ThreadHelper.submit(new ListStore.LoadTask(this, ids));
   }
 
   /**
-   * save replaces a key's links, and replaceAll only adds to keys that already have some. remove
-   * and updateAll only delete.
+   * save replaces a key's links, and append only adds to keys that already have some. remove
+   * and removeValues only delete.
    */
-  @Override public ak<Void> save(Map<One, List<Many>> links) {
-    return ThreadHelper.runIo(new ListStore.SaveTask(this, links));
+  @Override public ListenableFuture<Void> save(Map<One, List<Many>> links) {
+    return ThreadHelper.submit(new ListStore.SaveTask(this, links));
   }
   
-  @Override public ak<Void> replaceAll(
+  @Override public ListenableFuture<Void> append(
       Map<One, ? extends Collection<Many>> links) {
-    return ThreadHelper.runIo(new ListStore.ReplaceTask(this, links));
+    return ThreadHelper.submit(new ListStore.ReplaceTask(this, links));
   }
 
-  @Override public ak<Void> remove(Iterable<One> list) {
-    return ThreadHelper.runIo(new ListStore.DeleteTask(this, list));
+  @Override public ListenableFuture<Void> remove(Iterable<One> list) {
+    return ThreadHelper.submit(new ListStore.DeleteTask(this, list));
   }
   
-  @Override public ak<Void> updateAll(Collection<Many> links) {
-    return ThreadHelper.runIo(new ListStore.UpdateTask(this, links));
+  @Override public ListenableFuture<Void> removeValues(Collection<Many> links) {
+    return ThreadHelper.submit(new ListStore.UpdateTask(this, links));
   }
   
   /**
@@ -69,7 +72,7 @@ public class ListStore<One, Many>
    */
   final List<Map.Entry<One, Many>> flattenEntries(
       Map<One, ? extends Collection<Many>> links) {
-    List<Map.Entry<One, Many>> entries = cx.b();
+    List<Map.Entry<One, Many>> entries = Lists.newArrayList();
     for (Map.Entry<One, ? extends Collection<Many>> entry : links.entrySet()) {
       for (Many many : entry.getValue()) {
         entries.add(new AbstractMap.SimpleEntry<One, Many>(entry.getKey(), many));
@@ -142,12 +145,12 @@ public class ListStore<One, Many>
       Database session = new Database(owner.context);
       session.openWritable();
       // Only entries whose key is already stored are written.
-      com.google.common.base.ak existingIds = com.google.common.base.al.a(
+      Predicate existingIds = Predicates.in(
           session.selectGrouped(owner.table, map.keySet()).keySet());
       // No links are deleted first, so the given entries are upserted alongside what each key
       // already has.
       session.insertAll(owner.table, owner.flattenEntries(
-          com.google.common.collect.en.a(map, existingIds)));
+          Maps.filterKeys(map, existingIds)));
       session.close();
       return null;
     }

@@ -2,7 +2,7 @@ package com.quaronex.app.data.store;
 
 import android.content.Context;
 
-import com.google.common.util.concurrent.ak;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.quaronex.app.data.base.Identifiable;
 import com.quaronex.app.data.base.KeyValueStore;
 import com.quaronex.app.data.schema.IdTable;
@@ -30,26 +30,26 @@ public class Store<K, V extends Identifiable<K>>
   }
 
   /**
-   * load, save and remove return futures from ThreadHelper.runIo, while clear runs on the calling
+   * load, save and remove return futures from ThreadHelper.submit, while clear runs on the calling
    * thread.
    */
-  @Override public ak<Map<K, V>> load(Iterable<K> ids) {
-    return ThreadHelper.runIo(new Store.LoadTask(this, ids));
+  @Override public ListenableFuture<Map<K, V>> load(Iterable<K> ids) {
+    return ThreadHelper.submit(new Store.LoadTask(this, ids));
   }
 
   /**
    * Only the map's values are written, each upserted through the table's where clause. The keys
    * are not used.
    */
-  @Override public ak<Void> save(Map<K, V> map) {
-    return ThreadHelper.runIo(new Store.SaveTask(this, map));
+  @Override public ListenableFuture<Void> save(Map<K, V> map) {
+    return ThreadHelper.submit(new Store.SaveTask(this, map));
   }
 
   /**
    * Deletes the rows for these ids and nothing else.
    */
-  @Override public ak<Void> remove(Iterable<K> list) {
-    return ThreadHelper.runIo(new Store.DeleteTask(this, list));
+  @Override public ListenableFuture<Void> remove(Iterable<K> list) {
+    return ThreadHelper.submit(new Store.DeleteTask(this, list));
   }
   
   @Override

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.common.collect.cx;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ class TransactionHelper {
   private int openCount = 0;
   private int closeCount = 0;
   private int successCount = 0;
-  private List<Runnable> pendingTasks = cx.b();
+  private List<Runnable> pendingTasks = Lists.newArrayList();
   
   public TransactionHelper(SQLiteDatabase database) {
     this.db = database;
