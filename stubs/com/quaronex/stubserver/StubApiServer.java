@@ -66,12 +66,14 @@ public final class StubApiServer {
 
     /**
      * Starts a server on a free port of this machine and points the app's base-URL setting
-     * (ApiHttpClient.BASE_URL_PROPERTY) at it; it has to run before ApiHttpClient is loaded.
+     * (ApiHttpClient.BASE_URL_PROPERTY) at it, once per JVM: tests share it. It has to run before
+     * ApiHttpClient is loaded. Returns the base URL.
      */
-    public static StubApiServer startForApp() throws IOException {
-        StubApiServer server = new StubApiServer(0, 0);
-        System.setProperty("quaronex.api.url", server.getBaseUrl());
-        return server;
+    public static synchronized String startForApp() throws IOException {
+        if (System.getProperty("quaronex.api.url") == null) {
+            System.setProperty("quaronex.api.url", new StubApiServer(0, 0).getBaseUrl());
+        }
+        return System.getProperty("quaronex.api.url");
     }
 
     /** Runs beside the app: port as the first argument (default 8000), minimum app version second. */
