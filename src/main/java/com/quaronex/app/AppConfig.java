@@ -28,6 +28,11 @@ public class AppConfig {
      */
     private boolean ready = false;
 
+    /**
+     * The chat on screen, set while DownChatFragment is resumed; no notification is shown for it.
+     */
+    private Long openChatId = null;
+
     private AppConfig() {
         // do nothing
     }
@@ -40,12 +45,21 @@ public class AppConfig {
         this.userId = userId;
     }
 
-    public boolean isReady() {
+    // Alerts are on while the activity is in the foreground (ready).
+    public boolean isAlertEnabled() {
         return ready;
     }
 
     public void setReady(boolean ready) {
         this.ready = ready;
+    }
+
+    public Long getOpenChatId() {
+        return openChatId;
+    }
+
+    public void setOpenChatId(Long openChatId) {
+        this.openChatId = openChatId;
     }
 
 }

@@ -45,10 +45,10 @@ public class DTLApplication extends BranchApp {
         Fabric.with(this, new Crashlytics());
 
         EventBus.builder()
-         .a(true)
+         .logSubscriberExceptions(true)
          .executorService(ThreadHelper.executor)
-         .a(new EventBusIndex())
-         .a();
+         .addIndex(new SubscriberIndex())
+         .installDefaultEventBus();
 
         // One client serves both Picasso and the API client, so they share the same disk cache
         // under getCacheDir.

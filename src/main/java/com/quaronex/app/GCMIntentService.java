@@ -71,7 +71,7 @@ public class GCMIntentService extends IntentService {
         final String pushIdStr = bundle.getString("pushId");
         if (pushIdStr != null) {
             try {
-                Response.Listener<String> listener = ApiHttpClient.SimpleLoggingListener;
+                Response.Listener<Object> listener = ApiHttpClient.SimpleLoggingListener;
                 Response.ErrorListener errorListener = ApiHttpClient.SimpleLoggingErrorListener;
                 // A non-numeric pushId throws NumberFormatException. That is logged, and the sync
                 // and notification still go ahead.
@@ -128,7 +128,7 @@ public class GCMIntentService extends IntentService {
 
         ListenableFuture<HydratedDown> downDataFuture = DataRepository
                 .getInstance(this)
-                .loadDown(parsedDownId);
+                .getDown(parsedDownId);
 
         Futures.addCallback(downDataFuture, new FutureCallback<HydratedDown>() {
             @Override
@@ -141,7 +141,7 @@ public class GCMIntentService extends IntentService {
                 Logger.logError(throwable);
                 // If the down cannot be loaded, the notification is built from the raw ids
                 // instead.
-                Notifications.showDownNotificationWithIds(GCMIntentService.this, parsedDownId, parsedUserId, message);
+                Notifications.showDownIdNotification(GCMIntentService.this, parsedDownId, parsedUserId, message);
             }
         });
     }
@@ -161,21 +161,21 @@ public class GCMIntentService extends IntentService {
         final long longChatId = Long.valueOf(chatId);
         ListenableFuture<HydratedChat> chatFuture = DataRepository
                 .getInstance(GCMIntentService.this)
-                .loadChat(longChatId);
+                .getChat(longChatId);
 
         // The down id comes from the loaded chat. If the chat fails, this future fails too, and
         // the combined callback goes to onFailure.
-        ListenableFuture<HydratedDown> chatDownFuture = Futures.a(chatFuture,
+        ListenableFuture<HydratedDown> chatDownFuture = Futures.transformAsync(chatFuture,
                 new AsyncFunction<HydratedChat, HydratedDown>() {
                     @Override
                     public ListenableFuture<HydratedDown> apply(HydratedChat hydratedChat) {
                         return DataRepository
                                 .getInstance(GCMIntentService.this)
-                                .loadDown(hydratedChat.getDownId());
+                                .getDown(hydratedChat.getDownId());
                     }
                 });
 
-        ListenableFuture<List<Serializable>> chatDownCombinedFuture = Futures.a(
+        ListenableFuture<List<Serializable>> chatDownCombinedFuture = Futures.allAsList(
                 chatFuture,
                 chatDownFuture);
 
@@ -187,7 +187,7 @@ public class GCMIntentService extends IntentService {
                 HydratedChat chat = (HydratedChat) chatDownTuple.get(0);
                 HydratedDown down = (HydratedDown) chatDownTuple.get(1);
 
-                EventBus.getDefault().c(chat);
+                EventBus.getDefault().post(chat);
                 Long tappedChatId = AppConfig.getInstance().getOpenChatId();
 
                 // No notification is shown for the chat the user currently has open. Both the
@@ -203,7 +203,7 @@ public class GCMIntentService extends IntentService {
                 Long tappedChatId = AppConfig.getInstance().getOpenChatId();
 
                 if (tappedChatId == null || !tappedChatId.equals(longChatId)) {
-                    Notifications.showChatNotificationWithId(GCMIntentService.this, longChatId, title, message);
+                    Notifications.showChatNotificationById(GCMIntentService.this, longChatId, title, message);
                 }
             }
         }, ThreadHelper.executor);
@@ -218,29 +218,29 @@ public class GCMIntentService extends IntentService {
         String title = bundle.getString("title");
         String message = bundle.getString("message");
         String url = bundle.getString("url");
-        Notifications.showWebViewNotification(this, title, message, url);
+        Notifications.showWebNotification(this, title, message, url);
     }
 
     private void handleFbFriendJoined(Bundle bundle) {
         String message = bundle.getString("message");
-        Notifications.showFbFriendJoinedNotification(this, message);
+        Notifications.showFacebookNotification(this, message);
     }
 
     private void handleNonFriendContactJoined(Bundle bundle) {
         String message = bundle.getString("message");
-        Notifications.showContactJoinedNotification(this, message);
+        Notifications.showContactNotification(this, message);
     }
 
     private void handleUsersJoinedGroup(Bundle bundle) {
         final String groupIdStr = bundle.getString("groupId");
         final String message = bundle.getString("message");
         // A missing or non-numeric groupId throws NumberFormatException here.
-        Notifications.showUsersJoinedGroupNotification(this, message, Long.parseLong(groupIdStr));
+        Notifications.showGroupNotification(this, message, Long.parseLong(groupIdStr));
     }
 
     private void handlePromptShareLocation(Bundle bundle) {
         String message = bundle.getString("message");
-        Notifications.showShareLocationPrompt(this, message);
+        Notifications.showShareLocationNotification(this, message);
     }
 
     private void handleGenericMessage(Bundle bundle) {

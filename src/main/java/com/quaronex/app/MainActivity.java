@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.av;
-import android.support.design.widget.ay;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.l;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,10 +19,11 @@ import com.crash.reporting.LogWriter;
 import com.facebook.AccessToken;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.common.base.u;
-import com.google.common.util.concurrent.ak;
-import com.google.common.util.concurrent.p;
-import com.google.common.util.concurrent.x;
+import com.google.common.base.Charsets;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.DataRepository;
@@ -36,7 +35,6 @@ import com.quaronex.app.data.models.HydratedDown;
 import com.quaronex.app.data.models.InfoMessage;
 import com.quaronex.app.data.models.ServerConstants;
 import com.quaronex.app.data.prefs.AppStore;
-import com.quaronex.app.data.prefs.DataStore;
 import com.quaronex.app.fragments.AddressBookFragment;
 import com.quaronex.app.fragments.BatchFacebookInviteFragment;
 import com.quaronex.app.fragments.DownChatFragment;
@@ -64,20 +62,20 @@ import com.quaronex.app.util.ThreadHelper;
 import com.quaronex.app.util.ToastHelper;
 import com.quaronex.app.views.IconTabView;
 
-import io.branch.referral.BranchException;
-import io.branch.referral.k;
-import io.branch.referral.q;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 import org.json.JSONObject;
 
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
     public static final String TAG = MainActivity.class.getName();
 
     private final AtomicBoolean firstResume = new AtomicBoolean(true);
@@ -99,17 +97,17 @@ public class MainActivity extends l {
     private final AtomicBoolean upgradeStarted = new AtomicBoolean(false);
 
     @SuppressWarnings("unused")
-    @j(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onForcedUpgrade(ForcedUpgradeEvent ignored) {
         // compareAndSet makes sure the upgrade fragment is shown at most once per activity
         // instance, however often the event arrives.
         if (upgradeStarted.compareAndSet(false, true)) {
-            FragmentUtils.showFragment(this, new ForcedUpgradeFragment());
+            FragmentUtils.showDialogFragment(this, new ForcedUpgradeFragment());
         }
     }
 
     @SuppressWarnings("unused")
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(final AuthedUser ignored) {
         // User updates rebuild the UI and recount the tab badges.
         refresh();
@@ -123,9 +121,9 @@ public class MainActivity extends l {
         // Setup defaults
         if (AppStore.getServerConstants(this) == null) {
             try {
-                ServerConstants defaultServerConstants = GsonFactory.createGson().a(
-                        com.google.common.io.e.a(new InputStreamReader(getResources().openRawResource(R.raw.default_server_constants),
-                                        u.c)),
+                ServerConstants defaultServerConstants = GsonFactory.createGson().fromJson(
+                        com.google.common.io.CharStreams.toString(new InputStreamReader(getResources().openRawResource(R.raw.default_server_constants),
+                                        Charsets.UTF_8)),
                         ServerConstants.class);
                 AppStore.getInstance(this).put(AppStore.serverConstantsKey, defaultServerConstants);
 
@@ -194,7 +192,7 @@ public class MainActivity extends l {
         }
 
         // Need map initialized
-        com.google.android.gms.maps.f.a(this);
+        com.google.android.gms.maps.MapsInitializer.initialize(this);
     }
 
     private boolean handleIntent(Intent intent) {
@@ -272,11 +270,11 @@ public class MainActivity extends l {
     private void openDownById(long downId) {
         // The result is posted to the main thread before any fragment change. A failed lookup
         // opens nothing.
-        com.google.common.util.concurrent.z.a(
+        Futures.addCallback(
                 DataRepository.getInstance(this).getDown(downId),
-                new x<HydratedDown>() {
+                new FutureCallback<HydratedDown>() {
                     @Override
-                    public void a(final HydratedDown down) {
+                    public void onSuccess(final HydratedDown down) {
                         ThreadHelper.postMain(new Runnable() {
                             @Override
                             public void run() {
@@ -286,7 +284,7 @@ public class MainActivity extends l {
                     }
 
                     @Override
-                    public void a(Throwable t) {}
+                    public void onFailure(Throwable t) {}
                 });
     }
 
@@ -302,21 +300,21 @@ public class MainActivity extends l {
         if (!isFinishing()) {
             pager.setCurrentItem(0);
             // Sub-tab 1 of the contacts fragment is the feed, and showFallbackTab uses sub-tab 0.
-            pagerAdapter.contactsFragment.selectTab(1);
+            pagerAdapter.contactsFragment.setCurrentPage(1);
         }
     }
 
     private void fetchFacebookFriends() {
         // Without a Facebook token, or when the request fails, the contacts fragment opens on its
         // first sub-tab.
-        final AccessToken token = AccessToken.a();
+        final AccessToken token = AccessToken.getCurrentAccessToken();
         if (token == null) {
             showFallbackTab();
             return;
         }
 
         Request<List<FacebookFriend>> request = UserApi.constructFetchFacebookFriendsRequest(
-                token.b(),
+                token.getToken(),
                 new Response.Listener<List<FacebookFriend>>() {
                     @Override
                     public void onResponse(List<FacebookFriend> facebookFriends) {
@@ -343,7 +341,7 @@ public class MainActivity extends l {
     final void showFallbackTab() {
         if (!isFinishing()) {
             pager.setCurrentItem(0);
-            pagerAdapter.contactsFragment.selectTab(0);
+            pagerAdapter.contactsFragment.setCurrentPage(0);
         }
     }
 
@@ -375,7 +373,7 @@ public class MainActivity extends l {
 
     private void showCreateGroup() {
         if (!isFinishing()) {
-            FragmentUtils.showFragment(this, new EnableLocationFragment());
+            FragmentUtils.showDialogFragment(this, new EnableLocationFragment());
         }
     }
 
@@ -390,23 +388,23 @@ public class MainActivity extends l {
 
     private void openChatById(long chatId) {
         // The down is fetched only after the chat resolves, because its id comes from the chat.
-        final ak<HydratedChat> chatPromise = DataRepository.getInstance(this).getChat(chatId);
-        ak<HydratedDown> downPromise = com.google.common.util.concurrent.z.a(
+        final ListenableFuture<HydratedChat> chatPromise = DataRepository.getInstance(this).getChat(chatId);
+        ListenableFuture<HydratedDown> downPromise = Futures.transformAsync(
                 chatPromise,
-                new p<HydratedChat, HydratedDown>() {
+                new AsyncFunction<HydratedChat, HydratedDown>() {
                     @Override
-                    public ak<HydratedDown> a(HydratedChat chat) {
+                    public ListenableFuture<HydratedDown> apply(HydratedChat chat) {
                         return DataRepository.getInstance(MainActivity.this).getDown(chat.getDownId());
                     }
                 });
 
         // The combined list keeps input order: index 0 is the chat and index 1 is the down. If
         // either lookup fails, the failure is logged and nothing opens.
-        com.google.common.util.concurrent.z.a(
-            com.google.common.util.concurrent.z.a(chatPromise, downPromise),
-            new x<List<?>>() {
+        Futures.addCallback(
+            Futures.allAsList(chatPromise, downPromise),
+            new FutureCallback<List<?>>() {
                 @Override
-                public void a(List<?> chatAndDown) {
+                public void onSuccess(List<?> chatAndDown) {
                     final HydratedChat chat = (HydratedChat) chatAndDown.get(0);
                     final HydratedDown down = (HydratedDown) chatAndDown.get(1);
                     ThreadHelper.postMain(new Runnable() {
@@ -418,7 +416,7 @@ public class MainActivity extends l {
                 }
 
                 @Override
-                public void a(Throwable t) {
+                public void onFailure(Throwable t) {
                     Logger.logError(t);
                 }
             });
@@ -455,7 +453,7 @@ public class MainActivity extends l {
         }
 
         // If user has not onboarded then continue
-        if (AppStore.getUser(this) == null || e().d() != 0) {
+        if (AppStore.getUser(this) == null || getSupportFragmentManager().getBackStackEntryCount() != 0) {
             super.onBackPressed();
             refresh();
             return;
@@ -556,7 +554,7 @@ public class MainActivity extends l {
 
         List<Fragment> currentFragments = pagerAdapter == null ? null : pagerAdapter.getFragments();
         // If some fragment is already made visible, the UI is left as it is.
-        if (e().e() != null && FragmentUtils.showFirstVisibleFragment(this,
+        if (getSupportFragmentManager().getFragments() != null && FragmentUtils.showFirstVisibleFragment(this,
                 currentFragments)) {
             Logger.info(TAG, "KPOP -- Fragment showing, doing nothing");
             return;
@@ -592,7 +590,7 @@ public class MainActivity extends l {
             // getBooleanOr defaults to true, so a missing key shows nothing. Only an explicit
             // false, as written on logout below, opens the address book. This check is not part of
             // the chain that follows, so one of those replacements can still run after it.
-            if (!((DataStore) appStore).getBooleanOr(AppStore.hasSeenAddFriendsOnboardingKey, true)) {
+            if (!appStore.getBooleanOr(AppStore.hasSeenAddFriendsOnboardingKey, true)) {
                 FragmentUtils.replaceFragment(this, AddressBookFragment.newInstance(true), true);
             }
 
@@ -617,10 +615,10 @@ public class MainActivity extends l {
                 Logger.info(TAG, "KPOP -- Invite List");
 
             } else {
-                AccessToken token = AccessToken.a();
+                AccessToken token = AccessToken.getCurrentAccessToken();
                 // A batch Facebook invite needs a current token, token.j() returning false, and
                 // the server flag on the user.
-                if (token != null && !token.j() && user.isShouldShowBatchFacebookInvite()) {
+                if (token != null && !token.isExpired() && user.isShouldShowBatchFacebookInvite()) {
                     FragmentUtils.replaceFragment(this, BatchFacebookInviteFragment.newInstance(token), true);
                     Logger.info(TAG, "KPOP -- Invite Facebook Batch");
 
@@ -629,7 +627,7 @@ public class MainActivity extends l {
                     FragmentUtils.replaceFragment(this, new GroupsOnboardingFragment(), false);
 
                 } else {
-                    com.google.gson.o branchData = appStore.get(AppStore.branchDataKey);
+                    com.google.gson.JsonObject branchData = appStore.get(AppStore.branchDataKey);
 
                     if (branchData != null) {
                         Logger.info(TAG, "KPOP -- Branch");
@@ -652,11 +650,11 @@ public class MainActivity extends l {
         }
     }
 
-    private boolean handleBranchLink(com.google.gson.o deepLinkData) {
+    private boolean handleBranchLink(com.google.gson.JsonObject deepLinkData) {
         Log.i("BranchConfigTest", "deep link data: " + deepLinkData.toString());
         // The link path is sent as a referral code whether or not the link is handled below.
-        if (deepLinkData.a("path")) {
-            final String shareCode = deepLinkData.b("path").b();
+        if (deepLinkData.has("path")) {
+            final String shareCode = deepLinkData.get("path").getAsString();
             if (shareCode != null) {
                 Request<String> setShareSourceRequest = UserApi.constructSetReferralCodeRequest(
                         shareCode,
@@ -668,11 +666,11 @@ public class MainActivity extends l {
         }
         // Only deepLinkType 1 with a groupId is handled here. Returning false lets rebuildUi go on
         // to info messages and the intent.
-        if (deepLinkData.a("deepLinkType")
-                && deepLinkData.b("deepLinkType").e() == 1
-                && deepLinkData.a("groupId")) {
+        if (deepLinkData.has("deepLinkType")
+                && deepLinkData.get("deepLinkType").getAsInt() == 1
+                && deepLinkData.has("groupId")) {
             FragmentUtils.replaceFragment(this,
-                    JoiningGroupFragment.newInstance(deepLinkData.b("groupId").d()), true);
+                    JoiningGroupFragment.newInstance(deepLinkData.get("groupId").getAsLong()), true);
             return true;
         }
         return false;
@@ -693,7 +691,7 @@ public class MainActivity extends l {
                         InfoPageFragment fragment = new InfoPageFragment();
                         Bundle b = new Bundle();
                         b.putParcelable("BUNDLE_ARG_INFO_MESSAGE", message);
-                        fragment.g(b);
+                        fragment.setArguments(b);
                         FragmentUtils.replaceFragment(MainActivity.this, fragment, true);
                     }
                 }
@@ -710,32 +708,32 @@ public class MainActivity extends l {
         // The pager is built only once, and later calls do nothing. Custom tab views are attached
         // to positions 0, 1 and 2 in the order Friends, Create, Invites.
         if (pagerAdapter == null) {
-            pagerAdapter = new MainPagerAdapter(this, e());
+            pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 
             pager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(pager);
 
-            tabLayout.a(0).a(friendsTab);
-            tabLayout.a(1).a(createTab);
-            tabLayout.a(2).a(invitesTab);
+            tabLayout.getTabAt(0).setCustomView(friendsTab);
+            tabLayout.getTabAt(1).setCustomView(createTab);
+            tabLayout.getTabAt(2).setCustomView(invitesTab);
 
-            tabLayout.a(new av() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(ay tab) {
-                    if (tab.a() instanceof IconTabView) {
-                        ((IconTabView) tab.a()).setIsTabSelected(true);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    if (tab.getCustomView() instanceof IconTabView) {
+                        ((IconTabView) tab.getCustomView()).setIsTabSelected(true);
                     }
                 }
 
                 @Override
-                public void b(ay tab) {
-                    if (tab.a() instanceof IconTabView) {
-                        ((IconTabView) tab.a()).setIsTabSelected(false);
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    if (tab.getCustomView() instanceof IconTabView) {
+                        ((IconTabView) tab.getCustomView()).setIsTabSelected(false);
                     }
                 }
 
                 @Override
-                public void c(ay tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
 
@@ -761,27 +759,51 @@ public class MainActivity extends l {
         pager.setCurrentItem(2);
     }
 
+    // The menu is the center Create tab; the buttons beside it lead to the left and right tabs.
+    public void openMenu() {
+        showCreateTab();
+    }
+
+    public void onLeftButtonClicked() {
+        showFriendsTab();
+    }
+
+    public void onRightButtonClicked() {
+        showInvitesTab();
+    }
+
+    // Called once the fragments over the pager are cleared: the next onboarding step or the tabs
+    // show, with fresh badges.
+    public void updateBanner() {
+        refresh();
+        updateBadges();
+    }
+
+    public void onNameEntered() {
+        refresh();
+    }
+
     @Override
     public void onStart() {
         super.onStart();
         // The event bus registration lasts from onStart to onStop, so upgrade and user events only
         // arrive while the activity is started.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         try {
             // Referring parameters are only stored here. The next rebuildUi picks them up after
             // onboarding is done.
-            io.branch.referral.e.a().a(new k() {
+            Branch.getInstance().initSession(new Branch.BranchReferralInitListener() {
                 @Override
-                public void a(JSONObject referringParams, q error) {
+                public void onInitFinished(JSONObject referringParams, BranchError error) {
                     if (error == null && referringParams != null) {
-                        com.google.gson.o params = (com.google.gson.o) new com.google.gson.p().a(referringParams.toString());
+                        com.google.gson.o params = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(referringParams.toString());
                         AppStore.getInstance(MainActivity.this).put(AppStore.branchDataKey, params);
                     }
                 }
 
             }, getIntent().getData(), this);
-        } catch (BranchException e) {
+        } catch (RuntimeException e) {
             Logger.logError(e);
         }
     }
@@ -811,7 +833,7 @@ public class MainActivity extends l {
     @Override
     protected void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.quaronex.app;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.google.common.collect.ImmutableList;
-import com.quaronex.app.BaseFragment;
+import com.quaronex.app.fragments.ListenerFragment;
 import com.quaronex.app.fragments.DownHistoryFragment;
 import com.quaronex.app.fragments.DownTypeSelectorFragment;
 import com.quaronex.app.fragments.FriendsAndNewsFragment;
@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Three fixed pages: 0 contacts, 1 down types, 2 chats. The fragments are created once with the
  * adapter and reused for every request.
  */
-class MainPagerAdapter extends ad {
+class MainPagerAdapter extends FragmentPagerAdapter {
     private final String TAG = MainPagerAdapter.class.getSimpleName();
 
     final MainActivity mainActivity;
@@ -108,7 +108,7 @@ class MainPagerAdapter extends ad {
     DownTypeSelectorFragment downTypesFragment = new DownTypeSelectorFragment();
     DownHistoryFragment chatsFragment = new DownHistoryFragment();
 
-    public MainPagerAdapter(MainActivity activity, x fragmentManager) {
+    public MainPagerAdapter(MainActivity activity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.mainActivity = activity;
     }
@@ -117,8 +117,8 @@ class MainPagerAdapter extends ad {
      * Position must be 0 to 2, matching the count of 3; anything else throws.
      */
     @Override
-    public Fragment a(int position) {
-        BaseFragment result;
+    public Fragment getItem(int position) {
+        ListenerFragment result;
         switch (position) {
             case 0:
                 result = this.contactsFragment;
@@ -138,12 +138,12 @@ class MainPagerAdapter extends ad {
     /**
      * Same order as the page positions.
      */
-    public List<? extends Fragment> getFragments() {
-        return ImmutableList.of(contactsFragment, downTypesFragment, chatsFragment);
+    public List<Fragment> getFragments() {
+        return ImmutableList.<Fragment>of(contactsFragment, downTypesFragment, chatsFragment);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 

@@ -21,7 +21,7 @@ class AddMembersResponseListener implements Response.Listener<Group> {
      * requests never reach here.
      */
     public void onGroupSaved(Group gr) {
-        FriendsCacheManager.saveGroup(clickListener.fragment.l(), gr);
+        FriendsCacheManager.saveGroup(clickListener.fragment.getContext(), gr);
         clickListener.fragment.dispatchBackPressed();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
-import com.google.common.collect.cx;
+import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.ContactsAdapter;
 import com.quaronex.app.adapters.SettingsCellCallbacks;
@@ -31,7 +31,7 @@ import java.util.List;
  * actions. It passes itself to ContactsAdapter as the SettingsCellCallbacks that receive cell
  * actions.
  */
-public class AddressBookFragment extends BaseFragment implements SettingsCellCallbacks {
+public class AddressBookFragment extends ListenerFragment implements SettingsCellCallbacks {
 
     static final String TAG = AddressBookFragment.class.getSimpleName();
     ContactsAdapter adapter;
@@ -91,12 +91,12 @@ public class AddressBookFragment extends BaseFragment implements SettingsCellCal
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         adapter = new ContactsAdapter(this);
-        adapter.setContacts(cx.a());
+        adapter.setSections(Lists.<UserApi.InviteSection>newArrayList());
         recyclerView.setAdapter(adapter);
 
         layoutManager = new LinearLayoutManager(view.getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new ContactsScrollListener(this));
+        recyclerView.addOnScrollListener(new ContactsScrollListener(this));
 
         searchInput = (EditText) view.findViewById(R.id.search_input);
         searchClearButton = (ImageView) view.findViewById(R.id.search_input_clear);
@@ -128,7 +128,7 @@ public class AddressBookFragment extends BaseFragment implements SettingsCellCal
             ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
 
             contact.setFriendState(1);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         return false;
     }
@@ -152,7 +152,7 @@ public class AddressBookFragment extends BaseFragment implements SettingsCellCal
             ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
 
             contact.setRecentlyInvited(true);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         return false;
     }

@@ -14,6 +14,6 @@ class AdminClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.a();
+        fragment.dismiss();
     }
 }

@@ -15,8 +15,8 @@ import android.widget.ViewFlipper;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.facebook.AccessToken;
-import com.google.common.collect.bn;
-import com.google.common.collect.cx;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
@@ -119,7 +119,7 @@ public class BatchFacebookInviteFragment extends ListenerFragment {
         Bundle args = new Bundle();
         args.putParcelable("facebook_access_token", accessToken);
         args.putBoolean("show_next_button", showNextButton);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -131,21 +131,21 @@ public class BatchFacebookInviteFragment extends ListenerFragment {
      * Runs on the main thread because it animates scoreView. It receives events only between
      * registration in f and unregistration in g.
      */
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void update(AuthedUser user) {
         score = user.getScore();
         scoreView.setNumber(score).setDuration(1000L).startAnimation();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        showNextButton = k().getBoolean("show_next_button", false);
-        accessToken = (AccessToken) k().getParcelable("facebook_access_token");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showNextButton = getArguments().getBoolean("show_next_button", false);
+        accessToken = (AccessToken) getArguments().getParcelable("facebook_access_token");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_batch_facebook_invite, container, false);
 
@@ -161,7 +161,7 @@ public class BatchFacebookInviteFragment extends ListenerFragment {
 
         // Cells are collected in layout order. Their count caps each batch, and cell i shows
         // selectedFriends[i].
-        friendCells = cx.a();
+        friendCells = Lists.newArrayList();
         for (int i = 0; i < friendsLayout.getChildCount(); i++) {
             View child = friendsLayout.getChildAt(i);
             if (child instanceof BatchFacebookInvitableFriendCell) {
@@ -181,7 +181,7 @@ public class BatchFacebookInviteFragment extends ListenerFragment {
             doneButton.findViewById(R.id.done_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentUtils.clearAllFragments(m());
+                    FragmentUtils.clearAllFragments(getActivity());
                 }
             });
         }
@@ -202,14 +202,14 @@ public class BatchFacebookInviteFragment extends ListenerFragment {
         }
 
         // Requires a stored user here, in updateView and in markBatchInviteShown.
-        score = AppStore.getUser(l()).getScore();
+        score = AppStore.getUser(getContext()).getScore();
         scoreView.setNumber(score).setDuration(1000L).startAnimation();
 
         FacebookInviteHelper.fetchInvitableFriends(view.getContext(), accessToken, new Response.Listener<List<FacebookInvitableFriend>>() {
             @Override
             public void onResponse(List<FacebookInvitableFriend> facebookFriends) {
                 BatchFacebookInviteFragment.this.invitableFriends = facebookFriends;
-                BatchFacebookInviteFragment.this.selectedFriends = cx.a();
+                BatchFacebookInviteFragment.this.selectedFriends = Lists.newArrayList();
                 updateView();
             }
         });
@@ -226,22 +226,22 @@ public class BatchFacebookInviteFragment extends ListenerFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
-        org.greenrobot.eventbus.c.a().a(this);
+    public void onStart() {
+        super.onStart();
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g() {
-        org.greenrobot.eventbus.c.a().b(this);
-        super.g();
+    public void onStop() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     final void updateView() {
-        com.squareup.picasso.ab.a(l())
-                .a(AppStore.getUser(l()).getProfilePictureUrl())
-                .c()
-                .a(profilePictureView);
+        com.squareup.picasso.Picasso.with(getContext())
+                .load(AppStore.getUser(getContext()).getProfilePictureUrl())
+                .noFade()
+                .into(profilePictureView);
 
         // Displayed child 2 is loading, 1 is completion and 0 is the batch. Outside the batch
         // state both buttons are hidden and their listeners removed, so taps do nothing.
@@ -300,7 +300,7 @@ public class BatchFacebookInviteFragment extends ListenerFragment {
                         public void onClick(View v) {
                             // A single invite grants no points. It resets inviteCount only when it
                             // empties the batch.
-                            FacebookInviteHelper.inviteFriendsWithRecord(v.getContext(), accessToken, bn.a(friend), 4, false);
+                            FacebookInviteHelper.inviteFriendsWithRecord(v.getContext(), accessToken, ImmutableList.of(friend), 4, false);
 
                             selectedFriends.remove(friend);
 
@@ -323,7 +323,7 @@ public class BatchFacebookInviteFragment extends ListenerFragment {
     final void showCongratulations() {
         String congratulationsMessage = getCongratulationsMessage();
         if (congratulationsMessage != null) {
-            final Toast toast = Toast.makeText(m(), congratulationsMessage, Toast.LENGTH_SHORT);
+            final Toast toast = Toast.makeText(getActivity(), congratulationsMessage, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 150);
             toast.show();
 
@@ -340,7 +340,7 @@ public class BatchFacebookInviteFragment extends ListenerFragment {
     private String getCongratulationsMessage() {
         String result = null;
 
-        Map<String, List<String>> messages = ServerConstants.getCongratulationsMessages(l());
+        Map<String, List<String>> messages = ServerConstants.getCongratulationsMessages(getContext());
         if (messages != null) {
             // Keys are inviteCount as a string, and a missing key falls back to "0". With
             // inviteCount 3 the result is "(+3) " plus a random entry.
@@ -357,9 +357,9 @@ public class BatchFacebookInviteFragment extends ListenerFragment {
 
     private void markBatchInviteShown() {
         // set user local
-        AuthedUser user = AppStore.getUser(l());
+        AuthedUser user = AppStore.getUser(getContext());
         user.setShouldShowBatchFacebookInvite(false);
-        AppStore.setUser(l(), user);
+        AppStore.setUser(getContext(), user);
 
         // update server
         Request<String> req = UserApi.constructSetShownFacebookBatchInviterRequest(ApiHttpClient.SimpleLoggingListener, ApiHttpClient.SimpleLoggingErrorListener);

@@ -21,6 +21,6 @@ class ComposeClickListener implements View.OnClickListener {
         if (message == null) {
             message = "Hey Team Acme! I have a question for you:";
         }
-        ShareHelper.fetchTeamNumbers(fragment.m(), message);
+        ShareHelper.fetchTeamNumbers(fragment.getActivity(), message);
     }
 }

@@ -17,8 +17,8 @@ class CountryClickListener implements  View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.a.d dialog = com.a.d.b("Select Country");
-        dialog.a(new CountrySelectedListener(this, dialog));
+        com.countrypicker.CountryPicker dialog = com.countrypicker.CountryPicker.newInstance("Select Country");
+        dialog.setListener(new CountrySelectedListener(this, dialog));
         FragmentUtils.showDialogFragment(fragment.getActivity(), dialog);
     }
 }

@@ -63,14 +63,14 @@ public class CreateEventFragment extends ListenerFragment {
         if (school != null) {
             args.putSerializable("geofence", school);
         }
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
 
         // Reset first so a missing "geofence" key always leaves school null.
         school = null;
@@ -81,7 +81,7 @@ public class CreateEventFragment extends ListenerFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_create_event, container, false);
 
@@ -98,7 +98,7 @@ public class CreateEventFragment extends ListenerFragment {
         view.findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d();
+                dispatchBackPressed();
             }
         });
 
@@ -119,18 +119,18 @@ public class CreateEventFragment extends ListenerFragment {
         });
 
         // Returning "" drops the inserted text and returning null keeps it as typed. Once the
-        // current text gives a non-null com.d.a.c.a result, any non-empty insertion is dropped,
+        // current text gives a non-null EmojiManager.getByUnicode result, any non-empty insertion is dropped,
         // while deletions (empty source) still pass. An empty field accepts only text for which
-        // com.d.a.c.a is non-null.
+        // EmojiManager.getByUnicode is non-null.
         emojiInput.getEditText().setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (com.d.a.c.a(dest.toString()) != null && (source.length() > 0)) {
-                    ToastHelper.show(m(), "Just one emoji will do!", Toast.LENGTH_SHORT);
+                if (com.vdurmont.emoji.EmojiManager.getByUnicode(dest.toString()) != null && (source.length() > 0)) {
+                    ToastHelper.show(getActivity(), "Just one emoji will do!", Toast.LENGTH_SHORT);
                     return "";
                 }
-                if (dest.toString().isEmpty() && com.d.a.c.a(source.toString()) == null) {
-                    ToastHelper.show(m(), "Must enter an emoji!", Toast.LENGTH_SHORT);
+                if (dest.toString().isEmpty() && com.vdurmont.emoji.EmojiManager.getByUnicode(source.toString()) == null) {
+                    ToastHelper.show(getActivity(), "Must enter an emoji!", Toast.LENGTH_SHORT);
                     return "";
                 }
                 return null;
@@ -168,7 +168,7 @@ public class CreateEventFragment extends ListenerFragment {
                 int monthDate = calendar.get(Calendar.MONTH);
                 int dayDate = calendar.get(Calendar.DATE);
 
-                DatePickerDialog picker = new DatePickerDialog(l(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog picker = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker datepicker, int selectedYear, int selectedMonth, int selectedDay) {
                         // A fresh Calendar keeps the current time of day. Only the date fields
                         // reach the label and the request.
@@ -198,7 +198,7 @@ public class CreateEventFragment extends ListenerFragment {
                     // leaves.
                     timeInput.getEditText().setHint("e.g. 8pm");
                     scrollToView(scrollView, timeInput);
-                    KeyboardUtil.showKeyboard(m(), timeInput.getEditText());
+                    KeyboardUtil.showKeyboard(getActivity(), timeInput.getEditText());
                 } else {
                     timeInput.getEditText().setHint("");
                 }
@@ -227,8 +227,8 @@ public class CreateEventFragment extends ListenerFragment {
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (m() != null && m().getCurrentFocus() != null) {
-                    scrollToView(scrollView, m().getCurrentFocus());
+                if (getActivity() != null && getActivity().getCurrentFocus() != null) {
+                    scrollToView(scrollView, getActivity().getCurrentFocus());
                 }
             }
         });
@@ -261,18 +261,18 @@ public class CreateEventFragment extends ListenerFragment {
 
         // A typed school name is required only when no School was passed in.
         if (school == null && schoolName.isEmpty()) {
-            KeyboardUtil.showKeyboard(m(), schoolInput.getEditText());
+            KeyboardUtil.showKeyboard(getActivity(), schoolInput.getEditText());
             schoolInput.setError("School needed");
             schoolInput.setErrorEnabled(true);
             okayToSubmit = false;
         } else {
             schoolInput.setErrorEnabled(false);
         }
-        // Rechecked on the trimmed text, which must be non-empty and give a non-null com.d.a.c.a
-        // result.
-        if (emoji.isEmpty() || com.d.a.c.a(emoji) == null) {
+        // Rechecked on the trimmed text, which must be non-empty and give a non-null
+        // EmojiManager.getByUnicode result.
+        if (emoji.isEmpty() || com.vdurmont.emoji.EmojiManager.getByUnicode(emoji) == null) {
             if (okayToSubmit) {
-                KeyboardUtil.showKeyboard(m(), emojiInput.getEditText());
+                KeyboardUtil.showKeyboard(getActivity(), emojiInput.getEditText());
             }
             emojiInput.setError("Emoji needed");
             emojiInput.setErrorEnabled(true);
@@ -282,7 +282,7 @@ public class CreateEventFragment extends ListenerFragment {
         }
         if (name.isEmpty()) {
             if (okayToSubmit) {
-                KeyboardUtil.showKeyboard(m(), nameInput.getEditText());
+                KeyboardUtil.showKeyboard(getActivity(), nameInput.getEditText());
             }
             nameInput.setError("Name needed");
             nameInput.setErrorEnabled(true);
@@ -295,7 +295,7 @@ public class CreateEventFragment extends ListenerFragment {
         if (eventDate == null) {
             if (okayToSubmit) {
                 dateInput.getEditText().performClick();
-                ToastHelper.show(m(), "Need to select a date!", Toast.LENGTH_SHORT);
+                ToastHelper.show(getActivity(), "Need to select a date!", Toast.LENGTH_SHORT);
             }
             dateInput.setError("Date needed");
             dateInput.setErrorEnabled(true);
@@ -305,7 +305,7 @@ public class CreateEventFragment extends ListenerFragment {
         }
         if (time.isEmpty()) {
             if (okayToSubmit) {
-                KeyboardUtil.showKeyboard(m(), timeInput.getEditText());
+                KeyboardUtil.showKeyboard(getActivity(), timeInput.getEditText());
             }
             timeInput.setError("Time needed");
             timeInput.setErrorEnabled(true);
@@ -315,7 +315,7 @@ public class CreateEventFragment extends ListenerFragment {
         }
         if (location.isEmpty()) {
             if (okayToSubmit) {
-                KeyboardUtil.showKeyboard(m(), locationInput.getEditText());
+                KeyboardUtil.showKeyboard(getActivity(), locationInput.getEditText());
             }
             locationInput.setError("Location needed");
             locationInput.setErrorEnabled(true);
@@ -326,14 +326,14 @@ public class CreateEventFragment extends ListenerFragment {
 
         if (okayToSubmit) {
             //Hide keyboard if focus remains on any of the EditText fields
-            View focus = m().getCurrentFocus();
+            View focus = getActivity().getCurrentFocus();
             if (focus != null) {
-                InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
 
             // Captured at submit time. The callback skips all three steps if it was null.
-            final android.support.v4.app.r activity = m();
+            final android.support.v4.app.FragmentActivity activity = getActivity();
             // The two calls differ only in the first argument: the School's id when one was given,
             // otherwise the typed school name. On failure nothing in this fragment changes, so the
             // form stays filled in.
@@ -345,7 +345,7 @@ public class CreateEventFragment extends ListenerFragment {
                             public void onResponse(String response) {
                                 if (activity != null) {
                                     KeyboardUtil.hideKeyboard(activity);
-                                    d();
+                                    dispatchBackPressed();
                                     ServerSync.refreshServerData(activity);
                                 }
                             }
@@ -358,7 +358,7 @@ public class CreateEventFragment extends ListenerFragment {
                             public void onResponse(String response) {
                                 if (activity != null) {
                                     KeyboardUtil.hideKeyboard(activity);
-                                    d();
+                                    dispatchBackPressed();
                                     ServerSync.refreshServerData(activity);
                                 }
                             }

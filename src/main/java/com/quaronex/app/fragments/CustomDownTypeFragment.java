@@ -36,21 +36,21 @@ public class CustomDownTypeFragment extends BorderlessDialogFragment {
 
         Bundle args = new Bundle();
         args.putString("name", name);
-        activityFragment.g(args);
+        activityFragment.setArguments(args);
 
         return activityFragment;
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_custom_down_type, container, false);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
 
@@ -59,16 +59,16 @@ public class CustomDownTypeFragment extends BorderlessDialogFragment {
         nameInput = (EditText) view.findViewById(R.id.name_input);
 
         // Same rule as the emoji filter in CreateEventFragment: at most one entry with a non-null
-        // com.d.a.c.a result, and an empty field accepts only such text.
+        // EmojiManager.getByUnicode result, and an empty field accepts only such text.
         emojiInput.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (com.d.a.c.a(dest.toString()) != null && (source.length() > 0)) {
-                    ToastHelper.show(m(), "Just one emoji will do!", Toast.LENGTH_SHORT);
+                if (com.vdurmont.emoji.EmojiManager.getByUnicode(dest.toString()) != null && (source.length() > 0)) {
+                    ToastHelper.show(getActivity(), "Just one emoji will do!", Toast.LENGTH_SHORT);
                     return "";
                 }
-                if (dest.toString().isEmpty() && com.d.a.c.a(source.toString()) == null) {
-                    ToastHelper.show(m(), "Must enter an emoji!", Toast.LENGTH_SHORT);
+                if (dest.toString().isEmpty() && com.vdurmont.emoji.EmojiManager.getByUnicode(source.toString()) == null) {
+                    ToastHelper.show(getActivity(), "Must enter an emoji!", Toast.LENGTH_SHORT);
                     return "";
                 }
                 return null;
@@ -110,7 +110,7 @@ public class CustomDownTypeFragment extends BorderlessDialogFragment {
             }
         });
 
-        Bundle args = k();
+        Bundle args = getArguments();
         // A missing or null "name" gives "". A 30-character name keeps its first 24 characters.
         String name = args.getString("name", "");
         if (name.length() > 24) {
@@ -125,7 +125,7 @@ public class CustomDownTypeFragment extends BorderlessDialogFragment {
             }
         });
 
-        // With SOFT_INPUT_STATE_VISIBLE set in c(), the keyboard opens on the emoji field.
+        // With SOFT_INPUT_STATE_VISIBLE set in onCreateDialog(), the keyboard opens on the emoji field.
         emojiInput.requestFocus();
 
         return view;
@@ -138,31 +138,31 @@ public class CustomDownTypeFragment extends BorderlessDialogFragment {
     final void submitActivity() {
         String emoji = emojiInput.getText().toString().trim();
         String name = nameInput.getText().toString().trim();
-        if (!emoji.isEmpty() && !name.isEmpty() && com.d.a.c.a(emoji) != null) {
-            FragmentUtils.replaceFragment(m(),
+        if (!emoji.isEmpty() && !name.isEmpty() && com.vdurmont.emoji.EmojiManager.getByUnicode(emoji) != null) {
+            FragmentUtils.replaceFragment(getActivity(),
                     SendToFragment.newInstance(emoji, name),
                     true);
 
             //Hide keyboard if focus remains on any of the EditText fields
-            View focus = m().getCurrentFocus();
+            View focus = getActivity().getCurrentFocus();
             if(focus != null) {
-                InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
 
-            a();
+            dismiss();
         } else {
-            if (emoji.isEmpty() || com.d.a.c.a(emoji) == null) {
-                ToastHelper.show(m(), "Please enter an emoji!", Toast.LENGTH_SHORT);
+            if (emoji.isEmpty() || com.vdurmont.emoji.EmojiManager.getByUnicode(emoji) == null) {
+                ToastHelper.show(getActivity(), "Please enter an emoji!", Toast.LENGTH_SHORT);
             } else if (name.isEmpty()) {
-                ToastHelper.show(m(), "Please enter an activity!", Toast.LENGTH_SHORT);
+                ToastHelper.show(getActivity(), "Please enter an activity!", Toast.LENGTH_SHORT);
             }
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The keyboard shows when the dialog opens, and the window resizes to stay above it.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -45,7 +45,7 @@ public abstract class DismissableFragment extends BorderlessDialogFragment {
   public void handleBackPress() {
     // A null prefKey dismisses without storing anything.
     if (prefKey != null) {
-      AppStore.getInstance(l()).put(prefKey, true);
+      AppStore.getInstance(getContext()).put(prefKey, true);
     }
     super.handleBackPress();
   }

@@ -31,7 +31,6 @@ import com.quaronex.app.data.models.HydratedDown;
 import com.quaronex.app.data.models.ServerConstants;
 import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
-import com.quaronex.app.data.prefs.DataStore;
 import com.quaronex.app.util.BackgroundTask;
 import com.quaronex.app.util.DialogUtils;
 import com.quaronex.app.util.IdFunction;
@@ -174,13 +173,13 @@ public class DownHistoryFragment extends ListenerFragment {
     }
 
     /**
-     * syncUser always runs. The reload and the jump back to the first row happen only when s()
+     * syncUser always runs. The reload and the jump back to the first row happen only when isResumed()
      * returns true.
      */
     public void scrollToTopAndReload(Context context) {
         ServerSync.syncUser(context);
 
-        if (s()) {
+        if (isResumed()) {
             reloadDowns();
             if (downList != null) {
                 downList.setSelection(0);
@@ -316,7 +315,7 @@ public class DownHistoryFragment extends ListenerFragment {
         // Only the first call with isVisible true checks onboarding. The key defaults to true, so
         // the dialog shows only when false has actually been stored.
         if (userVisible && loadStarted.compareAndSet(false, true)) {
-            if (!((DataStore) AppStore.getInstance(getContext()))
+            if (!AppStore.getInstance(getContext())
                     .getBooleanOr(AppStore.hasSeenContextualOnboardingDownHistoryKey, true))
             {
                 // Display the contextual onboarding dialog if it hasn't been seen yet.
@@ -325,4 +324,20 @@ public class DownHistoryFragment extends ListenerFragment {
         }
     }
 
+    /**
+     * The back button opens the activity menu instead of navigating back.
+     */
+    static class BackClickListener implements View.OnClickListener {
+
+        final DownHistoryFragment fragment;
+
+        BackClickListener(DownHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.openMenu();
+        }
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.google.common.collect.cx;
+import com.google.common.collect.Lists;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.CellCallbacks;
@@ -49,7 +49,7 @@ import java.util.Map;
 
 /**
  * Screen listing selectable activity sections. It rebuilds its list from the stored section data
- * whenever a subscribed event arrives, the view is created, or y() runs.
+ * whenever a subscribed event arrives, the view is created, or onResume() runs.
  */
 public class DownTypeSelectorFragment extends ListenerFragment {
 
@@ -66,9 +66,9 @@ public class DownTypeSelectorFragment extends ListenerFragment {
     private final BackgroundTask loader = new BackgroundTask() {
         @Override
         protected void doWork() {
-            final GetSelectableDownTypesResponse response = AppStore.getInstance(l()).get(AppStore.downTypeSectionsKey);
+            final GetSelectableDownTypesResponse response = AppStore.getInstance(getContext()).get(AppStore.downTypeSectionsKey);
             // Ids are not deduplicated. An item that appears in two sections is listed twice.
-            final List<Long> downTypeIds = cx.a();
+            final List<Long> downTypeIds = Lists.newArrayList();
             for (DownTypeSection section : response.getSections()) {
                 for (DownTypeSectionItem item : section.getItems()) {
                     downTypeIds.add(item.getDownTypeId());
@@ -84,11 +84,11 @@ public class DownTypeSelectorFragment extends ListenerFragment {
                     }
                 }
             }
-            final Map<Long, DownType> savedDowntypes = DataRepository.getInstance(l()).getDownTypes(downTypeIds);
+            final Map<Long, DownType> savedDowntypes = DataRepository.getInstance(getContext()).getDownTypes(downTypeIds);
             // A null map means the lookup failed. The toast is shown and the adapter keeps its
             // previous data.
             if (savedDowntypes == null) {
-                ToastHelper.show(m(), "Cannot connect to server, try again later!", Toast.LENGTH_SHORT);
+                ToastHelper.show(getActivity(), "Cannot connect to server, try again later!", Toast.LENGTH_SHORT);
             } else {
                 // The adapter is touched only on the main thread. It can still be null if the
                 // loader finishes before onViewCreated has run.
@@ -107,32 +107,32 @@ public class DownTypeSelectorFragment extends ListenerFragment {
     private final View.OnClickListener onLeftClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (m() != null) ((MainActivity) m()).onLeftButtonClicked();
+            if (getActivity() != null) ((MainActivity) getActivity()).onLeftButtonClicked();
         }
     };
 
     private final View.OnClickListener onRightClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (m() != null) ((MainActivity) m()).onRightButtonClicked();
+            if (getActivity() != null) ((MainActivity) getActivity()).onRightButtonClicked();
         }
     };
 
     /**
      * The three subscribers ignore their payload and only re-run the loader. Registration happens
-     * in f() and removal in g(), so events arrive only between those calls.
+     * in onStart() and removal in onStop(), so events arrive only between those calls.
      */
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void update(GetSelectableDownTypesResponse response) {
         loader.enqueue();
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void update(List<DownTypeSection> sections) {
         loader.enqueue();
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void update(DownType downType) {
         loader.enqueue();
     }
@@ -146,9 +146,9 @@ public class DownTypeSelectorFragment extends ListenerFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        locationHelper = LocationTracker.getInstance(this.m());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        locationHelper = LocationTracker.getInstance(this.getActivity());
     }
 
     @Override
@@ -158,43 +158,43 @@ public class DownTypeSelectorFragment extends ListenerFragment {
 
         adapter = new DownTypeAdapter(new CellCallbacks() {
             @Override
-            public void openDownType(DownTypeSectionItem item, DownType downType) {
-                FragmentUtils.replaceFragment(m(), SendToFragment.newInstance(downType), true);
+            public void onDownTypeSelected(DownTypeSectionItem item, DownType downType) {
+                FragmentUtils.replaceFragment(getActivity(), SendToFragment.newInstance(downType), true);
             }
 
             @Override
-            public void openDetails(String eventId) {
-                FragmentUtils.showDialogFragment(m(), WebFragment.newInstance(eventId, "Details"));
+            public void onMoreInfoClicked(String eventId) {
+                FragmentUtils.showDialogFragment(getActivity(), WebFragment.newInstance(eventId, "Details"));
             }
 
             @Override
             public void onSchoolSelected(School s) {
-                FragmentUtils.replaceFragment(m(), CreateEventFragment.newInstance(s), true);
+                FragmentUtils.replaceFragment(getActivity(), CreateEventFragment.newInstance(s), true);
             }
 
             @Override
             public void onTextSelected(String input) {
-                FragmentUtils.showDialogFragment(m(), CustomDownTypeFragment.newInstance(input));
+                FragmentUtils.showDialogFragment(getActivity(), CustomDownTypeFragment.newInstance(input));
             }
 
             @Override
             public void onClear() {
                 // Request code 106 is also used by EnableLocationFragment, so any handler of the
                 // result cannot tell the two sources apart.
-                final Context context = x().getContext();
-                final android.support.v7.a.k dialog = new android.support.v7.a.k(context);
-                dialog.a("Enable Location");
-                dialog.b("See activities just for your campus!");
-                dialog.a("OK", new DialogInterface.OnClickListener() {
+                final Context context = getView().getContext();
+                final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+                dialog.setTitle("Enable Location");
+                dialog.setMessage("See activities just for your campus!");
+                dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         // request code for returning from the location settings screen
-                        m().startActivityForResult(intent, 106);
+                        getActivity().startActivityForResult(intent, 106);
                     }
                 });
-                dialog.b("Cancel", null);
-                dialog.c();
+                dialog.setNegativeButton("Cancel", null);
+                dialog.show();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -210,56 +210,56 @@ public class DownTypeSelectorFragment extends ListenerFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
-        org.greenrobot.eventbus.c.a().a(this);
+    public void onStart() {
+        super.onStart();
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         /** Update application version and ensure that GCMToken is set. */
         new ServerSync();
-        ServerSync.setAppVersion(l());
+        ServerSync.setAppVersion(getContext());
         new ServerSync();
-        ServerSync.updateGcmToken(l());
+        ServerSync.updateGcmToken(getContext());
         // Only fetches the friends cache; it shows nothing itself.
         showLoading();
         refreshLocation();
 
-        uploadContacts(l());
+        uploadContacts(getContext());
 
         loader.enqueue();
 
-        // Needs onViewCreated to have created the adapter and a(Bundle) to have set locationHelper
+        // Needs onViewCreated to have created the adapter and onCreate(Bundle) to have set locationHelper
         // before this runs; otherwise this line throws.
         adapter.setLocationDisabled(!locationHelper.checkLocationEnabled());
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void g() {
-        super.g();
-        org.greenrobot.eventbus.c.a().b(this);
+    public void onStop() {
+        super.onStop();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
      * Despite the name, no settings screen is opened. The user is only synced, and nothing happens
-     * when context is null or s() is false.
+     * when context is null or isResumed() is false.
      */
     public void requestLocationSettings(final Context context) {
-        if (s() && context != null) {
+        if (isResumed() && context != null) {
             ServerSync.syncUser(context);
         }
     }
 
     private void showLoading() {
-        FriendsCacheManager.getFriendsCache(l(), false);
+        FriendsCacheManager.getFriendsCache(getContext(), false);
     }
 
     private void refreshLocation() {
@@ -273,7 +273,7 @@ public class DownTypeSelectorFragment extends ListenerFragment {
         final AuthedUser user = AppStore.getUser(context);
         new UploadContactsTask(context) {
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(List<CorePhoneContact> o) {
                 syncContacts((List<CorePhoneContact>) o);
             }
 
@@ -284,9 +284,9 @@ public class DownTypeSelectorFragment extends ListenerFragment {
                 super.onPostExecute(phoneContacts);
                 String phoneContactsStr = convertToJson(phoneContacts);
                 Logger.info(DownTypeSelectorFragment.TAG, "Successfully parsed contacts");
-                // When q() is false, nothing is stored or sent, and the next call compares counts
+                // When isAdded() is false, nothing is stored or sent, and the next call compares counts
                 // again.
-                if (DownTypeSelectorFragment.this.q()) {
+                if (DownTypeSelectorFragment.this.isAdded()) {
                     if (phoneContacts.size() == AppStore.getInstance(context).get(AppStore.numContactsImportedKey)) {
                         Logger.info(DownTypeSelectorFragment.TAG, "Not importing contacts because the number of phone contacts has not changed.");
                     } else {
@@ -302,10 +302,10 @@ public class DownTypeSelectorFragment extends ListenerFragment {
                                 handleImported(responseContacts);
                             }
 
-                            // The dialog is shown only while q() holds, but the success line is
+                            // The dialog is shown only while isAdded() holds, but the success line is
                             // logged either way.
                             public void handleImported(List<ImportContactsUser> responseContacts) {
-                                if (DownTypeSelectorFragment.this.q()) {
+                                if (DownTypeSelectorFragment.this.isAdded()) {
                                     announceNewFriends(responseContacts);
                                 }
                                 Logger.info(DownTypeSelectorFragment.TAG, "Successfully imported contacts on the server!");
@@ -344,7 +344,7 @@ public class DownTypeSelectorFragment extends ListenerFragment {
             String friendsText = friendsList.toString();
 
             String title = (newFriends.size() > 1) ? "Found " + newFriends.size() + " new friends!" : "Found " + newFriends.size() + " new friend!";
-            DialogUtils.showMessageDialog(m(), title, friendsText);
+            DialogUtils.showMessageDialog(getActivity(), title, friendsText);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.facebook.Profile;
-import com.google.common.collect.bn;
+import com.google.common.collect.ImmutableList;
 import com.quaronex.app.R;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.data.models.AuthedUser;
@@ -42,8 +42,8 @@ public class EditProfilePictureFragment extends ListenableFragment {
     String pictureUrl = null;
     String facebookPictureUrl = null;
     int pictureSource = SOURCE_DEFAULT;
-    private com.facebook.g callbackManager;
-    private com.facebook.ad profileTracker;
+    private com.facebook.CallbackManager callbackManager;
+    private com.facebook.ProfileTracker profileTracker;
 
     private CircleImageView profilePicture;
     private Button submitButton;
@@ -53,7 +53,7 @@ public class EditProfilePictureFragment extends ListenableFragment {
      */
     private static String getProfilePictureUri(Profile profile) {
         if (profile != null) {
-            final Uri uri = profile.a(600, 600);
+            final Uri uri = profile.getProfilePictureUri(600, 600);
 
             if (uri != null) {
                 return uri.toString();
@@ -69,25 +69,25 @@ public class EditProfilePictureFragment extends ListenableFragment {
      */
     static void uploadProfilePicture(final Context context, final String photoUrl) throws IOException {
         // open http client to read image bytes
-        final okhttp3.ap request = new okhttp3.aq()
-                .a(photoUrl.toString()).a().b();
+        final okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(photoUrl.toString()).get().build();
 
-        final okhttp3.au responseBody = ApiHttpClient.getInstance().getHttpClient().a(request).b().g();
+        final okhttp3.ResponseBody responseBody = ApiHttpClient.getInstance().getHttpClient().newCall(request).execute().body();
 
         // upload image
-        final okhttp3.ag requestBody = new okhttp3.ah()
-                .a(okhttp3.ag.e)
-                .a("authToken", ApiHttpClient.getInstance().getAuthToken())
-                .a("picture",
+        final okhttp3.MultipartBody requestBody = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("authToken", ApiHttpClient.getInstance().getAuthToken())
+                .addFormDataPart("picture",
                         "image.jpg",
-                        okhttp3.ar.a(responseBody.a(), responseBody.e())).a();
+                        okhttp3.RequestBody.create(responseBody.contentType(), responseBody.bytes())).build();
 
-        final okhttp3.ap kvRequest = new okhttp3.aq()
-                .a(ApiHttpClient.getInstance().getAbsoluteUrl("upload-profile-picture/"))
-                .a(requestBody)
-                .b();
+        final okhttp3.Request kvRequest = new okhttp3.Request.Builder()
+                .url(ApiHttpClient.getInstance().getAbsoluteUrl("upload-profile-picture/"))
+                .post(requestBody)
+                .build();
 
-        ApiHttpClient.getInstance().getHttpClient().a(kvRequest).b().g();
+        ApiHttpClient.getInstance().getHttpClient().newCall(kvRequest).execute().body();
 
         // Reached only when neither call throws. The user is then synced so the stored URL follows
         // the upload.
@@ -100,21 +100,21 @@ public class EditProfilePictureFragment extends ListenableFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded unfiltered, so callbackManager must exist before any result
-        // arrives. It is created in a(Bundle).
-        callbackManager.a(requestCode, resultCode, data);
+        // arrives. It is created in onCreate(Bundle).
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(Bundle savedState) {
-        super.a(savedState);
-        com.facebook.l.a(l().getApplicationContext());
-        callbackManager = com.facebook.h.a();
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        com.facebook.FacebookSdk.sdkInitialize(getContext().getApplicationContext());
+        callbackManager = com.facebook.CallbackManager.Factory.create();
 
         // Keeps the latest Facebook URL. It switches the display only if importFromFacebook
         // already chose that source, which is how the picture appears after a login.
-        profileTracker = new com.facebook.ad() {
+        profileTracker = new com.facebook.ProfileTracker() {
             @Override
-            protected void a(Profile oldProfile, Profile newProfile) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
                 final String newUri = getProfilePictureUri(newProfile);
                 facebookPictureUrl = newUri;
                 if (facebookPictureUrl != null && pictureSource == SOURCE_FACEBOOK) {
@@ -134,17 +134,17 @@ public class EditProfilePictureFragment extends ListenableFragment {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
 
         profilePicture = (CircleImageView) v.findViewById(R.id.profile_picture);
         submitButton = (Button) v.findViewById(R.id.submit_button);
 
-        final AuthedUser u = AppStore.getUser(l());
+        final AuthedUser u = AppStore.getUser(getContext());
 
         // picture URL of the current Facebook profile, if any
-        facebookPictureUrl = getProfilePictureUri(com.facebook.Profile.a());
+        facebookPictureUrl = getProfilePictureUri(com.facebook.Profile.getCurrentProfile());
 
         // Without a stored user URL, the source stays SOURCE_DEFAULT and pictureUrl stays null, so
         // the submit button starts disabled.
@@ -181,11 +181,11 @@ public class EditProfilePictureFragment extends ListenableFragment {
         this.pictureSource = source;
         this.pictureUrl = url;
         if (this.pictureUrl != null) {
-            com.squareup.picasso.ab.a(l()).a(this.pictureUrl).c().a(profilePicture);
+            com.squareup.picasso.Picasso.with(getContext()).load(this.pictureUrl).noFade().into(profilePicture);
         }
         // The upload reads the pictureUrl field when the IO task runs, not when the button is
-        // clicked. a() follows immediately without waiting for the upload.
-        if (pictureUrl != null && !pictureUrl.equals(AppStore.getUser(l()).getProfilePictureUrl())) {
+        // clicked. dismiss() follows immediately without waiting for the upload.
+        if (pictureUrl != null && !pictureUrl.equals(AppStore.getUser(getContext()).getProfilePictureUrl())) {
             submitButton.setClickable(true);
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -196,7 +196,7 @@ public class EditProfilePictureFragment extends ListenableFragment {
                             uploadProfilePicture(view.getContext(), pictureUrl);
                         }
                     });
-                    a();
+                    dismiss();
                 }
             });
             submitButton.setBackgroundResource(R.drawable.button_dtl_pink);
@@ -208,9 +208,9 @@ public class EditProfilePictureFragment extends ListenableFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
-        profileTracker.b();
+    public void onDestroy() {
+        super.onDestroy();
+        profileTracker.stopTracking();
     }
 
     final void importFromFacebook() {
@@ -220,7 +220,7 @@ public class EditProfilePictureFragment extends ListenableFragment {
         if (facebookPictureUrl != null) {
             showPicture(pictureSource, facebookPictureUrl);
         } else {
-            com.facebook.login.i.a().a(this, bn.a("public_profile", "user_friends"));
+            com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(this, ImmutableList.of("public_profile", "user_friends"));
         }
     }
 }

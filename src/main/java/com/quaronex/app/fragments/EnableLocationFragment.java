@@ -57,10 +57,10 @@ public class EnableLocationFragment extends BorderlessDialogFragment {
                        new BooleanCallback() {
                            @Override
                            public void onResult(boolean result) {
-                               // Only a true result from the two-button dialog reaches a(). The
+                               // Only a true result from the two-button dialog reaches dismiss(). The
                                // other choice leaves this screen open.
                                if (result) {
-                                   a();
+                                   dismiss();
                                }
                            }
                        });
@@ -72,9 +72,9 @@ public class EnableLocationFragment extends BorderlessDialogFragment {
             public void onClick(View view) {
                 // The settings screen opens only when location is off. It uses request code 106,
                 // the same as DownTypeSelectorFragment's dialog.
-                if (!LocationTracker.getInstance(m()).checkLocationEnabled()) {
+                if (!LocationTracker.getInstance(getActivity()).checkLocationEnabled()) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    m().startActivityForResult(intent, 106);
+                    getActivity().startActivityForResult(intent, 106);
                 }
                 // Show-location is set to 1 both on the server and in the stored user, whether or
                 // not the user actually enables location in settings. The local copy is written so
@@ -83,7 +83,7 @@ public class EnableLocationFragment extends BorderlessDialogFragment {
                 final AuthedUser user = AppStore.getUser(view.getContext());
                 user.setShowLocation(1);
                 AppStore.setUser(view.getContext(), user);
-                a();
+                dismiss();
             }
         });
     }

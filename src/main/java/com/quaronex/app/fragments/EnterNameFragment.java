@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.Profile;
-import com.google.common.collect.bn;
+import com.google.common.collect.ImmutableList;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
 import com.quaronex.app.api.ApiHttpClient;
@@ -62,8 +62,8 @@ public class EnterNameFragment extends ListenerFragment {
     private static int STATE_USER_PICTURE = 1;
     static int STATE_FACEBOOK_PICTURE = 2;
 
-    private com.facebook.ad profileTracker;
-    private com.facebook.g callbackManager;
+    private com.facebook.ProfileTracker profileTracker;
+    private com.facebook.CallbackManager callbackManager;
 
     CircleImageView profilePictureView;
     EditText handleInput;
@@ -73,16 +73,16 @@ public class EnterNameFragment extends ListenerFragment {
     public static EnterNameFragment newInstance() {
         EnterNameFragment fragment = new EnterNameFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every result is also handed to callbackManager with the same three values. The Facebook
         // login requested in useFacebookPicture depends on this.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public EnterNameFragment() {
@@ -90,29 +90,29 @@ public class EnterNameFragment extends ListenerFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        com.facebook.l.a(l().getApplicationContext());
-        callbackManager = com.facebook.h.a();
+        com.facebook.FacebookSdk.sdkInitialize(getContext().getApplicationContext());
+        callbackManager = com.facebook.CallbackManager.Factory.create();
 
         // facebookPictureUrl follows every profile change. The shown picture is swapped only when
         // a URL exists and Facebook is the selected source.
-        profileTracker = new com.facebook.ad() {
+        profileTracker = new com.facebook.ProfileTracker() {
             @Override
-            protected void a(Profile oldProfile, Profile newProfile) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
                 facebookPictureUrl = getProfilePictureUri(newProfile);
 
                 if (facebookPictureUrl != null && pictureSource == STATE_FACEBOOK_PICTURE) {
                     pictureUrl = facebookPictureUrl;
-                    com.squareup.picasso.ab.a(l()).a(pictureUrl).a(profilePictureView);
+                    com.squareup.picasso.Picasso.with(getContext()).load(pictureUrl).into(profilePictureView);
                 }
             }
         };
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_enter_name, container, false);
 
@@ -123,7 +123,7 @@ public class EnterNameFragment extends ListenerFragment {
 
         // Existing user data
         AuthedUser existingUser = AppStore.getUser(view.getContext());
-        Profile facebookProfile = Profile.a();
+        Profile facebookProfile = Profile.getCurrentProfile();
 
         String handle = null;
         String firstName = null;
@@ -143,12 +143,12 @@ public class EnterNameFragment extends ListenerFragment {
         if (firstName != null) {
             firstNameInput.setText(firstName);
         } else if (facebookProfile != null) {
-            firstNameInput.setText(facebookProfile.c());
+            firstNameInput.setText(facebookProfile.getFirstName());
         }
         if (lastName != null) {
             lastNameInput.setText(lastName);
         } else if (facebookProfile != null) {
-            lastNameInput.setText(facebookProfile.d());
+            lastNameInput.setText(facebookProfile.getLastName());
         }
 
         // Picture priority is a non-default user picture, then the Facebook picture, then the
@@ -170,7 +170,7 @@ public class EnterNameFragment extends ListenerFragment {
         }
 
         if (pictureUrl != null) {
-            com.squareup.picasso.ab.a(view.getContext()).a(pictureUrl).c().a(profilePictureView);
+            com.squareup.picasso.Picasso.with(view.getContext()).load(pictureUrl).noFade().into(profilePictureView);
         }
         // The dialog offers one choice. Cancelling it leaves the picture and pictureSource
         // unchanged.
@@ -255,7 +255,7 @@ public class EnterNameFragment extends ListenerFragment {
                     // Post form
                     Request<AuthedUser> req = UserApi.constructSetHandleAndNameRequest(
                             typedHandle, typedFirstName, typedLastName,
-                            new UserApi.BaseUserAuthSuccessListener(m()) {
+                            new UserApi.BaseUserAuthSuccessListener(getActivity()) {
                                 @Override
                                 public void onResponse(AuthedUser user) {
                                     super.onResponse(user);
@@ -278,7 +278,7 @@ public class EnterNameFragment extends ListenerFragment {
                                     }
 
                                     // clear other fragments and continue in the main activity
-                                    android.support.v4.app.r activity = EnterNameFragment.this.m();
+                                    android.support.v4.app.FragmentActivity activity = EnterNameFragment.this.getActivity();
                                     // The fragment may have no activity by the time the response
                                     // arrives. Navigation is then skipped, but the flag is still
                                     // cleared.
@@ -296,7 +296,7 @@ public class EnterNameFragment extends ListenerFragment {
                                     // just re-enable submission without a message.
                                     if (error instanceof ServerError) {
                                         // tell the user whats up
-                                        ToastHelper.show(m(), error.getMessage(), Toast.LENGTH_SHORT);
+                                        ToastHelper.show(getActivity(), error.getMessage(), Toast.LENGTH_SHORT);
                                     }
 
                                     submitInProgress.set(false);
@@ -311,33 +311,33 @@ public class EnterNameFragment extends ListenerFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Focuses the first empty field in form order and opens the keyboard for it. If every
         // field is filled, nothing changes.
         if (handleInput != null && handleInput.getText().toString().isEmpty()) {
             handleInput.requestFocus();
-            InputMethodManager imgr = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imgr.showSoftInput(handleInput, InputMethodManager.SHOW_IMPLICIT);
         } else if (firstNameInput != null && firstNameInput.getText().toString().isEmpty()) {
             firstNameInput.requestFocus();
-            InputMethodManager imgr = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imgr.showSoftInput(firstNameInput, InputMethodManager.SHOW_IMPLICIT);
         } else if (lastNameInput != null && lastNameInput.getText().toString().isEmpty()) {
             lastNameInput.requestFocus();
-            InputMethodManager imgr = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imgr.showSoftInput(lastNameInput, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
 
-        Activity activity = m();
+        Activity activity = getActivity();
         // The keyboard is hidden only while some view in the activity holds focus, because its
         // window token is needed.
-        if (m().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             // hide keyboard
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
@@ -345,9 +345,9 @@ public class EnterNameFragment extends ListenerFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
-        profileTracker.b();
+    public void onDestroy() {
+        super.onDestroy();
+        profileTracker.stopTracking();
     }
 
     /**
@@ -359,14 +359,14 @@ public class EnterNameFragment extends ListenerFragment {
 
         if (facebookPictureUrl != null) {
             pictureUrl = facebookPictureUrl;
-            com.squareup.picasso.ab.a(l())
-                    .a(pictureUrl)
-                    .c()
-                    .a(profilePictureView);
+            com.squareup.picasso.Picasso.with(getContext())
+                    .load(pictureUrl)
+                    .noFade()
+                    .into(profilePictureView);
         } else {
             // Reached only when no Facebook picture URL is known yet. It requests a login with
             // these two permission names.
-            com.facebook.login.i.a().a(this, bn.a("public_profile", "user_friends"));
+            com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(this, ImmutableList.of("public_profile", "user_friends"));
         }
     }
 
@@ -375,7 +375,7 @@ public class EnterNameFragment extends ListenerFragment {
      */
     private static String getProfilePictureUri(Profile profile) {
         if (profile != null) {
-            Uri uri = profile.a(600, 600);
+            Uri uri = profile.getProfilePictureUri(600, 600);
             if (uri != null) {
                 return uri.toString();
             }
@@ -391,27 +391,27 @@ public class EnterNameFragment extends ListenerFragment {
      */
     static void uploadProfilePicture(Context context, String imageUrl) throws IOException {
         // download image
-        okhttp3.ap request = new okhttp3.aq()
-                .a(imageUrl.toString())
-                .a().b();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(imageUrl.toString())
+                .get().build();
 
-        okhttp3.au response = ApiHttpClient.getInstance().getHttpClient()
-                .a(request).b().g();
+        okhttp3.ResponseBody response = ApiHttpClient.getInstance().getHttpClient()
+                .newCall(request).execute().body();
 
         // upload image
-        okhttp3.ag multipartBody = new okhttp3.ah()
-                .a(okhttp3.ag.e)
-                .a("authToken", ApiHttpClient.getInstance().getAuthToken())
-                .a("picture", "image.jpg", okhttp3.ar.a(response.a(), response.e()))
-                .a();
+        okhttp3.MultipartBody multipartBody = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("authToken", ApiHttpClient.getInstance().getAuthToken())
+                .addFormDataPart("picture", "image.jpg", okhttp3.RequestBody.create(response.contentType(), response.bytes()))
+                .build();
 
-        request = new okhttp3.aq()
-                .a(ApiHttpClient.getInstance().getAbsoluteUrl("upload-profile-picture/"))
-                .a(multipartBody)
-                .b();
+        request = new okhttp3.Request.Builder()
+                .url(ApiHttpClient.getInstance().getAbsoluteUrl("upload-profile-picture/"))
+                .post(multipartBody)
+                .build();
 
         ApiHttpClient.getInstance().getHttpClient()
-                .a(request).b().g();
+                .newCall(request).execute().body();
 
         // Refresh user settings
         ServerSync.syncUser(context);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.facebook.AccessToken;
-import com.google.common.collect.ab;
-import com.google.common.collect.cx;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.FacebookFriendsAdapter;
 import com.quaronex.app.adapters.FacebookFriendsListener;
@@ -65,27 +65,27 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
                     final boolean showAddAllRow, final boolean showNextButton) {
         FacebookFriendsFragment fragment = new FacebookFriendsFragment();
         Bundle args = new Bundle();
-        // These keys must match the ones read back in a(Bundle).
+        // These keys must match the ones read back in onCreate(Bundle).
         args.putParcelable("facebook_access_token", accessToken);
-        args.putSerializable("facebook_friends", cx.a((Iterable<FacebookFriend>) friends));
+        args.putSerializable("facebook_friends", Lists.newArrayList((Iterable<FacebookFriend>) friends));
         args.putBoolean("show_invite_row", showInviteRow);
         args.putBoolean("show_add_all_row", showAddAllRow);
         args.putBoolean("show_next_button", showNextButton);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        accessToken = k().getParcelable("facebook_access_token");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        accessToken = getArguments().getParcelable("facebook_access_token");
 
         // Unchecked cast: this key only ever holds the list stored by newInstance.
-        friends = (List<FacebookFriend>) k().getSerializable("facebook_friends");
-        showInviteRow = k().getBoolean("show_invite_row");
-        showAddAllRow = k().getBoolean("show_add_all_row");
-        showNextButton = k().getBoolean("show_next_button");
+        friends = (List<FacebookFriend>) getArguments().getSerializable("facebook_friends");
+        showInviteRow = getArguments().getBoolean("show_invite_row");
+        showAddAllRow = getArguments().getBoolean("show_add_all_row");
+        showNextButton = getArguments().getBoolean("show_next_button");
     }
 
     @Override
@@ -133,13 +133,13 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
         // Marks the friends list as viewed each time the view is created, so a recreated view
         // sends it again. The result is only logged.
         final Request<AuthedUser> request = UserApi.constructSetFacebookFriendsViewedRequest(
-                        new UserApi.BaseUserAuthSuccessListener(l()),
+                        new UserApi.BaseUserAuthSuccessListener(getContext()),
                         ApiHttpClient.SimpleLoggingErrorListener);
         ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
     }
 
     @Override
-    public boolean onInviteFriend(FacebookFriend friend) {
+    public boolean onAddFriend(FacebookFriend friend) {
         friend.setFriendState(1);
         adapter.rebuildItems();
 
@@ -159,7 +159,7 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
         adapter.rebuildItems();
 
         Request<String> request = UserApi.constructAddFriendFbidsRequest(
-                        ab.a(friends, new FbIdMapper(this)),
+                        Collections2.transform(friends, new FbIdMapper(this)),
                         ApiHttpClient.SimpleLoggingListener, ApiHttpClient.SimpleLoggingErrorListener);
         ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
 
@@ -169,7 +169,7 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
     @Override
     public void onInviteFriendsClicked() {
         progressDialog.show();
-        FacebookInviteHelper.fetchInvitableFriends(l(), accessToken,
+        FacebookInviteHelper.fetchInvitableFriends(getContext(), accessToken,
                         new InvitableFriendsListener(this));
     }
 
@@ -178,14 +178,14 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
      * missing constant defaults to "true", which opens the batch inviter.
      */
     public void sendInvites() {
-        if ("false".equals(ServerConstants.getConstant(l(),
+        if ("false".equals(ServerConstants.getConstant(getContext(),
                         "facebookOnboardingUseBatchInviter", "true")
                         .toLowerCase())) {
             onInviteFriendsClicked();
             return;
         }
 
-        final android.support.v4.app.r activity = m();
+        final android.support.v4.app.FragmentActivity activity = getActivity();
         // In next-button mode, earlier fragments are cleared so the inviter replaces the whole
         // onboarding stack.
         if (showNextButton) {
@@ -194,5 +194,22 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
 
         FragmentUtils.replaceFragment(activity,
             BatchFacebookInviteFragment.newInstance(accessToken, showNextButton), true);
+    }
+
+    /**
+     * Forwards taps on the back button to the fragment's dispatchBackPressed.
+     */
+    static class BackClickListener implements View.OnClickListener {
+
+        final FacebookFriendsFragment fragment;
+
+        BackClickListener(final FacebookFriendsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.dispatchBackPressed();
+        }
     }
 }

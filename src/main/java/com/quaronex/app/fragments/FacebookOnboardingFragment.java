@@ -30,14 +30,14 @@ public class FacebookOnboardingFragment extends ListenerFragment {
     private CallbackManager callbackManager;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        com.facebook.l.a(l().getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getContext().getApplicationContext());
 
         // The login callback is registered once per fragment creation. Results reach it only
         // through onActivityResult below.
-        callbackManager = com.facebook.h.a();
+        callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new LoginCallback(this));
     }
 

@@ -34,7 +34,7 @@ public class FaqFragment extends ListenableFragment {
         FaqFragment fragment = new FaqFragment();
         Bundle args = new Bundle();
         args.putSerializable("faqSection", section);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,12 +48,12 @@ public class FaqFragment extends ListenableFragment {
         closeView = (ImageView) rootView.findViewById(R.id.close_view);
 
         // Read under the same key newInstance stores it under.
-        faqSection = (FaqSection) k().getSerializable("faqSection");
+        faqSection = (FaqSection) getArguments().getSerializable("faqSection");
 
         closeView.setOnClickListener(new CloseClickListener(this));
         teamView.setOnClickListener(new ComposeClickListener(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
-        recyclerView.a(new DividerItemDecoration(rootView.getContext(),
+        recyclerView.addItemDecoration(new DividerItemDecoration(rootView.getContext(),
                                                  R.drawable.list_divider_gray,
                                                  false, true));
         // Question taps are handled by QuestionSelectedListener, which fills answerText and
@@ -77,5 +77,22 @@ public class FaqFragment extends ListenableFragment {
             return true;
         }
         return super.consumesBackPress();
+    }
+
+    /**
+     * Forwards taps on the close view to the fragment's dismiss().
+     */
+    static class CloseClickListener implements View.OnClickListener {
+
+        final FaqFragment fragment;
+
+        CloseClickListener(final FaqFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.dismiss();
+        }
     }
 }

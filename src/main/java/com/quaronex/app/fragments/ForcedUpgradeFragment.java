@@ -40,7 +40,7 @@ public class ForcedUpgradeFragment extends ListenableFragment {
 
     @Override
     public boolean onBackPressed() {
-        super.y();
+        super.onResume();
         // The press is always consumed and the task moves to the background, so back cannot
         // dismiss this screen.
         getActivity().moveTaskToBack(true);

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import com.quaronex.app.R;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.prefs.AppStore;
-import com.quaronex.app.views.TabBadgeView;
+import com.quaronex.app.views.TextTabView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,8 +29,8 @@ public class FriendsAndNewsFragment extends ListenerFragment {
     private ViewPager viewPager;
     private ImageButton backButton;
     private ImageButton questionButton;
-    private TabBadgeView friendsView;
-    private TabBadgeView notificationsView;
+    private TextTabView friendsView;
+    private TextTabView notificationsView;
 
     /**
      * Holds the page requested before the view exists. It is applied when the pager is built, and
@@ -57,13 +57,13 @@ public class FriendsAndNewsFragment extends ListenerFragment {
         questionButton = (ImageButton) view.findViewById(R.id.question_button);
         backButton.setOnClickListener(new BackClickListener(this));
         questionButton.setOnClickListener(new QuestionClickListener(this));
-        viewPager.setAdapter(new FriendsPagerAdapter(this, p()));
+        viewPager.setAdapter(new FriendsPagerAdapter(this, getChildFragmentManager()));
         // Applies a page set earlier through setCurrentPage.
         viewPager.setCurrentItem(currentPage);
 
-        friendsView = new TabBadgeView(view.getContext());
+        friendsView = new TextTabView(view.getContext());
         friendsView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        notificationsView = new TabBadgeView(view.getContext());
+        notificationsView = new TextTabView(view.getContext());
         notificationsView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         friendsView.setTitle("Friends");
@@ -71,8 +71,8 @@ public class FriendsAndNewsFragment extends ListenerFragment {
         // The badge views are attached after setupWithViewPager because that call rebuilds the
         // tabs from the adapter. Tabs 0 and 1 must match the adapter's page order.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(0).a(friendsView);
-        tabLayout.a(1).a(notificationsView);
+        tabLayout.getTabAt(0).setCustomView(friendsView);
+        tabLayout.getTabAt(1).setCustomView(notificationsView);
 
         // Fills the badge now instead of waiting for the next user event.
         updateUnreadCount();
@@ -92,20 +92,20 @@ public class FriendsAndNewsFragment extends ListenerFragment {
     private void updateUnreadCount() {
         // Needs notificationsView, which onCreateView sets. The count is read from the stored user
         // on every call.
-        notificationsView.setUnreadCount(AppStore.getUser(l()).getNumNewNews());
+        notificationsView.setUnreadCount(AppStore.getUser(getContext()).getNumNewNews());
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Paired with the unregister in g(). The subscriber methods receive events only while
+    public void onStart() {
+        super.onStart();
+        // Paired with the unregister in onStop(). The subscriber methods receive events only while
         // registered.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 

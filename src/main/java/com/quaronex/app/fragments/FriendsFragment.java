@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
-import com.google.common.collect.bn;
+import com.google.common.collect.ImmutableList;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.GroupsAdapter;
 import com.quaronex.app.decoration.DividerItemDecoration;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Friends hub that shows friend requests, the My Friends cell, invite and add-friend cells, and
  * starts the Facebook login flows.
  */
-public class FriendsFragment extends BaseFragment implements NewsActionHandler {
+public class FriendsFragment extends ListenerFragment implements NewsActionHandler {
 
     public static final String TAG = FriendsFragment.class.getName();
 
@@ -59,7 +59,7 @@ public class FriendsFragment extends BaseFragment implements NewsActionHandler {
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private com.facebook.g callbackManager;
+    private com.facebook.CallbackManager callbackManager;
     
     /**
      * Cleared when a batch of friend requests loads and set by markRequestsRead, so each loaded
@@ -102,13 +102,13 @@ public class FriendsFragment extends BaseFragment implements NewsActionHandler {
             // login cancel and error callbacks.
             progressDialog.show();
 
-            AccessToken accessToken = AccessToken.a();
-            boolean logins = accessToken == null || accessToken.j();
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            boolean logins = accessToken == null || accessToken.isExpired();
             if (logins) {
                 // Type 1 is stored before login starts so the login callback knows to open the
                 // batch invite screen.
                 facebookRequestType = 1;
-                com.facebook.login.i.a().a(FriendsFragment.this, bn.a("public_profile", "user_friends"));
+                com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(FriendsFragment.this, ImmutableList.of("public_profile", "user_friends"));
             } else {
                 openFacebookFriends(accessToken);
             }
@@ -168,12 +168,12 @@ public class FriendsFragment extends BaseFragment implements NewsActionHandler {
         public void onClick(View view) {
             progressDialog.show();
 
-            AccessToken accessToken = AccessToken.a();
-            boolean isLoggedIn = accessToken == null || accessToken.j();
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            boolean isLoggedIn = accessToken == null || accessToken.isExpired();
             if (isLoggedIn) {
                 // Type 2 is stored before login starts so the callback fetches friends afterward.
                 facebookRequestType = 2;
-                com.facebook.login.i.a().a(FriendsFragment.this, bn.a("public_profile", "user_friends"));
+                com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(FriendsFragment.this, ImmutableList.of("public_profile", "user_friends"));
             } else {
                 fetchFacebookFriends(accessToken);
             }
@@ -198,19 +198,19 @@ public class FriendsFragment extends BaseFragment implements NewsActionHandler {
      * The add-friend cells are kept as fields so updateBadges can set badges on the same instances
      * the adapter shows.
      */
-    private final List<ActionModel> cells = bn
-            .a(addByUsernameCell, addFromAddressBookCell, addFromFacebookCell, shareUsernameCell);
+    private final List<ActionModel> cells = ImmutableList
+            .of(addByUsernameCell, addFromAddressBookCell, addFromFacebookCell, shareUsernameCell);
 
     /**
      * Runs on the main thread, and only while registered, between onResume and onPause.
      */
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressWarnings("unused")
     public void onUpdate(AuthedUser user) {
         updateBadges();
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressWarnings("unused")
     public void onUpdate(FriendsSnapshot friendsSnapshot) {
         handleUpdate(friendsSnapshot);
@@ -226,30 +226,30 @@ public class FriendsFragment extends BaseFragment implements NewsActionHandler {
             facebookRequestType = callbackRes;
         }
 
-        com.facebook.l.a(getContext().getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getContext().getApplicationContext());
         // Login results reach callbackManager through onActivityResult, so it and the login
         // callback must exist from onCreate.
-        callbackManager = com.facebook.h.a();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
 
-        com.facebook.login.i.a().a(callbackManager, new com.facebook.i<com.facebook.login.l>() {
+        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void a(com.facebook.login.l result) {
+            public void onSuccess(com.facebook.login.LoginResult result) {
                 progressDialog.show();
                 // Any other stored type shows the dialog but starts neither flow.
                 if (facebookRequestType == 2) {
-                    fetchFacebookFriends(result.a());
+                    fetchFacebookFriends(result.getAccessToken());
                 } else if (facebookRequestType == 1) {
-                    openFacebookFriends(result.a());
+                    openFacebookFriends(result.getAccessToken());
                 }
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 progressDialog.cancel();
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
                 ToastHelper.show("Error communicating with Facebook, try again later!",
                         Toast.LENGTH_SHORT);
                 progressDialog.cancel();
@@ -261,7 +261,7 @@ public class FriendsFragment extends BaseFragment implements NewsActionHandler {
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -283,15 +283,15 @@ public class FriendsFragment extends BaseFragment implements NewsActionHandler {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         adapter = new GroupsAdapter(getActivity(), this);
-        adapter.setExtraCells(bn.a(myFriendsCell));
-        adapter.setInviteFriendsCells(bn.a(inviteSmsCell, inviteFacebookCell));
+        adapter.setExtraCells(ImmutableList.of(myFriendsCell));
+        adapter.setInviteFriendsCells(ImmutableList.of(inviteSmsCell, inviteFacebookCell));
         adapter.setAddFriendsCells(cells);
         layoutManager = new LinearLayoutManager(view.getContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
         // Adapter sections: the My Friends cell, the two invite cells, then the add-friend cells.
-        recyclerView.a(new DividerItemDecoration(view.getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext()));
 
         InviteFragment.show(view, this, 16, true);
     }
@@ -351,7 +351,7 @@ public class FriendsFragment extends BaseFragment implements NewsActionHandler {
 
     // region Facebook
     private void fetchFacebookFriends(final AccessToken accessToken) {
-        Request<List<FacebookFriend>> facebookReq = UserApi.constructFetchFacebookFriendsRequest(accessToken.b(),
+        Request<List<FacebookFriend>> facebookReq = UserApi.constructFetchFacebookFriendsRequest(accessToken.getToken(),
                 new Response.Listener<List<FacebookFriend>>() {
             @Override
             public void onResponse(List<FacebookFriend> friends) {
@@ -483,7 +483,7 @@ public class FriendsFragment extends BaseFragment implements NewsActionHandler {
         super.onResume();
         // Registered here and unregistered in onPause, so the event handlers run only while the
         // fragment is resumed.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         updateBadges();
         // The cached snapshot is shown first, then a network load of friend requests starts.
         handleUpdate(FriendsCacheManager.getFriendsCache(getContext(), false));
@@ -492,7 +492,7 @@ public class FriendsFragment extends BaseFragment implements NewsActionHandler {
 
     @Override public void onPause() {
         super.onPause();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
     // endregion
 }

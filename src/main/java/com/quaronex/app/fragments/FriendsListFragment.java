@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.google.common.collect.cx;
+import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.UserAdapter;
 import com.quaronex.app.api.ApiHttpClient;
@@ -54,7 +54,7 @@ public class FriendsListFragment extends ListenerFragment {
     final View rootView = inflater.inflate(R.layout.fragment_all_friends_list, container, false);
 
     listView = (ListView)rootView.findViewById(R.id.all_friend_list_list_view);
-    footer = View.inflate(m(), R.layout.friends_list_list_footer, null);
+    footer = View.inflate(getActivity(), R.layout.friends_list_list_footer, null);
 
     closeButton = (ImageButton)rootView.findViewById(R.id.close_view);
     inviteButton = (Button)footer.findViewById(R.id.invite_friends);
@@ -68,7 +68,7 @@ public class FriendsListFragment extends ListenerFragment {
     inviteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ShareHelper.shareInvite(m());
+        ShareHelper.shareInvite(getActivity());
       }
     });
 
@@ -78,7 +78,7 @@ public class FriendsListFragment extends ListenerFragment {
     listView.addFooterView(footer);
 
     // The adapter starts empty; onViewCreated and onUpdate fill it.
-    adapter = new UserAdapter(m(), 0, cx.a());
+    adapter = new UserAdapter(getActivity(), 0, Lists.newArrayList());
     listView.setAdapter(adapter);
 
     // listen for long clicks in the friendlist. This brings up a dialog that allows you to unfriend, mute or unmute.
@@ -93,12 +93,12 @@ public class FriendsListFragment extends ListenerFragment {
                 item.isMuted() ? "Unmute" :"Mute"
         };
 
-      new AlertDialog.Builder(m())
-              .a(item.getName())
+      new AlertDialog.Builder(getActivity())
+              .setTitle(item.getName())
               .setItems(options, new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {
                     if (options[which].equals("Unfriend")) {
-                      DialogUtils.showTwoButtonDialog(x().getContext(), "Remove " + item.getName() + " as a friend?", null, "Cancel", "Remove", new BooleanCallback() {
+                      DialogUtils.showTwoButtonDialog(getView().getContext(), "Remove " + item.getName() + " as a friend?", null, "Cancel", "Remove", new BooleanCallback() {
                         @Override
                         public void onResult(boolean succeeded) {
                           if (succeeded) {
@@ -112,7 +112,7 @@ public class FriendsListFragment extends ListenerFragment {
                         }
                       });
                     } else if (options[which].equals("Mute")){
-                      DialogUtils.showTwoButtonDialog(x().getContext(), "Mute " + item.getName() + "?", "You won't get notifications for " + item.getFirstName() + "\'s DTLs. " + item.getFirstName() + " won\'t know \uD83D\uDE09", "Cancel", "Mute", new BooleanCallback() {
+                      DialogUtils.showTwoButtonDialog(getView().getContext(), "Mute " + item.getName() + "?", "You won't get notifications for " + item.getFirstName() + "\'s DTLs. " + item.getFirstName() + " won\'t know \uD83D\uDE09", "Cancel", "Mute", new BooleanCallback() {
                         @Override
                         public void onResult(boolean succeeded) {
                           if (succeeded) {
@@ -121,7 +121,7 @@ public class FriendsListFragment extends ListenerFragment {
                         }
                       });
                     } else if (options[which].equals("Unmute")){
-                      DialogUtils.showTwoButtonDialog(x().getContext(), "Unmute " + item.getName() + "?", "You will get notifications for " + item.getFirstName() + "\'s DTLs.", "Cancel", "Unmute", new BooleanCallback() {
+                      DialogUtils.showTwoButtonDialog(getView().getContext(), "Unmute " + item.getName() + "?", "You will get notifications for " + item.getFirstName() + "\'s DTLs.", "Cancel", "Unmute", new BooleanCallback() {
                         @Override
                         public void onResult(boolean succeeded) {
                           if (succeeded) {
@@ -132,7 +132,7 @@ public class FriendsListFragment extends ListenerFragment {
                     }
                   }
               })
-              .b()
+              .create()
               .show();
         return true;
       }
@@ -149,9 +149,9 @@ public class FriendsListFragment extends ListenerFragment {
         // team.
         FaqSection faqSection = ServerConstants.getFaq(v.getContext(), "friendlist");
         if (faqSection != null) {
-          FragmentUtils.showDialogFragment(m(), FaqFragment.newInstance(faqSection));
+          FragmentUtils.showDialogFragment(getActivity(), FaqFragment.newInstance(faqSection));
         } else {
-          ShareHelper.fetchTeamNumbers(m(), "Hey Team Sample! I have a question for you about friends lists:");
+          ShareHelper.fetchTeamNumbers(getActivity(), "Hey Team Sample! I have a question for you about friends lists:");
         }
       }
     });
@@ -172,7 +172,7 @@ public class FriendsListFragment extends ListenerFragment {
       }
 
       public void onMuteSuccess(String response) {
-        DataRepository.getInstance(l()).requestUpdates();
+        DataRepository.getInstance(getContext()).requestUpdates();
       }
     }, ApiHttpClient.SimpleLoggingErrorListener);
     ApiHttpClient.getInstance().addToRequestQueue(r, TAG);
@@ -206,15 +206,15 @@ public class FriendsListFragment extends ListenerFragment {
   }
 
   @Override
-  public void g() {
-    super.g();
-    EventBus.a().b(this);
+  public void onStop() {
+    super.onStop();
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
-  public void f() {
-    super.f();
-    EventBus.a().a(this);
+  public void onStart() {
+    super.onStart();
+    EventBus.getDefault().register(this);
   }
 
 }

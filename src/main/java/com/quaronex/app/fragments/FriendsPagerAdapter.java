@@ -8,19 +8,19 @@ import com.quaronex.app.util.Logger;
  * Has two fixed pages. Their order must match the tab indices FriendsAndNewsFragment attaches
  * badges to.
  */
-class FriendsPagerAdapter extends android.support.v4.app.ad {
+class FriendsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final FriendsAndNewsFragment fragment;
 
-    public FriendsPagerAdapter(FriendsAndNewsFragment fragment, android.support.v4.app.x fm) {
+    public FriendsPagerAdapter(FriendsAndNewsFragment fragment, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.fragment = fragment;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment newFragment = null;
         Logger.info(FriendsAndNewsFragment.TAG, "Fetch page: " + position);
-        // Creates a new fragment on every request. Positions outside 0..1 return null, so b() must
+        // Creates a new fragment on every request. Positions outside 0..1 return null, so getCount() must
         // stay at 2.
         switch (position) {
             case 0:
@@ -34,12 +34,12 @@ class FriendsPagerAdapter extends android.support.v4.app.ad {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         // These titles mirror the badge titles set in FriendsAndNewsFragment.
         String title = null;
         switch (position) {

@@ -6,10 +6,10 @@ import java.util.List;
  * Runs on the main thread, assigning the list and then refreshing the fragment.
  */
 class FriendsUiRunnable implements Runnable {
-    final FriendsResponseListener listener;
+    final InviteFacebookFragment.FriendsResponseListener listener;
     final List friends;
 
-    FriendsUiRunnable(FriendsResponseListener listener, List friends) {
+    FriendsUiRunnable(InviteFacebookFragment.FriendsResponseListener listener, List friends) {
         this.listener = listener;
         this.friends = friends;
     }

@@ -13,9 +13,10 @@ import java.util.WeakHashMap;
 
 /**
  * Logs each lifecycle override and forwards it to every registered LifecycleListener. Listeners
- * run after super in a() and f(), but before super in y(), z(), g(), A(), e() and onLowMemory().
+ * run after super in onCreate() and onStart(), but before super in onResume(), onPause(), onStop(),
+ * onDestroy(), onSaveInstanceState() and onLowMemory().
  */
-public class ListenableFragment extends android.support.v4.app.q implements LifecycleListener {
+public class ListenableFragment extends android.support.v4.app.DialogFragment implements LifecycleListener {
     // Listeners for the fragment lifecycle, held through weak references.
     private Set<LifecycleListener> listeners = null;
 
@@ -35,31 +36,31 @@ public class ListenableFragment extends android.support.v4.app.q implements Life
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.info(getClass().getName(), "LIFE: onCreate");
         if (listeners != null) {
             for(LifecycleListener listener : listeners) {
-                listener.a(savedInstanceState);
+                listener.onCreate(savedInstanceState);
             }
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         Logger.info(getClass().getName(), "LIFE: onStart");
         if (listeners != null) {
             for(LifecycleListener listener : listeners) {
-                listener.f();
+                listener.onStart();
             }
         }
 
         // Our back-press handler
-        if (this.b() != null) {
+        if (this.getDialog() != null) {
             // Set again on every f(), replacing the earlier key listener. Only the ACTION_DOWN of
             // back is consumed.
-            this.b().setOnKeyListener(new DialogInterface.OnKeyListener() {
+            this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -73,59 +74,59 @@ public class ListenableFragment extends android.support.v4.app.q implements Life
     }
 
     @Override
-    public void y() {
+    public void onResume() {
         Logger.info(getClass().getName(), "LIFE: onResume");
         if (listeners != null) {
             for(LifecycleListener listener : listeners) {
-                listener.y();
+                listener.onResume();
             }
         }
 
-        super.y();
+        super.onResume();
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         Logger.info(getClass().getName(), "LIFE: onPause");
         if (listeners != null) {
             for(LifecycleListener listener : listeners) {
-                listener.z();
+                listener.onPause();
             }
         }
 
-        super.z();
+        super.onPause();
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         Logger.info(getClass().getName(), "LIFE: onStop");
         if (listeners != null) {
             for(LifecycleListener listener : listeners) {
-                listener.g();
+                listener.onStop();
             }
         }
-        super.g();
+        super.onStop();
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         Logger.info(getClass().getName(), "LIFE: onDestroy");
         if (listeners != null) {
             for(LifecycleListener listener : listeners) {
-                listener.A();
+                listener.onDestroy();
             }
         }
-        super.A();
+        super.onDestroy();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (listeners != null) {
             for(LifecycleListener listener : listeners) {
-                listener.e(outState);
+                listener.onSaveInstanceState(outState);
             }
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -145,22 +146,39 @@ public class ListenableFragment extends android.support.v4.app.q implements Life
     public void handleBackPress() {
         Logger.info(getClass().getName(), "MCFLY -- Dialog Fragment back press");
 
-        if (d()) {
+        if (getShowsDialog()) {
             // Subclasses return true from consumesBackPress to keep the dialog open.
             if (!this.consumesBackPress()) {
-                a();
+                dismiss();
             }
         } else {
-            if (m() != null) {
-                m().onBackPressed();
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
             }
         }
+    }
+
+    private boolean backEnabled = true;
+
+    /**
+     * With back disabled, the dialog can't be cancelled and a back press goes to onBackPressed.
+     */
+    public void setBackEnabled(boolean backEnabled) {
+        this.backEnabled = backEnabled;
+        setCancelable(backEnabled);
+    }
+
+    /**
+     * @return true when the press is consumed
+     */
+    public boolean onBackPressed() {
+        return true;
     }
 
     /**
      * @return true to keep the dialog open on back press
      */
     public boolean consumesBackPress() {
-        return false;
+        return !backEnabled && onBackPressed();
     }
 }
