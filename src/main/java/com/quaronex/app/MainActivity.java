@@ -797,7 +797,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onInitFinished(JSONObject referringParams, BranchError error) {
                     if (error == null && referringParams != null) {
-                        com.google.gson.o params = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(referringParams.toString());
+                        com.google.gson.JsonObject params = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(referringParams.toString());
                         AppStore.getInstance(MainActivity.this).put(AppStore.branchDataKey, params);
                     }
                 }

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.ContactsAdapter;
@@ -91,7 +92,7 @@ public class AddressBookFragment extends ListenerFragment implements SettingsCel
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         adapter = new ContactsAdapter(this);
-        adapter.setSections(Lists.<UserApi.InviteSection>newArrayList());
+        adapter.setContacts(Lists.newArrayList());
         recyclerView.setAdapter(adapter);
 
         layoutManager = new LinearLayoutManager(view.getContext());
@@ -128,7 +129,7 @@ public class AddressBookFragment extends ListenerFragment implements SettingsCel
             ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
 
             contact.setFriendState(1);
-            adapter.notifyDataSetChanged();
+            adapter.refresh();
         }
         return false;
     }
@@ -152,7 +153,7 @@ public class AddressBookFragment extends ListenerFragment implements SettingsCel
             ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
 
             contact.setRecentlyInvited(true);
-            adapter.notifyDataSetChanged();
+            adapter.refresh();
         }
         return false;
     }
@@ -173,4 +174,35 @@ public class AddressBookFragment extends ListenerFragment implements SettingsCel
         return super.consumesBackPress();
     }
 
+    /**
+     * Shows the fetched contact sections.
+     */
+    static class ContactsResponseListener implements Response.Listener<List<UserApi.InviteSection>> {
+        final AddressBookFragment fragment;
+
+        ContactsResponseListener(AddressBookFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(List<UserApi.InviteSection> sections) {
+            fragment.adapter.setContacts(sections);
+        }
+    }
+
+    /**
+     * The close button acts like a back press, so consumesBackPress records the onboarding as seen.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        final AddressBookFragment fragment;
+
+        CloseClickListener(AddressBookFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.dispatchBackPressed();
+        }
+    }
 }

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * layout. A whole batch can be invited or skipped, or one friend at a time can be invited. Invited
  * friends earn points.
  */
-public class BatchFacebookInviteFragment extends ListenerFragment {
+public class BatchFacebookInviteFragment extends ListenerFragment implements AuthedUserUpdater {
     public static final String TAG = BatchFacebookInviteFragment.class.getName();
 
     RiseNumberTextView scoreView;

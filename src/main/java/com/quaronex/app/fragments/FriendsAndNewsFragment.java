@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import com.quaronex.app.R;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.prefs.AppStore;
-import com.quaronex.app.views.TextTabView;
+import com.quaronex.app.views.TabBadgeView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,8 +29,8 @@ public class FriendsAndNewsFragment extends ListenerFragment {
     private ViewPager viewPager;
     private ImageButton backButton;
     private ImageButton questionButton;
-    private TextTabView friendsView;
-    private TextTabView notificationsView;
+    private TabBadgeView friendsView;
+    private TabBadgeView notificationsView;
 
     /**
      * Holds the page requested before the view exists. It is applied when the pager is built, and
@@ -61,9 +61,9 @@ public class FriendsAndNewsFragment extends ListenerFragment {
         // Applies a page set earlier through setCurrentPage.
         viewPager.setCurrentItem(currentPage);
 
-        friendsView = new TextTabView(view.getContext());
+        friendsView = new TabBadgeView(view.getContext());
         friendsView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        notificationsView = new TextTabView(view.getContext());
+        notificationsView = new TabBadgeView(view.getContext());
         notificationsView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         friendsView.setTitle("Friends");
