@@ -2,13 +2,14 @@ package com.quaronex.app.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dk;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.common.collect.cx;
-import com.google.common.collect.gf;
+import com.google.common.collect.BiMap;
+import com.google.common.collect.HashBiMap;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 import com.quaronex.app.R;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.data.models.Group;
@@ -29,12 +30,12 @@ public class BubbleAdapter extends RecyclerView.Adapter {
 
     protected final String tag = getClass().getSimpleName();
 
-    private final List<SelectionItem> items = cx.a();
-    private Set<String> selectedKeys = gf.a();
+    private final List<SelectionItem> items = Lists.newArrayList();
+    private Set<String> selectedKeys = Sets.newHashSet();
     /**
      * Ids are handed out per key and never removed, so re-adding the same key reuses its id.
      */
-    private final com.google.common.collect.y<String, Long> keyIds = com.google.common.collect.aq.b();
+    private final BiMap<String, Long> keyIds = HashBiMap.create();
     private final AtomicLong nextId = new AtomicLong(0);
 
     ContactSelectionListener listener;
@@ -52,23 +53,21 @@ public class BubbleAdapter extends RecyclerView.Adapter {
         final TextView tv = new TextView(parent.getContext());
         tv.setTextColor(ResourceUtils.getColor(parent.getContext(), R.color.white));
         tv.setTextSize(17);
-        tv.setLayoutParams(new dk(-2, -1));
+        tv.setLayoutParams(new RecyclerView.LayoutParams(-2, -1));
         tv.setGravity(17);
+        final TypedViewHolder<TextView> holder = new TypedViewHolder<>(tv);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (BubbleAdapter.this.listener != null) {
-                    // Binding adds ", " to every label but the last; strip it so the listener gets
-                    // the bare label.
-                    String label = tv.getText().toString();
-                    if (label.endsWith(", ")) {
-                        label = label.substring(0, label.length() - 2);
-                    }
-                    BubbleAdapter.this.listener.onChipClick(label);
+                if (BubbleAdapter.this.listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    // The listener gets the bubble's key without its prefix: the user id, phone
+                    // number or group id, as the selection lists hold them.
+                    String key = keyForId(getItemId(holder.getAdapterPosition()));
+                    BubbleAdapter.this.listener.onChipClick(key.substring(key.indexOf(':') + 1));
                 }
             }
         });
-        return new TypedViewHolder<>(tv);
+        return holder;
     }
 
     @Override
@@ -103,7 +102,7 @@ public class BubbleAdapter extends RecyclerView.Adapter {
     }
 
     private String keyForId(long id) {
-        return keyIds.k_().get(id);
+        return keyIds.inverse().get(id);
     }
 
     private void selectKey(String key) {
@@ -118,7 +117,7 @@ public class BubbleAdapter extends RecyclerView.Adapter {
         selectedKeys.remove(key);
     }
 
-    public void clearNonGroups() {
+    public void clear() {
         // Iterator removal allows deleting during the loop; group items stay.
         ListIterator<SelectionItem> it = items.listIterator();
         while (it.hasNext()) {
@@ -161,7 +160,7 @@ public class BubbleAdapter extends RecyclerView.Adapter {
 
     public void addUsers(List<User> users) {
         // Each user is inserted at the front, so [A, B] ends up shown as B, A.
-        for (User aUser : cx.a(users)) {
+        for (User aUser : Lists.newArrayList(users)) {
             addUserIfAbsent(aUser);
         }
         notifyDataSetChanged();

@@ -3,8 +3,8 @@ package com.quaronex.app.adapters;
 public interface ContactSelectionListener {
 
     /**
-     * Receives the bubble label with its trailing ", " separator removed.
+     * Receives the tapped bubble's user id, phone number or group id.
      */
-    public void onChipClick(String label);
+    public void onChipClick(String key);
 
 }

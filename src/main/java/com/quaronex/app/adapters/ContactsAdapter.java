@@ -1,11 +1,10 @@
 package com.quaronex.app.adapters;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dk;
 import android.view.ViewGroup;
 
-import com.google.common.collect.cx;
-import com.google.common.collect.en;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.PhoneContact;
@@ -29,20 +28,20 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     /**
      * Built from all sections regardless of the filter; rows take their contact from here by id.
      */
-    private Map<Long, PhoneContact> contactsById = en.c();
+    private Map<Long, PhoneContact> contactsById = Maps.newHashMap();
 
-    private Collection<UserApi.InviteSection> sections = cx.a();
+    private Collection<UserApi.InviteSection> sections = Lists.newArrayList();
 
     private String filter = null;
 
-    private List<TimedEntry> rows = cx.a();
+    private List<TimedEntry> rows = Lists.newArrayList();
 
     private final AtomicLong nextId = new AtomicLong(0);
     /**
      * Never cleared, so a key keeps its id across rebuilds and filter changes, as stable ids
      * require.
      */
-    private final Map<String, Long> stableIds = en.c();
+    private final Map<String, Long> stableIds = Maps.newHashMap();
 
     private final SettingsCellCallbacks actionHandler;
 
@@ -51,9 +50,9 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         this.actionHandler = actionHandler;
     }
 
-    public void setSections(Collection<UserApi.InviteSection> sections) {
+    public void setContacts(Collection<UserApi.InviteSection> sections) {
         // A contact id that appears in several sections maps to the last one seen.
-        Map<Long, PhoneContact> contactsById = en.c();
+        Map<Long, PhoneContact> contactsById = Maps.newHashMap();
         for (UserApi.InviteSection section : sections) {
             for (PhoneContact contact : section.getContacts()) {
                 contactsById.put(contact.getId(), contact);
@@ -108,21 +107,21 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
     private TypedViewHolder<GroupMemberCell> createContactHolder(ViewGroup parent) {
         GroupMemberCell cell = new GroupMemberCell(parent.getContext());
-        cell.setLayoutParams(new dk(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         cell.setActionHandler(actionHandler);
         return new TypedViewHolder<>(cell);
     }
 
     private TypedViewHolder<PhoneContactCell> createInviteHolder(ViewGroup parent) {
         PhoneContactCell cell = new PhoneContactCell(parent.getContext());
-        cell.setLayoutParams(new dk(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         cell.setActionHandler(actionHandler);
         return new TypedViewHolder<>(cell);
     }
 
     private TypedViewHolder<SectionHeaderCell> createHeaderHolder(ViewGroup parent) {
         SectionHeaderCell cell = new SectionHeaderCell(parent.getContext());
-        cell.setLayoutParams(new dk(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         return new TypedViewHolder<>(cell);
     }
 
@@ -151,6 +150,13 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         holder.getView().setText(header);
     }
 
+    /**
+     * Redraws the rows after their contacts were changed in place.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void setFilter(String filter) {
         // Trimmed and lowercased once here; null, empty or blank input shows every contact.
         this.filter = filter != null ? filter.trim().toLowerCase() : null;
@@ -162,7 +168,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
      * Builds a new list and only then replaces rows.
      */
     private void rebuildRows() {
-        List<TimedEntry> rows = cx.a();
+        List<TimedEntry> rows = Lists.newArrayList();
         for (UserApi.InviteSection section : this.sections) {
             boolean addedHeader = false;
             for (PhoneContact contact : section.getContacts()) {

@@ -19,14 +19,14 @@ import java.util.ArrayList;
  */
 public class DownChatAdapter extends BaseAdapter {
 
-    private android.support.v4.app.r activity;
+    private android.support.v4.app.FragmentActivity activity;
 
     private HydratedDown down = null;
     private ArrayList<HydratedChat> chats = new ArrayList<>();
 
     // constructor
 
-    public DownChatAdapter(android.support.v4.app.r activity) {
+    public DownChatAdapter(android.support.v4.app.FragmentActivity activity) {
         this.activity = activity;
     }
 

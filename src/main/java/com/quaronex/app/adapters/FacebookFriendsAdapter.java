@@ -1,14 +1,12 @@
 package com.quaronex.app.adapters;
 
-import android.support.v7.widget.cy;
-import android.support.v7.widget.dk;
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.common.base.ak;
-import com.google.common.collect.ab;
-import com.google.common.collect.cx;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.data.models.FacebookFriend;
@@ -22,11 +20,11 @@ import com.quaronex.app.views.cells.SectionHeaderCell;
 import java.util.Collection;
 import java.util.List;
 
-public class FacebookFriendsAdapter extends cy {
+public class FacebookFriendsAdapter extends RecyclerView.Adapter {
     private static final String TAG = FacebookFriendsAdapter.class.getName();
 
-    List<FacebookFriend> friends = cx.a();
-    private List<FriendsListItem<?>> items = cx.a();
+    List<FacebookFriend> friends = Lists.newArrayList();
+    private List<FriendsListItem<?>> items = Lists.newArrayList();
     private boolean showInviteHeader = false;
     private boolean showUninvited = false;
 
@@ -45,7 +43,7 @@ public class FacebookFriendsAdapter extends cy {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                final Collection<FacebookFriend> uninvitedFriends = ab.a(friends, new ak() {
+                final Collection<FacebookFriend> uninvitedFriends = Collections2.filter(friends, new Predicate() {
                     @Override
                     public boolean apply(Object facebookFriend) {
                         return matchesUninvited((FacebookFriend) facebookFriend);
@@ -56,7 +54,7 @@ public class FacebookFriendsAdapter extends cy {
                     }
                 });
                 if (listener.onInviteSelected(uninvitedFriends)) {
-                    d();
+                    notifyDataSetChanged();
                 }
             }
         }
@@ -69,7 +67,7 @@ public class FacebookFriendsAdapter extends cy {
     }
 
     @Override
-    public dy a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == FriendsListItem.HEADER) {
             return createHeaderViewHolder(parent);
         } else if (viewType == FriendsListItem.FRIEND) {
@@ -84,7 +82,7 @@ public class FacebookFriendsAdapter extends cy {
 
     private TypedViewHolder<SectionHeaderCell> createHeaderViewHolder(ViewGroup parent) {
         final SectionHeaderCell cell = new SectionHeaderCell(parent.getContext());
-        cell.setLayoutParams(new dk(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<SectionHeaderCell>(cell);
     }
 
@@ -105,7 +103,7 @@ public class FacebookFriendsAdapter extends cy {
     }
 
     @Override
-    public void a(dy holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final FriendsListItem<?> item = items.get(position);
         final int viewType = item.getViewType();
         if (viewType == FriendsListItem.HEADER) {
@@ -137,12 +135,12 @@ public class FacebookFriendsAdapter extends cy {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).getViewType();
     }
 
@@ -161,8 +159,8 @@ public class FacebookFriendsAdapter extends cy {
         rebuildItems();
     }
 
-    private void rebuildItems() {
-        final List<FriendsListItem<?>> items = cx.a();
+    public void rebuildItems() {
+        final List<FriendsListItem<?>> items = Lists.newArrayList();
 
         if (showInviteHeader) {
             items.add(new FriendsListItem<ActionModel>(FriendsListItem.ACTION, inviteCell));
@@ -214,6 +212,6 @@ public class FacebookFriendsAdapter extends cy {
 
         this.items = items;
 
-        d();
+        notifyDataSetChanged();
     }
 }

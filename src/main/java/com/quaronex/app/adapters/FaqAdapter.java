@@ -1,12 +1,11 @@
 package com.quaronex.app.adapters;
 
-import android.support.v7.widget.cy;
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.common.collect.cx;
+import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.data.models.FaqQuestion;
@@ -14,17 +13,17 @@ import com.quaronex.app.views.cells.TextCell;
 
 import java.util.List;
 
-public class FaqAdapter extends cy {
+public class FaqAdapter extends RecyclerView.Adapter {
     final FaqClickListener listener;
-    private List<FaqListItem> questions = cx.a();
+    private List<FaqListItem> questions = Lists.newArrayList();
 
     public FaqAdapter(FaqClickListener listener) {
         this.listener = listener;
-        setQuestions(cx.a());
+        setQuestions(Lists.newArrayList());
     }
 
     @Override
-    public dy a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == FaqListItem.FAQ_QUESTION) {
             return createQuestionViewHolder(parent);
         }
@@ -37,7 +36,7 @@ public class FaqAdapter extends cy {
     }
 
     @Override
-    public void a(dy holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final FaqListItem item = questions.get(position);
         if (item.getViewType() == FaqListItem.FAQ_QUESTION) {
             bindQuestion((TypedViewHolder<TextCell>) holder, (FaqQuestion) item.getPayload());
@@ -46,7 +45,7 @@ public class FaqAdapter extends cy {
 
     private void bindQuestion(TypedViewHolder<TextCell> holder, final FaqQuestion question) {
         holder.getView().setText(question.getQuestion());
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onQuestionClicked(question);
@@ -55,21 +54,21 @@ public class FaqAdapter extends cy {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return questions.size();
     }
 
     @Override
-    public int a(int i) {
+    public int getItemViewType(int i) {
         return questions.get(i).getViewType();
     }
 
     public void setQuestions(List<FaqQuestion> questions) {
-        final List<FaqListItem> items = cx.a();
+        final List<FaqListItem> items = Lists.newArrayList();
         for (FaqQuestion question : questions) {
             items.add(new FaqListItem(FaqListItem.FAQ_QUESTION, question));
         }
         this.questions = items;
-        d();
+        notifyDataSetChanged();
     }
 }

@@ -16,16 +16,18 @@ public interface GroupScreenListener extends UserListCallbacks, GroupSelectionLi
     public void showLoading();
 
     @Override
-    void onGroupSelected(Group group);
+    void onSelect(Group group);
 
     public void showUsers(List<User> users);
     public void showEmptyState();
 
     @Override
-    void onGroupAction(Group group);
+    void onEdit(Group group);
 
     public void hideLoading();
 
     @Override
-    void onGroupChanged(Group group);
+    void onDeselect(Group group);
+
+    void onSearch(String text);
 }

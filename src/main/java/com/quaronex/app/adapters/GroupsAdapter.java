@@ -1,13 +1,11 @@
 package com.quaronex.app.adapters;
 
-import android.support.v4.app.r;
-import android.support.v7.widget.cy;
-import android.support.v7.widget.dk;
-import android.support.v7.widget.dy;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.common.collect.cx;
+import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.data.models.Group;
@@ -24,19 +22,19 @@ import com.quaronex.app.views.cells.SectionHeaderCell;
 
 import java.util.List;
 
-public class GroupsAdapter extends cy {
+public class GroupsAdapter extends RecyclerView.Adapter {
     private static final String TAG = GroupsAdapter.class.getName();
 
-    final r fragmentManager;
+    final FragmentActivity fragmentManager;
     private final NewsActionHandler actionHandler;
 
     // All lists and inner lists are lists of GroupsListItem<?>
-    private List<GroupsListItem<?>> rows = cx.a();
-    private List<GroupsListItem<?>> groupRows = cx.a();
-    private List<GroupsListItem<?>> notificationRows = cx.a();
-    private List<GroupsListItem<?>> addFriendsCells = cx.a();
-    private List<GroupsListItem<?>> inviteFriendsCells = cx.a();
-    private List<GroupsListItem<?>> extraCells = cx.a();
+    private List<GroupsListItem<?>> rows = Lists.newArrayList();
+    private List<GroupsListItem<?>> groupRows = Lists.newArrayList();
+    private List<GroupsListItem<?>> notificationRows = Lists.newArrayList();
+    private List<GroupsListItem<?>> addFriendsCells = Lists.newArrayList();
+    private List<GroupsListItem<?>> inviteFriendsCells = Lists.newArrayList();
+    private List<GroupsListItem<?>> extraCells = Lists.newArrayList();
 
     private final ActionModel newGroupCell = new ActionModel("New Group", Integer.valueOf(R.drawable.new_group_icon), Integer.valueOf(R.drawable.chevron), new View.OnClickListener() {
         @Override
@@ -45,16 +43,16 @@ public class GroupsAdapter extends cy {
         }
     });
 
-    public GroupsAdapter(r fragmentManager, NewsActionHandler actionHandler) {
+    public GroupsAdapter(FragmentActivity fragmentManager, NewsActionHandler actionHandler) {
         this.actionHandler = actionHandler;
         this.fragmentManager = fragmentManager;
 
-        setGroups(cx.a());
-        setNotifications(cx.a());
+        setGroups(Lists.newArrayList());
+        setNotifications(Lists.newArrayList());
     }
 
     @Override
-    public dy a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == GroupsListItem.HEADER) {
             return createHeaderViewHolder(parent);
         } else if (viewType == GroupsListItem.NOTIFICATION) {
@@ -75,7 +73,7 @@ public class GroupsAdapter extends cy {
 
     private TypedViewHolder<SectionHeaderCell> createHeaderViewHolder(ViewGroup parent) {
         final SectionHeaderCell cell = new SectionHeaderCell(parent.getContext());
-        cell.setLayoutParams(new dk(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<SectionHeaderCell>(cell);
     }
 
@@ -90,7 +88,7 @@ public class GroupsAdapter extends cy {
     }
 
     @Override
-    public void a(dy holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final GroupsListItem<?> item = rows.get(position);
         final int viewType = item.getViewType();
         if (viewType == GroupsListItem.HEADER) {
@@ -128,17 +126,17 @@ public class GroupsAdapter extends cy {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return rows.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return rows.get(position).getViewType();
     }
 
     public void setGroups(List<Group> groups) {
-        final List<GroupsListItem<?>> rows = cx.c(groups.size() + 1);
+        final List<GroupsListItem<?>> rows = Lists.newArrayListWithCapacity(groups.size() + 1);
 
         rows.add(new GroupsListItem<String>(GroupsListItem.HEADER, "Groups"));
         if (!groups.isEmpty()) {
@@ -155,7 +153,7 @@ public class GroupsAdapter extends cy {
     }
 
     public void setNotifications(List<NewsNotification> notifications) {
-        final List<GroupsListItem<?>> rows = cx.c(notifications.size() + 1);
+        final List<GroupsListItem<?>> rows = Lists.newArrayListWithCapacity(notifications.size() + 1);
 
         rows.add(new GroupsListItem<String>(GroupsListItem.HEADER, "Friend Requests"));
 
@@ -176,7 +174,7 @@ public class GroupsAdapter extends cy {
     }
 
     public void setExtraCells(List<ActionModel> cells) {
-        List<GroupsListItem<?>> rows = cx.a();
+        List<GroupsListItem<?>> rows = Lists.newArrayList();
         for (ActionModel cell : cells) {
             rows.add(new GroupsListItem<ActionModel>(GroupsListItem.ACTION, cell));
         }
@@ -185,7 +183,7 @@ public class GroupsAdapter extends cy {
     }
 
     public void setInviteFriendsCells(List<ActionModel> cells) {
-        final List<GroupsListItem<?>> rows = cx.a();
+        final List<GroupsListItem<?>> rows = Lists.newArrayList();
 
         if (!cells.isEmpty()) {
             rows.add(new GroupsListItem<String>(GroupsListItem.HEADER, "Invite Friends"));
@@ -199,7 +197,7 @@ public class GroupsAdapter extends cy {
     }
 
     public void setAddFriendsCells(List<ActionModel> cells) {
-        final List<GroupsListItem<?>> rows = cx.a();
+        final List<GroupsListItem<?>> rows = Lists.newArrayList();
 
         if (!cells.isEmpty()) {
             rows.add(new GroupsListItem<String>(GroupsListItem.HEADER, "Add Friends"));
@@ -213,7 +211,7 @@ public class GroupsAdapter extends cy {
     }
 
     public void removeNotification(NewsNotification notification) {
-        final List<GroupsListItem<?>> rows = cx.a();
+        final List<GroupsListItem<?>> rows = Lists.newArrayList();
 
         for (GroupsListItem<?> item : notificationRows) {
             if (item.getViewType() == GroupsListItem.NOTIFICATION
@@ -228,8 +226,8 @@ public class GroupsAdapter extends cy {
         rebuildRows();
     }
 
-    private void rebuildRows() {
-        List<GroupsListItem<?>> rows = cx.c(groupRows.size() + notificationRows.size() + addFriendsCells.size() + inviteFriendsCells.size() + extraCells.size());
+    public void rebuildRows() {
+        List<GroupsListItem<?>> rows = Lists.newArrayListWithCapacity(groupRows.size() + notificationRows.size() + addFriendsCells.size() + inviteFriendsCells.size() + extraCells.size());
 
         rows.addAll(extraCells);
         rows.addAll(inviteFriendsCells);
@@ -238,6 +236,6 @@ public class GroupsAdapter extends cy {
         rows.addAll(notificationRows);
 
         this.rows = rows;
-        d();
+        notifyDataSetChanged();
     }
 }

@@ -26,13 +26,13 @@ public class HistoryAdapter extends BaseAdapter implements ListAdapter {
     static private final int TYPE_HEADER = 0;
     static private final int TYPE_DOWN = 1;
 
-    private android.support.v4.app.r activity;
+    private android.support.v4.app.FragmentActivity activity;
     private LayoutInflater inflater;
     private List<ListItem> items;
 
     // constructor, init
 
-    public HistoryAdapter(android.support.v4.app.r activity) {
+    public HistoryAdapter(android.support.v4.app.FragmentActivity activity) {
         this.activity = activity;
         inflater = LayoutInflater.from(this.activity);
     }

@@ -1,13 +1,11 @@
 package com.quaronex.app.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.cy;
-import android.support.v7.widget.dk;
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.common.collect.cx;
+import com.google.common.collect.Lists;
 import com.quaronex.app.data.models.FacebookInvitableFriend;
 import com.quaronex.app.util.FacebookInviteHelper;
 import com.quaronex.app.views.cells.ActionCell;
@@ -20,14 +18,14 @@ import com.quaronex.app.cells.TypedViewHolder;
 
 import java.util.List;
 
-public class InvitableFriendsAdapter extends cy {
+public class InvitableFriendsAdapter extends RecyclerView.Adapter {
     private static final String TAG = InvitableFriendsAdapter.class.getName();
 
     private Context context;
     final InvitableFriendsListener listener;
 
-    private List<FacebookInvitableFriend> invitableFriends = cx.a();
-    private List<InvitableFriendsListItem<?>> rows = cx.a();
+    private List<FacebookInvitableFriend> invitableFriends = Lists.newArrayList();
+    private List<InvitableFriendsListItem<?>> rows = Lists.newArrayList();
 
     private String searchQuery = null;
 
@@ -37,7 +35,7 @@ public class InvitableFriendsAdapter extends cy {
             if (listener != null) {
                 listener.onInviteAllClicked();
                 clearSearchCell.setClickListener(null);
-                d();
+                notifyDataSetChanged();
             }
         }
     });
@@ -48,7 +46,7 @@ public class InvitableFriendsAdapter extends cy {
     }
 
     @Override
-    public dy a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == InvitableFriendsListItem.HEADER) {
             return createHeaderViewHolder(parent);
         } else if (viewType == InvitableFriendsListItem.INVITABLE) {
@@ -63,7 +61,7 @@ public class InvitableFriendsAdapter extends cy {
 
     private TypedViewHolder<SectionHeaderCell> createHeaderViewHolder(ViewGroup parent) {
         final SectionHeaderCell cell = new SectionHeaderCell(parent.getContext());
-        cell.setLayoutParams(new dk(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<SectionHeaderCell>(cell);
     }
 
@@ -84,7 +82,7 @@ public class InvitableFriendsAdapter extends cy {
     }
 
     @Override
-    public void a(dy holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final InvitableFriendsListItem<?> item = rows.get(position);
         final int viewType = item.getViewType();
         if (viewType == InvitableFriendsListItem.HEADER) {
@@ -116,12 +114,12 @@ public class InvitableFriendsAdapter extends cy {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return rows.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return rows.get(position).getViewType();
     }
 
@@ -148,7 +146,7 @@ public class InvitableFriendsAdapter extends cy {
     }
 
     private void rebuildRows() {
-        final List<InvitableFriendsListItem<?>> items = cx.a();
+        final List<InvitableFriendsListItem<?>> items = Lists.newArrayList();
 
         if (!invitableFriends.isEmpty()) {
             if (searchQuery == null) {
@@ -167,6 +165,6 @@ public class InvitableFriendsAdapter extends cy {
 
         this.rows = items;
 
-        d();
+        notifyDataSetChanged();
     }
 }

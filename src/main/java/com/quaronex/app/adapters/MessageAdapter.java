@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.google.common.collect.en;
+import com.google.common.collect.Maps;
 import com.quaronex.app.R;
 import com.quaronex.app.cells.AddUserViewHolder;
 import com.quaronex.app.cells.BasicViewHolder;
@@ -52,7 +52,7 @@ import java.util.Map;
 public class MessageAdapter extends RecyclerView.Adapter {
     private static final String TAG = MessageAdapter.class.getName();
 
-    private android.support.v4.app.r activity;
+    private android.support.v4.app.FragmentActivity activity;
     ArrayList<ChatItem> messages = new ArrayList<>();
 
     private Callback listener = null;
@@ -62,7 +62,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
      * The one ChatMapCell passed here is the view of every chat map row. It gets a full-width, 200
      * dp high layout when the adapter is built.
      */
-    public MessageAdapter(android.support.v4.app.r activity, ChatMapCell chatMapCell) {
+    public MessageAdapter(android.support.v4.app.FragmentActivity activity, ChatMapCell chatMapCell) {
         this.activity = activity;
         this.chatMapCell = chatMapCell;
         chatMapCell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
@@ -277,7 +277,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // Matched entries are removed, so each old row is reused at most once and unmatched old
         // rows are dropped. If newMessages holds the same id twice, the second copy gets a new
         // row.
-        Map<String, ChatItem> itemMap = en.c();
+        Map<String, ChatItem> itemMap = Maps.newHashMap();
 
         // first pass on messages
         for (ChatItem item : messages) {

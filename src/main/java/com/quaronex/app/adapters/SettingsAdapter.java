@@ -9,9 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 
-import com.google.common.collect.bs;
+import com.google.common.collect.ImmutableMap;
 import com.quaronex.app.R;
 import com.quaronex.app.data.models.AuthedUser;
+import com.quaronex.app.data.models.FaqSection;
 import com.quaronex.app.data.models.ServerConstants;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.fragments.LocationWalkthroughFragment;
@@ -65,27 +66,27 @@ public class SettingsAdapter extends BaseAdapter implements ListAdapter {
 	 * Maps every row id to its title. ITEM_EMPTY has an empty title because its title comes from a
 	 * server constant instead.
 	 */
-	public static final Map<Integer, String> itemTitles = bs.<Integer, String> g()
-			.b(ITEM_NAME, "My Name")
-			.b(ITEM_USERNAME, "My Username")
-			.b(ITEM_SCHOOL, "My School")
-			.b(ITEM_PROFILE_PICTURE, "My Profile Picture")
-			.b(ITEM_EMPTY, "")
-			.b(ITEM_STORY, "The Nimbus Story")
-			.b(ITEM_NOTIFICATION_SOUNDS, "Notification Sounds")
-			.b(ITEM_NEARBY_FRIENDS, "Notify Nearby Friends Only")
-			.b(ITEM_INVITE_CONTACTS, "Invite Contacts")
-			.b(ITEM_HELP, "Help")
-			.b(ITEM_TALK_TO_TEAM, "Talk To Team Nimbus")
-			.b(ITEM_REFERRAL_CODE, "Referral Code")
-			.b(ITEM_SHOW_LOCATION, "Show Location")
-			.b();
+	public static final Map<Integer, String> itemTitles = ImmutableMap.<Integer, String> builder()
+			.put(ITEM_NAME, "My Name")
+			.put(ITEM_USERNAME, "My Username")
+			.put(ITEM_SCHOOL, "My School")
+			.put(ITEM_PROFILE_PICTURE, "My Profile Picture")
+			.put(ITEM_EMPTY, "")
+			.put(ITEM_STORY, "The Nimbus Story")
+			.put(ITEM_NOTIFICATION_SOUNDS, "Notification Sounds")
+			.put(ITEM_NEARBY_FRIENDS, "Notify Nearby Friends Only")
+			.put(ITEM_INVITE_CONTACTS, "Invite Contacts")
+			.put(ITEM_HELP, "Help")
+			.put(ITEM_TALK_TO_TEAM, "Talk To Team Nimbus")
+			.put(ITEM_REFERRAL_CODE, "Referral Code")
+			.put(ITEM_SHOW_LOCATION, "Show Location")
+			.build();
 
-	android.support.v4.app.r activity;
+	android.support.v4.app.FragmentActivity activity;
 	private LayoutInflater inflater;
 	private SettingsListener listener;
 
-	public SettingsAdapter(android.support.v4.app.r activity) {
+	public SettingsAdapter(android.support.v4.app.FragmentActivity activity) {
 		super();
 		this.activity = activity;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -326,8 +327,8 @@ public class SettingsAdapter extends BaseAdapter implements ListAdapter {
 
 		boolean showCell = false;
 		// The row is hidden when there is no FAQ entry for "settings".
-		final String url = ServerConstants.getFaq(parent.getContext(), "settings");
-		if (url != null) {
+		final FaqSection faq = ServerConstants.getFaq(parent.getContext(), "settings");
+		if (faq != null) {
 			showCell = true;
 			displayCell.setTitle(itemTitles.get(ITEM_HELP));
 		}

@@ -3,7 +3,7 @@ package com.quaronex.app.adapters;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.google.common.collect.cx;
+import com.google.common.collect.Lists;
 import com.quaronex.app.cells.AdminHeaderViewHolder;
 import com.quaronex.app.cells.GroupAdminUserViewHolder;
 
@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class UsersAdapter extends RecyclerView.Adapter {
 
-    private List<ListEntry> rows = cx.a();
+    private List<ListEntry> rows = Lists.newArrayList();
 
-    private android.support.v4.app.r fragmentManager;
+    private android.support.v4.app.FragmentActivity fragmentManager;
 
-    public UsersAdapter(android.support.v4.app.r fragmentManager) {
+    public UsersAdapter(android.support.v4.app.FragmentActivity fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -67,7 +67,7 @@ public class UsersAdapter extends RecyclerView.Adapter {
     }
 
     public void setItems(List<ChatUserItem> inChat, List<ChatUserItem> notInChat) {
-        List<ListEntry> rows = cx.a();
+        List<ListEntry> rows = Lists.newArrayList();
         // The IN CHAT header is always added, even when inChat is empty; NOT IN CHAT appears only
         // with at least one such item. E.g. 2 in chat and 0 not gives 3 rows.
         rows.add(new ListEntry(0, "IN CHAT"));

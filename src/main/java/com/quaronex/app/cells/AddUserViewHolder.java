@@ -1,6 +1,6 @@
 package com.quaronex.app.cells;
 
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.quaronex.app.R;
 /**
  * Row with a title and a single action image.
  */
-public class AddUserViewHolder extends dy {
+public class AddUserViewHolder extends RecyclerView.ViewHolder {
 
 	private TextView label;
 	private ImageView actionButton;

@@ -1,6 +1,6 @@
 package com.quaronex.app.cells;
 
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import com.quaronex.app.R;
 /**
  * Header row for the group admin list. bind takes the group name as its text.
  */
-public class AdminHeaderViewHolder extends dy {
+public class AdminHeaderViewHolder extends RecyclerView.ViewHolder {
 
 	private TextView headerText;
 

@@ -1,7 +1,7 @@
 package com.quaronex.app.cells;
 
-import android.support.v4.app.r;
-import android.support.v7.widget.dy;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.google.common.collect.bn;
+import com.google.common.collect.ImmutableList;
 import com.quaronex.app.R;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
@@ -28,7 +28,7 @@ import com.quaronex.app.util.LocationTracker;
  * Row for a group member: the name, an optional distance or location prompt icon, and one action
  * button.
  */
-public class GroupAdminUserViewHolder extends dy {
+public class GroupAdminUserViewHolder extends RecyclerView.ViewHolder {
 
 	static final String TAG = GroupAdminUserViewHolder.class.getName();
 
@@ -54,7 +54,7 @@ public class GroupAdminUserViewHolder extends dy {
 		this.actionButton = actionButton;
 	}
 
-	public void bind(final r activity, final Entity entity) {
+	public void bind(final FragmentActivity activity, final Entity entity) {
 		// Reset both views first. The branches below only ever make them visible, so a later bind
 		// would otherwise keep a previous entity's icon or distance.
 		distanceText.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class GroupAdminUserViewHolder extends dy {
 							public void onResult(boolean isPositive) {
 								if (isPositive) {
 									Request<String> request = UserApi.constructSendEntitiesEnableLocationNotificationsRequest(
-											bn.a(entity.getId()),
+											ImmutableList.of(entity.getId()),
 											ApiHttpClient.SimpleLoggingListener, ApiHttpClient.SimpleLoggingErrorListener
 									);
 									ApiHttpClient.getInstance().addToRequestQueue(request, TAG);

@@ -1,20 +1,20 @@
 package com.quaronex.app.cells;
 
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaronex.app.R;
-import com.squareup.picasso.ab;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Row for an incoming message together with the sender's avatar.
  */
-public class ReceivedMessageViewHolder extends dy {
+public class ReceivedMessageViewHolder extends RecyclerView.ViewHolder {
 
 	private TextView messageText;
 	private CircleImageView avatar;
@@ -40,10 +40,10 @@ public class ReceivedMessageViewHolder extends dy {
 		messageText.setText(text);
 		if (imageUrl != null) {
 			avatar.setVisibility(View.VISIBLE);
-			ab.a(avatar.getContext())
-					.a(imageUrl)
-					.c()
-					.a(avatar);
+			Picasso.with(avatar.getContext())
+					.load(imageUrl)
+					.noFade()
+					.into(avatar);
 		} else {
 			avatar.setVisibility(View.INVISIBLE);
 		}

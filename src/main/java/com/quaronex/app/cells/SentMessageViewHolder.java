@@ -1,6 +1,6 @@
 package com.quaronex.app.cells;
 
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import com.quaronex.app.R;
 /**
  * Row for an outgoing message. Unlike the received row, it has no avatar.
  */
-public class SentMessageViewHolder extends dy {
+public class SentMessageViewHolder extends RecyclerView.ViewHolder {
 
 	private TextView messageText;
 

@@ -1,6 +1,6 @@
 package com.quaronex.app.cells;
 
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import com.quaronex.app.R;
 /**
  * Row showing a system message body, inflated from list_cell_chat_system_message.
  */
-public class SystemMessageViewHolder extends dy {
+public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
 
 	private TextView bodyText;
 

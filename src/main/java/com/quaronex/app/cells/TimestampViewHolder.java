@@ -1,6 +1,6 @@
 package com.quaronex.app.cells;
 
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import java.util.TimeZone;
 /**
  * Row showing a message time, with the day part in bold through HTML.
  */
-public class TimestampViewHolder extends dy {
+public class TimestampViewHolder extends RecyclerView.ViewHolder {
 
 	private TextView timestampText;
 

@@ -6,9 +6,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dh;
-import android.support.v7.widget.dk;
-import android.support.v7.widget.dv;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -18,7 +15,7 @@ import com.quaronex.app.R;
  * Draws a drawable as a separator between items of a list laid out by a LinearLayoutManager. Any
  * other layout manager makes getOrientation throw IllegalStateException.
  */
-public class DividerItemDecoration extends dh {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	private Drawable divider;
 	private boolean drawFirst = false;
@@ -58,16 +55,16 @@ public class DividerItemDecoration extends dh {
 	}
 
 	@Override
-	public void a(Rect outRect, View view, RecyclerView parent, dv state) {
-		super.a(outRect, view, parent, state);
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		super.getItemOffsets(outRect, view, parent, state);
 
 		// With a null divider, no space is reserved.
 		if (divider == null) {
 			return;
 		}
-		// Views for which parent.f returns below 1 get no offset, so no gap opens before the first
+		// Views whose adapter position is below 1 get no offset, so no gap opens before the first
 		// item.
-		if (parent.f(view) < 1) {
+		if (parent.getChildAdapterPosition(view) < 1) {
 			return;
 		}
 
@@ -81,9 +78,9 @@ public class DividerItemDecoration extends dh {
 	}
 
 	@Override
-	public void b(Canvas c, RecyclerView parent, dv state) {
+	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		if (divider == null) {
-			super.b(c, parent, state);
+			super.onDrawOver(c, parent, state);
 			return;
 		}
 
@@ -108,7 +105,7 @@ public class DividerItemDecoration extends dh {
 		int startIndex = drawFirst ? 0 : 1;
 		for (int i = startIndex; i < childCount; i++) {
 			View child = parent.getChildAt(i);
-			dk params = (dk) child.getLayoutParams();
+			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 			if (orientation == LinearLayoutManager.VERTICAL) {
 				// The divider ends at the child's outer margin edge. For example, top 120, margin
@@ -126,7 +123,7 @@ public class DividerItemDecoration extends dh {
 		// show divider after last item
 		if (drawLast && childCount > 0) {
 			View child = parent.getChildAt(childCount - 1);
-			dk params = (dk) child.getLayoutParams();
+			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 			if (orientation == LinearLayoutManager.VERTICAL) {
 				top = child.getBottom() + params.bottomMargin;
@@ -146,7 +143,7 @@ public class DividerItemDecoration extends dh {
 	private int getOrientation(RecyclerView parent) {
 		if (parent.getLayoutManager() instanceof LinearLayoutManager) {
 			LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-			return layoutManager.g();
+			return layoutManager.getOrientation();
 		} else {
 			throw new IllegalStateException(
 					"DividerItemDecoration can only be used with a LinearLayoutManager.");

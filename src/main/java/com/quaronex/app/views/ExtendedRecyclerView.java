@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
+import com.quaronex.app.R;
+
 public class ExtendedRecyclerView extends RecyclerView {
     private static final String CLASS_NAME = ExtendedRecyclerView.class.getName();
 
@@ -23,7 +25,7 @@ public class ExtendedRecyclerView extends RecyclerView {
     }
 
     /**
-     * Attribute indices 0 to 4 follow the order of the Fadeable styleable array; unset values keep
+     * Attributes are read through the Fadeable styleable; unset values keep
      * their defaults.
      */
     public ExtendedRecyclerView(Context context, AttributeSet attrs, int defStyle) {
@@ -31,16 +33,16 @@ public class ExtendedRecyclerView extends RecyclerView {
 
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, com.quaronex.app.styleables.Fadeable,
+                attrs, R.styleable.Fadeable,
                 0, 0);
 
         // recycle in finally returns the TypedArray even if reading an attribute throws.
         try {
-            solidColor = a.getColor(0, 0);
-            leftFadeStrength = a.getFloat(1, 1f);
-            rightFadeStrength = a.getFloat(2, 1f);
-            topFadeStrength = a.getFloat(3, 1f);
-            bottomFadeStrength = a.getFloat(4, 1f);
+            solidColor = a.getColor(R.styleable.Fadeable_fadeSolidColor, 0);
+            leftFadeStrength = a.getFloat(R.styleable.Fadeable_fadeLeftStrength, 1f);
+            rightFadeStrength = a.getFloat(R.styleable.Fadeable_fadeRightStrength, 1f);
+            topFadeStrength = a.getFloat(R.styleable.Fadeable_fadeTopStrength, 1f);
+            bottomFadeStrength = a.getFloat(R.styleable.Fadeable_fadeBottomStrength, 1f);
         } finally {
             a.recycle();
         }

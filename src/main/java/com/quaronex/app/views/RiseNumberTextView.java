@@ -43,44 +43,44 @@ public class RiseNumberTextView extends TextView {
      */
     private void animateFloat() {
         final ValueAnimator animator = ValueAnimator.ofFloat(new float[]{startValue, targetValue});
-        animator.a(duration);
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator va) {
-                setText(formatter.format(Float.parseFloat(va.e().toString())));
+                setText(formatter.format(Float.parseFloat(va.getAnimatedValue().toString())));
                 // The final frame clears the flag before the listener runs, so the listener may
                 // start another animation.
-                if (va.f() >= 1) {
+                if (va.getAnimatedFraction() >= 1) {
                     animating = 0;
                     if (onEndListener != null)
                         onEndListener.onEnd();
                 }
             }
         });
-        animator.a();
+        animator.start();
     }
 
     private void animateInt() {
         final ValueAnimator animator = ValueAnimator.ofInt(new int[]{(int) startValue, (int) targetValue});
-        animator.a(duration);
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                setText(animation.e().toString());
-                if (animation.f() >= 1) {
+                setText(animation.getAnimatedValue().toString());
+                if (animation.getAnimatedFraction() >= 1) {
                     animating = 0;
                     if (onEndListener != null)
                         onEndListener.onEnd();
                 }
                 // startAnimation is a no-op while the flag is set, so only the final frame can
                 // actually start a new run toward the changed target.
-                Number currentValue = (Number) animation.e();
+                Number currentValue = (Number) animation.getAnimatedValue();
                 // animate again if the target changed meanwhile
                 if (currentValue.floatValue() != targetValue)
                     startAnimation();
             }
         });
-        animator.a();
+        animator.start();
     }
 
     @Override

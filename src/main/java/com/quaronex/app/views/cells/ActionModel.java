@@ -47,7 +47,7 @@ public class ActionModel {
     /**
      * A changed subtitle appears only after the model is bound again with setModel.
      */
-    public void setSubtitle(String subtitle) {
+    public void setBadge(String subtitle) {
         this.subtitle = subtitle;
     }
 

@@ -67,7 +67,7 @@ public class BatchFacebookInvitableFriendCell extends FrameLayout {
         // expected to come from the same layout.
         if (nameView != null && buttonView != null && friend != null) {
             buttonView.setOnClickListener(buttonClickListener);
-            Picasso.a(getContext()).a(friend.getPictureUrl()).c().a(avatarView);
+            Picasso.with(getContext()).load(friend.getPictureUrl()).noFade().into(avatarView);
             // Points are recomputed from the helper on every update rather than cached.
             pointsView.setText(Integer.toString(FacebookInviteHelper.getInvitePoints(getContext(), friend)));
             nameView.setText(friend.getFbName());

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.google.common.collect.bn;
+import com.google.common.collect.ImmutableList;
 import com.quaronex.app.R;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
@@ -56,7 +56,7 @@ public class ChatCell extends LinearLayout {
      * Called on every bind. It resets the location icon's visibility, the circular crop and the
      * background, but not the location icon's click listener.
      */
-    public void bind(final android.support.v4.app.r activity, HydratedChat chat) {
+    public void bind(final android.support.v4.app.FragmentActivity activity, HydratedChat chat) {
         Entity otherUser = null;
         int numUnreadMessages = 0;
         // The entry for the signed-in user supplies the unread count. Every other entry overwrites
@@ -120,7 +120,7 @@ public class ChatCell extends LinearLayout {
                                 @Override
                                 public void onResult(boolean positiveButton) {
                                     if (positiveButton) {
-                                        Request<String> request = UserApi.constructSendFriendsEnableLocationNotificationsRequest(bn.a(entity.getId()),
+                                        Request<String> request = UserApi.constructSendFriendsEnableLocationNotificationsRequest(ImmutableList.of(entity.getId()),
                                                 ApiHttpClient.SimpleLoggingListener, ApiHttpClient.SimpleLoggingErrorListener);
                                         // Queued under TAG.
                                         ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
@@ -139,7 +139,7 @@ public class ChatCell extends LinearLayout {
                 }
                 // Reached only when showLocations is true. With it off, no avatar is loaded for
                 // one-to-one chats.
-                Picasso.with(getContext()).load(otherUser.getProfilePictureUrl()).c().into(iconView);
+                Picasso.with(getContext()).load(otherUser.getProfilePictureUrl()).noFade().into(iconView);
             }
         }
 

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.common.base.Function;
 import com.google.common.base.Predicate;
@@ -92,7 +93,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                     // main thread, whatever thread doWork uses.
                     ThreadHelper.postMain(new Runnable() {
                         @Override public void run() {
-                            if (googleMap != null) { googleMap.a(); }
+                            if (googleMap != null) { googleMap.clear(); }
                             mapDisabledLayer.setVisibility(View.VISIBLE);
                             mapDisabledTitle.setText("Start Chatting \ud83d\ude04");
                             mapDisabledText.setText("To see where friends are \ud83d\udc6f");
@@ -134,7 +135,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                     }
                     ThreadHelper.postMain(new Runnable() {
                         @Override public void run() {
-                            if (googleMap != null) { googleMap.a(); }
+                            if (googleMap != null) { googleMap.clear(); }
                             mapDisabledLayer.setVisibility(View.VISIBLE);
                             mapDisabledTitle.setText("Enable Location");
                             mapDisabledText.setText("To see where\n" + entityName + " is \ud83c\udf89");
@@ -166,7 +167,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                     }
                     ThreadHelper.postMain(new Runnable() {
                         @Override public void run() {
-                            if (googleMap != null) { googleMap.a(); }
+                            if (googleMap != null) { googleMap.clear(); }
                             mapDisabledLayer.setVisibility(View.VISIBLE);
                             mapDisabledTitle.setText("Enable Location");
                             mapDisabledText.setText("To see where\n" + entityName + " is \ud83c\udf89");
@@ -195,7 +196,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                 if (displayState != 6) {
                     ThreadHelper.postMain(new Runnable() {
                         @Override public void run() {
-                            if (googleMap != null) { googleMap.a(); }
+                            if (googleMap != null) { googleMap.clear(); }
                             mapDisabledLayer.setVisibility(View.VISIBLE);
                             mapDisabledTitle.setText("No One In Chat \ud83d\ude2c");
                             mapDisabledText.setText("Add friends to see where they are \ud83d\udc6f");
@@ -220,7 +221,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                 if (displayState != 2) {
                     ThreadHelper.postMain(new Runnable() {
                         @Override public void run() {
-                            if (googleMap != null) { googleMap.a(); }
+                            if (googleMap != null) { googleMap.clear(); }
                             mapDisabledTitle.setText("\ud83d\ude23");
                             mapDisabledLayer.setVisibility(View.VISIBLE);
                             if (otherEntities.size() != 1) {
@@ -282,7 +283,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                 if (displayState != 5) {
                     ThreadHelper.postMain(new Runnable() {
                         @Override public void run() {
-                            if (googleMap != null) { googleMap.a(); }
+                            if (googleMap != null) { googleMap.clear(); }
                             mapDisabledLayer.setVisibility(View.VISIBLE);
                             mapDisabledTitle.setText("Map Inactive \ud83d\ude34");
                             mapDisabledText.setText("Map only active for\nhour after last chat");
@@ -297,7 +298,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
 
             // Assemble markers
             int markerCount = 0;
-            final com.google.android.gms.maps.model.d boundsBuilder = new com.google.android.gms.maps.model.d();
+            final LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             LatLng lastPosition = null;
             Location lastLocation = locationHelper.getLastLocation();
             final List<MarkerOptions> markerOptions = Lists.newArrayList();
@@ -307,22 +308,22 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                 // The user's own entity adds a bounds point but no marker.
                 if (AppStore.getUser(getContext()).getId().equals(entity.getId())) { // Handle user as point
                     lastPosition = new LatLng(entity.getCoordinates().getLatitude(), entity.getCoordinates().getLongitude());
-                    boundsBuilder.a(lastPosition);
+                    boundsBuilder.include(lastPosition);
                     markerCount += 1;
                     continue;
                 }
 
                 Coordinates loc = entity.getCoordinates();
                 MarkerOptions options = new MarkerOptions()
-                        .a(new LatLng(loc.getLatitude(), loc.getLongitude()))
-                        .a(entity.getName());
+                        .position(new LatLng(loc.getLatitude(), loc.getLongitude()))
+                        .title(entity.getName());
                 String distanceStr = locationHelper.getDistanceText(loc);
                 // The snippet is set only when the tracker can give a distance text.
                 if (distanceStr != null) {
-                    options.b(distanceStr + ", " + DateFormatter.relativeTimeAgo(loc.getTimeUpdated()));
+                    options.snippet(distanceStr + ", " + DateFormatter.relativeTimeAgo(loc.getTimeUpdated()));
                 }
-                lastPosition = options.c();
-                boundsBuilder.a(lastPosition);
+                lastPosition = options.getPosition();
+                boundsBuilder.include(lastPosition);
                 markerCount += 1;
                 markerOptions.add(options);
             }
@@ -334,7 +335,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                 // Fit map bounds if needed
                 if (lastLocation != null) {
                     lastPosition = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                    boundsBuilder.a(lastPosition);
+                    boundsBuilder.include(lastPosition);
                     markerCount += 1;
                 }
                 // Two or more points fit the bounds with 60dp padding. One point moves the camera
@@ -342,13 +343,13 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                 if (markerCount >= 2) {
                     // Before layout the map's size is 0, so a fixed 200dp square is used instead.
                     if (mapView.getWidth() > 0 && mapView.getHeight() > 0) {
-                        cameraUpdate = CameraUpdateFactory.a(boundsBuilder.a(), mapView.getWidth(), mapView.getHeight(), DensityUtils.dpToPx(getContext(), 60.0F));
+                        cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), mapView.getWidth(), mapView.getHeight(), DensityUtils.dpToPx(getContext(), 60.0F));
                     }
                     else {
-                        cameraUpdate = CameraUpdateFactory.a(boundsBuilder.a(), DensityUtils.dpToPx(getContext(), 200.0F), DensityUtils.dpToPx(getContext(), 200.0F), DensityUtils.dpToPx(getContext(), 60.0F));
+                        cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), DensityUtils.dpToPx(getContext(), 200.0F), DensityUtils.dpToPx(getContext(), 200.0F), DensityUtils.dpToPx(getContext(), 60.0F));
                     }
                 } else if (markerCount >= 1) {
-                    cameraUpdate = CameraUpdateFactory.a(lastPosition);
+                    cameraUpdate = CameraUpdateFactory.newLatLng(lastPosition);
                 } else {
                     cameraUpdate = null;
                 }
@@ -361,16 +362,16 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                 @Override public void run() {
                     mapDisabledLayer.setVisibility(View.GONE);
                     if (googleMap != null) {
-                        googleMap.a();
+                        googleMap.clear();
                         // Checked again on the main thread because an earlier posted refresh may
                         // have fitted the camera already.
                         if (cameraUpdate != null && !cameraFitted) {
-                            googleMap.a(cameraUpdate);
+                            googleMap.moveCamera(cameraUpdate);
                             cameraFitted = true;
                         }
                         // Markers are added again on every refresh that reaches this screen.
                         for (MarkerOptions o : markerOptions) {
-                            googleMap.a(o).a();
+                            googleMap.addMarker(o).showInfoWindow();
                         }
                     }
                     displayState = 1;
@@ -417,17 +418,17 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
 
     public void setLocationHelper(LocationTracker locationHelper) {
         this.locationHelper = locationHelper;
-        requestRefresh();
+        refresh();
     }
 
     public void setActionHandler(ActionCallbacks actionHandler) { this.actionHandler = actionHandler; }
 
     public void setChat(HydratedChat chat) {
         this.chat = chat;
-        requestRefresh();
+        refresh();
     }
 
-    public void requestRefresh() {
+    public void refresh() {
         refreshTask.enqueue();
     }
 
@@ -435,29 +436,29 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
         // The map's own state is stored in a nested bundle under a key built from the class name,
         // so it stays apart from the host's other keys.
         Bundle mapViewSavedInstanceState = savedInstanceState != null ? savedInstanceState.getBundle(MAP_VIEW_STATE_KEY) : null;
-        mapView.a(mapViewSavedInstanceState);
+        mapView.onCreate(mapViewSavedInstanceState);
         // onMapReady triggers another refresh. Screens drawn before it run without a map.
-        mapView.a(this);
+        mapView.getMapAsync(this);
     }
 
     @Override public void onPause() { }
-    @Override public void onStart() { mapView.a(); }
-    @Override public void onStop() { mapView.b(); }
+    @Override public void onStart() { mapView.onStart(); }
+    @Override public void onStop() { mapView.onStop(); }
     @Override public void onResume() { }
-    @Override public void onDestroy() { mapView.c(); }
+    @Override public void onDestroy() { mapView.onDestroy(); }
     @Override public void onSaveInstanceState(Bundle outState) {
         Bundle mapViewSaveInstanceState = new Bundle();
-        mapView.b(mapViewSaveInstanceState);
+        mapView.onSaveInstanceState(mapViewSaveInstanceState);
         outState.putBundle(MAP_VIEW_STATE_KEY, mapViewSaveInstanceState);
     }
-    @Override public void onLowMemory() { mapView.d(); }
+    @Override public void onLowMemory() { mapView.onLowMemory(); }
 
     @Override public void onMapReady(GoogleMap map) {
         googleMap = map;
-        map.a(true);
-        map.b().a(false);
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setMapToolbarEnabled(false);
 
-        requestRefresh();
+        refresh();
     }
 
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -104,7 +104,7 @@ public class FriendCell extends FrameLayout {
             else
                 detailsView.setVisibility(GONE);
 
-            Picasso.with(getContext()).load(friend.getPictureUrl()).c().into(avatarView);
+            Picasso.with(getContext()).load(friend.getPictureUrl()).noFade().into(avatarView);
 
             // The background is set on every bind, so a cell that was highlighted goes back to
             // white.

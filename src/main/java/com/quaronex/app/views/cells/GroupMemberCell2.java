@@ -87,7 +87,7 @@ public class GroupMemberCell2 extends FrameLayout {
 
         messageView.setText(groupMember.getName());
 
-        Picasso.with(getContext()).load(groupMember.getProfilePictureUrl()).c().into(profilePictureView);
+        Picasso.with(getContext()).load(groupMember.getProfilePictureUrl()).noFade().into(profilePictureView);
 
         // A member without a user account is labelled as reached by SMS.
         if (groupMember.getUser() != null) {

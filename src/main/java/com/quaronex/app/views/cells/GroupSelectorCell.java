@@ -111,19 +111,19 @@ public class GroupSelectorCell extends RelativeLayout {
                 // Circular cropping is turned off for the two built-in icons and turned back on
                 // for real groups, because cells get reused.
                 avatarView.setDisableCircularTransformation(true);
-                Picasso.with(avatarView.getContext()).load(R.drawable.group_icon).c().into(avatarView);
+                Picasso.with(avatarView.getContext()).load(R.drawable.group_icon).noFade().into(avatarView);
             }
             else if (group.getId().equals(-2L)) {
                 editIcon.setVisibility(View.GONE);
                 checkbox.setVisibility(View.GONE);
                 avatarView.setDisableCircularTransformation(true);
-                Picasso.with(avatarView.getContext()).load(R.drawable.new_group_icon).c().into(avatarView);
+                Picasso.with(avatarView.getContext()).load(R.drawable.new_group_icon).noFade().into(avatarView);
             }
             else {
                 editIcon.setVisibility(View.VISIBLE);
                 checkbox.setVisibility(View.VISIBLE);
                 avatarView.setDisableCircularTransformation(false);
-                Picasso.with(avatarView.getContext()).load(group.getPictureUrl()).c().into(avatarView);
+                Picasso.with(avatarView.getContext()).load(group.getPictureUrl()).noFade().into(avatarView);
             }
         }
     }

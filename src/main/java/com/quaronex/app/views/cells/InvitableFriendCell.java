@@ -93,7 +93,7 @@ public class InvitableFriendCell extends FrameLayout {
                 buttonView.setVisibility(View.VISIBLE);
             }
 
-            Picasso.with(getContext()).load(invitableFriend.getPictureUrl()).c().into(avatarView);
+            Picasso.with(getContext()).load(invitableFriend.getPictureUrl()).noFade().into(avatarView);
 
             if (highlighted) {
                 setBackgroundResource(R.color.cell_highlight);

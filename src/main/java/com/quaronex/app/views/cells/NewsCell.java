@@ -128,7 +128,7 @@ public class NewsCell extends FrameLayout {
             profilePictureView.setVisibility(View.GONE);
         } else {
             profilePictureView.setVisibility(View.VISIBLE);
-            Picasso.with(getContext()).load(newsNotification.getFromUser().getProfilePictureUrl()).c().into(profilePictureView);
+            Picasso.with(getContext()).load(newsNotification.getFromUser().getProfilePictureUrl()).noFade().into(profilePictureView);
         }
     }
 

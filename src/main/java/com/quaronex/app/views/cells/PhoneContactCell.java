@@ -104,7 +104,7 @@ public class PhoneContactCell extends FrameLayout {
 
         messageView.setText(phoneContact.getFullName());
 
-        Picasso.with(getContext()).load(phoneContact.getProfilePictureUrl()).c().into(profilePictureView);
+        Picasso.with(getContext()).load(phoneContact.getProfilePictureUrl()).noFade().into(profilePictureView);
     }
 
     /**

@@ -75,7 +75,7 @@ public class PhoneContactCell2 extends RelativeLayout {
         // A null contact skips the name and picture, but the state styling below still applies.
         if (contact != null) {
             nameView.setText(contact.getFullName());
-            Picasso.with(getContext()).load(contact.getProfilePictureUrl()).c().into(avatarView);
+            Picasso.with(getContext()).load(contact.getProfilePictureUrl()).noFade().into(avatarView);
         }
 
         // Every branch sets checkbox, typeface, background, description and alpha, so a reused

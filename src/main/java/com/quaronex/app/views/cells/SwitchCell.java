@@ -11,7 +11,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.quaronex.app.R;
-import com.quaronex.app.styleables;
 
 /**
  * Settings row with a title, a switch and a question button that stays hidden until a listener is
@@ -38,14 +37,14 @@ public class SwitchCell extends FrameLayout {
         questionButton.setVisibility(View.GONE);
 
         if (attrs != null) {
-            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, styleables.Setting, 0, 0);
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Setting, 0, 0);
             try {
-                // Indexes into the Setting styleable: title, title color and default checked state
-                setTitle(a.getString(0));
+                // Setting styleable attributes: title, title color and default checked state
+                setTitle(a.getString(R.styleable.Setting_settingTitle));
                 // If the attribute is absent, the color falls back to the current text color, and
                 // the checked state defaults to false.
-                setTitleColor(a.getColor(2, titleView.getCurrentTextColor()));
-                setChecked(a.getBoolean(4, false));
+                setTitleColor(a.getColor(R.styleable.Setting_settingTitleColor, titleView.getCurrentTextColor()));
+                setChecked(a.getBoolean(R.styleable.Setting_settingChecked, false));
             } finally {
                 // Recycled in finally so the TypedArray is released even if a setter throws.
                 a.recycle();

@@ -70,6 +70,6 @@ public class UserCell extends FrameLayout{
         else
             scoreView.setVisibility(View.GONE);
 
-        Picasso.with(getContext()).load(user.getProfilePictureUrl()).c().into(avatarView);
+        Picasso.with(getContext()).load(user.getProfilePictureUrl()).noFade().into(avatarView);
     }
 }

@@ -75,12 +75,13 @@ public class UserSelectorCell extends RelativeLayout {
         if (user != null) {
             String name = user.getName();
             nameView.setText(name);
-            Picasso.with(avatarView.getContext()).load(user.getProfilePictureUrl()).c().into(avatarView);
+            Picasso.with(avatarView.getContext()).load(user.getProfilePictureUrl()).noFade().into(avatarView);
         }
 
         // A non-empty handle fills the description. Without one, the description is hidden.
         if (user.getHandle() != null && !user.getHandle().isEmpty()) {
             descriptionView.setText(user.getHandle());
+            descriptionView.setVisibility(View.VISIBLE);
         }
         else {
             descriptionView.setVisibility(View.GONE);

@@ -9,14 +9,14 @@ import com.quaronex.app.R;
 /**
  * Tab with a title and an unread badge, without icons.
  */
-public class TextTabView extends FrameLayout {
+public class TabBadgeView extends FrameLayout {
 
     private TextView titleView;
     private TextView indicatorView;
     private String title = null;
     private int unreadCount = 0;
 
-    public TextTabView(Context context) {
+    public TabBadgeView(Context context) {
         super(context);
         initViews();
     }
