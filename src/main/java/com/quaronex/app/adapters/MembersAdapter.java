@@ -1,0 +1,201 @@
+package com.quaronex.app.adapters;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.quaronex.app.cells.TypedViewHolder;
+import com.quaronex.app.data.models.Group;
+import com.quaronex.app.data.models.PhoneContact;
+import com.quaronex.app.data.models.SelectedState;
+import com.quaronex.app.data.models.User;
+import com.quaronex.app.views.cells.GroupShareCell;
+import com.quaronex.app.views.cells.PhoneContactCell2;
+import com.quaronex.app.views.cells.SectionHeaderCell;
+import com.quaronex.app.views.cells.UserListCallbacks;
+import com.quaronex.app.views.cells.UserSelectorCell;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Friends and phone contacts to add to a group, under an optional row of share buttons. Those
+ * already in the group show "In Group"; the picks are kept here and every change is reported to
+ * the listener, then onReload.
+ */
+public class MembersAdapter extends RecyclerView.Adapter {
+    static final int TYPE_SHARE = 0;
+    static final int TYPE_HEADER = 1;
+    static final int TYPE_USER = 2;
+    static final int TYPE_CONTACT = 3;
+
+    private final GroupActionListener listener;
+    private boolean showShareCell = false;
+    private Group group;
+    private List<ListEntry<?>> rows = Lists.newArrayList();
+    // Users by id and contacts by phone number, the keys deselect takes.
+    private final Map<String, User> selectedUsers = Maps.newLinkedHashMap();
+    private final Map<String, PhoneContact> selectedContacts = Maps.newLinkedHashMap();
+
+    private final com.quaronex.app.views.cells.GroupActionListener userHandler = new com.quaronex.app.views.cells.GroupActionListener() {
+        @Override
+        public void onSelect(User user) {
+            if (stateOf(user) == SelectedState.UNSELECTED) {
+                selectedUsers.put(user.getId().toString(), user);
+                listener.onSelect(user);
+                selectionChanged();
+            }
+        }
+
+        @Override
+        public void onDeselect(User user) {
+            selectedUsers.remove(user.getId().toString());
+            listener.onDeselect(user);
+            selectionChanged();
+        }
+    };
+
+    private final UserListCallbacks contactHandler = new UserListCallbacks() {
+        @Override
+        public void onSelect(PhoneContact contact) {
+            if (stateOf(contact) == SelectedState.UNSELECTED) {
+                selectedContacts.put(contact.getNumber(), contact);
+                listener.onSelect(contact);
+                selectionChanged();
+            }
+        }
+
+        @Override
+        public void onDeselect(PhoneContact contact) {
+            selectedContacts.remove(contact.getNumber());
+            listener.onDeselect(contact);
+            selectionChanged();
+        }
+    };
+
+    public MembersAdapter(FragmentActivity activity, GroupActionListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Takes effect with the next setMembers.
+     */
+    public void setShowShareCell(boolean showShareCell) {
+        this.showShareCell = showShareCell;
+    }
+
+    /**
+     * Rebuilds the rows; the caller notifies the change.
+     */
+    public void setMembers(Group group, List<User> friends, List<PhoneContact> contacts) {
+        this.group = group;
+        List<ListEntry<?>> rows = Lists.newArrayList();
+        if (showShareCell) {
+            rows.add(new ListEntry<Group>(TYPE_SHARE, group));
+        }
+        if (!friends.isEmpty()) {
+            rows.add(new ListEntry<String>(TYPE_HEADER, "Friends"));
+            for (User friend : friends) {
+                rows.add(new ListEntry<User>(TYPE_USER, friend));
+            }
+        }
+        if (!contacts.isEmpty()) {
+            rows.add(new ListEntry<String>(TYPE_HEADER, "Contacts"));
+            for (PhoneContact contact : contacts) {
+                rows.add(new ListEntry<PhoneContact>(TYPE_CONTACT, contact));
+            }
+        }
+        this.rows = rows;
+    }
+
+    public Collection<User> getSelectedUsers() {
+        return selectedUsers.values();
+    }
+
+    public Collection<PhoneContact> getSelectedContacts() {
+        return selectedContacts.values();
+    }
+
+    /**
+     * Drops the pick with this user id or phone number, as the bubbles name them.
+     */
+    public void deselect(String userIdOrPhoneNumber) {
+        if (selectedUsers.containsKey(userIdOrPhoneNumber)) {
+            userHandler.onDeselect(selectedUsers.get(userIdOrPhoneNumber));
+        } else if (selectedContacts.containsKey(userIdOrPhoneNumber)) {
+            contactHandler.onDeselect(selectedContacts.get(userIdOrPhoneNumber));
+        }
+    }
+
+    private void selectionChanged() {
+        notifyDataSetChanged();
+        listener.onReload();
+    }
+
+    private SelectedState stateOf(User user) {
+        if (group != null && group.getUserIds().contains(user.getId())) {
+            return SelectedState.UNSELECTABLE;
+        }
+        return selectedUsers.containsKey(user.getId().toString()) ? SelectedState.SELECTED : SelectedState.UNSELECTED;
+    }
+
+    private SelectedState stateOf(PhoneContact contact) {
+        if (group != null && group.getContacts().contains(contact.getNumber())) {
+            return SelectedState.UNSELECTABLE;
+        }
+        return selectedContacts.containsKey(contact.getNumber()) ? SelectedState.SELECTED : SelectedState.UNSELECTED;
+    }
+
+    @Override
+    public int getItemCount() {
+        return rows.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return rows.get(position).getType();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View cell;
+        if (viewType == TYPE_SHARE) {
+            GroupShareCell shareCell = new GroupShareCell(parent.getContext());
+            shareCell.setActionHandler(listener);
+            cell = shareCell;
+        } else if (viewType == TYPE_HEADER) {
+            cell = new SectionHeaderCell(parent.getContext());
+        } else if (viewType == TYPE_USER) {
+            UserSelectorCell userCell = new UserSelectorCell(parent.getContext());
+            userCell.setActionHandler(userHandler);
+            cell = userCell;
+        } else {
+            PhoneContactCell2 contactCell = new PhoneContactCell2(parent.getContext());
+            contactCell.setActionHandler(contactHandler);
+            cell = contactCell;
+        }
+        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        return new TypedViewHolder<View>(cell);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ListEntry<?> entry = rows.get(position);
+        View cell = ((TypedViewHolder<?>) holder).getView();
+        if (entry.getType() == TYPE_SHARE) {
+            ((GroupShareCell) cell).setModel((Group) entry.getValue());
+        } else if (entry.getType() == TYPE_HEADER) {
+            ((SectionHeaderCell) cell).setText((String) entry.getValue());
+        } else if (entry.getType() == TYPE_USER) {
+            User user = (User) entry.getValue();
+            ((UserSelectorCell) cell).setUser(user, stateOf(user), stateOf(user) == SelectedState.SELECTED);
+        } else if (entry.getType() == TYPE_CONTACT) {
+            PhoneContact contact = (PhoneContact) entry.getValue();
+            ((PhoneContactCell2) cell).setContact(contact, stateOf(contact), stateOf(contact) == SelectedState.SELECTED);
+        }
+    }
+}
