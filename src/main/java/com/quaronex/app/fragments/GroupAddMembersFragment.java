@@ -23,13 +23,13 @@ import com.facebook.share.widget.ShareDialog;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.BubbleAdapter;
 import com.quaronex.app.adapters.ContactSelectionListener;
-import com.quaronex.app.adapters.GroupListCallbacks;
+import com.quaronex.app.adapters.GroupActionListener;
 import com.quaronex.app.adapters.MembersAdapter;
+import com.quaronex.app.adapters.decoration.SeparatorDecoration;
 import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
-import com.quaronex.app.decoration.DividerItemDecoration;
 import com.quaronex.app.util.FragmentUtils;
 import com.quaronex.app.util.FriendsCacheManager;
 import com.quaronex.app.util.FriendsSnapshot;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lets the user pick friends and phone contacts to add to an existing group. Each pick shows as a
  * removable bubble, and all picks are sent on save.
  */
-public class GroupAddMembersFragment extends ListenerFragment implements ContactSelectionListener, GroupListCallbacks {
+public class GroupAddMembersFragment extends ListenerFragment implements ContactSelectionListener, GroupActionListener {
     static final String TAG = GroupAddMembersFragment.class.getSimpleName();
 
     private RecyclerView membersList;
@@ -63,7 +63,7 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
      */
     Group group;
     /**
-     * When true, the list shows a share cell whose actions arrive through the GroupListCallbacks
+     * When true, the list shows a share cell whose actions arrive through the GroupActionListener
      * callbacks below.
      */
     private boolean shouldShowShareCell;
@@ -122,7 +122,7 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
         membersList.setAdapter(membersAdapter);
 
         // add item decoration for separators to the list
-        membersList.addItemDecoration(new DividerItemDecoration(view.getContext()));
+        membersList.addItemDecoration(new SeparatorDecoration(view.getContext()));
         membersLayoutManager = new LinearLayoutManager(view.getContext());
         membersList.setLayoutManager(membersLayoutManager);
         // Dragging the members list hides the keyboard.

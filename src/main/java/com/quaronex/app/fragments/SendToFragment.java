@@ -201,7 +201,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
                 List<PhoneContact> sendToNumbers = Lists.newArrayList(contactAdapter.getContacts());
                 ArrayList<Group> sendToGroups = Lists.newArrayList(contactAdapter.getGroups());
 
-                sendToUserIds.remove(AppStore.getUser(view.getContext()).getId());
+                sendToUserIds.remove(AppStore.getUser(view.getContext()).getId().toString());
                 // Groups do not count here. A selection made only of groups, or only of the
                 // current user, is refused.
                 if(sendToUserIds.isEmpty() && sendToNumbers.isEmpty()) {
@@ -393,6 +393,11 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     @Override
     public void showEmptyState() {
         updateSelectionVisibility();
+    }
+
+    @Override
+    public void onChipClick(String key) {
+        contactAdapter.deselect(key);
     }
 
     @Override
