@@ -11,6 +11,7 @@ import com.facebook.AccessToken;
 import com.quaronex.app.R;
 import com.quaronex.app.data.models.FacebookInvitableFriend;
 import com.quaronex.app.util.FacebookInviteHelper;
+import com.quaronex.app.util.ThreadHelper;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -120,5 +121,26 @@ public class InviteFacebookFragment extends InviteFragment {
 
     private void sendInvite(FacebookInvitableFriend friend, int action) {
         FacebookInviteHelper.inviteFriendWithAction(getContext(), accessToken, friend, action);
+    }
+
+    /**
+     * Does not touch the fragment directly; it posts the list to the main thread, where
+     * FriendsUiRunnable applies it.
+     */
+    static class FriendsResponseListener implements Response.Listener<List<FacebookInvitableFriend>> {
+        final InviteFacebookFragment fragment;
+
+        FriendsResponseListener(InviteFacebookFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(List<FacebookInvitableFriend> response) {
+            postFriends(response);
+        }
+
+        public void postFriends(List<FacebookInvitableFriend> friends) {
+            ThreadHelper.postMain(new FriendsUiRunnable(this, friends));
+        }
     }
 }
