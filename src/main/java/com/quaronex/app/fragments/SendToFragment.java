@@ -201,7 +201,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
                 List<PhoneContact> sendToNumbers = Lists.newArrayList(contactAdapter.getContacts());
                 ArrayList<Group> sendToGroups = Lists.newArrayList(contactAdapter.getGroups());
 
-                sendToUserIds.remove(AppStore.getUser(view.getContext()).getId());
+                sendToUserIds.remove(AppStore.getUser(view.getContext()).getId().toString());
                 // Groups do not count here. A selection made only of groups, or only of the
                 // current user, is refused.
                 if(sendToUserIds.isEmpty() && sendToNumbers.isEmpty()) {
@@ -361,17 +361,17 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     }
 
     @Override
-    public void onShareGroup(Group group) {
+    public void onEdit(Group group) {
         FragmentUtils.replaceFragment(getActivity(), GroupFragment.newInstance(group), true);
     }
 
     @Override
-    public void addGroup(Group group) {
+    public void onSelect(Group group) {
         bubbleAdapter.addGroup(group);
     }
 
     @Override
-    public void removeGroup(Group group) {
+    public void onDeselect(Group group) {
         bubbleAdapter.removeGroup(group);
     }
 
@@ -396,13 +396,18 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     }
 
     @Override
+    public void onChipClick(String key) {
+        contactAdapter.deselect(key);
+    }
+
+    @Override
     public void onSearch(String text) {
 
         contactAdapter.search(text);
     }
 
     @Override
-    public void addContact(PhoneContact contact) {
+    public void onSelect(PhoneContact contact) {
         // The SMS dialog appears only for the first contact ever selected. The flag is stored
         // right away, so it will not repeat even if the dialog is dismissed.
         boolean hasSelectedContact = AppStore.getInstance(getContext()).getBoolean(AppStore.hasSelectedContactKey);
@@ -415,17 +420,17 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     }
 
     @Override
-    public void removeContact(PhoneContact contact) {
+    public void onDeselect(PhoneContact contact) {
         bubbleAdapter.removeContact(contact);
     }
 
     @Override
-    public void addUser(User user) {
+    public void onSelect(User user) {
         bubbleAdapter.addUser(user);
     }
 
     @Override
-    public void removeUser(User user) {
+    public void onDeselect(User user) {
         bubbleAdapter.removeUser(user);
     }
 
