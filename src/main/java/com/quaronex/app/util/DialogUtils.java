@@ -54,7 +54,7 @@ public class DialogUtils {
 			final Context context,
 			final String title,
 			final String message,
-			final CompletionListener completionListener) {
+			final BooleanCallback completionListener) {
 		
 		final AuthedUser currentUser = AppStore.getUser(context);
 		
@@ -221,7 +221,7 @@ public class DialogUtils {
 							final int which) {
 						
 						if (completionListener != null) {
-							completionListener.onComplete(false);
+							completionListener.onResult(false);
 						}
 
 					}
@@ -248,7 +248,7 @@ public class DialogUtils {
 			public void onCancel(final DialogInterface dialog) {
 				
 				if (completionListener != null) {
-					completionListener.onComplete(false);
+					completionListener.onResult(false);
 				}
 				
 			}
@@ -315,7 +315,7 @@ public class DialogUtils {
 							dialog.dismiss();
 							
 							if (completionListener != null) {
-								completionListener.onComplete(true);
+								completionListener.onResult(true);
 							}
 							
 						}
@@ -335,7 +335,7 @@ public class DialogUtils {
 						dialog.dismiss();
 						
 						if (completionListener != null) {
-							completionListener.onComplete(false);
+							completionListener.onResult(false);
 						}
 						
 					}
@@ -373,7 +373,7 @@ public class DialogUtils {
 			final Context context,
 			final String title,
 			final String message,
-			final CompletionListener completionListener) {
+			final BooleanCallback completionListener) {
 		
 		final User currentUser = AppStore.getUser(context);
 		
@@ -474,7 +474,7 @@ public class DialogUtils {
 							final int which) {
 						
 						if (completionListener != null) {
-							completionListener.onComplete(false);
+							completionListener.onResult(false);
 						}
 
 					}
@@ -501,7 +501,7 @@ public class DialogUtils {
 			public void onCancel(final DialogInterface dialog) {
 				
 				if (completionListener != null) {
-					completionListener.onComplete(false);
+					completionListener.onResult(false);
 				}
 				
 			}
@@ -545,7 +545,7 @@ public class DialogUtils {
 							dialog.dismiss();
 							
 							if (completionListener != null) {
-								completionListener.onComplete(true);
+								completionListener.onResult(true);
 							}
 							
 						}
@@ -563,7 +563,7 @@ public class DialogUtils {
 						dialog.dismiss();
 						
 						if (completionListener != null) {
-							completionListener.onComplete(false);
+							completionListener.onResult(false);
 						}
 						
 					}
@@ -662,7 +662,7 @@ public class DialogUtils {
 			final String title,
 			final String message,
 			final String buttonText,
-			final ConfirmListener completion) {
+			final CompletionCallback completion) {
 		
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		
@@ -712,7 +712,7 @@ public class DialogUtils {
 	 * reports true. The dialog is not cancelable, so every close goes through one of the two.
 	 */
 	public static void showTwoButtonDialog(
-			Context context, String title, String message, String button1text, String button2text, final CompletionListener completion) {
+			Context context, String title, String message, String button1text, String button2text, final BooleanCallback completion) {
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		
 		if (title != null && !title.isEmpty()) dialog.setTitle(title);
@@ -724,7 +724,7 @@ public class DialogUtils {
 		
 				// 	fire completion handler
 				if(completion != null)
-					completion.onComplete(false);
+					completion.onResult(false);
 			}
 		  });
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, button2text, new DialogInterface.OnClickListener() {
@@ -733,7 +733,7 @@ public class DialogUtils {
 			    		
 				// fire completion handler
 				if(completion != null)
-					completion.onComplete(true);
+					completion.onResult(true);
 			}
 		  });
 		dialog.setCancelable(false);

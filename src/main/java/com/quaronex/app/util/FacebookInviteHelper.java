@@ -12,8 +12,8 @@ import com.google.common.base.Function;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.google.common.collect.ab;
-import com.google.common.collect.bn;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.ImmutableList;
 import com.google.common.reflect.TypeToken;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
@@ -39,7 +39,7 @@ public class FacebookInviteHelper {
         Bundle params = new Bundle();
         params.putInt("limit", 10000);
         new GraphRequest(fbAccessToken, "/me/invitable_friends", params,
-                HttpMethod.GET, new InvitableFriendsCallback(ctx, responseListener)).j();
+                HttpMethod.GET, new InvitableFriendsCallback(ctx, responseListener)).executeAsync();
 
     }
 
@@ -54,7 +54,7 @@ public class FacebookInviteHelper {
 
     public static void inviteFriendWithAction(Context ctx, AccessToken accessToken, FacebookInvitableFriend friend,
                                               int action) {
-        inviteFriends(ctx, accessToken, bn.a(friend), action);
+        inviteFriends(ctx, accessToken, ImmutableList.of(friend), action);
     }
 
     public static void inviteFriends(Context ctx, AccessToken fbAccessToken, List<FacebookInvitableFriend> friends, int action) {
@@ -71,7 +71,7 @@ public class FacebookInviteHelper {
         }
 
 
-        Request r = UserApi.constructInviteFacebookFriendsRequest(fbAccessToken.b(), Lists.transform
+        Request r = UserApi.constructInviteFacebookFriendsRequest(fbAccessToken.getToken(), Lists.transform
                         (friends, new FbIdFunction()), Lists.transform(friends,
                         new FbNameFunction()), points, action,
                 ApiHttpClient.SimpleLoggingListener, ApiHttpClient.SimpleLoggingErrorListener);
@@ -98,7 +98,7 @@ public class FacebookInviteHelper {
     public static void inviteAllFriends(Context ctx, AccessToken fbAccessToken, List<FacebookInvitableFriend> friends) {
 
         Request r = UserApi.constructInviteAllFacebookFriendsRequest(
-                fbAccessToken.b(), ApiHttpClient.SimpleLoggingListener, 
+                fbAccessToken.getToken(), ApiHttpClient.SimpleLoggingListener, 
                 ApiHttpClient.SimpleLoggingErrorListener);
         ApiHttpClient.getInstance().addToRequestQueue(r, LOG_TAG);
         
@@ -132,7 +132,7 @@ public class FacebookInviteHelper {
 
     /* Parses the invitable friends, attaches their stored invite actions and delivers the sorted invitable ones.
     */
-    private static class InvitableFriendsCallback implements com.facebook.o {
+    private static class InvitableFriendsCallback implements GraphRequest.Callback {
         private final Response.Listener<List<FacebookInvitableFriend>> responseListener;
         private final Context ctx;
 
@@ -142,9 +142,9 @@ public class FacebookInviteHelper {
         }
 
         @Override
-        public void a(com.facebook.x response) {
+        public void onCompleted(com.facebook.GraphResponse response) {
             FriendsPage searchResponse = GsonFactory.createGson().fromJson(response
-                    .c(), new InvitableFriendsResponseType().getType());
+                    .getRawResponse(), new InvitableFriendsResponseType().getType());
 
             HashMap<String, FacebookInvitableFriend.InviteAction> inviteMap = AppStore.getInstance(ctx).get
                     (AppStore.facebookInviteActionMapKey);
@@ -164,7 +164,7 @@ public class FacebookInviteHelper {
 
             // keep only the invitable friends, copied to a new list
             List<FacebookInvitableFriend> filteredList =
-                    Lists.newArrayList(ab.a(invitableFriends, new IsInvitablePredicate()));
+                    Lists.newArrayList(Collections2.filter(invitableFriends, new IsInvitablePredicate()));
 
             Collections.sort(filteredList, INVITE_ORDER);
             responseListener.onResponse(filteredList);

@@ -49,7 +49,7 @@ public final class FragmentUtils {
                     continue;
                 }
 
-                if (f.t()) {
+                if (f.isVisible()) {
                     Logger.info(TAG, "KPOP -- Showing " + f.getClass().getName());
 
                     return true;
@@ -68,7 +68,7 @@ public final class FragmentUtils {
         if (activity != null && !activity.isFinishing()) {
             FragmentManager fm = activity.getSupportFragmentManager();
 
-            while (fm.c()) {
+            while (fm.popBackStackImmediate()) {
                 // clear all back stack entries
             }
 
@@ -76,10 +76,10 @@ public final class FragmentUtils {
             removeContainerFragments(fm, ft);
             // make sure we don't do this if the user killed the activity
             if (!activity.isFinishing()) {
-                ft.c();
+                ft.commit();
             }
             if (updateBanner) {
-                fm.b();
+                fm.executePendingTransactions();
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).updateBanner();
                 }
@@ -93,7 +93,7 @@ public final class FragmentUtils {
     private static void removeContainerFragments(FragmentManager fm, FragmentTransaction ft) {
         for (Fragment f : fm.getFragments()) {
             if (f != null && "fragment_container".equals(f.getTag())) {
-                ft.a(f);
+                ft.remove(f);
             }
         }
     }
@@ -103,15 +103,15 @@ public final class FragmentUtils {
         if (activity != null && !activity.isFinishing()) {
             FragmentManager fm = activity.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(R.id.fragment_container, f, "fragment_container");
+            ft.replace(R.id.fragment_container, f, "fragment_container");
             if (includeInBackStack) {
                 ft.addToBackStack(null);
             }
             // make sure we don't do this if the user killed the activity
             if (!activity.isFinishing()) {
-                ft.c();
+                ft.commit();
             }
-            fm.b();
+            fm.executePendingTransactions();
         }
     }
 
@@ -121,7 +121,7 @@ public final class FragmentUtils {
             dialogFragment) {
         if (activity != null && !activity.isFinishing()) {
             dialogFragment.show(activity.getSupportFragmentManager(), "dialog_fragment");
-            activity.getSupportFragmentManager().b();
+            activity.getSupportFragmentManager().executePendingTransactions();
         }
     }
 

@@ -53,7 +53,7 @@ public class FriendsCacheManager {
     public static void saveGroup(Context ctx, Group g) {
         // upsert group into init response
         upsertGroup(ctx, g);
-        EventBus.getDefault().c(g);
+        EventBus.getDefault().post(g);
     }
 
     private static void upsertGroup(Context ctx, Group group) {
@@ -80,7 +80,7 @@ public class FriendsCacheManager {
     public static void removeGroup(Context ctx, Group g) {
         // remove group from init response
         deleteGroupFromCache(ctx, g);
-        EventBus.getDefault().c(g);
+        EventBus.getDefault().post(g);
     }
 
     private static void deleteGroupFromCache(Context ctx, Group group) {

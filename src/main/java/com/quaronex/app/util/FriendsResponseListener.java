@@ -33,7 +33,7 @@ final class FriendsResponseListener implements Response.Listener<UserApi.GetFrie
 
         // post every group on the event bus
         for (Group group : FriendsCacheManager.friendsCache.getGroups()) {
-            EventBus.getDefault().c(group);
+            EventBus.getDefault().post(group);
         }
 
         FriendsCacheManager.CHANGE_NOTIFIER.notifyObservers();

@@ -18,13 +18,13 @@ final class GcmRegisterTask implements Runnable {
         // Registers the current device with Google Cloud Messaging
         int retryCount = 0;
 
-        com.google.android.gms.a.a_2 gcm = com.google.android
-                .gms.a.a_2.a(context);
+        com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android
+                .gms.gcm.GoogleCloudMessaging.getInstance(context);
         if (gcm != null) {
             // note this is blocking, so put it on another thread
             while (true) {
                 try {
-                    String regId = gcm.a("");
+                    String regId = gcm.register("");
                     Logger.info(GcmRegistration.TAG, "Device registered with GCM", true);
                     AppStore store = AppStore.getInstance(context);
                     store.put(AppStore.gcmRegIdKey, regId);

@@ -11,7 +11,7 @@ public class GcmRegistration {
 
     public static void registerGcm(final Context context) {
         // register on an IO thread
-        ThreadHelper.runIo(new GcmRegisterTask(context));
+        ThreadHelper.runAsync(new GcmRegisterTask(context));
     }
 
 }

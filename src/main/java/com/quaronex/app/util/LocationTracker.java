@@ -46,14 +46,14 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .addApi(LocationServices.API)
-                .b();
+                .build();
 
         // Create the LocationRequest object
-        locationRequest = LocationRequest.a()
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                        .a(10 * 1000L)
-                        .b(1000L)
-                        .b(10);
+        locationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                        .setInterval(10 * 1000L)
+                        .setFastestInterval(1000L)
+                        .setNumUpdates(10);
     }
 
     /**
@@ -110,7 +110,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
                 // With location turned off the server still gets a request, with null coordinates.
                 if (!checkLocationEnabled())
                     sendCoordinates(null);
-                else if(apiClient.d()) {
+                else if(apiClient.isConnected()) {
                     fetchLocation();
                 }
             }
@@ -123,7 +123,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
      */
     public Location getLastLocation() {
         if (lastLocation == null || lastLocation.getTime() <= (System.currentTimeMillis() - (30 * 1000))) {
-            Location latest = LocationServices.FusedLocationApi.a(apiClient);
+            Location latest = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             if (latest != null)
                 cacheLocation(latest);
         }
@@ -136,7 +136,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
     }
 
     private void fetchLocation() {
-        Location current = LocationServices.FusedLocationApi.a(apiClient);
+        Location current = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         // A fused fix under 15 minutes old is sent directly; otherwise live updates are requested,
         // at most once at a time.
         if (current != null && System.currentTimeMillis() - current.getTime() < 15 * 60 * 1000) {
@@ -162,10 +162,10 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Logger.debug(TAG, "------------Location services connection failed with code " + connectionResult.c());
+        Logger.debug(TAG, "------------Location services connection failed with code " + connectionResult.getErrorCode());
         // These three codes send null coordinates so the server is still told; any other failure
         // is logged as an error.
-        if (connectionResult.c() == 3 || connectionResult.c() == 19 || connectionResult.c() == 6) {
+        if (connectionResult.getErrorCode() == 3 || connectionResult.getErrorCode() == 19 || connectionResult.getErrorCode() == 6) {
             sendCoordinates(null);
         } else {
             LogWriter.logError(new IllegalArgumentException(connectionResult.toString()));
@@ -179,7 +179,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
             ThreadHelper.runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    org.greenrobot.eventbus.c.a().c(location);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(location);
                 }
             });
         }
@@ -217,7 +217,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
 
         // Updates stop after one send; clearing both flags afterwards lets the next refresh or
         // update request start.
-        if (apiClient.d())
+        if (apiClient.isConnected())
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 
         requestInProgress.set(false);

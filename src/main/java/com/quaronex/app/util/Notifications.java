@@ -11,12 +11,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.app.ax;
-import android.support.v4.app.ay;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.common.base.Predicate;
-import com.google.common.collect.ct;
-import com.google.common.collect.cx;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 import com.quaronex.app.AppConfig;
 import com.quaronex.app.GCMIntentService;
 import com.quaronex.app.MainActivity;
@@ -82,16 +81,16 @@ public class Notifications {
 	
 	/**
 	 * This is the common starting point for every post path. postNotification later passes its own
-	 * DEFAULT_* set through c again.
+	 * DEFAULT_* set through setDefaults again.
 	 */
-	public static ay newNotificationBuilder(final Context context) {
-		return new ay(context)
-				.a("msg")
-				.a((CharSequence)context.getString(R.string.title))
-				.e(context.getResources().getColor(R.color.dtl_pink))
-				.c(Notification.DEFAULT_LIGHTS)
-				.a(true)
-				.d(1);
+	public static NotificationCompat.Builder newNotificationBuilder(final Context context) {
+		return new NotificationCompat.Builder(context)
+				.setCategory("msg")
+				.setContentTitle((CharSequence)context.getString(R.string.title))
+				.setColor(context.getResources().getColor(R.color.dtl_pink))
+				.setDefaults(Notification.DEFAULT_LIGHTS)
+				.setAutoCancel(true)
+				.setPriority(1);
 	}
 	
 	public static void showShareLocationNotification(
@@ -122,19 +121,19 @@ public class Notifications {
 			final String shortText,
 			final String longText) {
 		
-		final ay notification = newNotificationBuilder(context);
+		final NotificationCompat.Builder notification = newNotificationBuilder(context);
 		
 		// set short text if we have it
 		if ((shortText != null) && (shortText.trim().length() > 0)) {
-			notification.a((CharSequence)shortText.trim());
+			notification.setContentTitle((CharSequence)shortText.trim());
 		}
 		
-		notification.b(longText);
-		notification.a(new ax().b(longText));
+		notification.setContentText(longText);
+		notification.setStyle(new NotificationCompat.BigTextStyle().bigText(longText));
 		
 		final Intent intent = new Intent(context, MainActivity.class);
 		
-		notification.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		postNotification(
 				context,
@@ -175,13 +174,13 @@ public class Notifications {
 			final int id,
 			final boolean showAlert) {
 		
-		final ax notificationBig = new ax().b(text);
+		final NotificationCompat.BigTextStyle notificationBig = new NotificationCompat.BigTextStyle().bigText(text);
 	    
-		final ay notification = newNotificationBuilder(context)
-	    		.a(notificationBig)
-	    		.b(text);
+		final NotificationCompat.Builder notification = newNotificationBuilder(context)
+	    		.setStyle(notificationBig)
+	    		.setContentText(text);
 	    
-		notification.a(intent);
+		notification.setContentIntent(intent);
 	    
 	    postNotification(
 	    		context,
@@ -194,7 +193,7 @@ public class Notifications {
 	
 	public static void postNotification(
 			final Context context,
-			final ay notification,
+			final NotificationCompat.Builder notification,
 			final String tag,
 			final int id,
 			final boolean showAlert) {
@@ -214,47 +213,47 @@ public class Notifications {
 		if ((user != null) &&
 				(user.getNotificationType() == 1)) {
 			if (canVibrate) {
-				notification.c(Notification.DEFAULT_LIGHTS |
+				notification.setDefaults(Notification.DEFAULT_LIGHTS |
 	        			Notification.DEFAULT_VIBRATE |
 	        			Notification.DEFAULT_SOUND);
 			}
 			else {
-				notification.c(Notification.DEFAULT_LIGHTS |
+				notification.setDefaults(Notification.DEFAULT_LIGHTS |
 						Notification.DEFAULT_SOUND);
 			}
 		}
 		else if (AppConfig.getInstance().isAlertEnabled() || showAlert) {
 			
 			// Reached when alerts are enabled app-wide or the caller asked for one.
-			notification.c(Notification.DEFAULT_LIGHTS);
+			notification.setDefaults(Notification.DEFAULT_LIGHTS);
 			
 	    	if (canVibrate) {
-	    		notification.a(new long[] {0, 0});
+	    		notification.setVibrate(new long[] {0, 0});
 	    	}
 	    	
-	    	notification.a(Uri.parse("android.resource://" +
+	    	notification.setSound(Uri.parse("android.resource://" +
 	        		context.getPackageName() + "/2131099649"));
 			
 		}
 		else {
 			// Quiet path: lights only.
-			notification.c(Notification.DEFAULT_LIGHTS);
+			notification.setDefaults(Notification.DEFAULT_LIGHTS);
 		}
 		
 		// SHOW NOTIFICATION
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			notification.a(R.drawable.notification_icon);
+			notification.setSmallIcon(R.drawable.notification_icon);
 		}
 		else {
 			
-			notification.a(R.mipmap.ic_launcher);
-			notification.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+			notification.setSmallIcon(R.mipmap.ic_launcher);
+			notification.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 			
 		}
 		
 		// Posting with an existing tag and id replaces that notification.
-		manager.notify(tag, id, notification.a());
+		manager.notify(tag, id, notification.build());
 		
 	}
 	
@@ -281,14 +280,14 @@ public class Notifications {
 			}
 		}
 		
-		ay notification = newNotificationBuilder(context)
-	    		.a((CharSequence)longText)
-	    		.b(shortText);
+		NotificationCompat.Builder notification = newNotificationBuilder(context)
+	    		.setContentTitle((CharSequence)longText)
+	    		.setContentText(shortText);
 		
 		if (currentUserChatUser != null) {
 			
 			// show a notification that roughly corresponds to the real number of unread messages
-			notification.b(currentUserChatUser.getNumUnreadMessages());
+			notification.setNumber(currentUserChatUser.getNumUnreadMessages());
 			
 			// The summary is capped at 7 lines.
 			final int messageLimit = Math.min(
@@ -296,7 +295,7 @@ public class Notifications {
 					currentUserChatUser.getNumUnreadMessages());
 			
 			// keep only message types 1 and 4, which are summarized by their text
-			final List<HydratedChatMessage> unreadMessages = cx.a(ct.c(
+			final List<HydratedChatMessage> unreadMessages = Lists.newArrayList(Iterables.filter(
 					chat.getMessages(),
 					new Predicate<HydratedChatMessage>() {
 						
@@ -334,18 +333,18 @@ public class Notifications {
 				summary.append(unreadMessages.get(unreadMessages.size()-x).getText().trim());
 			}
 			
-			final ax notificationBig = new ax().b(summary.toString());
+			final NotificationCompat.BigTextStyle notificationBig = new NotificationCompat.BigTextStyle().bigText(summary.toString());
 		    
 			if (messageCount < currentUserChatUser.getNumUnreadMessages()) {
 				final int numMessagesNotIncluded = currentUserChatUser.getNumUnreadMessages() - messageCount;
 				
 				// The singular is used only for exactly one.
-				notificationBig.a(String.valueOf(numMessagesNotIncluded) +
+				notificationBig.setSummaryText(String.valueOf(numMessagesNotIncluded) +
 								" more message" + ((numMessagesNotIncluded > 1) ? "s" : ""));
 			}
 			
 			// include brief summary of unread messages in notification
-		    notification.a(notificationBig);
+		    notification.setStyle(notificationBig);
 			
 		}
 		
@@ -355,23 +354,23 @@ public class Notifications {
 		if (!chat.isGroup()) {
 			
 			if ((otherUserChatUser != null) && (down != null)) {
-				notification.a((CharSequence)(otherUserChatUser.getEntity().getName() +
+				notification.setContentTitle((CharSequence)(otherUserChatUser.getEntity().getName() +
 						": " +
 						down.getDownTypeShortName()));
 			}
 			else {
-				notification.a((CharSequence)longText);
+				notification.setContentTitle((CharSequence)longText);
 			}
 			
 		}
 		else if (down != null) {
 			
-			notification.a((CharSequence)(down.getDownTypeShortName() +
+			notification.setContentTitle((CharSequence)(down.getDownTypeShortName() +
 					" Group"));
 			
 		}
 		else {
-			notification.a((CharSequence)longText);
+			notification.setContentTitle((CharSequence)longText);
 		}
 		
 		final Intent intent = new Intent(context, MainActivity.class);
@@ -382,7 +381,7 @@ public class Notifications {
 		intent.putExtra("chat", chat);
 		intent.putExtra("down", down);
 		
-		notification.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		postNotification(
 				context,
@@ -406,12 +405,12 @@ public class Notifications {
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		final ay notification = newNotificationBuilder(context)
-				.a((CharSequence)longText)
-				.a(new ax().b(shortText))
-				.b(shortText);
+		final NotificationCompat.Builder notification = newNotificationBuilder(context)
+				.setContentTitle((CharSequence)longText)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(shortText))
+				.setContentText(shortText);
 		
-		notification.a(contentIntent);
+		notification.setContentIntent(contentIntent);
 		
 		postNotification(
 				context,
@@ -428,9 +427,9 @@ public class Notifications {
 			final HydratedDown down,
 			final String notificationText) {
 		
-		final ay notification = newNotificationBuilder(context)
-				.a(new ax().b(notificationText))
-	    		.b(notificationText);
+		final NotificationCompat.Builder notification = newNotificationBuilder(context)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
+	    		.setContentText(notificationText);
 	    
 		final Intent intent = new Intent(context, MainActivity.class);
 	    
@@ -439,7 +438,7 @@ public class Notifications {
 		intent.putExtra("down", down);
 		intent.putExtra("userId", down.getUserId());
 		
-		notification.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		postNotification(
 				context,

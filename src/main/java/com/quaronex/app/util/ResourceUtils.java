@@ -15,7 +15,7 @@ public class ResourceUtils {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static int getColor2(
+	public static int getColor(
 			final Context context,
 			final int id) {
 		
