@@ -12,7 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
-import com.google.common.collect.cx;
+import com.android.volley.Response;
+import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.ContactsAdapter;
 import com.quaronex.app.adapters.SettingsCellCallbacks;
@@ -31,7 +32,7 @@ import java.util.List;
  * actions. It passes itself to ContactsAdapter as the SettingsCellCallbacks that receive cell
  * actions.
  */
-public class AddressBookFragment extends BaseFragment implements SettingsCellCallbacks {
+public class AddressBookFragment extends ListenerFragment implements SettingsCellCallbacks {
 
     static final String TAG = AddressBookFragment.class.getSimpleName();
     ContactsAdapter adapter;
@@ -91,12 +92,12 @@ public class AddressBookFragment extends BaseFragment implements SettingsCellCal
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         adapter = new ContactsAdapter(this);
-        adapter.setContacts(cx.a());
+        adapter.setContacts(Lists.newArrayList());
         recyclerView.setAdapter(adapter);
 
         layoutManager = new LinearLayoutManager(view.getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new ContactsScrollListener(this));
+        recyclerView.addOnScrollListener(new ContactsScrollListener(this));
 
         searchInput = (EditText) view.findViewById(R.id.search_input);
         searchClearButton = (ImageView) view.findViewById(R.id.search_input_clear);
@@ -173,4 +174,35 @@ public class AddressBookFragment extends BaseFragment implements SettingsCellCal
         return super.consumesBackPress();
     }
 
+    /**
+     * Shows the fetched contact sections.
+     */
+    static class ContactsResponseListener implements Response.Listener<List<UserApi.InviteSection>> {
+        final AddressBookFragment fragment;
+
+        ContactsResponseListener(AddressBookFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(List<UserApi.InviteSection> sections) {
+            fragment.adapter.setContacts(sections);
+        }
+    }
+
+    /**
+     * The close button acts like a back press, so consumesBackPress records the onboarding as seen.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        final AddressBookFragment fragment;
+
+        CloseClickListener(AddressBookFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.dispatchBackPressed();
+        }
+    }
 }
