@@ -389,8 +389,8 @@ public class DataRepository {
                 futures.add(hydratedDownsFuture);
             } else {
                 Logger.info(TAG, "COFFEEBAGEL -- Handling updates");
-                // Deletes are started before creates and updates. Nothing here waits for one group
-                // before starting the next.
+                // Deletes finish before creates and updates start, so a load cannot bring back a
+                // row that a delete of the same batch removes.
                 if (!chatDeleteIds.isEmpty()) {
                     Logger.info(TAG, "COFFEEBAGEL -- Deleting chats: " +
                             chatDeleteIds);
@@ -406,6 +406,7 @@ public class DataRepository {
                             downDeleteIds);
                     futures.add(deleteDowns(downDeleteIds));
                 }
+                Futures.allAsList(futures).get();
                 if (!chatCreateIds.isEmpty()) {
                     Logger.info(TAG, "COFFEEBAGEL -- Creating Chats: " +
                             chatCreateIds);
