@@ -60,10 +60,9 @@ public class BubbleAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (BubbleAdapter.this.listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    // The listener gets the bubble's key without its prefix: the user id, phone
-                    // number or group id, as the selection lists hold them.
-                    String key = keyForId(getItemId(holder.getAdapterPosition()));
-                    BubbleAdapter.this.listener.onChipClick(key.substring(key.indexOf(':') + 1));
+                    // The listener gets the bubble's key, which names what was picked, e.g.
+                    // "user:42" or "contact:5551234"; the label alone could be ambiguous.
+                    BubbleAdapter.this.listener.onChipClick(keyForId(getItemId(holder.getAdapterPosition())));
                 }
             }
         });

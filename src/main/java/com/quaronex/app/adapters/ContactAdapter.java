@@ -192,6 +192,31 @@ public class ContactAdapter extends RecyclerView.Adapter {
         refresh();
     }
 
+    /**
+     * Drops the pick that a bubble's key names: "user:", "contact:" or "group:" and its id or
+     * number.
+     */
+    public void deselect(String key) {
+        String value = key.substring(key.indexOf(':') + 1);
+        if (key.startsWith("user:") && selectedFriends.contains(value)) {
+            for (User friend : friends) {
+                if (friend.getId().toString().equals(value)) {
+                    userHandler.onDeselect(friend);
+                    return;
+                }
+            }
+        } else if (key.startsWith("contact:") && selectedContacts.containsKey(value)) {
+            contactHandler.onDeselect(selectedContacts.get(value));
+        } else if (key.startsWith("group:")) {
+            for (Group group : selectedGroups.values()) {
+                if (group.getId().toString().equals(value)) {
+                    groupHandler.onDeselect(group);
+                    return;
+                }
+            }
+        }
+    }
+
     private void selectionChanged() {
         notifyDataSetChanged();
         listener.showEmptyState();

@@ -3,7 +3,8 @@ package com.quaronex.app.adapters;
 public interface ContactSelectionListener {
 
     /**
-     * Receives the tapped bubble's user id, phone number or group id.
+     * Receives the tapped bubble's key: "user:" and the user id, "contact:" and the phone
+     * number, or "group:" and the group id.
      */
     public void onChipClick(String key);
 

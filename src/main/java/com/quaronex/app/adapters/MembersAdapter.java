@@ -37,7 +37,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
     private boolean showShareCell = false;
     private Group group;
     private List<ListEntry<?>> rows = Lists.newArrayList();
-    // Users by id and contacts by phone number, the keys deselect takes.
+    // Keyed as the bubbles name them: "user:" and the id, "contact:" and the phone number.
     private final Map<String, User> selectedUsers = Maps.newLinkedHashMap();
     private final Map<String, PhoneContact> selectedContacts = Maps.newLinkedHashMap();
 
@@ -45,7 +45,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
         @Override
         public void onSelect(User user) {
             if (stateOf(user) == SelectedState.UNSELECTED) {
-                selectedUsers.put(user.getId().toString(), user);
+                selectedUsers.put("user:" + user.getId(), user);
                 listener.onSelect(user);
                 selectionChanged();
             }
@@ -53,7 +53,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onDeselect(User user) {
-            selectedUsers.remove(user.getId().toString());
+            selectedUsers.remove("user:" + user.getId());
             listener.onDeselect(user);
             selectionChanged();
         }
@@ -63,7 +63,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
         @Override
         public void onSelect(PhoneContact contact) {
             if (stateOf(contact) == SelectedState.UNSELECTED) {
-                selectedContacts.put(contact.getNumber(), contact);
+                selectedContacts.put("contact:" + contact.getNumber(), contact);
                 listener.onSelect(contact);
                 selectionChanged();
             }
@@ -71,7 +71,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onDeselect(PhoneContact contact) {
-            selectedContacts.remove(contact.getNumber());
+            selectedContacts.remove("contact:" + contact.getNumber());
             listener.onDeselect(contact);
             selectionChanged();
         }
@@ -121,13 +121,13 @@ public class MembersAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Drops the pick with this user id or phone number, as the bubbles name them.
+     * Drops the pick that a bubble's key names.
      */
-    public void deselect(String userIdOrPhoneNumber) {
-        if (selectedUsers.containsKey(userIdOrPhoneNumber)) {
-            userHandler.onDeselect(selectedUsers.get(userIdOrPhoneNumber));
-        } else if (selectedContacts.containsKey(userIdOrPhoneNumber)) {
-            contactHandler.onDeselect(selectedContacts.get(userIdOrPhoneNumber));
+    public void deselect(String key) {
+        if (selectedUsers.containsKey(key)) {
+            userHandler.onDeselect(selectedUsers.get(key));
+        } else if (selectedContacts.containsKey(key)) {
+            contactHandler.onDeselect(selectedContacts.get(key));
         }
     }
 
@@ -140,14 +140,14 @@ public class MembersAdapter extends RecyclerView.Adapter {
         if (group != null && group.getUserIds().contains(user.getId())) {
             return SelectedState.UNSELECTABLE;
         }
-        return selectedUsers.containsKey(user.getId().toString()) ? SelectedState.SELECTED : SelectedState.UNSELECTED;
+        return selectedUsers.containsKey("user:" + user.getId()) ? SelectedState.SELECTED : SelectedState.UNSELECTED;
     }
 
     private SelectedState stateOf(PhoneContact contact) {
         if (group != null && group.getContacts().contains(contact.getNumber())) {
             return SelectedState.UNSELECTABLE;
         }
-        return selectedContacts.containsKey(contact.getNumber()) ? SelectedState.SELECTED : SelectedState.UNSELECTED;
+        return selectedContacts.containsKey("contact:" + contact.getNumber()) ? SelectedState.SELECTED : SelectedState.UNSELECTED;
     }
 
     @Override
