@@ -456,7 +456,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
     @Override public void onMapReady(GoogleMap map) {
         googleMap = map;
         map.setMyLocationEnabled(true);
-        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
 
         refresh();
     }
