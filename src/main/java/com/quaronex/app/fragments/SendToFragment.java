@@ -35,7 +35,6 @@ import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.ServerConstants;
 import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
-import com.quaronex.app.data.prefs.DataStore;
 import com.quaronex.app.decoration.DividerItemDecoration;
 import com.quaronex.app.util.DialogUtils;
 import com.quaronex.app.util.FragmentUtils;
@@ -264,7 +263,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
         // The defaults differ. A missing onboarding key counts as seen, so that dialog is not
         // shown. A missing walkthrough key counts as unseen, so the walkthrough is shown. Both are
         // posted to run after view creation finishes.
-        if(!((DataStore) AppStore.getInstance(getContext())).getBooleanOr(AppStore.hasSeenContextualOnboardingSendToKey, true)) {
+        if(!AppStore.getInstance(getContext()).getBooleanOr(AppStore.hasSeenContextualOnboardingSendToKey, true)) {
             ThreadHelper.postMain(new Runnable() {
                 @Override
                 public void run() {
@@ -273,7 +272,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
                 }
             });
         }
-        if(!((DataStore) AppStore.getInstance(getContext())).getBooleanOr(AppStore.hasSeenUnauthDtlWalkthroughKey, false)) {
+        if(!AppStore.getInstance(getContext()).getBooleanOr(AppStore.hasSeenUnauthDtlWalkthroughKey, false)) {
             ThreadHelper.postMain(new Runnable() {
                 @Override
                 public void run() {
