@@ -77,13 +77,13 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(Location location) {
-        mapView.requestRefresh();
+        mapView.refresh();
         usersAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(AuthedUser user) {
-        mapView.requestRefresh();
+        mapView.refresh();
         usersAdapter.notifyDataSetChanged();
     }
 
@@ -177,7 +177,7 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
 
         usersAdapter.setItems(usersList, ownerGroupItems);
         mapView.setChat(chat);
-        mapView.requestRefresh();
+        mapView.refresh();
     }
 
     @Override
