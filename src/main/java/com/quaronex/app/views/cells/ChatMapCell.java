@@ -418,17 +418,17 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
 
     public void setLocationHelper(LocationTracker locationHelper) {
         this.locationHelper = locationHelper;
-        refresh();
+        requestRefresh();
     }
 
     public void setActionHandler(ActionCallbacks actionHandler) { this.actionHandler = actionHandler; }
 
     public void setChat(HydratedChat chat) {
         this.chat = chat;
-        refresh();
+        requestRefresh();
     }
 
-    public void refresh() {
+    public void requestRefresh() {
         refreshTask.enqueue();
     }
 
@@ -458,7 +458,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
         map.setMyLocationEnabled(true);
         map.getUiSettings().setMyLocationButtonEnabled(false);
 
-        refresh();
+        requestRefresh();
     }
 
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {
