@@ -79,9 +79,10 @@ public class PhoneVerificationFragment extends ListenerFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A refused code comes back as a ServerError with the server's message.
-                        ToastHelper.show(context, error instanceof ServerError ? error.getMessage()
-                                : "Oh no! Your network might be down, please try again!", Toast.LENGTH_SHORT);
+                        // A refused code is a ServerError, whose message DTLRequest has shown.
+                        if (!(error instanceof ServerError)) {
+                            ToastHelper.show(context, "Oh no! Your network might be down, please try again!", Toast.LENGTH_SHORT);
+                        }
                     }
                 });
         ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
