@@ -833,8 +833,8 @@ public class DataRepository {
     }
 
     /**
-     * Only downsFuture drives this chain. chatsFuture is awaited inside the function, so the
-     * thread running it blocks until the chats are hydrated.
+     * Only downsFuture drives this chain. DownHydrator then loads the downs' users and waits for
+     * them and for chatsFuture before it builds the hydrated downs.
      */
     public ListenableFuture<Map<Long, HydratedDown>> getDowns(final List<Long> downIds) {
         final ListenableFuture<Map<Long, Down>> downsFuture = downCache.load(downIds);

@@ -17,9 +17,11 @@ import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.data.schema.ChatMessageTable;
 import com.quaronex.app.data.schema.ChatTable;
+import com.quaronex.app.data.schema.DownHistoryTable;
 import com.quaronex.app.data.schema.DownTable;
 import com.quaronex.app.data.schema.IdTable;
 import com.quaronex.app.data.store.Database;
+import com.quaronex.app.util.Ignored;
 import com.quaronex.stubserver.StubApiServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,6 +132,15 @@ public class DataRepositoryTest {
         assertTrue(db.selectById(new ChatTable(), Collections.singletonList(chat.getId())).containsKey(chat.getId()));
         assertTrue(db.selectById(new ChatMessageTable(), Collections.singletonList(message.getId())).containsKey(message.getId()));
         db.close();
+
+        // A new token brings REINIT: everything is cleared and loaded again, the history too.
+        AppStore.getInstance(app).put(AppStore.updateTokenKey, "");
+        await(repository.requestUpdates());
+        db.openReadable();
+        Ignored ignored = Ignored.getInstance();
+        assertEquals(Collections.singletonList(down.getId()), db.selectGrouped(new DownHistoryTable(), Collections.singletonList(ignored)).get(ignored));
+        db.close();
+        assertEquals("hi bob", await(repository.getDown(down.getId())).getChats().get(0).getMessages().get(0).getText());
     }
 
     @Test
