@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows one group's members and handles long presses on members, friend adds and share actions.
  * The group comes from the "group" argument and is replaced by a matching Group event in onUpdate.
  */
-public class GroupFragment extends ListenerFragment implements AddFriendsListener {
+public class GroupFragment extends ListenerFragment implements AddFriendsListener, GroupUpdateSubscriber {
     public static final String TAG = GroupFragment.class.getName();
     private RecyclerView recyclerView;
     private GroupMembersAdapter adapter;
