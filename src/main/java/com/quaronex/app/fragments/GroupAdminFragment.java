@@ -77,13 +77,13 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(Location location) {
-        mapView.refresh();
+        mapView.requestRefresh();
         usersAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(AuthedUser user) {
-        mapView.refresh();
+        mapView.requestRefresh();
         usersAdapter.notifyDataSetChanged();
     }
 
@@ -177,7 +177,7 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
 
         usersAdapter.setItems(usersList, ownerGroupItems);
         mapView.setChat(chat);
-        mapView.refresh();
+        mapView.requestRefresh();
     }
 
     @Override
