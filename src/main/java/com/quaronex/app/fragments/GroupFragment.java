@@ -222,15 +222,16 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Paired with the unregister in onStop(); onUpdate only receives events between the two calls.
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Paired with the unregister in onDetach(), so updates posted while another screen covers
+        // this one (the members screen saving the group) still reach the group kept here.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
     }
 

@@ -1,0 +1,187 @@
+package com.quaronex.app.fragments;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.quaronex.app.MainActivity;
+import com.quaronex.app.api.ApiHttpClient;
+import com.quaronex.app.api.UserApi;
+import com.quaronex.app.data.models.AuthedUser;
+import com.quaronex.app.data.prefs.AppStore;
+import com.quaronex.app.util.FragmentUtils;
+import com.quaronex.stubserver.StubApiServer;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app against the stand-in server: users logged in through UserApi, MainActivity started as
+ * the device would, and the screen read and tapped by its texts.
+ */
+@Config(qualifiers = "w360dp-h2000dp")
+abstract class AppHarness {
+    static final List<String> serverLog = new ArrayList<>();
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("quaronex.api.url") == null) {
+            StubApiServer.startForApp();
+            Logger.getLogger(StubApiServer.class.getName()).addHandler(new Handler() {
+                @Override public void publish(LogRecord record) {
+                    serverLog.add(record.getMessage());
+                }
+                @Override public void flush() {}
+                @Override public void close() {}
+            });
+        }
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the stand-in answer and Volley deliver on the main looper, until the condition holds. */
+    static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.holds());
+    }
+
+    /** What a request delivers: its response, or its error. */
+    static class Answer<T> implements Response.Listener<T>, Response.ErrorListener {
+        T response;
+        VolleyError error;
+        boolean done;
+
+        @Override public void onResponse(T response) {
+            this.response = response;
+            done = true;
+        }
+
+        @Override public void onErrorResponse(VolleyError error) {
+            this.error = error;
+            done = true;
+        }
+    }
+
+    /** Sends the request and waits for its answer; an error fails the test. */
+    static <T> T await(Request<?> request, final Answer<T> answer) throws Exception {
+        ApiHttpClient.getInstance().addToRequestQueue(request, "test");
+        waitFor(() -> answer.done);
+        assertNull(answer.error);
+        return answer.response;
+    }
+
+    /** Stores the user and its token, as the app does with every AuthedUser answer. */
+    static UserApi.BaseUserAuthSuccessListener stored(final Answer<AuthedUser> answer) {
+        return new UserApi.BaseUserAuthSuccessListener(app()) {
+            @Override public void onResponse(AuthedUser user) {
+                super.onResponse(user);
+                answer.onResponse(user);
+            }
+        };
+    }
+
+    /**
+     * Logs in by the texted code, names the user and stores the user and number, so that the app
+     * starts logged in as this user with onboarding done.
+     */
+    static AuthedUser login(String name) throws Exception {
+        String phone = "+1650" + (2000000 + (int) (Math.random() * 7999999));
+        Answer<String> sent = new Answer<>();
+        await(UserApi.constructSendVerificationTextRequest(phone, sent, sent), sent);
+        Answer<AuthedUser> user = new Answer<>();
+        await(UserApi.constructVerifyPhoneNumberRequest(phone, codeFor(phone), stored(user), user), user);
+        user = new Answer<>();
+        await(UserApi.constructSetHandleAndNameRequest(name.toLowerCase() + user.hashCode(), name, "Test", stored(user), user), user);
+        for (int prompt = 1; prompt <= 2; prompt++) {
+            Answer<String> shown = new Answer<>();
+            await(UserApi.constructSetShownInvitePrompt(prompt, shown), shown);
+        }
+        AppStore.getInstance(app()).put(AppStore.phoneNumberKey, phone);
+        AppStore.getInstance(app()).put(AppStore.hasSeenFacebookOnboardingKey, true);
+        AppStore.getInstance(app()).put(AppStore.hasSeenGroupsOnboardingKey, true);
+        return user.response;
+    }
+
+    static String codeFor(String phone) {
+        String code = null;
+        for (String line : serverLog) {
+            Matcher m = Pattern.compile("Verification code for " + Pattern.quote(phone) + ": (\\d+)").matcher(line);
+            code = m.find() ? m.group(1) : code;
+        }
+        return code;
+    }
+
+    static Fragment current(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return FragmentUtils.findCurrentFragment(activity);
+    }
+
+    /** The current screen's view. */
+    static View screen(MainActivity activity) {
+        return current(activity).getView();
+    }
+
+    /** The view showing exactly this text, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest of its parents that takes taps. */
+    static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static void press(View view) {
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+    }
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+}

@@ -1,0 +1,115 @@
+package com.quaronex.app.fragments;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.quaronex.app.MainActivity;
+import com.quaronex.app.R;
+import com.quaronex.app.api.UserApi;
+import com.quaronex.app.data.models.AuthedUser;
+import com.quaronex.app.data.models.Group;
+import com.quaronex.app.data.models.GroupMember;
+import com.quaronex.app.util.FragmentUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest extends AppHarness {
+
+    static Group serverGroup(long groupId) throws Exception {
+        Answer<Group> group = new Answer<>();
+        return await(UserApi.constructGetGroupRequest(groupId, group, group), group);
+    }
+
+    static List<String> names(Group group) {
+        List<String> names = new ArrayList<>();
+        for (GroupMember member : group.getMemberList()) {
+            names.add(member.getName());
+        }
+        return names;
+    }
+
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void ownerAddsAFriendToTheGroupThenRemovesHim() throws Exception {
+        AuthedUser bob = login("Bob");
+        login("Ann");
+        Answer<String> added = new Answer<>();
+        await(UserApi.constructAddFriendRequest(bob.getHandle(), added, added), added);
+        Answer<Group> created = new Answer<>();
+        final Group group = await(UserApi.constructCreateGroupRequest("Lunch crew", created, created), created);
+
+        final MainActivity activity = start();
+        FragmentUtils.replaceFragment(activity, GroupFragment.newInstance(group), true);
+        current(activity);
+        tap(find(screen(activity), "Add Friends To Group"));
+        assertTrue(current(activity) instanceof GroupAddMembersFragment);
+        waitFor(() -> find(screen(activity), "Bob Test") != null);
+        assertEquals(View.GONE, screen(activity).findViewById(R.id.selection_view).getVisibility());
+        tap(find(screen(activity), "Bob Test"));
+        assertEquals(View.VISIBLE, screen(activity).findViewById(R.id.selection_view).getVisibility());
+        screen(activity).findViewById(R.id.save_button).performClick();
+        waitFor(() -> current(activity) instanceof GroupFragment);
+        waitFor(() -> find(screen(activity), "2 Members") != null);
+        assertEquals(2, serverGroup(group.getId()).getMemberList().size());
+
+        press(find(screen(activity), "Bob Test"));
+        confirm();
+        waitFor(() -> find(screen(activity), "1 Member") != null);
+        waitFor(() -> !names(serverGroup(group.getId())).contains("Bob Test"));
+    }
+
+    @Test
+    public void userJoinsByIdTurnsNotificationsOffAndLeaves() throws Exception {
+        login("Bob");
+        Answer<Group> created = new Answer<>();
+        final Group group = await(UserApi.constructCreateGroupRequest("Climbers", created, created), created);
+        login("Ann");
+
+        final MainActivity activity = start();
+        FragmentUtils.replaceFragment(activity, JoiningGroupFragment.newInstance(group.getId()), true);
+        waitFor(() -> find(screen(activity), "You joined the group!") != null);
+        assertNotNull(find(screen(activity), "Climbers"));
+        Group joined = serverGroup(group.getId());
+        assertTrue(names(joined).contains("Ann Test"));
+
+        FragmentUtils.replaceFragment(activity, GroupFragment.newInstance(joined), true);
+        current(activity);
+        screen(activity).findViewById(R.id.settings_button).performClick();
+        assertTrue(current(activity) instanceof GroupSettingsFragment);
+        tap(find(screen(activity), "Notifications off"));
+        waitFor(() -> {
+            for (GroupMember member : serverGroup(group.getId()).getMemberList()) {
+                if ("Ann Test".equals(member.getName())) {
+                    return member.getNotificationSetting() == GroupMember.NOTIFICATION_SETTING_OFF;
+                }
+            }
+            return false;
+        });
+
+        activity.onBackPressed();
+        assertTrue(current(activity) instanceof GroupFragment);
+        press(find(screen(activity), "Ann Test"));
+        confirm();
+        assertNull(current(activity));
+        waitFor(() -> {
+            Answer<UserApi.GetFriendsResponse> friends = new Answer<>();
+            return await(UserApi.constructGetFriendsRequest(friends, friends), friends).getGroups().isEmpty();
+        });
+    }
+}
