@@ -47,10 +47,11 @@ abstract class AppHarness {
         boolean holds() throws Exception;
     }
 
+    /** The server's log, where it writes the codes it would text. */
     @BeforeClass
-    public static void startServer() throws Exception {
-        if (System.getProperty("quaronex.api.url") == null) {
-            StubApiServer.startForApp();
+    public static void readServerLog() {
+        if (serverLog.isEmpty()) {
+            serverLog.add("read from here");
             Logger.getLogger(StubApiServer.class.getName()).addHandler(new Handler() {
                 @Override public void publish(LogRecord record) {
                     serverLog.add(record.getMessage());
