@@ -49,9 +49,11 @@ abstract class AppHarness {
 
     /** The server's log, where it writes the codes it would text. */
     @BeforeClass
-    public static void readServerLog() {
+    public static void readServerLog() throws Exception {
         if (serverLog.isEmpty()) {
             serverLog.add("read from here");
+            // Started here if no test has yet: its logger then holds the handler.
+            StubApiServer.startForApp();
             Logger.getLogger(StubApiServer.class.getName()).addHandler(new Handler() {
                 @Override public void publish(LogRecord record) {
                     serverLog.add(record.getMessage());
