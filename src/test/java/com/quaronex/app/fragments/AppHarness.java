@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -122,12 +123,12 @@ abstract class AppHarness {
         await(UserApi.constructSendVerificationTextRequest(phone, sent, sent), sent);
         Answer<AuthedUser> user = new Answer<>();
         await(UserApi.constructVerifyPhoneNumberRequest(phone, codeFor(phone), stored(user), user), user);
-        user = new Answer<>();
-        await(UserApi.constructSetHandleAndNameRequest(name.toLowerCase() + user.hashCode(), name, "Test", stored(user), user), user);
         for (int prompt = 1; prompt <= 2; prompt++) {
             Answer<String> shown = new Answer<>();
             await(UserApi.constructSetShownInvitePrompt(prompt, shown), shown);
         }
+        user = new Answer<>();
+        await(UserApi.constructSetHandleAndNameRequest(name.toLowerCase() + user.hashCode(), name, "Test", stored(user), user), user);
         AppStore.getInstance(app()).put(AppStore.phoneNumberKey, phone);
         AppStore.getInstance(app()).put(AppStore.hasSeenFacebookOnboardingKey, true);
         AppStore.getInstance(app()).put(AppStore.hasSeenGroupsOnboardingKey, true);
@@ -169,12 +170,18 @@ abstract class AppHarness {
         return null;
     }
 
-    /** Taps the view, or the nearest of its parents that takes taps. */
+    /** Taps the view, or the nearest of its parents that takes taps, or the list row it is in. */
     static void tap(View view) {
-        while (!view.isClickable()) {
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
     }
 
     static void press(View view) {
