@@ -55,6 +55,7 @@ public class DownChatFragment extends ListenerFragment {
     HydratedChat chat;
 
     private MessageAdapter adapter;
+    private RecyclerView recyclerView;
     private ChatMapCell mapCell;
     private EditText messageInput;
     private Button likeButton;
@@ -129,7 +130,7 @@ public class DownChatFragment extends ListenerFragment {
         mapCell.onCreate(savedInstanceState);
 
         adapter = new MessageAdapter(getActivity(), mapCell);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         // The adapter lists the newest message first, so the list is laid out from the bottom.
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, true));
         recyclerView.setAdapter(adapter);
@@ -230,6 +231,8 @@ public class DownChatFragment extends ListenerFragment {
         List<HydratedChatMessage> messages = this.chat == null || this.chat.getMessages() == null
                 ? Collections.<HydratedChatMessage>emptyList() : this.chat.getMessages();
         adapter.setMessages(this.down, messages);
+        // The newest message, at position 0, stays in sight.
+        recyclerView.scrollToPosition(0);
         mapCell.setChat(this.chat);
     }
 

@@ -1,0 +1,94 @@
+package com.quaronex.app.fragments;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.common.collect.ImmutableList;
+import com.quaronex.app.MainActivity;
+import com.quaronex.app.R;
+import com.quaronex.app.StandIn;
+import com.quaronex.app.api.ApiHttpClient;
+import com.quaronex.app.api.UserApi;
+import com.quaronex.app.data.DataRepository;
+import com.quaronex.app.data.models.AuthedUser;
+import com.quaronex.app.data.models.Group;
+import com.quaronex.app.data.models.HydratedChatMessage;
+import com.quaronex.app.data.models.PhoneContact;
+import com.quaronex.app.util.FragmentUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownChatFragmentTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void downFromAFriendOpensFromTheHistoryAndTakesAMessage() throws Exception {
+        AuthedUser sender = StandIn.logIn(StandIn.uniquePhone());
+        String phone = StandIn.uniquePhone();
+        AuthedUser user = StandIn.logIn(phone);
+        ApiHttpClient.getInstance().setAuthToken(sender.getAuthToken());
+        StandIn.Result<String> pushed = new StandIn.Result<>();
+        StandIn.send(UserApi.constructPushToLunchRequest("\uD83C\uDF55", "Pizza", ImmutableList.of(user.getId().toString()),
+                new ArrayList<PhoneContact>(), new ArrayList<Group>(), null, pushed), pushed);
+        ApiHttpClient.getInstance().setAuthToken(user.getAuthToken());
+
+        final MainActivity activity = StandIn.startAs(phone, user);
+        ((ViewPager) activity.findViewById(R.id.fragment_pager)).setCurrentItem(2);
+        final ListView history = (ListView) activity.findViewById(R.id.friend_list_list);
+        // The update feed brings the down into the history; a tap on its row opens its one chat.
+        assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
+            @Override public boolean met() {
+                return history.getCount() == 1;
+            }
+        }));
+        history.performItemClick(null, 0, 0);
+        final DownChatFragment chat = (DownChatFragment) FragmentUtils.findCurrentFragment(activity);
+        ((TextView) chat.getView().findViewById(R.id.message_input)).setText("On my way");
+        chat.getView().findViewById(R.id.send_button).performClick();
+
+        // The message shows in the chat, and the server's update feed brings it into the repository.
+        assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
+            @Override public boolean met() {
+                return shows(chat.getView().findViewById(R.id.recycler_view), "On my way");
+            }
+        }));
+        final long chatId = chat.chat.getId();
+        assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
+            @Override public boolean met() {
+                try {
+                    for (HydratedChatMessage message : DataRepository.getInstance(activity).getChat(chatId).get().getMessages()) {
+                        if ("On my way".equals(message.getText())) {
+                            return true;
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return false;
+            }
+        }));
+    }
+}
