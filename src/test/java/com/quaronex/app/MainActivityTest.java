@@ -1,6 +1,7 @@
 package com.quaronex.app;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -11,16 +12,19 @@ import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.fragments.DownHistoryFragment;
 import com.quaronex.app.fragments.DownTypeSelectorFragment;
+import com.quaronex.app.fragments.ForcedUpgradeFragment;
 import com.quaronex.app.fragments.FriendsAndNewsFragment;
 import com.quaronex.app.fragments.StartFragment;
 import com.quaronex.app.util.FragmentUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,5 +74,26 @@ public class MainActivityTest {
             assertTrue(pages[i].isInstance(((MainPagerAdapter) pager.getAdapter()).getItem(i)));
         }
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void forcedUpgradeShowsOnceAndBackThenClosesTheApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBus.getDefault().post(new ForcedUpgradeEvent());
+        EventBus.getDefault().post(new ForcedUpgradeEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int upgrades = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            upgrades += fragment instanceof ForcedUpgradeFragment ? 1 : 0;
+        }
+        assertEquals(1, upgrades);
+        ForcedUpgradeFragment upgrade = (ForcedUpgradeFragment) FragmentUtils.findCurrentFragment(activity);
+        assertFalse(upgrade.isCancelable());
+        upgrade.getDialog().findViewById(R.id.update_view).performClick();
+        assertEquals("market://details?id=com.quaronex.app", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.quaronex.app.fragments;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.DataRepository;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.Group;
+import com.quaronex.app.data.models.HydratedChat;
 import com.quaronex.app.data.models.HydratedChatMessage;
 import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.util.FragmentUtils;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +94,46 @@ public class DownChatFragmentTest {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void ownDownWithTwoChatsOpensItsDetailAndAChatOpensFromANotificationsId() throws Exception {
+        AuthedUser first = StandIn.logIn(StandIn.uniquePhone());
+        AuthedUser second = StandIn.logIn(StandIn.uniquePhone());
+        String phone = StandIn.uniquePhone();
+        AuthedUser user = StandIn.logIn(phone);
+        StandIn.Result<String> pushed = new StandIn.Result<>();
+        StandIn.send(UserApi.constructPushToLunchRequest("\u2615", "Coffee", ImmutableList.of(first.getId().toString(), second.getId().toString()),
+                new ArrayList<PhoneContact>(), new ArrayList<Group>(), null, pushed), pushed);
+
+        final MainActivity activity = StandIn.startAs(phone, user);
+        ((ViewPager) activity.findViewById(R.id.fragment_pager)).setCurrentItem(2);
+        final ListView history = (ListView) activity.findViewById(R.id.friend_list_list);
+        assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
+            @Override public boolean met() {
+                return history.getCount() == 1;
+            }
+        }));
+        history.performItemClick(null, 0, 0);
+        // The down, then a row per chat.
+        final ListView chats = (ListView) FragmentUtils.findCurrentFragment(activity).getView().findViewById(R.id.list_view);
+        assertTrue(FragmentUtils.findCurrentFragment(activity) instanceof DownDetailFragment);
+        assertEquals(3, chats.getCount());
+        chats.performItemClick(null, 2, 2);
+        HydratedChat chat = ((DownChatFragment) FragmentUtils.findCurrentFragment(activity)).chat;
+        assertEquals(chats.getAdapter().getItem(2), chat);
+
+        // A tapped chat notification carries only the chat's id; its down is read through the chat.
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("intentCode", 102).putExtra("chatId", chat.getId().longValue()));
+        assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
+            @Override public boolean met() {
+                Fragment current = FragmentUtils.findCurrentFragment(activity);
+                return current instanceof DownChatFragment && ((DownChatFragment) current).down != null
+                        && activity.getSupportFragmentManager().getBackStackEntryCount() == 3;
+            }
+        }));
+        DownChatFragment opened = (DownChatFragment) FragmentUtils.findCurrentFragment(activity);
+        assertEquals(chat.getId(), opened.chat.getId());
+        assertEquals(chat.getDownId(), opened.down.getId().longValue());
     }
 }
