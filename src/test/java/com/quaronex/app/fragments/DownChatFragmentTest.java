@@ -12,6 +12,7 @@ import com.google.common.collect.ImmutableList;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
 import com.quaronex.app.StandIn;
+import com.quaronex.app.adapters.DownItem;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.DataRepository;
@@ -111,7 +112,7 @@ public class DownChatFragmentTest {
         final ListView history = (ListView) activity.findViewById(R.id.friend_list_list);
         assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
             @Override public boolean met() {
-                return history.getCount() == 1;
+                return history.getCount() == 1 && ((DownItem) history.getAdapter().getItem(0)).getDown().getChats().size() == 2;
             }
         }));
         history.performItemClick(null, 0, 0);
