@@ -19,9 +19,11 @@ import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.util.FragmentUtils;
 import com.quaronex.stubserver.StubApiServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -191,7 +193,19 @@ abstract class AppHarness {
         view.performLongClick();
     }
 
+    private static ActivityController<MainActivity> started;
+
     static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        return started.get();
+    }
+
+    /** A screen left running would still lay out in the next test, which has another user. */
+    @After
+    public void stopApp() {
+        if (started != null) {
+            started.pause().stop().destroy();
+            started = null;
+        }
     }
 }

@@ -1,12 +1,13 @@
 package com.quaronex.app.fragments;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.quaronex.app.MainActivity;
+import com.quaronex.app.R;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.prefs.AppStore;
-import com.quaronex.app.util.FragmentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppHarness {
 
+    /** From the Invites tab's settings button. */
     static MainActivity openSettings() {
         MainActivity activity = start();
-        FragmentUtils.replaceFragment(activity, new SettingsFragment(), true);
+        ((ViewPager) activity.findViewById(R.id.fragment_pager)).setCurrentItem(2);
         current(activity);
+        activity.findViewById(R.id.settings_button).performClick();
+        assertTrue(current(activity) instanceof SettingsFragment);
         return activity;
     }
 
