@@ -137,6 +137,12 @@ abstract class AppHarness {
         return user.response;
     }
 
+    /** Makes an earlier logged-in user the app's user again. */
+    static void as(AuthedUser user) {
+        ApiHttpClient.getInstance().setAuthToken(user.getAuthToken());
+        AppStore.setUser(app(), user);
+    }
+
     static String codeFor(String phone) {
         String code = null;
         for (String line : serverLog) {
