@@ -68,12 +68,21 @@ public class MainActivityTest {
         assertNull(FragmentUtils.findCurrentFragment(activity));
         assertEquals(3, tabs.getTabCount());
         String[] titles = {"Friends", "Create", "Invites"};
-        Class<?>[] pages = {FriendsAndNewsFragment.class, DownTypeSelectorFragment.class, DownHistoryFragment.class};
+        Class<?>[] pageTypes = {FriendsAndNewsFragment.class, DownTypeSelectorFragment.class, DownHistoryFragment.class};
         for (int i = 0; i < 3; i++) {
             assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.title)).getText().toString());
-            assertTrue(pages[i].isInstance(((MainPagerAdapter) pager.getAdapter()).getItem(i)));
+            assertTrue(pageTypes[i].isInstance(((MainPagerAdapter) pager.getAdapter()).getItem(i)));
         }
         assertEquals(1, pager.getCurrentItem());
+
+        // The Create tab's side buttons lead to the tabs beside it; the Invites tab's back button returns.
+        MainPagerAdapter pages = (MainPagerAdapter) pager.getAdapter();
+        pages.getItem(1).getView().findViewById(R.id.right_button).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        pages.getItem(2).getView().findViewById(R.id.back_button).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        pages.getItem(1).getView().findViewById(R.id.left_button).performClick();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -155,6 +155,8 @@ public class DownTypeSelectorFragment extends ListenerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        view.findViewById(R.id.left_button).setOnClickListener(onLeftClickListener);
+        view.findViewById(R.id.right_button).setOnClickListener(onRightClickListener);
 
         adapter = new DownTypeAdapter(new CellCallbacks() {
             @Override
