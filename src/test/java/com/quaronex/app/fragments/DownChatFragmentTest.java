@@ -80,6 +80,14 @@ public class DownChatFragmentTest {
                 return shows(chat.getView().findViewById(R.id.recycler_view), "On my way");
             }
         }));
+        // A like goes to the server; the button shows it once the server has it.
+        final TextView like = (TextView) chat.getView().findViewById(R.id.like_button);
+        like.performClick();
+        assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
+            @Override public boolean met() {
+                return "Liked".equals(like.getText().toString());
+            }
+        }));
         final long chatId = chat.chat.getId();
         assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
             @Override public boolean met() {
