@@ -133,6 +133,11 @@ public class GCMIntentService extends IntentService {
         Futures.addCallback(downDataFuture, new FutureCallback<HydratedDown>() {
             @Override
             public void onSuccess(HydratedDown hydratedDown) {
+                // The repository gives null for a down it doesn't hold, which counts as a failure.
+                if (hydratedDown == null) {
+                    onFailure(new IllegalStateException("No down " + parsedDownId));
+                    return;
+                }
                 Notifications.showDownNotification(GCMIntentService.this, hydratedDown, message);
             }
 

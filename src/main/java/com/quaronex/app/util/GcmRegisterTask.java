@@ -28,6 +28,7 @@ final class GcmRegisterTask implements Runnable {
                     Logger.info(GcmRegistration.TAG, "Device registered with GCM", true);
                     AppStore store = AppStore.getInstance(context);
                     store.put(AppStore.gcmRegIdKey, regId);
+                    ServerSync.updateGcmToken(context);
                     break;
                 } catch (IOException e) {
                     if (retryCount < 9) {

@@ -10,7 +10,7 @@ public class PackageUpdateReceiver extends BroadcastReceiver {
 
     private static final String LOG_TAG = PackageUpdateReceiver.class.getName();
 
-    private int previousVersion;
+    private Integer previousVersion;
 
     /**
      * Logs the stored app version, then overwrites it with 112 whatever was found, and registers
