@@ -41,8 +41,7 @@ public final class StubApiServer {
 
     private final HttpServer http;
     private final Backend backend;
-    private volatile int minAppVersion;
-    private static StubApiServer forApp;
+    private final int minAppVersion;
     private final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, (JsonSerializer<Date>) (date, type, context) -> {
         SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -72,15 +71,9 @@ public final class StubApiServer {
      */
     public static synchronized String startForApp() throws IOException {
         if (System.getProperty("quaronex.api.url") == null) {
-            forApp = new StubApiServer(0, 0);
-            System.setProperty("quaronex.api.url", forApp.getBaseUrl());
+            System.setProperty("quaronex.api.url", new StubApiServer(0, 0).getBaseUrl());
         }
         return System.getProperty("quaronex.api.url");
-    }
-
-    /** From now on the server that startForApp started asks app versions below this to upgrade. */
-    public static void setMinAppVersion(int minAppVersion) {
-        forApp.minAppVersion = minAppVersion;
     }
 
     /** Runs beside the app: port as the first argument (default 8000), minimum app version second. */

@@ -3,7 +3,6 @@ package com.quaronex.app.fragments;
 import com.google.gson.JsonObject;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.api.UserApi;
-import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.prefs.AppStore;
 
@@ -22,9 +21,6 @@ public class JoiningGroupFragmentTest extends AppHarness {
         Answer<Group> created = new Answer<>();
         Group group = await(UserApi.constructCreateGroupRequest("Climbers", created, created), created);
         login("Ann");
-        // The user as the server has it once the invite prompts are past.
-        Answer<AuthedUser> ann = new Answer<>();
-        await(UserApi.constructGetLoggedInUserRequest(stored(ann), ann), ann);
         // What Branch stores for a group's shared link.
         JsonObject link = new JsonObject();
         link.addProperty("path", "climbers");
