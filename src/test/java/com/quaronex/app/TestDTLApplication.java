@@ -3,6 +3,7 @@ package com.quaronex.app;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.data.DataRepository;
 import com.quaronex.app.data.prefs.AppStore;
+import com.quaronex.app.data.store.Database;
 import com.quaronex.app.util.LocationTracker;
 import com.quaronex.stubserver.StubApiServer;
 import com.squareup.picasso.Picasso;
@@ -29,6 +30,7 @@ public class TestDTLApplication extends DTLApplication {
             clear(AppConfig.class, "instance");
             clear(DataRepository.class, "instance");
             clear(LocationTracker.class, "instance");
+            clear(Database.class, "helper");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
