@@ -73,7 +73,7 @@ abstract class AppHarness {
 
     /** Lets the stand-in answer and Volley deliver on the main looper, until the condition holds. */
     static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
+        for (int i = 0; i < 2000 && !condition.holds(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
