@@ -28,8 +28,9 @@ public class LocationWalkthroughFragment extends BorderlessDialogFragment {
     private View.OnClickListener nextClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Called from the next button, which is the dialog's only action.
-            dismiss();
+            // The next button is the only action: a dialog closes, a screen opened from the
+            // settings goes back to them.
+            handleBackPress();
         }
     };
 }

@@ -2,6 +2,7 @@ package com.quaronex.app.fragments;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
@@ -45,6 +46,16 @@ public class SettingsTest extends AppHarness {
         waitFor(() -> "Hillside High".equals(AppStore.getUser(activity).getSchool()));
         Answer<AuthedUser> onServer = new Answer<>();
         assertEquals("Hillside High", await(UserApi.constructGetLoggedInUserRequest(onServer, onServer), onServer).getSchool());
+        assertTrue(current(activity) instanceof SettingsFragment);
+    }
+
+    @Test
+    public void showLocationHelpOpensTheWalkthroughWhoseNextReturnsToSettings() throws Exception {
+        login("Ann");
+        MainActivity activity = openSettings();
+        ((View) find(screen(activity), "Show Location").getParent()).findViewById(R.id.question_button).performClick();
+        assertTrue(current(activity) instanceof LocationWalkthroughFragment);
+        screen(activity).findViewById(R.id.next_button).performClick();
         assertTrue(current(activity) instanceof SettingsFragment);
     }
 
