@@ -1,5 +1,7 @@
 package com.quaronex.app.fragments;
 
+import android.support.v4.app.Fragment;
+
 import com.google.common.collect.Lists;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
@@ -54,6 +56,31 @@ public class SendToTest extends AppHarness {
 
     static void send(MainActivity activity) {
         screen(activity).findViewById(R.id.save_button).performClick();
+    }
+
+    @Test
+    public void firstSendScreenShowsItsOnboardingAndWalkthroughOnce() throws Exception {
+        annAndFriends();
+        AppStore.getInstance(app()).put(AppStore.hasSeenUnauthDtlWalkthroughKey, false);
+        AppStore.getInstance(app()).put(AppStore.hasSeenContextualOnboardingSendToKey, false);
+        MainActivity activity = start();
+        FragmentUtils.replaceFragment(activity, SendToFragment.newInstance("\uD83C\uDF54", "Burgers"), true);
+        current(activity);
+        int shown = 0;
+        for (Fragment dialog : activity.getSupportFragmentManager().getFragments()) {
+            if (dialog instanceof SendToOnboardingDialog) {
+                dialog.getView().performClick();
+                shown++;
+            } else if (dialog instanceof WalkthroughFragment2) {
+                dialog.getView().findViewById(R.id.next_button).performClick();
+                shown++;
+            }
+        }
+        assertEquals(2, shown);
+        current(activity);
+        assertTrue(AppStore.getInstance(activity).getBoolean(AppStore.hasSeenContextualOnboardingSendToKey));
+        assertTrue(AppStore.getInstance(activity).getBoolean(AppStore.hasSeenUnauthDtlWalkthroughKey));
+        assertTrue(current(activity) instanceof SendToFragment);
     }
 
     @Test
