@@ -7,6 +7,9 @@ import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -953,7 +956,7 @@ final class Backend {
             List<Map<String, Object>> now = new ArrayList<>();
             Map<Long, List<Map<String, Object>>> upcoming = new LinkedHashMap<>();
             for (DownType type : section.downTypes) {
-                long days = type.eventDate == null ? 0 : TimeUnit.MILLISECONDS.toDays(type.eventDate.getTime() - new Date().getTime());
+                long days = type.eventDate == null ? 0 : ChronoUnit.DAYS.between(LocalDate.now(), type.eventDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
                 Map<String, Object> item = obj("id", type.id, "more_info_url", type.moreInfoUrl, "sortOrder", now.size());
                 if (days > 0) {
                     upcoming.computeIfAbsent(days, d -> new ArrayList<>()).add(item);
@@ -1009,7 +1012,7 @@ final class Backend {
                 "maxPointsPerFacebookInvite", "80", "minPointsPerFacebookInvite", "11", "pointsPerInvite", "10",
                 "pointsInfoToastMessage", "You get points for every friend you invite!", "invitePageTitleText", "Invite your friends",
                 "invitePagePointsDisplayText", "10 points per invite", "inviteFooterTitleText", "%d friends are on the app",
-                "inviteFooterInviteeSubtitleText", "%s friends know %s", "shouldAllowChangingHandle", "true",
+                "inviteFooterInviteeSubtitleText", "%d of your friends know them", "shouldAllowChangingHandle", "true",
                 "shouldAllowChangingInviteName", "true", "shouldShowInvitePageInSettings", "true", "showLocations", "true",
                 "showWebViewCell", "false", "secretCodeTitle", "Secret Code");
         Map<String, Object> faq = new LinkedHashMap<>();

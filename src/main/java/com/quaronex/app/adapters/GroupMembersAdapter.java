@@ -216,6 +216,13 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         // Only counts above 1 get the plural, so an empty group reads "0 Member".
         String headerText = Integer.toString(numMembers)+" Member"+(numMembers > 1 ? "s" : "");
         entries.add(new GroupListEntry<String>(0, headerText));
+        // The group's "Add All" row, while a member on the app is not yet a friend.
+        for(GroupMember groupMember : members) {
+            if(groupMember != thisGroupMember && groupMember.getUser() != null && groupMember.getFriendState() == 0) {
+                entries.add(new GroupListEntry<Group>(3, group));
+                break;
+            }
+        }
         // Members already shown in the new section appear again here, always as type 1.
         for(GroupMember groupMember : members) {
             entries.add(new GroupListEntry<GroupMember>(1, groupMember));

@@ -206,6 +206,11 @@ abstract class AppHarness {
         return started.get();
     }
 
+    /** The user leaves the app and comes back to it. */
+    static void leaveAndReturn() {
+        started.pause().resume();
+    }
+
     /** A screen left running would still lay out in the next test, which has another user. */
     @After
     public void stopApp() {

@@ -1,15 +1,25 @@
 package com.quaronex.app.fragments;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+
+import com.google.common.collect.Lists;
 
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
+import com.quaronex.app.StandIn;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.models.GroupMember;
+import com.quaronex.app.data.models.ImportContactsUser;
+import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.util.FragmentUtils;
 
 import org.junit.Test;
@@ -24,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest extends AppHarness {
@@ -111,5 +122,84 @@ public class GroupsTest extends AppHarness {
             Answer<UserApi.GetFriendsResponse> friends = new Answer<>();
             return await(UserApi.constructGetFriendsRequest(friends, friends), friends).getGroups().isEmpty();
         });
+    }
+
+    @Test
+    public void groupMadeInTheFriendsTabGetsAFriendAndAPhoneContact() throws Exception {
+        AuthedUser bob = login("Bob");
+        AuthedUser ann = login("Ann");
+        Answer<String> added = new Answer<>();
+        await(UserApi.constructAddFriendRequest(bob.getHandle(), added, added), added);
+        Answer<List<ImportContactsUser>> uploaded = new Answer<>();
+        await(UserApi.constructUploadContactsRequest("[{\"first_name\":\"Zed\",\"last_name\":\"Phone\",\"number\":\"+16505550199\"}]",
+                ann.getAuthToken(), uploaded, uploaded), uploaded);
+        AppStore.getInstance(app()).put(AppStore.hasAddedContactToGroupKey, true);
+
+        final MainActivity activity = start();
+        final View tabs = activity.findViewById(R.id.fragment_pager);
+        ((ViewPager) tabs).setCurrentItem(0);
+        assertTrue(StandIn.runMainUntil(() -> find(tabs, "New Group") != null));
+        tap(find(tabs, "New Group"));
+        current(activity);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(prompt).getView()).setText("Lunch crew");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> current(activity) instanceof GroupAddMembersFragment);
+        waitFor(() -> find(screen(activity), "Zed Phone") != null);
+        tap(find(screen(activity), "Bob Test"));
+        tap(find(screen(activity), "Zed Phone"));
+        screen(activity).findViewById(R.id.save_button).performClick();
+        waitFor(() -> current(activity) instanceof GroupFragment);
+        waitFor(() -> find(screen(activity), "3 Members") != null);
+        assertNotNull(find(screen(activity), "Zed Phone"));
+
+        Answer<UserApi.GetFriendsResponse> friends = new Answer<>();
+        Group group = await(UserApi.constructGetFriendsRequest(friends, friends), friends).getGroups().get(0);
+        assertEquals("Lunch crew", group.getName());
+        assertEquals(Lists.newArrayList("Ann Test", "Bob Test", "Zed Phone"), names(serverGroup(group.getId())));
+        activity.onBackPressed();
+        assertTrue(StandIn.runMainUntil(() -> find(tabs, "Lunch crew") != null));
+    }
+
+    /** Ann joined Bob's group Climbers, and has it open. */
+    static MainActivity openJoinedGroup() throws Exception {
+        login("Bob");
+        Answer<Group> created = new Answer<>();
+        long groupId = await(UserApi.constructCreateGroupRequest("Climbers", created, created), created).getId();
+        login("Ann");
+        Answer<Group> joined = new Answer<>();
+        Group group = await(UserApi.constructJoinGroupRequest(groupId, joined, joined), joined);
+        MainActivity activity = start();
+        FragmentUtils.replaceFragment(activity, GroupFragment.newInstance(group), true);
+        current(activity);
+        return activity;
+    }
+
+    @Test
+    public void addAllMakesTheGroupsMembersFriends() throws Exception {
+        MainActivity activity = openJoinedGroup();
+        tap(find(screen(activity), "Add All"));
+        waitFor(() -> {
+            Answer<UserApi.GetFriendsResponse> friends = new Answer<>();
+            return await(UserApi.constructGetFriendsRequest(friends, friends), friends).getFriends().size() == 1;
+        });
+        current(activity);
+        assertNull(find(screen(activity), "Add All"));
+    }
+
+    @Test
+    public void shareActionsStartWhatTheyBuild() throws Exception {
+        MainActivity activity = openJoinedGroup();
+        String text = ((GroupFragment) current(activity)).group.getShareText();
+        assertTrue(text.contains("/groups/"));
+        screen(activity).findViewById(R.id.text_button).performClick();
+        assertEquals(text, shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
+        screen(activity).findViewById(R.id.copy_link_button).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        screen(activity).findViewById(R.id.more_button).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(text, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 }
