@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
  * Stand-in for the app's backend: the state behind StubApiServer's paths, kept in memory, and the
  * rules that change it. call() answers the envelope's data, or throws Refusal for a status-0
  * answer. Facebook can't be asked: the server keeps the tokens, ids and names the app sends, and
- * links no Facebook account to a user.
+ * takes the users who sent a token as one another's Facebook friends, known by "fb" + their id.
  */
 final class Backend {
 
@@ -353,8 +353,10 @@ final class Backend {
 
             case "fetch-facebook-friends/":
                 me.fbToken = required(params, "fbAccessToken");
-                // Facebook can't be asked, and no Facebook account is linked to a user.
-                return new ArrayList<>();
+                // Facebook can't be asked whose friend is who: all who sent a token count as friends.
+                return users.values().stream().filter(u -> u != me && u.fbToken != null)
+                        .map(u -> obj("id", u.id, "fb_id", "fb" + u.id, "fb_name", u.name(), "handle", u.handle,
+                                "picture_url", u.picture, "friend_state", friendState(me, u))).collect(Collectors.toList());
             case "invite-facebook-friends/": {
                 me.fbToken = required(params, "fbAccessToken");
                 List<String> ids = strings(params.get("fbIds"));
@@ -369,8 +371,12 @@ final class Backend {
                 me.fbToken = required(params, "fbAccessToken");
                 return "Invited all Facebook friends";
             case "add-friend-fbid/":
+                return addFriend(me, facebookFriend(me, required(params, "fbId")));
             case "add-friend-fbids/":
-                throw new Refusal("No Facebook account is linked to anyone on the app yet.");
+                for (String fbId : strings(params.get("fbIds"))) {
+                    addFriend(me, facebookFriend(me, fbId));
+                }
+                return "Friends added";
 
             case "get-friends/":
                 return obj("friends", me.added.stream().map(users::get).sorted(Comparator.comparing(User::name))
@@ -769,6 +775,15 @@ final class Backend {
             change(friend, "UserUpdates", me.id);
         }
         return "You added " + (friend.handle != null ? "@" + friend.handle : friend.name());
+    }
+
+    private User facebookFriend(User me, String fbId) {
+        for (User u : users.values()) {
+            if (u != me && u.fbToken != null && fbId.equals("fb" + u.id)) {
+                return u;
+            }
+        }
+        throw new Refusal("No Facebook friend of yours on the app has that id.");
     }
 
     private void addNews(User to, User from, boolean friendRequest, String message) {

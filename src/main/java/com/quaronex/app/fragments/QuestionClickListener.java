@@ -22,7 +22,7 @@ class QuestionClickListener implements View.OnClickListener {
         if (f != null) {
             FragmentUtils.showDialogFragment(fragment.getActivity(), FaqFragment.newInstance(f));
         } else {
-            ShareHelper.fetchTeamNumbers(fragment.getActivity(), "Hey Team DTL! I have a question for you about news:");
+            fragment.startActivity(ShareHelper.smsIntent(fragment.getActivity(), "Hey Team DTL! I have a question for you about news:"));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.quaronex.app.util.ShareHelper;
 
 /**
- * Passes the message's text and the hosting activity to ShareHelper.fetchTeamNumbers.
+ * Passes the message's text and the hosting activity to ShareHelper.smsIntent.
  */
 class TeamButtonClickListener implements View.OnClickListener {
     final InfoPageFragment fragment;
@@ -16,6 +16,6 @@ class TeamButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ShareHelper.fetchTeamNumbers(fragment.getActivity(), fragment.infoMessage.getTextMessage());
+        fragment.startActivity(ShareHelper.smsIntent(fragment.getActivity(), fragment.infoMessage.getTextMessage()));
     }
 }

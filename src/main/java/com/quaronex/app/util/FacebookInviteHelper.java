@@ -143,6 +143,12 @@ public class FacebookInviteHelper {
 
         @Override
         public void onCompleted(com.facebook.GraphResponse response) {
+            // A failed call has no page to read: it is logged, and no friend is invitable.
+            if (response.getError() != null) {
+                Logger.info(LOG_TAG, "Invitable friends not fetched: " + response.getError());
+                responseListener.onResponse(Lists.<FacebookInvitableFriend>newArrayList());
+                return;
+            }
             FriendsPage searchResponse = GsonFactory.createGson().fromJson(response
                     .getRawResponse(), new InvitableFriendsResponseType().getType());
 

@@ -37,5 +37,7 @@ final class FriendsResponseListener implements Response.Listener<UserApi.GetFrie
         }
 
         FriendsCacheManager.CHANGE_NOTIFIER.notifyObservers();
+        // The screens that list friends and groups take the new snapshot from the event bus.
+        EventBus.getDefault().post(FriendsSnapshot.copyOf(FriendsCacheManager.friendsCache));
     }
 }

@@ -1,0 +1,259 @@
+package com.quaronex.app.fragments;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.quaronex.app.MainActivity;
+import com.quaronex.app.R;
+import com.quaronex.app.StandIn;
+import com.quaronex.app.api.ApiHttpClient;
+import com.quaronex.app.api.UserApi;
+import com.quaronex.app.data.models.AuthedUser;
+import com.quaronex.app.data.models.FacebookFriend;
+import com.quaronex.app.data.models.NewsNotification;
+import com.quaronex.app.data.models.PhoneContact;
+import com.quaronex.app.data.models.User;
+import com.quaronex.app.util.FriendsCacheManager;
+import com.quaronex.app.util.ServerSync;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTabTest extends AppHarness {
+
+    @After
+    public void dropFacebookToken() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** A notification's tap, as MainActivity gets it while it runs. */
+    static void launch(MainActivity activity, int intentCode) {
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("intentCode", intentCode));
+        current(activity);
+    }
+
+    static List<User> serverFriends() throws Exception {
+        Answer<UserApi.GetFriendsResponse> friends = new Answer<>();
+        return await(UserApi.constructGetFriendsRequest(friends, friends), friends).getFriends();
+    }
+
+    /** A long tap on the ListView row that shows the text. */
+    static void longTapRow(View screen, String text) {
+        View row = find(screen, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+    }
+
+    @Test
+    public void friendAddedByUsernameIsListedMutedAndRemoved() throws Exception {
+        AuthedUser bob = login("Bob");
+        AuthedUser cy = login("Cy");
+        String phone = StandIn.uniquePhone();
+        AuthedUser ann = StandIn.logIn(phone);
+        Answer<String> added = new Answer<>();
+        await(UserApi.constructAddFriendRequest(cy.getHandle(), added, added), added);
+
+        final MainActivity activity = StandIn.startAs(phone, ann);
+        final View tab = activity.findViewById(R.id.fragment_pager);
+        ((ViewPager) tab).setCurrentItem(0);
+        waitFor(() -> find(tab, "Add by Username") != null);
+        tap(find(tab, "Add by Username"));
+        current(activity);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(prompt).getView()).setText(bob.getHandle());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !prompt.isShowing());
+        assertEquals(2, serverFriends().size());
+
+        tap(find(tab, "My Friends"));
+        assertTrue(current(activity) instanceof FriendsListFragment);
+        waitFor(() -> find(screen(activity), "Bob Test") != null && find(screen(activity), "Cy Test") != null);
+        // Cy unfriends Ann; the next fetch of the friends cache reaches the open list.
+        ApiHttpClient.getInstance().setAuthToken(cy.getAuthToken());
+        await(UserApi.constructRemoveFriendRequest(ann.getId(), added, added), added);
+        ApiHttpClient.getInstance().setAuthToken(ann.getAuthToken());
+        FriendsCacheManager.getFriendsCache(activity, false);
+        waitFor(() -> find(screen(activity), "Cy Test") == null);
+
+        longTapRow(screen(activity), "Bob Test");
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        GroupsTest.confirm();
+        waitFor(() -> serverFriends().get(0).isMuted());
+        longTapRow(screen(activity), "Bob Test");
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        GroupsTest.confirm();
+        current(activity);
+        assertNull(find(screen(activity), "Bob Test"));
+        waitFor(() -> serverFriends().isEmpty());
+    }
+
+    /** The view of a page of the Friends tab's own pager. */
+    static View page(MainActivity activity, Class<? extends Fragment> type) {
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FriendsAndNewsFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(page)) {
+                        return page.getView();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void friendsPageAcceptsARequestAndMakesAGroup() throws Exception {
+        AuthedUser bob = login("Bob");
+        String phone = StandIn.uniquePhone();
+        AuthedUser ann = StandIn.logIn(phone);
+        ApiHttpClient.getInstance().setAuthToken(bob.getAuthToken());
+        Answer<String> added = new Answer<>();
+        await(UserApi.constructAddFriendRequest(ann.getHandle(), added, added), added);
+        ApiHttpClient.getInstance().setAuthToken(ann.getAuthToken());
+
+        final MainActivity activity = StandIn.startAs(phone, ann);
+        // Without a Facebook token, code 107 opens the Friends page.
+        launch(activity, 107);
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.fragment_pager)).getCurrentItem());
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+        final View friends = page(activity, FriendsFragment.class);
+        waitFor(() -> find(friends, "Bob Test added you as a friend") != null);
+        tap(find(friends, "Add"));
+        waitFor(() -> serverFriends().size() == 1);
+
+        tap(find(friends, "New Group"));
+        current(activity);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(prompt).getView()).setText("Climbers");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> current(activity) instanceof GroupAddMembersFragment);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertNull(current(activity));
+        waitFor(() -> find(friends, "Climbers") != null);
+    }
+
+    @Test
+    public void newsTabAcceptsAFriendRequestThenDeletesIt() throws Exception {
+        AuthedUser bob = StandIn.logIn(StandIn.uniquePhone());
+        String phone = StandIn.uniquePhone();
+        AuthedUser ann = StandIn.logIn(phone);
+        Answer<String> added = new Answer<>();
+        ApiHttpClient.getInstance().setAuthToken(bob.getAuthToken());
+        await(UserApi.constructAddFriendRequest(ann.getHandle(), added, added), added);
+        ApiHttpClient.getInstance().setAuthToken(ann.getAuthToken());
+
+        final MainActivity activity = StandIn.startAs(phone, ann);
+        launch(activity, 105);
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.fragment_pager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+        final View news = activity.findViewById(R.id.notifications_view);
+        final String request = "Ada Lovelace added you as a friend";
+        waitFor(() -> find(news, request) != null);
+        tap(find(news, "Add"));
+        waitFor(() -> serverFriends().size() == 1);
+        waitFor(() -> find(news, "Added") != null);
+
+        press(find(news, request));
+        GroupsTest.confirm();
+        waitFor(() -> find(news, request) == null);
+        Answer<List<NewsNotification>> left = new Answer<>();
+        assertTrue(await(UserApi.constructGetNewsRequest(left, left), left).isEmpty());
+    }
+
+    @Test
+    public void addressBookListsThePhonesContactsInvitesOneAndAddsOne() throws Exception {
+        String bobPhone = StandIn.uniquePhone();
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE));
+        contacts.setResults(new Object[][] {{"Bob", bobPhone, Phone.TYPE_MOBILE},
+                {"Carol", "+15550199001", Phone.TYPE_HOME}, {"Dave", "+15550199002", Phone.TYPE_WORK}});
+        shadowOf(app().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
+        String phone = StandIn.uniquePhone();
+        final AuthedUser ann = StandIn.logIn(phone);
+        final MainActivity activity = StandIn.startAs(phone, ann);
+        waitFor(() -> {
+            Answer<List<PhoneContact>> uploaded = new Answer<>();
+            return await(UserApi.constructGetContactsToInviteRequest(uploaded), uploaded).size() == 3;
+        });
+        StandIn.logIn(bobPhone);
+        ApiHttpClient.getInstance().setAuthToken(ann.getAuthToken());
+        // Bob, in Ann's contacts, is now on the app: a badge on the Friends page says so.
+        ServerSync.syncUser(activity);
+        final View friends = page(activity, FriendsFragment.class);
+        waitFor(() -> "1".equals(((TextView) ((View) find(friends, "Add from Address Book").getParent()).findViewById(R.id.unread_count)).getText().toString()));
+
+        launch(activity, 108);
+        assertTrue(current(activity) instanceof AddressBookFragment);
+        waitFor(() -> find(screen(activity), "Carol") != null);
+        assertNotNull(find(screen(activity), "Friends on the app"));
+        EditText search = (EditText) screen(activity).findViewById(R.id.search_input);
+        View clear = screen(activity).findViewById(R.id.search_input_clear);
+        search.setText("car");
+        current(activity);
+        assertNull(find(screen(activity), "Dave"));
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        current(activity);
+        assertNotNull(find(screen(activity), "Dave"));
+        assertEquals(View.GONE, clear.getVisibility());
+
+        ((View) find(screen(activity), "Carol").getParent().getParent()).findViewById(R.id.button).performClick();
+        press(find(screen(activity), "Bob"));
+        waitFor(() -> {
+            Answer<List<PhoneContact>> left = new Answer<>();
+            return await(UserApi.constructGetContactsToInviteRequest(left), left).size() == 1;
+        });
+        waitFor(() -> serverFriends().size() == 1);
+    }
+
+    @Test
+    public void facebookFriendOnTheAppIsListedAndAdded() throws Exception {
+        AuthedUser bob = StandIn.logIn(StandIn.uniquePhone());
+        Answer<List<FacebookFriend>> linked = new Answer<>();
+        await(UserApi.constructFetchFacebookFriendsRequest("bob-token", linked, linked), linked);
+        String phone = StandIn.uniquePhone();
+        AuthedUser ann = StandIn.logIn(phone);
+        AccessToken.setCurrentAccessToken(new AccessToken("ann-token", FacebookSdk.getApplicationId(), "2002",
+                null, null, null, null, null, null));
+
+        final MainActivity activity = StandIn.startAs(phone, ann);
+        launch(activity, 107);
+        waitFor(() -> current(activity) instanceof FacebookFriendsFragment);
+        waitFor(() -> find(screen(activity), "Ada Lovelace") != null);
+        tap(find(screen(activity), "Add"));
+        assertNotNull(find(screen(activity), "Added"));
+        waitFor(() -> serverFriends().size() == 1);
+
+        // Facebook itself can't be reached here: the list of friends to invite opens empty.
+        tap(find(screen(activity), "Invite Friends"));
+        waitFor(() -> current(activity) instanceof InvitableFriendsFragment);
+    }
+}
