@@ -56,6 +56,11 @@ public class FriendsTabTest extends AppHarness {
         current(activity);
     }
 
+    /** Waits, moving the main looper's clock, so that the lists lay out again. */
+    static void until(StandIn.Condition condition) throws InterruptedException {
+        assertTrue(StandIn.runMainUntil(condition));
+    }
+
     static List<User> serverFriends() throws Exception {
         Answer<UserApi.GetFriendsResponse> friends = new Answer<>();
         return await(UserApi.constructGetFriendsRequest(friends, friends), friends).getFriends();
@@ -83,7 +88,7 @@ public class FriendsTabTest extends AppHarness {
         final MainActivity activity = StandIn.startAs(phone, ann);
         final View tab = activity.findViewById(R.id.fragment_pager);
         ((ViewPager) tab).setCurrentItem(0);
-        waitFor(() -> find(tab, "Add by Username") != null);
+        until(() -> find(tab, "Add by Username") != null);
         tap(find(tab, "Add by Username"));
         current(activity);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -94,13 +99,13 @@ public class FriendsTabTest extends AppHarness {
 
         tap(find(tab, "My Friends"));
         assertTrue(current(activity) instanceof FriendsListFragment);
-        waitFor(() -> find(screen(activity), "Bob Test") != null && find(screen(activity), "Cy Test") != null);
+        until(() -> find(screen(activity), "Bob Test") != null && find(screen(activity), "Cy Test") != null);
         // Cy unfriends Ann; the next fetch of the friends cache reaches the open list.
         ApiHttpClient.getInstance().setAuthToken(cy.getAuthToken());
         await(UserApi.constructRemoveFriendRequest(ann.getId(), added, added), added);
         ApiHttpClient.getInstance().setAuthToken(ann.getAuthToken());
         FriendsCacheManager.getFriendsCache(activity, false);
-        waitFor(() -> find(screen(activity), "Cy Test") == null);
+        until(() -> find(screen(activity), "Cy Test") == null);
 
         longTapRow(screen(activity), "Bob Test");
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
@@ -144,7 +149,7 @@ public class FriendsTabTest extends AppHarness {
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.fragment_pager)).getCurrentItem());
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         final View friends = page(activity, FriendsFragment.class);
-        waitFor(() -> find(friends, "Bob Test added you as a friend") != null);
+        until(() -> find(friends, "Bob Test added you as a friend") != null);
         tap(find(friends, "Add"));
         waitFor(() -> serverFriends().size() == 1);
 
@@ -157,7 +162,7 @@ public class FriendsTabTest extends AppHarness {
         activity.onBackPressed();
         activity.onBackPressed();
         assertNull(current(activity));
-        waitFor(() -> find(friends, "Climbers") != null);
+        until(() -> find(friends, "Climbers") != null);
     }
 
     @Test
@@ -176,14 +181,19 @@ public class FriendsTabTest extends AppHarness {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         final View news = activity.findViewById(R.id.notifications_view);
         final String request = "Ada Lovelace added you as a friend";
-        waitFor(() -> find(news, request) != null);
+        until(() -> find(news, request) != null);
+        // Seen, the news is marked read on the server.
+        waitFor(() -> {
+            Answer<AuthedUser> me = new Answer<>();
+            return await(UserApi.constructGetLoggedInUserRequest(me, me), me).getNumNewNews() == 0;
+        });
         tap(find(news, "Add"));
         waitFor(() -> serverFriends().size() == 1);
-        waitFor(() -> find(news, "Added") != null);
+        until(() -> find(news, "Added") != null);
 
         press(find(news, request));
         GroupsTest.confirm();
-        waitFor(() -> find(news, request) == null);
+        until(() -> find(news, request) == null);
         Answer<List<NewsNotification>> left = new Answer<>();
         assertTrue(await(UserApi.constructGetNewsRequest(left, left), left).isEmpty());
     }
@@ -208,11 +218,11 @@ public class FriendsTabTest extends AppHarness {
         // Bob, in Ann's contacts, is now on the app: a badge on the Friends page says so.
         ServerSync.syncUser(activity);
         final View friends = page(activity, FriendsFragment.class);
-        waitFor(() -> "1".equals(((TextView) ((View) find(friends, "Add from Address Book").getParent()).findViewById(R.id.unread_count)).getText().toString()));
+        until(() -> "1".equals(((TextView) ((View) find(friends, "Add from Address Book").getParent()).findViewById(R.id.unread_count)).getText().toString()));
 
         launch(activity, 108);
         assertTrue(current(activity) instanceof AddressBookFragment);
-        waitFor(() -> find(screen(activity), "Carol") != null);
+        until(() -> find(screen(activity), "Carol") != null);
         assertNotNull(find(screen(activity), "Friends on the app"));
         EditText search = (EditText) screen(activity).findViewById(R.id.search_input);
         View clear = screen(activity).findViewById(R.id.search_input_clear);
@@ -247,7 +257,7 @@ public class FriendsTabTest extends AppHarness {
         final MainActivity activity = StandIn.startAs(phone, ann);
         launch(activity, 107);
         waitFor(() -> current(activity) instanceof FacebookFriendsFragment);
-        waitFor(() -> find(screen(activity), "Ada Lovelace") != null);
+        until(() -> find(screen(activity), "Ada Lovelace") != null);
         tap(find(screen(activity), "Add"));
         assertNotNull(find(screen(activity), "Added"));
         waitFor(() -> serverFriends().size() == 1);
