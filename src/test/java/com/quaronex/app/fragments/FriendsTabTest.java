@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.google.gson.Gson;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
 import com.quaronex.app.StandIn;
@@ -21,7 +22,9 @@ import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.FacebookFriend;
 import com.quaronex.app.data.models.NewsNotification;
 import com.quaronex.app.data.models.PhoneContact;
+import com.quaronex.app.data.models.ServerConstants;
 import com.quaronex.app.data.models.User;
+import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.util.FriendsCacheManager;
 import com.quaronex.app.util.ServerSync;
 
@@ -102,7 +105,8 @@ public class FriendsTabTest extends AppHarness {
         until(() -> find(screen(activity), "Bob Test") != null && find(screen(activity), "Cy Test") != null);
         // Cy unfriends Ann; the next fetch of the friends cache reaches the open list.
         ApiHttpClient.getInstance().setAuthToken(cy.getAuthToken());
-        await(UserApi.constructRemoveFriendRequest(ann.getId(), added, added), added);
+        Answer<String> removed = new Answer<>();
+        await(UserApi.constructRemoveFriendRequest(ann.getId(), removed, removed), removed);
         ApiHttpClient.getInstance().setAuthToken(ann.getAuthToken());
         FriendsCacheManager.getFriendsCache(activity, false);
         until(() -> find(screen(activity), "Cy Test") == null);
@@ -163,6 +167,11 @@ public class FriendsTabTest extends AppHarness {
         activity.onBackPressed();
         assertNull(current(activity));
         until(() -> find(friends, "Climbers") != null);
+
+        // With no FAQ section for it, the question button opens a text to the team.
+        AppStore.getInstance(activity).put(AppStore.serverConstantsKey, new Gson().fromJson("{}", ServerConstants.class));
+        ((View) friends.getParent().getParent()).findViewById(R.id.question_button).performClick();
+        assertEquals("smsto:", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
