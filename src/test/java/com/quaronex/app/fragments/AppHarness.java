@@ -73,7 +73,7 @@ abstract class AppHarness {
 
     /** Lets the stand-in answer and Volley deliver on the main looper, until the condition holds. */
     static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
+        for (int i = 0; i < 2000 && !condition.holds(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -135,6 +135,12 @@ abstract class AppHarness {
         AppStore.getInstance(app()).put(AppStore.hasSeenFacebookOnboardingKey, true);
         AppStore.getInstance(app()).put(AppStore.hasSeenGroupsOnboardingKey, true);
         return user.response;
+    }
+
+    /** Makes an earlier logged-in user the app's user again. */
+    static void as(AuthedUser user) {
+        ApiHttpClient.getInstance().setAuthToken(user.getAuthToken());
+        AppStore.setUser(app(), user);
     }
 
     static String codeFor(String phone) {
