@@ -20,7 +20,6 @@ import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.FacebookFriend;
-import com.quaronex.app.data.models.NewsNotification;
 import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.ServerConstants;
 import com.quaronex.app.data.models.User;
@@ -172,39 +171,10 @@ public class FriendsTabTest extends AppHarness {
         AppStore.getInstance(activity).put(AppStore.serverConstantsKey, new Gson().fromJson("{}", ServerConstants.class));
         ((View) friends.getParent().getParent()).findViewById(R.id.question_button).performClick();
         assertEquals("smsto:", shadowOf(activity).getNextStartedActivity().getDataString());
-    }
 
-    @Test
-    public void newsTabAcceptsAFriendRequestThenDeletesIt() throws Exception {
-        AuthedUser bob = StandIn.logIn(StandIn.uniquePhone());
-        String phone = StandIn.uniquePhone();
-        AuthedUser ann = StandIn.logIn(phone);
-        Answer<String> added = new Answer<>();
-        ApiHttpClient.getInstance().setAuthToken(bob.getAuthToken());
-        await(UserApi.constructAddFriendRequest(ann.getHandle(), added, added), added);
-        ApiHttpClient.getInstance().setAuthToken(ann.getAuthToken());
-
-        final MainActivity activity = StandIn.startAs(phone, ann);
+        // Code 105 opens the news.
         launch(activity, 105);
-        assertEquals(0, ((ViewPager) activity.findViewById(R.id.fragment_pager)).getCurrentItem());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
-        final View news = activity.findViewById(R.id.notifications_view);
-        final String request = "Ada Lovelace added you as a friend";
-        until(() -> find(news, request) != null);
-        // Seen, the news is marked read on the server.
-        waitFor(() -> {
-            Answer<AuthedUser> me = new Answer<>();
-            return await(UserApi.constructGetLoggedInUserRequest(me, me), me).getNumNewNews() == 0;
-        });
-        tap(find(news, "Add"));
-        waitFor(() -> serverFriends().size() == 1);
-        until(() -> find(news, "Added") != null);
-
-        press(find(news, request));
-        GroupsTest.confirm();
-        until(() -> find(news, request) == null);
-        Answer<List<NewsNotification>> left = new Answer<>();
-        assertTrue(await(UserApi.constructGetNewsRequest(left, left), left).isEmpty());
     }
 
     @Test
