@@ -53,7 +53,7 @@ final class Backend {
         int showLocation = 1, notificationType = 1, nearbyFriendsSetting = 1, timesInviteNameSet, appVersion;
         long score;
         boolean individualInvite = true, selectingInvite = true, batchFacebookInvite = true;
-        Date lastDown, penultDown, coordinatesTime, newsRead = new Date(0), requestsRead = new Date(0), facebookViewed;
+        Date lastDown, penultDown, coordinatesTime, newsRead = new Date(0), requestsRead = new Date(0), facebookViewed, fbLinked;
         Double latitude, longitude;
         final Set<Long> added = new HashSet<>(), muted = new HashSet<>(), hiddenDowns = new HashSet<>(), pushesReceived = new HashSet<>();
         final Set<Integer> shownInfoMessages = new HashSet<>();
@@ -352,13 +352,13 @@ final class Backend {
                 return addFriend(me, byPhone);
 
             case "fetch-facebook-friends/":
-                me.fbToken = required(params, "fbAccessToken");
+                linkFacebook(me, required(params, "fbAccessToken"));
                 // Facebook can't be asked whose friend is who: all who sent a token count as friends.
                 return users.values().stream().filter(u -> u != me && u.fbToken != null)
                         .map(u -> obj("id", u.id, "fb_id", "fb" + u.id, "fb_name", u.name(), "handle", u.handle,
                                 "picture_url", u.picture, "friend_state", friendState(me, u))).collect(Collectors.toList());
             case "invite-facebook-friends/": {
-                me.fbToken = required(params, "fbAccessToken");
+                linkFacebook(me, required(params, "fbAccessToken"));
                 List<String> ids = strings(params.get("fbIds"));
                 List<String> names = strings(params.get("fbNames"));
                 for (int i = 0; i < ids.size(); i++) {
@@ -368,7 +368,7 @@ final class Backend {
                 return "Invited " + ids.size() + " Facebook friends";
             }
             case "invite-all-facebook-friends/":
-                me.fbToken = required(params, "fbAccessToken");
+                linkFacebook(me, required(params, "fbAccessToken"));
                 return "Invited all Facebook friends";
             case "add-friend-fbid/":
                 return addFriend(me, facebookFriend(me, required(params, "fbId")));
@@ -775,6 +775,11 @@ final class Backend {
             change(friend, "UserUpdates", me.id);
         }
         return "You added " + (friend.handle != null ? "@" + friend.handle : friend.name());
+    }
+
+    private static void linkFacebook(User me, String token) {
+        me.fbLinked = me.fbToken == null ? new Date() : me.fbLinked;
+        me.fbToken = token;
     }
 
     private User facebookFriend(User me, String fbId) {
@@ -1318,6 +1323,8 @@ final class Backend {
                 "num_new_news", news.stream().filter(n -> n.to == me && !n.removed && n.created.after(me.newsRead)).count(),
                 "address_book_badge_count", me.contacts.values().stream()
                         .filter(c -> userByPhone(c.number) != null && userByPhone(c.number) != me && friendState(me, userByPhone(c.number)) == 0).count(),
+                "facebook_badge_count", me.fbToken == null ? 0 : users.values().stream().filter(u -> u != me && u.fbToken != null
+                        && friendState(me, u) == 0 && (me.facebookViewed == null || u.fbLinked.after(me.facebookViewed))).count(),
                 "school", me.school,
                 "should_show_batch_facebook_invite", me.batchFacebookInvite, "profile_picture_is_default", me.picture == null ? 1 : 0,
                 "times_invite_name_set", me.timesInviteNameSet,

@@ -136,6 +136,11 @@ public class FriendsTabTest extends AppHarness {
         return null;
     }
 
+    /** The badge on a row of the Friends page. */
+    static String badge(View friends, String row) {
+        return ((TextView) ((View) find(friends, row).getParent()).findViewById(R.id.unread_count)).getText().toString();
+    }
+
     @Test
     public void friendsPageAcceptsARequestAndMakesAGroup() throws Exception {
         AuthedUser bob = login("Bob");
@@ -197,7 +202,7 @@ public class FriendsTabTest extends AppHarness {
         // Bob, in Ann's contacts, is now on the app: a badge on the Friends page says so.
         ServerSync.syncUser(activity);
         final View friends = page(activity, FriendsFragment.class);
-        until(() -> "1".equals(((TextView) ((View) find(friends, "Add from Address Book").getParent()).findViewById(R.id.unread_count)).getText().toString()));
+        until(() -> "1".equals(badge(friends, "Add from Address Book")));
 
         launch(activity, 108);
         assertTrue(current(activity) instanceof AddressBookFragment);
@@ -225,15 +230,23 @@ public class FriendsTabTest extends AppHarness {
 
     @Test
     public void facebookFriendOnTheAppIsListedAndAdded() throws Exception {
-        AuthedUser bob = StandIn.logIn(StandIn.uniquePhone());
-        Answer<List<FacebookFriend>> linked = new Answer<>();
-        await(UserApi.constructFetchFacebookFriendsRequest("bob-token", linked, linked), linked);
         String phone = StandIn.uniquePhone();
         AuthedUser ann = StandIn.logIn(phone);
+        Answer<List<FacebookFriend>> linked = new Answer<>();
+        await(UserApi.constructFetchFacebookFriendsRequest("ann-token", linked, linked), linked);
+        Answer<AuthedUser> viewed = new Answer<>();
+        await(UserApi.constructSetFacebookFriendsViewedRequest(viewed, viewed), viewed);
+        StandIn.logIn(StandIn.uniquePhone());
+        linked = new Answer<>();
+        await(UserApi.constructFetchFacebookFriendsRequest("bob-token", linked, linked), linked);
+        ApiHttpClient.getInstance().setAuthToken(ann.getAuthToken());
         AccessToken.setCurrentAccessToken(new AccessToken("ann-token", FacebookSdk.getApplicationId(), "2002",
                 null, null, null, null, null, null));
 
         final MainActivity activity = StandIn.startAs(phone, ann);
+        // A Facebook friend new on the app: a badge on the Friends page says so.
+        final View friends = page(activity, FriendsFragment.class);
+        until(() -> "1".equals(badge(friends, "Add from Facebook")));
         launch(activity, 107);
         waitFor(() -> current(activity) instanceof FacebookFriendsFragment);
         until(() -> find(screen(activity), "Ada Lovelace") != null);
