@@ -20,6 +20,7 @@ import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.FacebookFriend;
+import com.quaronex.app.data.models.ImportContactsUser;
 import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.ServerConstants;
 import com.quaronex.app.data.models.User;
@@ -142,10 +143,13 @@ public class FriendsTabTest extends AppHarness {
     }
 
     @Test
-    public void friendsPageAcceptsARequestAndMakesAGroup() throws Exception {
+    public void friendsPageAcceptsARequestInvitesAContactAndMakesAGroup() throws Exception {
         AuthedUser bob = login("Bob");
         String phone = StandIn.uniquePhone();
         AuthedUser ann = StandIn.logIn(phone);
+        Answer<List<ImportContactsUser>> uploaded = new Answer<>();
+        await(UserApi.constructUploadContactsRequest("[{\"first_name\":\"Carol\",\"number\":\"+15550199001\"}]",
+                ann.getAuthToken(), uploaded, uploaded), uploaded);
         ApiHttpClient.getInstance().setAuthToken(bob.getAuthToken());
         Answer<String> added = new Answer<>();
         await(UserApi.constructAddFriendRequest(ann.getHandle(), added, added), added);
@@ -160,6 +164,14 @@ public class FriendsTabTest extends AppHarness {
         until(() -> find(friends, "Bob Test added you as a friend") != null);
         tap(find(friends, "Add"));
         waitFor(() -> serverFriends().size() == 1);
+
+        // The invite panel offers Ann's contacts one at a time.
+        until(() -> ((TextView) friends.findViewById(R.id.titleLabel)).getText().toString().endsWith("Invite Carol!"));
+        friends.findViewById(R.id.invite_button).performClick();
+        waitFor(() -> {
+            Answer<List<PhoneContact>> left = new Answer<>();
+            return await(UserApi.constructGetContactsToInviteRequest(left), left).isEmpty();
+        });
 
         tap(find(friends, "New Group"));
         current(activity);
