@@ -45,6 +45,12 @@ final class Backend {
     static final int DOWN_LENGTH_SECONDS = 3600;
     private static final List<String> TEAM_NUMBERS = Arrays.asList("+15550100100", "+15550100101");
     private static final List<String> DOWN_TYPE_REQUEST_NUMBERS = Collections.singletonList("+15550100102");
+    private static final Map<String, String[]> PAGES = new HashMap<>();
+    static {
+        PAGES.put("pages/story", new String[] {"The Nimbus Story", "We made an app for telling friends what you're down for."});
+        PAGES.put("pages/whats-new", new String[] {"What's New", "Groups, school events and nearby friends."});
+        PAGES.put("pages/secret-code", new String[] {"Secret Code", "Got a code from a friend? Text it to the team."});
+    }
 
     static final class User {
         long id;
@@ -57,6 +63,7 @@ final class Backend {
         Double latitude, longitude;
         final Set<Long> added = new HashSet<>(), muted = new HashSet<>(), hiddenDowns = new HashSet<>(), pushesReceived = new HashSet<>();
         final Set<Integer> shownInfoMessages = new HashSet<>();
+        final List<Map<String, Object>> infoMessages = new ArrayList<>();
         final Map<String, Contact> contacts = new LinkedHashMap<>();
         final Map<String, String> facebookInvites = new LinkedHashMap<>();
 
@@ -322,8 +329,8 @@ final class Backend {
                 me.appVersion = (int) number(params, "appVersion");
                 return "App version saved";
             case "get-info-message/":
-                // No info messages are written by any path yet; those shown are left out.
-                return new ArrayList<>();
+                // Those shown are left out.
+                return me.infoMessages.stream().filter(m -> !me.shownInfoMessages.contains(m.get("id"))).collect(Collectors.toList());
 
             case "upload-contacts/":
                 return uploadContacts(me, params.get("contacts"));
@@ -616,6 +623,23 @@ final class Backend {
         synchronized (this) {
             return pictures.get(path);
         }
+    }
+
+    /**
+     * How the team posts an info message to a user: the app shows it at its next start, until it
+     * is marked shown. image is a path on this server, or null.
+     */
+    void postInfoMessage(long userId, String message, String image, String textMessage) {
+        synchronized (this) {
+            knownUser(userId).infoMessages.add(obj("id", (int) id(), "message", message, "image", image, "textMessage", textMessage));
+        }
+    }
+
+    /** The pages that the settings' web rows open (the server constants name them). */
+    String page(String path) {
+        String[] page = PAGES.get(path);
+        return page == null ? null : "<html><head><title>" + page[0] + "</title></head><body><h1>" + page[0]
+                + "</h1><p>" + page[1] + "</p></body></html>";
     }
 
     // endregion
@@ -1010,8 +1034,9 @@ final class Backend {
                 "pointsInfoToastMessage", "You get points for every friend you invite!", "invitePageTitleText", "Invite your friends",
                 "invitePagePointsDisplayText", "10 points per invite", "inviteFooterTitleText", "%d friends are on the app",
                 "inviteFooterInviteeSubtitleText", "%s friends know %s", "shouldAllowChangingHandle", "true",
-                "shouldAllowChangingInviteName", "true", "shouldShowInvitePageInSettings", "true", "showLocations", "true",
-                "showWebViewCell", "false", "secretCodeTitle", "Secret Code");
+                "shouldAllowChangingInviteName", "false", "shouldShowInvitePageInSettings", "true", "showLocations", "true",
+                "showWebViewCell", "true", "webViewCellName", "What's New", "webViewCellUrl", baseUrl + "pages/whats-new",
+                "teamDTLStoryUrl", baseUrl + "pages/story", "secretCodeTitle", "Secret Code", "secretCodeUrl", baseUrl + "pages/secret-code");
         Map<String, Object> faq = new LinkedHashMap<>();
         for (String section : Arrays.asList("friendlist", "newsNotifications", "settings")) {
             faq.put(section, obj("composerText", "Ask us anything", "questions",

@@ -29,8 +29,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's backend API server, which can't be had here: answers every path of
  * UserApi and DeviceApi (and the profile-picture upload) on 127.0.0.1 with the
- * {status, data, message} envelope, from the in-memory state in Backend. Requests whose
- * dtl-version names an app version below minAppVersion get HTTP 467 (forced upgrade).
+ * {status, data, message} envelope, from the in-memory state in Backend, and serves the pictures
+ * and the pages that the server constants name. Requests whose dtl-version names an app version
+ * below minAppVersion get HTTP 467 (forced upgrade).
  */
 public final class StubApiServer {
 
@@ -39,6 +40,7 @@ public final class StubApiServer {
     static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
+    private static StubApiServer forApp;
     private final HttpServer http;
     private final Backend backend;
     private final int minAppVersion;
@@ -71,9 +73,15 @@ public final class StubApiServer {
      */
     public static synchronized String startForApp() throws IOException {
         if (System.getProperty("quaronex.api.url") == null) {
-            System.setProperty("quaronex.api.url", new StubApiServer(0, 0).getBaseUrl());
+            forApp = new StubApiServer(0, 0);
+            System.setProperty("quaronex.api.url", forApp.getBaseUrl());
         }
         return System.getProperty("quaronex.api.url");
+    }
+
+    /** How the team posts an info message to a user of the server that startForApp started. */
+    public static void postInfoMessage(long userId, String message, String image, String textMessage) {
+        forApp.backend.postInfoMessage(userId, message, image, textMessage);
     }
 
     /** Runs beside the app: port as the first argument (default 8000), minimum app version second. */
@@ -94,6 +102,11 @@ public final class StubApiServer {
             if (path.startsWith("pictures/")) {
                 byte[] picture = backend.picture(path);
                 send(exchange, picture == null ? 404 : 200, "image/jpeg", picture == null ? new byte[0] : picture);
+                return;
+            }
+            if (path.startsWith("pages/")) {
+                String page = backend.page(path);
+                send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> params = new HashMap<>();

@@ -23,7 +23,7 @@ import com.quaronex.app.data.prefs.AppStore;
 
 /**
  * Builds the app's alert dialogs in code. The name and username dialogs read the stored user
- * through AppStore and write it back.
+ * through AppStore; Done sends the change to the server, whose answer is stored.
  */
 public class DialogUtils {
 
@@ -46,8 +46,8 @@ public class DialogUtils {
 	}
 	
 	/**
-	 * Prefills from the stored invite name. On a valid Done it saves "first last" back to the
-	 * user. completionListener may be null. Otherwise it gets true after a save, and false on
+	 * Prefills from the stored invite name. On a valid Done it sends the first and last name to
+	 * the server (NameSubmitClickListener). completionListener may be null. Otherwise it gets true after a save, and false on
 	 * Cancel or when the dialog is cancelled. The stored user must be non-null.
 	 */
 	public static void showNameDialogWithListener(
@@ -264,6 +264,8 @@ public class DialogUtils {
 			public void onShow(final DialogInterface dialogInterface) {
 	            
 				final Button doneButton = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+				final NameSubmitClickListener submit = new NameSubmitClickListener(new NameDialogShowListener(
+						dialog, context, firstNameInput, lastNameInput, completionListener));
 				
 	            doneButton.setOnClickListener(new View.OnClickListener() {
 
@@ -296,27 +298,10 @@ public class DialogUtils {
 						}
 						else {
 							
-							// Both parts are trimmed and joined with one space, e.g. " A " and "B
-							// C" give "A B C".
-							final String name = firstNameInput.getText().toString().trim() +
-								" " + lastNameInput.getText().toString().trim();
-							
-							if (!name.isEmpty()) {
-								// The user is reloaded at save time rather than taken from
-								// currentUser, which was read when the dialog opened. It is then
-								// written back whole.
-								final AuthedUser user = AppStore.getUser(context);
-								user.setInviteName(name);
-								AppStore.setUser(context, user);
-							}
-							
-							// The dialog is dismissed before notifying, so completionListener runs
-							// with this dialog already closed.
-							dialog.dismiss();
-							
-							if (completionListener != null) {
-								completionListener.onResult(true);
-							}
+							// Both parts are sent trimmed; the server's answer is stored, then the
+							// dialog closes and completionListener gets true. On an error it stays
+							// open.
+							submit.onClick(v);
 							
 						}
 						
@@ -366,7 +351,7 @@ public class DialogUtils {
 	
 	/**
 	 * Same flow as the name dialog, applied to the stored handle. Done requires a non-blank entry,
-	 * saves it trimmed and reports true. Cancel or cancelling reports false. The stored user must
+	 * sends it trimmed and reports true once saved. Cancel or cancelling reports false. The stored user must
 	 * be non-null.
 	 */
 	public static void showUsernameDialogWithListener(
@@ -514,14 +499,16 @@ public class DialogUtils {
 			public void onShow(final DialogInterface dialogInterface) {
 	            
 				final Button doneButton = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+				final HandleSubmitClickListener submit = new HandleSubmitClickListener(new HandleDialogShowListener(
+						dialog, context, usernameInput, completionListener));
 				
 	            doneButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 	                public void onClick(final View v) {
 						
-						// The handle is trimmed before both the blank check and the save, so "  ab
-						// " is stored as "ab".
+						// The handle is trimmed before both the blank check and the sending, so "  ab
+						// " is sent as "ab".
 						final String handle = usernameInput.getText().toString().trim();
 						
 						if (handle.isEmpty()) {
@@ -536,17 +523,7 @@ public class DialogUtils {
 						}
 						else {
 						
-							final AuthedUser user = AppStore.getUser(context);
-							user.setHandle(handle);
-							AppStore.setUser(
-									context,
-									user);
-
-							dialog.dismiss();
-							
-							if (completionListener != null) {
-								completionListener.onResult(true);
-							}
+							submit.onClick(v);
 							
 						}
 						
