@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
  * Stand-in for the app's backend: the state behind StubApiServer's paths, kept in memory, and the
  * rules that change it. call() answers the envelope's data, or throws Refusal for a status-0
  * answer. Facebook can't be asked: the server keeps the tokens, ids and names the app sends, and
- * links no Facebook account to a user.
+ * takes the users who sent a token as one another's Facebook friends, known by "fb" + their id.
  */
 final class Backend {
 
@@ -48,6 +48,12 @@ final class Backend {
     static final int DOWN_LENGTH_SECONDS = 3600;
     private static final List<String> TEAM_NUMBERS = Arrays.asList("+15550100100", "+15550100101");
     private static final List<String> DOWN_TYPE_REQUEST_NUMBERS = Collections.singletonList("+15550100102");
+    private static final Map<String, String[]> PAGES = new HashMap<>();
+    static {
+        PAGES.put("pages/story", new String[] {"The Nimbus Story", "We made an app for telling friends what you're down for."});
+        PAGES.put("pages/whats-new", new String[] {"What's New", "Groups, school events and nearby friends."});
+        PAGES.put("pages/secret-code", new String[] {"Secret Code", "Got a code from a friend? Text it to the team."});
+    }
 
     static final class User {
         long id;
@@ -56,10 +62,11 @@ final class Backend {
         int showLocation = 1, notificationType = 1, nearbyFriendsSetting = 1, timesInviteNameSet, appVersion;
         long score;
         boolean individualInvite = true, selectingInvite = true, batchFacebookInvite = true;
-        Date lastDown, penultDown, coordinatesTime, newsRead = new Date(0), requestsRead = new Date(0), facebookViewed;
+        Date lastDown, penultDown, coordinatesTime, newsRead = new Date(0), requestsRead = new Date(0), facebookViewed, fbLinked;
         Double latitude, longitude;
         final Set<Long> added = new HashSet<>(), muted = new HashSet<>(), hiddenDowns = new HashSet<>(), pushesReceived = new HashSet<>();
         final Set<Integer> shownInfoMessages = new HashSet<>();
+        final List<Map<String, Object>> infoMessages = new ArrayList<>();
         final Map<String, Contact> contacts = new LinkedHashMap<>();
         final Map<String, String> facebookInvites = new LinkedHashMap<>();
 
@@ -325,8 +332,8 @@ final class Backend {
                 me.appVersion = (int) number(params, "appVersion");
                 return "App version saved";
             case "get-info-message/":
-                // No info messages are written by any path yet; those shown are left out.
-                return new ArrayList<>();
+                // Those shown are left out.
+                return me.infoMessages.stream().filter(m -> !me.shownInfoMessages.contains(m.get("id"))).collect(Collectors.toList());
 
             case "upload-contacts/":
                 return uploadContacts(me, params.get("contacts"));
@@ -355,11 +362,13 @@ final class Backend {
                 return addFriend(me, byPhone);
 
             case "fetch-facebook-friends/":
-                me.fbToken = required(params, "fbAccessToken");
-                // Facebook can't be asked, and no Facebook account is linked to a user.
-                return new ArrayList<>();
+                linkFacebook(me, required(params, "fbAccessToken"));
+                // Facebook can't be asked whose friend is who: all who sent a token count as friends.
+                return users.values().stream().filter(u -> u != me && u.fbToken != null)
+                        .map(u -> obj("id", u.id, "fb_id", "fb" + u.id, "fb_name", u.name(), "handle", u.handle,
+                                "picture_url", u.picture, "friend_state", friendState(me, u))).collect(Collectors.toList());
             case "invite-facebook-friends/": {
-                me.fbToken = required(params, "fbAccessToken");
+                linkFacebook(me, required(params, "fbAccessToken"));
                 List<String> ids = strings(params.get("fbIds"));
                 List<String> names = strings(params.get("fbNames"));
                 for (int i = 0; i < ids.size(); i++) {
@@ -369,11 +378,15 @@ final class Backend {
                 return "Invited " + ids.size() + " Facebook friends";
             }
             case "invite-all-facebook-friends/":
-                me.fbToken = required(params, "fbAccessToken");
+                linkFacebook(me, required(params, "fbAccessToken"));
                 return "Invited all Facebook friends";
             case "add-friend-fbid/":
+                return addFriend(me, facebookFriend(me, required(params, "fbId")));
             case "add-friend-fbids/":
-                throw new Refusal("No Facebook account is linked to anyone on the app yet.");
+                for (String fbId : strings(params.get("fbIds"))) {
+                    addFriend(me, facebookFriend(me, fbId));
+                }
+                return "Friends added";
 
             case "get-friends/":
                 return obj("friends", me.added.stream().map(users::get).sorted(Comparator.comparing(User::name))
@@ -621,6 +634,23 @@ final class Backend {
         }
     }
 
+    /**
+     * How the team posts an info message to a user: the app shows it at its next start, until it
+     * is marked shown. image is a path on this server, or null.
+     */
+    void postInfoMessage(long userId, String message, String image, String textMessage) {
+        synchronized (this) {
+            knownUser(userId).infoMessages.add(obj("id", (int) id(), "message", message, "image", image, "textMessage", textMessage));
+        }
+    }
+
+    /** The pages that the settings' web rows open (the server constants name them). */
+    String page(String path) {
+        String[] page = PAGES.get(path);
+        return page == null ? null : "<html><head><title>" + page[0] + "</title></head><body><h1>" + page[0]
+                + "</h1><p>" + page[1] + "</p></body></html>";
+    }
+
     // endregion
 
     // region Login and account
@@ -772,6 +802,20 @@ final class Backend {
             change(friend, "UserUpdates", me.id);
         }
         return "You added " + (friend.handle != null ? "@" + friend.handle : friend.name());
+    }
+
+    private static void linkFacebook(User me, String token) {
+        me.fbLinked = me.fbToken == null ? new Date() : me.fbLinked;
+        me.fbToken = token;
+    }
+
+    private User facebookFriend(User me, String fbId) {
+        for (User u : users.values()) {
+            if (u != me && u.fbToken != null && fbId.equals("fb" + u.id)) {
+                return u;
+            }
+        }
+        throw new Refusal("No Facebook friend of yours on the app has that id.");
     }
 
     private void addNews(User to, User from, boolean friendRequest, String message) {
@@ -1012,9 +1056,10 @@ final class Backend {
                 "maxPointsPerFacebookInvite", "80", "minPointsPerFacebookInvite", "11", "pointsPerInvite", "10",
                 "pointsInfoToastMessage", "You get points for every friend you invite!", "invitePageTitleText", "Invite your friends",
                 "invitePagePointsDisplayText", "10 points per invite", "inviteFooterTitleText", "%d friends are on the app",
-                "inviteFooterInviteeSubtitleText", "%d of your friends know them", "shouldAllowChangingHandle", "true",
-                "shouldAllowChangingInviteName", "true", "shouldShowInvitePageInSettings", "true", "showLocations", "true",
-                "showWebViewCell", "false", "secretCodeTitle", "Secret Code");
+                "inviteFooterInviteeSubtitleText", "Has %d friends on the app", "shouldAllowChangingHandle", "true",
+                "shouldAllowChangingInviteName", "false", "shouldShowInvitePageInSettings", "true", "showLocations", "true",
+                "showWebViewCell", "true", "webViewCellName", "What's New", "webViewCellUrl", baseUrl + "pages/whats-new",
+                "teamDTLStoryUrl", baseUrl + "pages/story", "secretCodeTitle", "Secret Code", "secretCodeUrl", baseUrl + "pages/secret-code");
         Map<String, Object> faq = new LinkedHashMap<>();
         for (String section : Arrays.asList("friendlist", "newsNotifications", "settings")) {
             faq.put(section, obj("composerText", "Ask us anything", "questions",
@@ -1306,6 +1351,8 @@ final class Backend {
                 "num_new_news", news.stream().filter(n -> n.to == me && !n.removed && n.created.after(me.newsRead)).count(),
                 "address_book_badge_count", me.contacts.values().stream()
                         .filter(c -> userByPhone(c.number) != null && userByPhone(c.number) != me && friendState(me, userByPhone(c.number)) == 0).count(),
+                "facebook_badge_count", me.fbToken == null ? 0 : users.values().stream().filter(u -> u != me && u.fbToken != null
+                        && friendState(me, u) == 0 && (me.facebookViewed == null || u.fbLinked.after(me.facebookViewed))).count(),
                 "school", me.school,
                 "should_show_batch_facebook_invite", me.batchFacebookInvite, "profile_picture_is_default", me.picture == null ? 1 : 0,
                 "times_invite_name_set", me.timesInviteNameSet,
