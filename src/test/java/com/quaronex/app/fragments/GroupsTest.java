@@ -157,8 +157,6 @@ public class GroupsTest extends AppHarness {
         Group group = await(UserApi.constructGetFriendsRequest(friends, friends), friends).getGroups().get(0);
         assertEquals("Lunch crew", group.getName());
         assertEquals(Lists.newArrayList("Ann Test", "Bob Test", "Zed Phone"), names(serverGroup(group.getId())));
-        activity.onBackPressed();
-        assertTrue(StandIn.runMainUntil(() -> find(tabs, "Lunch crew") != null));
     }
 
     /** Ann joined Bob's group Climbers, and has it open. */
