@@ -159,17 +159,19 @@ public class GroupsTest extends AppHarness {
         assertEquals(Lists.newArrayList("Ann Test", "Bob Test", "Zed Phone"), names(serverGroup(group.getId())));
     }
 
-    /** Ann joined Bob's group Climbers, and has it open. */
+    /** Ann joined Bob's group Climbers, and has it open from a notification. */
     static MainActivity openJoinedGroup() throws Exception {
         login("Bob");
         Answer<Group> created = new Answer<>();
         long groupId = await(UserApi.constructCreateGroupRequest("Climbers", created, created), created).getId();
         login("Ann");
         Answer<Group> joined = new Answer<>();
-        Group group = await(UserApi.constructJoinGroupRequest(groupId, joined, joined), joined);
-        MainActivity activity = start();
-        FragmentUtils.replaceFragment(activity, GroupFragment.newInstance(group), true);
-        current(activity);
+        await(UserApi.constructJoinGroupRequest(groupId, joined, joined), joined);
+        final MainActivity activity = start();
+        // As a tapped notification about the group opens it.
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("intentCode", 109).putExtra("groupId", groupId));
+        waitFor(() -> current(activity) instanceof GroupFragment);
+        assertNotNull(find(screen(activity), "2 Members"));
         return activity;
     }
 
