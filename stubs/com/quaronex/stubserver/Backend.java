@@ -1009,7 +1009,7 @@ final class Backend {
                 "maxPointsPerFacebookInvite", "80", "minPointsPerFacebookInvite", "11", "pointsPerInvite", "10",
                 "pointsInfoToastMessage", "You get points for every friend you invite!", "invitePageTitleText", "Invite your friends",
                 "invitePagePointsDisplayText", "10 points per invite", "inviteFooterTitleText", "%d friends are on the app",
-                "inviteFooterInviteeSubtitleText", "%s friends know %s", "shouldAllowChangingHandle", "true",
+                "inviteFooterInviteeSubtitleText", "Friends who know them: %d", "shouldAllowChangingHandle", "true",
                 "shouldAllowChangingInviteName", "true", "shouldShowInvitePageInSettings", "true", "showLocations", "true",
                 "showWebViewCell", "false", "secretCodeTitle", "Secret Code");
         Map<String, Object> faq = new LinkedHashMap<>();

@@ -151,8 +151,11 @@ public abstract class InviteFragment extends ListenerFragment {
         loadCongratulationsMessages();
 
         // Opening the view marks the prompt as shown locally and on the server, whether or not an
-        // invite is sent.
-        markInvitePromptShown();
+        // invite is sent. The Friends tab's box (source 16) is built with the pager, before the
+        // onboarding chain reaches the invite page, so it leaves the prompt pending.
+        if (getArguments().getInt("INVITE_SOURCE") != 16) {
+            markInvitePromptShown();
+        }
 
         showLookingState();
 

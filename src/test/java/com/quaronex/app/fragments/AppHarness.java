@@ -115,23 +115,34 @@ abstract class AppHarness {
         };
     }
 
-    /**
-     * Logs in by the texted code, names the user and stores the user and number, so that the app
-     * starts logged in as this user with onboarding done.
-     */
-    static AuthedUser login(String name) throws Exception {
+    /** A new user logged in by the texted code, stored with the number as the app stores them. */
+    static AuthedUser verified() throws Exception {
         String phone = "+1650" + (2000000 + (int) (Math.random() * 7999999));
         Answer<String> sent = new Answer<>();
         await(UserApi.constructSendVerificationTextRequest(phone, sent, sent), sent);
         Answer<AuthedUser> user = new Answer<>();
         await(UserApi.constructVerifyPhoneNumberRequest(phone, codeFor(phone), stored(user), user), user);
-        for (int prompt = 1; prompt <= 2; prompt++) {
+        AppStore.getInstance(app()).put(AppStore.phoneNumberKey, phone);
+        return user.response;
+    }
+
+    static AuthedUser login(String name) throws Exception {
+        return login(name, 2);
+    }
+
+    /**
+     * Logs in by the texted code, marks the first invite prompts shown (1 the invite page, 2 the
+     * selecting invite) and names the user, so that the app starts logged in as this user with
+     * the rest of onboarding done.
+     */
+    static AuthedUser login(String name, int promptsShown) throws Exception {
+        verified();
+        for (int prompt = 1; prompt <= promptsShown; prompt++) {
             Answer<String> shown = new Answer<>();
             await(UserApi.constructSetShownInvitePrompt(prompt, shown), shown);
         }
-        user = new Answer<>();
+        Answer<AuthedUser> user = new Answer<>();
         await(UserApi.constructSetHandleAndNameRequest(name.toLowerCase() + user.hashCode(), name, "Test", stored(user), user), user);
-        AppStore.getInstance(app()).put(AppStore.phoneNumberKey, phone);
         AppStore.getInstance(app()).put(AppStore.hasSeenFacebookOnboardingKey, true);
         AppStore.getInstance(app()).put(AppStore.hasSeenGroupsOnboardingKey, true);
         return user.response;
