@@ -126,18 +126,13 @@ abstract class AppHarness {
         return user.response;
     }
 
-    static AuthedUser login(String name) throws Exception {
-        return login(name, 2);
-    }
-
     /**
-     * Logs in by the texted code, marks the first invite prompts shown (1 the invite page, 2 the
-     * selecting invite) and names the user, so that the app starts logged in as this user with
-     * the rest of onboarding done.
+     * Logs in by the texted code, names the user and stores the user and number, so that the app
+     * starts logged in as this user with onboarding done.
      */
-    static AuthedUser login(String name, int promptsShown) throws Exception {
+    static AuthedUser login(String name) throws Exception {
         verified();
-        for (int prompt = 1; prompt <= promptsShown; prompt++) {
+        for (int prompt = 1; prompt <= 2; prompt++) {
             Answer<String> shown = new Answer<>();
             await(UserApi.constructSetShownInvitePrompt(prompt, shown), shown);
         }

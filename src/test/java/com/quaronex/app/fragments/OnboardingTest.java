@@ -69,6 +69,9 @@ public class OnboardingTest extends AppHarness {
         assertTrue(current(activity) instanceof FacebookOnboardingFragment);
         screen(activity).findViewById(R.id.skip_button).performClick();
 
+        // The address book that a fresh login opens under each step (hasSeenAddFriendsOnboardingKey
+        // false) has marked the selecting invite shown.
+        waitFor(() -> !onServer().isShouldShowSelectingInvite());
         assertTrue(current(activity) instanceof EnterNameFragment);
         ((EditText) screen(activity).findViewById(R.id.handle_input)).setText("carla" + user.getId());
         ((EditText) screen(activity).findViewById(R.id.first_name_input)).setText("Carla");
@@ -92,30 +95,39 @@ public class OnboardingTest extends AppHarness {
         });
         screen(activity).findViewById(R.id.back_button).performClick();
 
-        // The address book that a fresh login opens (hasSeenAddFriendsOnboardingKey false) is left by its close button.
         assertTrue(current(activity) instanceof AddressBookFragment);
         screen(activity).findViewById(R.id.close_view).performClick();
         assertNull(current(activity));
         assertFalse(onServer().isShouldShowIndividualInvite());
-        assertFalse(onServer().isShouldShowSelectingInvite());
     }
 
     @Test
-    public void selectingInviteThenBatchFacebookInviteEachShowWhileFlagged() throws Exception {
-        login("Ann", 1);
-        // Facebook's graph requests wait, as on a slow network, so the screen stays loading.
+    public void selectingInviteAndBatchFacebookInviteShowWhileTheStoredUserIsFlagged() throws Exception {
+        AuthedUser ann = login("Ann");
+        Answer<String> batchShown = new Answer<>();
+        await(UserApi.constructSetShownFacebookBatchInviterRequest(batchShown, batchShown), batchShown);
+        // Flagged as last synced; the server has these steps marked shown already, so no sync
+        // flags them again.
+        ann.setShouldShowSelectingInvite(true);
+        AppStore.setUser(app(), ann);
+        final MainActivity activity = start();
+        assertTrue(current(activity) instanceof AddressBookFragment);
+        screen(activity).findViewById(R.id.close_view).performClick();
+        assertNull(current(activity));
+
+        // Facebook's graph requests wait, as on a slow network, so the batch screen stays loading.
         FacebookSdk.setExecutor(command -> { });
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "0000", "42", null, null, null,
                 new Date(System.currentTimeMillis() + 3600000), null, null));
-        MainActivity activity = start();
-        assertTrue(current(activity) instanceof AddressBookFragment);
-        screen(activity).findViewById(R.id.close_view).performClick();
-
+        ann = AppStore.getUser(activity);
+        ann.setShouldShowBatchFacebookInvite(true);
+        AppStore.setUser(activity, ann);
+        activity.refresh();
         assertTrue(current(activity) instanceof BatchFacebookInviteFragment);
         screen(activity).findViewById(R.id.done_button).performClick();
         assertNull(current(activity));
-        assertFalse(onServer().isShouldShowSelectingInvite());
-        assertFalse(onServer().isShouldShowBatchFacebookInvite());
+        assertFalse(AppStore.getUser(activity).isShouldShowSelectingInvite());
+        assertFalse(AppStore.getUser(activity).isShouldShowBatchFacebookInvite());
     }
 
     @Test
@@ -125,11 +137,13 @@ public class OnboardingTest extends AppHarness {
         store.put(AppStore.phoneNumberKey, null);
         store.put(AppStore.hasSeenGroupsOnboardingKey, false);
         store.put(AppStore.hasSeenContextualOnboardingSendToKey, true);
+        store.put(AppStore.numContactsImportedKey, 5);
         MainActivity activity = start();
         assertTrue(current(activity) instanceof StartFragment);
         assertFalse(store.getBooleanOr(AppStore.hasSeenAddFriendsOnboardingKey, true));
         assertTrue(store.getBoolean(AppStore.hasSeenGroupsOnboardingKey));
         assertFalse(store.getBoolean(AppStore.hasSeenContextualOnboardingSendToKey));
+        assertEquals(0, (int) store.get(AppStore.numContactsImportedKey));
     }
 
     @Test
@@ -151,7 +165,7 @@ public class OnboardingTest extends AppHarness {
         MainActivity activity = start();
         activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("intentCode", 110));
         assertTrue(current(activity) instanceof EnableLocationFragment);
-        ((EnableLocationFragment) current(activity)).getView().findViewById(R.id.enable_button).performClick();
+        screen(activity).findViewById(R.id.enable_button).performClick();
         assertNull(current(activity));
         waitFor(() -> onServer().getShowLocation() == 1);
     }
