@@ -45,6 +45,12 @@ final class Backend {
     static final int DOWN_LENGTH_SECONDS = 3600;
     private static final List<String> TEAM_NUMBERS = Arrays.asList("+15550100100", "+15550100101");
     private static final List<String> DOWN_TYPE_REQUEST_NUMBERS = Collections.singletonList("+15550100102");
+    private static final Map<String, String[]> PAGES = new HashMap<>();
+    static {
+        PAGES.put("pages/story", new String[] {"The Nimbus Story", "We made an app for telling friends what you're down for."});
+        PAGES.put("pages/whats-new", new String[] {"What's New", "Groups, school events and nearby friends."});
+        PAGES.put("pages/secret-code", new String[] {"Secret Code", "Got a code from a friend? Text it to the team."});
+    }
 
     static final class User {
         long id;
@@ -53,10 +59,11 @@ final class Backend {
         int showLocation = 1, notificationType = 1, nearbyFriendsSetting = 1, timesInviteNameSet, appVersion;
         long score;
         boolean individualInvite = true, selectingInvite = true, batchFacebookInvite = true;
-        Date lastDown, penultDown, coordinatesTime, newsRead = new Date(0), requestsRead = new Date(0), facebookViewed;
+        Date lastDown, penultDown, coordinatesTime, newsRead = new Date(0), requestsRead = new Date(0), facebookViewed, fbLinked;
         Double latitude, longitude;
         final Set<Long> added = new HashSet<>(), muted = new HashSet<>(), hiddenDowns = new HashSet<>(), pushesReceived = new HashSet<>();
         final Set<Integer> shownInfoMessages = new HashSet<>();
+        final List<Map<String, Object>> infoMessages = new ArrayList<>();
         final Map<String, Contact> contacts = new LinkedHashMap<>();
         final Map<String, String> facebookInvites = new LinkedHashMap<>();
 
@@ -322,8 +329,8 @@ final class Backend {
                 me.appVersion = (int) number(params, "appVersion");
                 return "App version saved";
             case "get-info-message/":
-                // No info messages are written by any path yet; those shown are left out.
-                return new ArrayList<>();
+                // Those shown are left out.
+                return me.infoMessages.stream().filter(m -> !me.shownInfoMessages.contains(m.get("id"))).collect(Collectors.toList());
 
             case "upload-contacts/":
                 return uploadContacts(me, params.get("contacts"));
@@ -352,13 +359,13 @@ final class Backend {
                 return addFriend(me, byPhone);
 
             case "fetch-facebook-friends/":
-                me.fbToken = required(params, "fbAccessToken");
+                linkFacebook(me, required(params, "fbAccessToken"));
                 // Facebook can't be asked whose friend is who: all who sent a token count as friends.
                 return users.values().stream().filter(u -> u != me && u.fbToken != null)
                         .map(u -> obj("id", u.id, "fb_id", "fb" + u.id, "fb_name", u.name(), "handle", u.handle,
                                 "picture_url", u.picture, "friend_state", friendState(me, u))).collect(Collectors.toList());
             case "invite-facebook-friends/": {
-                me.fbToken = required(params, "fbAccessToken");
+                linkFacebook(me, required(params, "fbAccessToken"));
                 List<String> ids = strings(params.get("fbIds"));
                 List<String> names = strings(params.get("fbNames"));
                 for (int i = 0; i < ids.size(); i++) {
@@ -368,7 +375,7 @@ final class Backend {
                 return "Invited " + ids.size() + " Facebook friends";
             }
             case "invite-all-facebook-friends/":
-                me.fbToken = required(params, "fbAccessToken");
+                linkFacebook(me, required(params, "fbAccessToken"));
                 return "Invited all Facebook friends";
             case "add-friend-fbid/":
                 return addFriend(me, facebookFriend(me, required(params, "fbId")));
@@ -624,6 +631,23 @@ final class Backend {
         }
     }
 
+    /**
+     * How the team posts an info message to a user: the app shows it at its next start, until it
+     * is marked shown. image is a path on this server, or null.
+     */
+    void postInfoMessage(long userId, String message, String image, String textMessage) {
+        synchronized (this) {
+            knownUser(userId).infoMessages.add(obj("id", (int) id(), "message", message, "image", image, "textMessage", textMessage));
+        }
+    }
+
+    /** The pages that the settings' web rows open (the server constants name them). */
+    String page(String path) {
+        String[] page = PAGES.get(path);
+        return page == null ? null : "<html><head><title>" + page[0] + "</title></head><body><h1>" + page[0]
+                + "</h1><p>" + page[1] + "</p></body></html>";
+    }
+
     // endregion
 
     // region Login and account
@@ -775,6 +799,11 @@ final class Backend {
             change(friend, "UserUpdates", me.id);
         }
         return "You added " + (friend.handle != null ? "@" + friend.handle : friend.name());
+    }
+
+    private static void linkFacebook(User me, String token) {
+        me.fbLinked = me.fbToken == null ? new Date() : me.fbLinked;
+        me.fbToken = token;
     }
 
     private User facebookFriend(User me, String fbId) {
@@ -1024,9 +1053,10 @@ final class Backend {
                 "maxPointsPerFacebookInvite", "80", "minPointsPerFacebookInvite", "11", "pointsPerInvite", "10",
                 "pointsInfoToastMessage", "You get points for every friend you invite!", "invitePageTitleText", "Invite your friends",
                 "invitePagePointsDisplayText", "10 points per invite", "inviteFooterTitleText", "%d friends are on the app",
-                "inviteFooterInviteeSubtitleText", "Friends who know them: %d", "shouldAllowChangingHandle", "true",
-                "shouldAllowChangingInviteName", "true", "shouldShowInvitePageInSettings", "true", "showLocations", "true",
-                "showWebViewCell", "false", "secretCodeTitle", "Secret Code");
+                "inviteFooterInviteeSubtitleText", "Has %d friends on the app", "shouldAllowChangingHandle", "true",
+                "shouldAllowChangingInviteName", "false", "shouldShowInvitePageInSettings", "true", "showLocations", "true",
+                "showWebViewCell", "true", "webViewCellName", "What's New", "webViewCellUrl", baseUrl + "pages/whats-new",
+                "teamDTLStoryUrl", baseUrl + "pages/story", "secretCodeTitle", "Secret Code", "secretCodeUrl", baseUrl + "pages/secret-code");
         Map<String, Object> faq = new LinkedHashMap<>();
         for (String section : Arrays.asList("friendlist", "newsNotifications", "settings")) {
             faq.put(section, obj("composerText", "Ask us anything", "questions",
@@ -1318,6 +1348,8 @@ final class Backend {
                 "num_new_news", news.stream().filter(n -> n.to == me && !n.removed && n.created.after(me.newsRead)).count(),
                 "address_book_badge_count", me.contacts.values().stream()
                         .filter(c -> userByPhone(c.number) != null && userByPhone(c.number) != me && friendState(me, userByPhone(c.number)) == 0).count(),
+                "facebook_badge_count", me.fbToken == null ? 0 : users.values().stream().filter(u -> u != me && u.fbToken != null
+                        && friendState(me, u) == 0 && (me.facebookViewed == null || u.fbLinked.after(me.facebookViewed))).count(),
                 "school", me.school,
                 "should_show_batch_facebook_invite", me.batchFacebookInvite, "profile_picture_is_default", me.picture == null ? 1 : 0,
                 "times_invite_name_set", me.timesInviteNameSet,

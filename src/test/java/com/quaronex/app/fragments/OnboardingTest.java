@@ -83,7 +83,7 @@ public class OnboardingTest extends AppHarness {
 
         assertTrue(current(activity) instanceof InvitePageFragment);
         waitFor(() -> inviteLabel(activity, R.id.titleLabel).endsWith(" Invite Carl!"));
-        assertEquals("Friends who know them: 1", inviteLabel(activity, R.id.subtitleLabel));
+        assertEquals("Has 1 friends on the app", inviteLabel(activity, R.id.subtitleLabel));
         screen(activity).findViewById(R.id.invite_button).performClick();
         assertEquals(user.getScore() + 10, AppStore.getUser(activity).getScore());
         assertTrue(inviteLabel(activity, R.id.titleLabel).endsWith(" Invite Dina!"));
