@@ -7,6 +7,9 @@ import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -997,7 +1000,7 @@ final class Backend {
             List<Map<String, Object>> now = new ArrayList<>();
             Map<Long, List<Map<String, Object>>> upcoming = new LinkedHashMap<>();
             for (DownType type : section.downTypes) {
-                long days = type.eventDate == null ? 0 : TimeUnit.MILLISECONDS.toDays(type.eventDate.getTime() - new Date().getTime());
+                long days = type.eventDate == null ? 0 : ChronoUnit.DAYS.between(LocalDate.now(), type.eventDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
                 Map<String, Object> item = obj("id", type.id, "more_info_url", type.moreInfoUrl, "sortOrder", now.size());
                 if (days > 0) {
                     upcoming.computeIfAbsent(days, d -> new ArrayList<>()).add(item);
