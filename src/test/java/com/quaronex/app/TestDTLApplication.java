@@ -4,6 +4,7 @@ import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.data.DataRepository;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.data.store.Database;
+import com.quaronex.app.util.FriendsCacheManager;
 import com.quaronex.app.util.LocationTracker;
 import com.quaronex.stubserver.StubApiServer;
 import com.squareup.picasso.Picasso;
@@ -41,6 +42,7 @@ public class TestDTLApplication extends DTLApplication implements TestLifecycleA
             clear(DataRepository.class, "instance");
             clear(LocationTracker.class, "instance");
             clear(Database.class, "helper");
+            clear(FriendsCacheManager.class, "friendsCache");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

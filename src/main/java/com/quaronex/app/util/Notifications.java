@@ -100,10 +100,10 @@ public class Notifications {
 		
 		notificationIntent.putExtra("intentCode", 110);
 		
-		// Every PendingIntent in this class uses request code 0 and MainActivity, and extras are
-		// ignored when PendingIntents are matched. So FLAG_UPDATE_CURRENT gives every still-shown
-		// notification the extras of the latest one posted.
-		final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+		// Extras are ignored when PendingIntents are matched, so each notification takes its own
+		// request code; one shared code would give every still-shown notification the extras of
+		// the latest one posted.
+		final PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(), notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		showNotification(
@@ -133,7 +133,7 @@ public class Notifications {
 		
 		final Intent intent = new Intent(context, MainActivity.class);
 		
-		notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		notification.setContentIntent(PendingIntent.getActivity(context, random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		postNotification(
 				context,
@@ -154,7 +154,7 @@ public class Notifications {
 		notificationIntent.putExtra("intentCode", 109);
 		notificationIntent.putExtra("groupId", groupId);
 		
-		final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		final PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		showNotification(
 				context,
@@ -381,7 +381,7 @@ public class Notifications {
 		intent.putExtra("chat", chat);
 		intent.putExtra("down", down);
 		
-		notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		notification.setContentIntent(PendingIntent.getActivity(context, random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		postNotification(
 				context,
@@ -403,7 +403,7 @@ public class Notifications {
 		intent.putExtra("intentCode", 102);
 		intent.putExtra("chatId", chatId);
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		final NotificationCompat.Builder notification = newNotificationBuilder(context)
 				.setContentTitle((CharSequence)longText)
@@ -438,7 +438,7 @@ public class Notifications {
 		intent.putExtra("down", down);
 		intent.putExtra("userId", down.getUserId());
 		
-		notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		notification.setContentIntent(PendingIntent.getActivity(context, random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		postNotification(
 				context,
@@ -461,7 +461,7 @@ public class Notifications {
 		notificationIntent.putExtra("downId", Long.valueOf(downId));
 		notificationIntent.putExtra("userId", Long.valueOf(userId));
 		
-		final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+		final PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(), notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// Uses the low 32 bits of downId rather than the fold. It matches showDownNotification's
@@ -486,7 +486,7 @@ public class Notifications {
 		
 		final PendingIntent contentIntent = PendingIntent.getActivity(
 				context,
-				0,
+				random.nextInt(),
 				notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
@@ -511,7 +511,7 @@ public class Notifications {
 		notificationIntent.putExtra("url", url);
 		notificationIntent.putExtra("title", title);
 		
-		final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+		final PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(), notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		showNotification(
@@ -532,7 +532,7 @@ public class Notifications {
 		
 		notificationIntent.putExtra("intentCode", 107);
 		
-		final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+		final PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(), notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		showNotification(
@@ -553,7 +553,7 @@ public class Notifications {
 		
 		notificationIntent.putExtra("intentCode", 108);
 		
-		final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+		final PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(), notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		showNotification(

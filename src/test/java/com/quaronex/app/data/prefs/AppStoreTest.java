@@ -34,6 +34,8 @@ public class AppStoreTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app opened the store at its start: a first start has no store yet.
+        context.getSharedPreferences("user_store", Context.MODE_PRIVATE).edit().clear().commit();
         restart();
     }
 
