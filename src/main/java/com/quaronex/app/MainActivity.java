@@ -681,8 +681,9 @@ public class MainActivity extends AppCompatActivity {
                 new Response.Listener<List<InfoMessage>>() {
                     @Override
                     public void onResponse(final List<InfoMessage> infoMessageList) {
-                        // An empty list shows nothing. Only the first message is ever shown.
-                        if (infoMessageList.isEmpty()) {
+                        // An empty list shows nothing. Only the first message is ever shown, and
+                        // a second answer to a refresh made meanwhile doesn't show it again.
+                        if (infoMessageList.isEmpty() || FragmentUtils.findCurrentFragment(MainActivity.this) instanceof InfoPageFragment) {
                             return;
                         }
 
