@@ -198,9 +198,12 @@ final class Backend {
     private final Map<Long, Message> messages = new HashMap<>();
     private final List<Change> changes = new ArrayList<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
+    /** The picture every group shows: a plain placeholder square. */
+    private static final String GROUP_PICTURE = "pictures/group.png";
 
     Backend(String baseUrl) {
         this.baseUrl = baseUrl;
+        pictures.put(GROUP_PICTURE, java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAIAAAD8GO2jAAAAKklEQVR42mOwD9xKU8QwasGoBaMWjFowasGoBaMWjFowasGoBaMWDBULAEHnFExsWS7EAAAAAElFTkSuQmCC"));
         Section section = section("Popular", 0, null);
         String[][] seeds = {{"Lunch", "\uD83C\uDF54", "get", "Chipotle"}, {"Coffee", "\u2615", "get", "Blue Bottle"},
                 {"Drinks", "\uD83C\uDF7A", "get", "The Anchor"}, {"Gym", "\uD83D\uDCAA", "go to the", "the rec center"}};
@@ -952,7 +955,8 @@ final class Backend {
                     "notification_setting", member.notificationSetting));
         }
         return obj("id", group.id, "name", group.name, "code", group.code, "owner", user(group.owner, viewer),
-                "share_url", baseUrl + "groups/" + group.code, "time_created", group.created, "members", members);
+                "share_url", baseUrl + "groups/" + group.code, "picture_url", baseUrl + GROUP_PICTURE,
+                "time_created", group.created, "members", members);
     }
 
     // endregion

@@ -10,8 +10,10 @@ import com.quaronex.stubserver.StubApiServer;
 import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Shadows;
 import org.robolectric.TestLifecycleApplication;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 
@@ -46,6 +48,8 @@ public class TestDTLApplication extends DTLApplication implements TestLifecycleA
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // Install-time permissions, granted as a device grants them.
+        Shadows.shadowOf(this).grantPermissions(Manifest.permission.INTERNET);
         super.onCreate();
     }
 

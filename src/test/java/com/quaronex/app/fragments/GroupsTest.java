@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.facebook.FacebookActivity;
 import com.google.common.collect.Lists;
 
 import com.quaronex.app.MainActivity;
@@ -201,5 +202,9 @@ public class GroupsTest extends AppHarness {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(text, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        // Facebook's own share dialog opens; Messenger, absent here, opens nothing.
+        screen(activity).findViewById(R.id.facebook_button).performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        screen(activity).findViewById(R.id.messenger_button).performClick();
     }
 }
