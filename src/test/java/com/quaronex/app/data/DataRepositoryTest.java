@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
+import com.quaronex.app.StandIn;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
@@ -41,11 +42,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 
@@ -88,8 +84,8 @@ public class DataRepositoryTest {
         }
         AppStore.getInstance(app).put(AppStore.updateTokenKey, "");
         repository = DataRepository.getInstance(app);
-        ada = login();
-        bob = login();
+        ada = StandIn.logIn(StandIn.uniquePhone());
+        bob = StandIn.logIn(StandIn.uniquePhone());
         as(bob);
         await(repository.requestUpdates());
         as(ada);
@@ -171,29 +167,6 @@ public class DataRepositoryTest {
         Map rows = db.selectById(table, Collections.singletonList(id));
         db.close();
         return rows;
-    }
-
-    private AuthedUser login() throws Exception {
-        final String phone = "+1555" + (1000000 + (int) (Math.random() * 8999999));
-        final List<String> logged = new CopyOnWriteArrayList<>();
-        Handler handler = new Handler() {
-            @Override public void publish(LogRecord record) {
-                logged.add(record.getMessage());
-            }
-            @Override public void flush() {}
-            @Override public void close() {}
-        };
-        Logger.getLogger(StubApiServer.class.getName()).addHandler(handler);
-        RequestFuture<String> texted = RequestFuture.newFuture();
-        send(UserApi.constructSendVerificationTextRequest(phone, texted, texted), texted);
-        Logger.getLogger(StubApiServer.class.getName()).removeHandler(handler);
-        String code = null;
-        for (String line : logged) {
-            Matcher m = Pattern.compile(Pattern.quote(phone) + ": (\\d+)").matcher(line);
-            code = m.find() ? m.group(1) : code;
-        }
-        RequestFuture<AuthedUser> verified = RequestFuture.newFuture();
-        return send(UserApi.constructVerifyPhoneNumberRequest(phone, code, verified, verified), verified);
     }
 
     private static void as(AuthedUser user) {

@@ -9,9 +9,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.quaronex.app.MainActivity;
+import com.quaronex.app.StandIn;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
@@ -34,7 +33,6 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,29 +78,13 @@ abstract class AppHarness {
         assertTrue("timed out", condition.holds());
     }
 
-    /** What a request delivers: its response, or its error. */
-    static class Answer<T> implements Response.Listener<T>, Response.ErrorListener {
-        T response;
-        VolleyError error;
-        boolean done;
-
-        @Override public void onResponse(T response) {
-            this.response = response;
-            done = true;
-        }
-
-        @Override public void onErrorResponse(VolleyError error) {
-            this.error = error;
-            done = true;
-        }
+    /** What a request delivers; an error fails the test. */
+    static class Answer<T> extends StandIn.Result<T> {
     }
 
-    /** Sends the request and waits for its answer; an error fails the test. */
+    /** Sends the request and waits for its answer. */
     static <T> T await(Request<?> request, final Answer<T> answer) throws Exception {
-        ApiHttpClient.getInstance().addToRequestQueue(request, "test");
-        waitFor(() -> answer.done);
-        assertNull(answer.error);
-        return answer.response;
+        return StandIn.send(request, answer);
     }
 
     /** Stores the user and its token, as the app does with every AuthedUser answer. */
@@ -121,9 +103,9 @@ abstract class AppHarness {
         Answer<String> sent = new Answer<>();
         await(UserApi.constructSendVerificationTextRequest(phone, sent, sent), sent);
         Answer<AuthedUser> user = new Answer<>();
-        await(UserApi.constructVerifyPhoneNumberRequest(phone, codeFor(phone), stored(user), user), user);
+        AuthedUser verified = await(UserApi.constructVerifyPhoneNumberRequest(phone, codeFor(phone), stored(user), user), user);
         AppStore.getInstance(app()).put(AppStore.phoneNumberKey, phone);
-        return user.response;
+        return verified;
     }
 
     /**
@@ -137,10 +119,10 @@ abstract class AppHarness {
             await(UserApi.constructSetShownInvitePrompt(prompt, shown), shown);
         }
         Answer<AuthedUser> user = new Answer<>();
-        await(UserApi.constructSetHandleAndNameRequest(name.toLowerCase() + user.hashCode(), name, "Test", stored(user), user), user);
+        AuthedUser named = await(UserApi.constructSetHandleAndNameRequest(name.toLowerCase() + user.hashCode(), name, "Test", stored(user), user), user);
         AppStore.getInstance(app()).put(AppStore.hasSeenFacebookOnboardingKey, true);
         AppStore.getInstance(app()).put(AppStore.hasSeenGroupsOnboardingKey, true);
-        return user.response;
+        return named;
     }
 
     /** Makes an earlier logged-in user the app's user again. */

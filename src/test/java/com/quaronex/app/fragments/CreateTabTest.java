@@ -51,10 +51,14 @@ public class CreateTabTest extends AppHarness {
     }
 
     static WebDown lastDown() throws Exception {
-        final Answer<List<Long>> history = new Answer<>();
-        waitFor(() -> !await(UserApi.constructDownsHistoryRequest(history, history), history).isEmpty());
+        final List<Long> history = new ArrayList<>();
+        waitFor(() -> {
+            Answer<List<Long>> ids = new Answer<>();
+            history.addAll(await(UserApi.constructDownsHistoryRequest(ids, ids), ids));
+            return !history.isEmpty();
+        });
         Answer<List<WebDown>> downs = new Answer<>();
-        return await(UserApi.constructDownsRequest(history.response, downs, downs), downs).get(0);
+        return await(UserApi.constructDownsRequest(history, downs, downs), downs).get(0);
     }
 
     @Test

@@ -108,7 +108,7 @@ public class DownChatFragmentTest {
     }
 
     @Test
-    public void ownDownWithTwoChatsOpensItsDetailAndAChatOpensFromANotificationsId() throws Exception {
+    public void ownDownWithTwoChatsOpensItsDetailAndItsGroupChatOpensFromANotificationsIdWithItsMembers() throws Exception {
         AuthedUser first = StandIn.logIn(StandIn.uniquePhone());
         AuthedUser second = StandIn.logIn(StandIn.uniquePhone());
         String phone = StandIn.uniquePhone();
@@ -134,61 +134,33 @@ public class DownChatFragmentTest {
         HydratedChat chat = ((DownChatFragment) FragmentUtils.findCurrentFragment(activity)).chat;
         assertEquals(chats.getAdapter().getItem(2), chat);
 
+        // The other recipient is added to this chat, which makes it a group chat; the push for the
+        // change has the app read the update feed.
+        long other = first.getEntityId();
+        for (HydratedChatUser member : chat.getUsers()) {
+            other = member.getEntityId() == first.getEntityId() ? second.getEntityId() : other;
+        }
+        StandIn.Result<UserApi.AddChatUserResponse> added = new StandIn.Result<>();
+        assertTrue(StandIn.send(UserApi.constructAddChatUserRequest(chat.getId(), other, added, added), added).getChat().isGroup());
+        DataRepository.getInstance(activity).requestUpdates();
+
         // A tapped chat notification carries only the chat's id; its down is read through the chat.
         activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("intentCode", 102).putExtra("chatId", chat.getId().longValue()));
         assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
             @Override public boolean met() {
                 Fragment current = FragmentUtils.findCurrentFragment(activity);
                 return current instanceof DownChatFragment && ((DownChatFragment) current).down != null
+                        && ((DownChatFragment) current).chat.getUsers().size() == 3
                         && activity.getSupportFragmentManager().getBackStackEntryCount() == 3;
             }
         }));
         DownChatFragment opened = (DownChatFragment) FragmentUtils.findCurrentFragment(activity);
         assertEquals(chat.getId(), opened.chat.getId());
         assertEquals(chat.getDownId(), opened.down.getId().longValue());
-    }
-
-    @Test
-    public void ownerOfAGroupChatSeesItsMembersAndTheMap() throws Exception {
-        AuthedUser first = StandIn.logIn(StandIn.uniquePhone());
-        AuthedUser second = StandIn.logIn(StandIn.uniquePhone());
-        String phone = StandIn.uniquePhone();
-        AuthedUser user = StandIn.logIn(phone);
-        StandIn.Result<String> pushed = new StandIn.Result<>();
-        StandIn.send(UserApi.constructPushToLunchRequest("\u2615", "Coffee", ImmutableList.of(first.getId().toString(), second.getId().toString()),
-                new ArrayList<PhoneContact>(), new ArrayList<Group>(), null, pushed), pushed);
-        final MainActivity activity = StandIn.startAs(phone, user);
-        ((ViewPager) activity.findViewById(R.id.fragment_pager)).setCurrentItem(2);
-        final ListView history = (ListView) activity.findViewById(R.id.friend_list_list);
-        assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
-            @Override public boolean met() {
-                return history.getCount() == 1 && ((DownItem) history.getAdapter().getItem(0)).getDown().getChats().size() == 2;
-            }
-        }));
-        // The sender adds the second recipient to the first one's chat, which makes it a group chat.
-        HydratedChat chat = ((DownItem) history.getAdapter().getItem(0)).getDown().getChats().get(0);
-        long other = first.getEntityId();
-        for (HydratedChatUser member : chat.getUsers()) {
-            other = member.getEntityId() == first.getEntityId() ? second.getEntityId() : other;
-        }
-        final long chatId = chat.getId();
-        StandIn.Result<UserApi.AddChatUserResponse> added = new StandIn.Result<>();
-        HydratedChat groupChat = StandIn.send(UserApi.constructAddChatUserRequest(chatId, other, added, added), added).getChat();
-        assertTrue(groupChat.isGroup());
-        // As the push for the change would, the app reads the update feed.
-        DataRepository.getInstance(activity).requestUpdates();
-
-        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("intentCode", 102).putExtra("chatId", chatId));
-        assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
-            @Override public boolean met() {
-                Fragment current = FragmentUtils.findCurrentFragment(activity);
-                return current instanceof DownChatFragment && ((DownChatFragment) current).down != null
-                        && ((DownChatFragment) current).chat.getUsers().size() == 3;
-            }
-        }));
-        FragmentUtils.findCurrentFragment(activity).getView().findViewById(R.id.members_button).performClick();
+        // The sender owns the group chat: the members screen shows the map, which the server
+        // constants turn on, and the header with the three members.
+        opened.getView().findViewById(R.id.members_button).performClick();
         View admin = activity.getSupportFragmentManager().findFragmentByTag("dialog_fragment").getView();
-        // The server constants turn the map on; the owner sees the header and the three members.
         assertEquals(View.VISIBLE, admin.findViewById(R.id.map).getVisibility());
         assertEquals(4, ((RecyclerView) admin.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,10 +94,7 @@ public class SendToTest extends AppHarness {
         assertEquals("Sent!!", ShadowToast.getTextOfLatestToast());
         assertNull(current(activity));
 
-        final Answer<List<Long>> history = new Answer<>();
-        waitFor(() -> !await(UserApi.constructDownsHistoryRequest(history, history), history).isEmpty());
-        Answer<List<WebDown>> downs = new Answer<>();
-        WebDown down = await(UserApi.constructDownsRequest(history.response, downs, downs), downs).get(0);
+        WebDown down = CreateTabTest.lastDown();
         assertEquals("Burgers", down.getDownTypeName());
         assertEquals(3, down.getGroupableUserIds().size());
         for (int i = 1; i < users.length; i++) {
