@@ -516,12 +516,10 @@ final class Backend {
             }
             case "remove-group-member/": {
                 Group group = group(params, me);
-                if (group.owner != me) {
-                    throw new Refusal("Only the group's owner can remove members.");
-                }
                 long memberId = number(params, "memberId");
-                if (!group.members.removeIf(m -> m.id == memberId && m.user != me)) {
-                    throw new Refusal("That member is not in the group.");
+                // Any member removes another, as the group screen offers; the owner stays.
+                if (!group.members.removeIf(m -> m.id == memberId && m.user != me && m.user != group.owner)) {
+                    throw new Refusal("That member can't be removed from the group.");
                 }
                 return "Member removed";
             }

@@ -87,6 +87,27 @@ public class GroupsTest extends AppHarness {
     }
 
     @Test
+    public void aMemberRemovesAnotherMember() throws Exception {
+        login("Bob");
+        Answer<Group> created = new Answer<>();
+        final long groupId = await(UserApi.constructCreateGroupRequest("Climbers", created, created), created).getId();
+        Group group = null;
+        for (String name : new String[]{"Cat", "Ann"}) {
+            login(name);
+            Answer<Group> joined = new Answer<>();
+            group = await(UserApi.constructJoinGroupRequest(groupId, joined, joined), joined);
+        }
+
+        final MainActivity activity = start();
+        FragmentUtils.replaceFragment(activity, GroupFragment.newInstance(group), true);
+        current(activity);
+        press(find(screen(activity), "Cat Test"));
+        confirm();
+        waitFor(() -> find(screen(activity), "2 Members") != null);
+        waitFor(() -> !names(serverGroup(groupId)).contains("Cat Test"));
+    }
+
+    @Test
     public void userJoinsByIdTurnsNotificationsOffAndLeaves() throws Exception {
         login("Bob");
         Answer<Group> created = new Answer<>();
