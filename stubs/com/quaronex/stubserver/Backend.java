@@ -369,7 +369,8 @@ final class Backend {
                 // Facebook can't be asked whose friend is who: all who sent a token count as friends.
                 return users.values().stream().filter(u -> u != me && u.fbToken != null)
                         .map(u -> obj("id", u.id, "fb_id", "fb" + u.id, "fb_name", u.name(), "handle", u.handle,
-                                "picture_url", u.picture, "friend_state", friendState(me, u))).collect(Collectors.toList());
+                                "picture_url", u.picture, "friend_state", friendState(me, u), "is_unseen_user", isNewFacebookFriend(me, u),
+                                "is_new_user", isNewFacebookFriend(me, u))).collect(Collectors.toList());
             case "invite-facebook-friends/": {
                 linkFacebook(me, required(params, "fbAccessToken"));
                 List<String> ids = strings(params.get("fbIds"));
@@ -810,6 +811,11 @@ final class Backend {
     private static void linkFacebook(User me, String token) {
         me.fbLinked = me.fbToken == null ? new Date() : me.fbLinked;
         me.fbToken = token;
+    }
+
+    /** A Facebook friend not added yet who came to the app since the list was last viewed. */
+    private static boolean isNewFacebookFriend(User me, User friend) {
+        return friendState(me, friend) == 0 && (me.facebookViewed == null || friend.fbLinked.after(me.facebookViewed));
     }
 
     private User facebookFriend(User me, String fbId) {
@@ -1356,7 +1362,7 @@ final class Backend {
                 "address_book_badge_count", me.contacts.values().stream()
                         .filter(c -> userByPhone(c.number) != null && userByPhone(c.number) != me && friendState(me, userByPhone(c.number)) == 0).count(),
                 "facebook_badge_count", me.fbToken == null ? 0 : users.values().stream().filter(u -> u != me && u.fbToken != null
-                        && friendState(me, u) == 0 && (me.facebookViewed == null || u.fbLinked.after(me.facebookViewed))).count(),
+                        && isNewFacebookFriend(me, u)).count(),
                 "school", me.school,
                 "should_show_batch_facebook_invite", me.batchFacebookInvite, "profile_picture_is_default", me.picture == null ? 1 : 0,
                 "times_invite_name_set", me.timesInviteNameSet,

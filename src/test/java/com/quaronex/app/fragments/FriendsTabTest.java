@@ -262,6 +262,8 @@ public class FriendsTabTest extends AppHarness {
         launch(activity, 107);
         waitFor(() -> current(activity) instanceof FacebookFriendsFragment);
         until(() -> find(screen(activity), "Ada Lovelace") != null);
+        // The badge's friend is listed under New as well.
+        assertNotNull(find(screen(activity), "New"));
         tap(find(screen(activity), "Add"));
         assertNotNull(find(screen(activity), "Added"));
         waitFor(() -> serverFriends().size() == 1);
