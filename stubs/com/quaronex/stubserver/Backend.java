@@ -677,11 +677,12 @@ final class Backend {
         User user = userByPhone(phone);
         if (user == null) {
             user = new User();
-            user.id = id();
+            // A number that downs or groups already name becomes this user's entity. A user's
+            // id is its entity's, as the app's chat screens and notifications match them.
+            user.entity = phoneEntity(phone);
+            user.id = user.entity.id;
             user.phone = phone;
             users.put(user.id, user);
-            // A number that downs or groups already name becomes this user's entity.
-            user.entity = phoneEntity(phone);
             user.entity.user = user;
             for (Group group : groups.values()) {
                 for (Member member : group.members) {

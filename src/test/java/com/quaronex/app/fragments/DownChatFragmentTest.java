@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +117,13 @@ public class DownChatFragmentTest {
         StandIn.Result<String> pushed = new StandIn.Result<>();
         StandIn.send(UserApi.constructPushToLunchRequest("\u2615", "Coffee", ImmutableList.of(first.getId().toString(), second.getId().toString()),
                 new ArrayList<PhoneContact>(), new ArrayList<Group>(), null, pushed), pushed);
+        // The first recipient answers in its chat.
+        ApiHttpClient.getInstance().setAuthToken(first.getAuthToken());
+        StandIn.Result<List<Long>> downIds = new StandIn.Result<>();
+        StandIn.Result<UserApi.SendChatMessageResponse> answered = new StandIn.Result<>();
+        StandIn.send(UserApi.constructSendDownChatMessageRequest(StandIn.send(UserApi.constructDownsHistoryRequest(downIds, downIds), downIds).get(0),
+                "Count me in", answered, answered), answered);
+        ApiHttpClient.getInstance().setAuthToken(user.getAuthToken());
 
         final MainActivity activity = StandIn.startAs(phone, user);
         ((ViewPager) activity.findViewById(R.id.fragment_pager)).setCurrentItem(2);
@@ -130,6 +138,13 @@ public class DownChatFragmentTest {
         final ListView chats = (ListView) FragmentUtils.findCurrentFragment(activity).getView().findViewById(R.id.list_view);
         assertTrue(FragmentUtils.findCurrentFragment(activity) instanceof DownDetailFragment);
         assertEquals(3, chats.getCount());
+        // The answered chat shows its one unread message.
+        int unread = 0;
+        for (int row = 1; row < 3; row++) {
+            View unreadCount = chats.getAdapter().getView(row, null, chats).findViewById(R.id.unread_count);
+            unread += unreadCount.getVisibility() == View.VISIBLE ? Integer.parseInt(((TextView) unreadCount).getText().toString()) : 0;
+        }
+        assertEquals(1, unread);
         chats.performItemClick(null, 2, 2);
         HydratedChat chat = ((DownChatFragment) FragmentUtils.findCurrentFragment(activity)).chat;
         assertEquals(chats.getAdapter().getItem(2), chat);
