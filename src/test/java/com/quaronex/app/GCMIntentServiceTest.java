@@ -172,6 +172,23 @@ public class GCMIntentServiceTest {
     }
 
     @Test
+    public void aTappedDownNotificationOpensTheDownsChat() throws Exception {
+        WebDown down = downFromAFriend();
+        String id = registered();
+        final long chatId = down.getChatIds().get(0);
+        launchCode(id, "com.quaronex.app.down", "type", "down", "message", "Pizza?", "userId", Long.toString(down.getUserId()), "downId", down.getId().toString());
+        posted("com.quaronex.app.down").contentIntent.send();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+
+        assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
+            @Override public boolean met() {
+                return FragmentUtils.findCurrentFragment(activity) instanceof DownChatFragment
+                        && Long.valueOf(chatId).equals(AppConfig.getInstance().getOpenChatId());
+            }
+        }));
+    }
+
+    @Test
     public void anUpdateStoresTheAppVersionAndRegistersAgain() throws Exception {
         String before = AppStore.getInstance(app()).get(AppStore.gcmRegIdKey);
         app().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));

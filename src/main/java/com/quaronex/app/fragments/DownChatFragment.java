@@ -106,6 +106,10 @@ public class DownChatFragment extends ListenerFragment {
         super.onCreate(savedInstanceState);
         down = (HydratedDown) getArguments().getSerializable("down");
         chat = (HydratedChat) getArguments().getSerializable("chat");
+        // A down opened from its notification shows its one chat, as a tap on its history row does.
+        if (chat == null && down != null && down.getChats().size() == 1) {
+            chat = down.getChats().get(0);
+        }
     }
 
     @Override
