@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.StandIn;
 import com.quaronex.app.api.ApiHttpClient;
@@ -25,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -189,9 +192,25 @@ abstract class AppHarness {
 
     private static ActivityController<MainActivity> started;
 
-    static MainActivity start() {
+    /** The app's requests that Volley has queued and not yet finished delivering. */
+    private static final AtomicInteger unanswered = new AtomicInteger();
+
+    static MainActivity start() throws Exception {
+        Field queue = ApiHttpClient.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        unanswered.set(0);
+        ((RequestQueue) queue.get(ApiHttpClient.getInstance())).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED || event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                unanswered.addAndGet(event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : -1);
+            }
+        });
         started = Robolectric.buildActivity(MainActivity.class).setup();
         return started.get();
+    }
+
+    /** Waits until every request the app has sent is answered, so that no older answer lands later. */
+    static void waitForAnswers() throws Exception {
+        waitFor(() -> unanswered.get() == 0);
     }
 
     /** The user leaves the app and comes back to it. */

@@ -75,6 +75,8 @@ public class GroupsTest extends AppHarness {
         assertEquals(View.GONE, screen(activity).findViewById(R.id.selection_view).getVisibility());
         tap(find(screen(activity), "Bob Test"));
         assertEquals(View.VISIBLE, screen(activity).findViewById(R.id.selection_view).getVisibility());
+        // A friends list fetched before the save would post the group as it was.
+        waitForAnswers();
         screen(activity).findViewById(R.id.save_button).performClick();
         waitFor(() -> current(activity) instanceof GroupFragment);
         waitFor(() -> find(screen(activity), "2 Members") != null);

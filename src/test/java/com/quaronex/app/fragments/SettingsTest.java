@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest extends AppHarness {
 
     /** From the Invites tab's settings button. */
-    static MainActivity openSettings() {
+    static MainActivity openSettings() throws Exception {
         MainActivity activity = start();
         ((ViewPager) activity.findViewById(R.id.fragment_pager)).setCurrentItem(2);
         current(activity);
