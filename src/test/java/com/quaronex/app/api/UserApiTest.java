@@ -15,7 +15,6 @@ import com.quaronex.stubserver.StubApiServer;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +28,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,15 +56,9 @@ public class UserApiTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubApiServer.startForApp();
-    }
-
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ApiHttpClient.init(app, new OkHttpClient());
         ToastHelper.setAppContext(app);
     }
 

@@ -23,18 +23,15 @@ import com.quaronex.app.data.schema.DownTable;
 import com.quaronex.app.data.schema.IdTable;
 import com.quaronex.app.data.store.Database;
 import com.quaronex.app.util.Ignored;
-import com.quaronex.stubserver.StubApiServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,8 +39,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,21 +62,10 @@ public class DataRepositoryTest {
     private AuthedUser ada, bob;
     private HydratedDown down;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubApiServer.startForApp();
-    }
-
     /** Ada sends Bob a down; Bob's first sync (REINIT) runs before it, his second one brings it in. */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ApiHttpClient.init(app, new OkHttpClient());
-        // The repository and the open helper keep the first context; each test has its own.
-        for (Field field : new Field[]{DataRepository.class.getDeclaredField("instance"), Database.class.getDeclaredField("helper")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         AppStore.getInstance(app).put(AppStore.updateTokenKey, "");
         repository = DataRepository.getInstance(app);
         ada = StandIn.logIn(StandIn.uniquePhone());

@@ -56,8 +56,6 @@ abstract class AppHarness {
     public static void readServerLog() throws Exception {
         if (serverLog.isEmpty()) {
             serverLog.add("read from here");
-            // Started here if no test has yet: its logger then holds the handler.
-            StubApiServer.startForApp();
             Logger.getLogger(StubApiServer.class.getName()).addHandler(new Handler() {
                 @Override public void publish(LogRecord record) {
                     serverLog.add(record.getMessage());

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,20 +37,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DownChatFragmentTest {
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void downFromAFriendOpensFromTheHistoryAndTakesAMessage() throws Exception {
         AuthedUser sender = StandIn.logIn(StandIn.uniquePhone());
@@ -80,7 +65,7 @@ public class DownChatFragmentTest {
         // The message shows in the chat, and the server's update feed brings it into the repository.
         assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
             @Override public boolean met() {
-                return shows(chat.getView().findViewById(R.id.recycler_view), "On my way");
+                return AppHarness.find(chat.getView().findViewById(R.id.recycler_view), "On my way") != null;
             }
         }));
         // A like goes to the server; the button shows it once the server has it.
