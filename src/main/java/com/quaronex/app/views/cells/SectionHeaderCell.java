@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.quaronex.app.R;
+import com.quaronex.app.util.DensityUtils;
 
 /**
  * Bold title row that starts a section of a list.
@@ -13,7 +14,7 @@ public class SectionHeaderCell extends TextView {
 
     public SectionHeaderCell(Context context) {
         super(context);
-        int padding = Math.round(8 * getResources().getDisplayMetrics().density);
+        int padding = DensityUtils.dpToPx(context, 8);
         setPadding(2 * padding, padding, 2 * padding, padding);
         setTypeface(Typeface.DEFAULT_BOLD);
         setTextColor(getResources().getColor(R.color.text_gray));
