@@ -394,10 +394,12 @@ public class ContactAdapter extends RecyclerView.Adapter {
             ((TypedViewHolder<GroupSelectorCell>) holder).getView().setGroup(group, isSelected(group));
         } else if (row.getType() == TYPE_USER) {
             User user = (User) row.getValue();
-            ((TypedViewHolder<UserSelectorCell>) holder).getView().setUser(user, stateOf(user), stateOf(user) == SelectedState.SELECTED);
+            SelectedState state = stateOf(user);
+            ((TypedViewHolder<UserSelectorCell>) holder).getView().setUser(user, state, state == SelectedState.SELECTED);
         } else if (row.getType() == TYPE_CONTACT) {
             PhoneContact contact = (PhoneContact) row.getValue();
-            ((TypedViewHolder<PhoneContactCell2>) holder).getView().setContact(contact, stateOf(contact), stateOf(contact) == SelectedState.SELECTED);
+            SelectedState state = stateOf(contact);
+            ((TypedViewHolder<PhoneContactCell2>) holder).getView().setContact(contact, state, state == SelectedState.SELECTED);
         }
     }
 }

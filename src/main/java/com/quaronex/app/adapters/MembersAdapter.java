@@ -192,10 +192,12 @@ public class MembersAdapter extends RecyclerView.Adapter {
             ((SectionHeaderCell) cell).setText((String) entry.getValue());
         } else if (entry.getType() == TYPE_USER) {
             User user = (User) entry.getValue();
-            ((UserSelectorCell) cell).setUser(user, stateOf(user), stateOf(user) == SelectedState.SELECTED);
+            SelectedState state = stateOf(user);
+            ((UserSelectorCell) cell).setUser(user, state, state == SelectedState.SELECTED);
         } else if (entry.getType() == TYPE_CONTACT) {
             PhoneContact contact = (PhoneContact) entry.getValue();
-            ((PhoneContactCell2) cell).setContact(contact, stateOf(contact), stateOf(contact) == SelectedState.SELECTED);
+            SelectedState state = stateOf(contact);
+            ((PhoneContactCell2) cell).setContact(contact, state, state == SelectedState.SELECTED);
         }
     }
 }
