@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.quaronex.app.R;
 import com.quaronex.app.data.models.PhoneContact;
-import com.quaronex.app.adapters.SettingsCellCallbacks;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -24,7 +23,7 @@ public class GroupMemberCell extends FrameLayout {
     private TextView messageDetailsView;
     private TextView buttonView;
 
-    SettingsCellCallbacks actionHandler;
+    PhoneContactLongClickHandler actionHandler;
 
     public GroupMemberCell(Context context) {
         super(context);
@@ -43,7 +42,7 @@ public class GroupMemberCell extends FrameLayout {
         });
     }
 
-    public void setActionHandler(SettingsCellCallbacks actionHandler) {
+    public void setActionHandler(PhoneContactLongClickHandler actionHandler) {
         this.actionHandler = actionHandler;
     }
 
