@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
+import com.quaronex.app.api.ApiHttpClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,16 +68,16 @@ public final class StubApiServer {
     }
 
     /**
-     * Starts a server on a free port of this machine and points the app's base-URL setting
-     * (ApiHttpClient.BASE_URL_PROPERTY) at it, once per JVM: tests share it. It has to run before
-     * ApiHttpClient is loaded. Returns the base URL.
+     * Starts a server on a free port of this machine and points the app's base-URL setting at it,
+     * once per JVM: tests share it. It has to run before ApiHttpClient is loaded (its
+     * BASE_URL_PROPERTY is a constant, so naming it here loads nothing). Returns the base URL.
      */
     public static synchronized String startForApp() throws IOException {
-        if (System.getProperty("quaronex.api.url") == null) {
+        if (System.getProperty(ApiHttpClient.BASE_URL_PROPERTY) == null) {
             forApp = new StubApiServer(0, 0);
-            System.setProperty("quaronex.api.url", forApp.getBaseUrl());
+            System.setProperty(ApiHttpClient.BASE_URL_PROPERTY, forApp.getBaseUrl());
         }
-        return System.getProperty("quaronex.api.url");
+        return System.getProperty(ApiHttpClient.BASE_URL_PROPERTY);
     }
 
     /** How the team posts an info message to a user of the server that startForApp started. */
