@@ -1130,7 +1130,6 @@ final class Backend {
         down.entities.add(me.entity);
         downs.put(down.id, down);
         for (Entity recipient : recipients) {
-            down.entities.add(recipient);
             newChat(down, recipient);
         }
         for (User user : downUsers(down)) {
