@@ -496,8 +496,7 @@ final class Backend {
                     String number = string(contact.getAsJsonObject(), "number");
                     User user = userByPhone(number);
                     if (user != null ? memberOrNull(group, user) == null : group.members.stream().noneMatch(m -> samePhone(m.phone, number))) {
-                        addMember(group, user, number, (string(contact.getAsJsonObject(), "first_name") + " "
-                                + string(contact.getAsJsonObject(), "last_name")).replace("null", "").trim());
+                        addMember(group, user, number, contactName(contact.getAsJsonObject()));
                     }
                 }
                 return group(group, me);
@@ -1104,8 +1103,7 @@ final class Backend {
         }
         for (JsonElement contact : array(params.get("contacts"))) {
             Entity entity = phoneEntity(string(contact.getAsJsonObject(), "number"));
-            entity.name = entity.user != null ? entity.name
-                    : (string(contact.getAsJsonObject(), "first_name") + " " + string(contact.getAsJsonObject(), "last_name")).replace("null", "").trim();
+            entity.name = entity.user != null ? entity.name : contactName(contact.getAsJsonObject());
             recipients.add(entity);
         }
         List<String> groupNames = new ArrayList<>();
@@ -1444,6 +1442,11 @@ final class Backend {
 
     private static String string(JsonObject json, String key) {
         return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
+    }
+
+    /** The name that a contact the app sends is shown by. */
+    private static String contactName(JsonObject contact) {
+        return (string(contact, "first_name") + " " + string(contact, "last_name")).replace("null", "").trim();
     }
 
     // endregion
