@@ -1355,8 +1355,8 @@ final class Backend {
                 "nearby_friends_setting", me.nearbyFriendsSetting,
                 "num_new_notifications", chatUsers.values().stream().filter(u -> u.entity == me.entity && unread(u) > 0).count(),
                 "num_new_news", news.stream().filter(n -> n.to == me && !n.removed && n.created.after(me.newsRead)).count(),
-                "address_book_badge_count", me.contacts.values().stream()
-                        .filter(c -> userByPhone(c.number) != null && userByPhone(c.number) != me && friendState(me, userByPhone(c.number)) == 0).count(),
+                "address_book_badge_count", me.contacts.values().stream().map(c -> userByPhone(c.number))
+                        .filter(u -> u != null && u != me && friendState(me, u) == 0).count(),
                 "facebook_badge_count", me.fbToken == null ? 0 : users.values().stream().filter(u -> u != me && u.fbToken != null
                         && isNewFacebookFriend(me, u)).count(),
                 "school", me.school,
