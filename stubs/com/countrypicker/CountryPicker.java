@@ -32,9 +32,10 @@ public class CountryPicker extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Locale[] countries = new Locale[Locale.getISOCountries().length];
+        String[] codes = Locale.getISOCountries();
+        final Locale[] countries = new Locale[codes.length];
         for (int i = 0; i < countries.length; i++) {
-            countries[i] = new Locale("", Locale.getISOCountries()[i]);
+            countries[i] = new Locale("", codes[i]);
         }
         Arrays.sort(countries, new Comparator<Locale>() {
             @Override
@@ -42,7 +43,7 @@ public class CountryPicker extends DialogFragment {
                 return a.getDisplayCountry().compareToIgnoreCase(b.getDisplayCountry());
             }
         });
-        String[] names = new String[countries.length];
+        final String[] names = new String[countries.length];
         for (int i = 0; i < countries.length; i++) {
             names[i] = countries[i].getDisplayCountry();
         }
@@ -52,7 +53,7 @@ public class CountryPicker extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            listener.onSelectCountry(countries[which].getDisplayCountry(), countries[which].getCountry());
+                            listener.onSelectCountry(names[which], countries[which].getCountry());
                         }
                     }
                 })
