@@ -9,20 +9,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
 import com.quaronex.app.api.ApiHttpClient;
-import com.quaronex.app.api.ServerError;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.util.FragmentUtils;
-import com.quaronex.app.util.ToastHelper;
 
 /**
  * Second login step: the code from the verification text is checked by the server, which answers
@@ -76,15 +71,8 @@ public class PhoneVerificationFragment extends ListenerFragment {
                         }
                     }
                 },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        // A refused code is a ServerError, whose message DTLRequest has shown.
-                        if (!(error instanceof ServerError)) {
-                            ToastHelper.show(context, "Oh no! Your network might be down, please try again!", Toast.LENGTH_SHORT);
-                        }
-                    }
-                });
+                // A refused code is a ServerError, whose message DTLRequest has shown.
+                new VerificationErrorListener(this, getActivity()));
         ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
     }
 }

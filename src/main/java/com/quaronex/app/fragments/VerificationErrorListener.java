@@ -10,10 +10,10 @@ import com.quaronex.app.util.Logger;
 import com.quaronex.app.util.ToastHelper;
 
 class VerificationErrorListener implements Response.ErrorListener {
-    final PhoneLoginFragment fragment;
+    final ListenerFragment fragment;
     final Activity activity;
 
-    VerificationErrorListener(PhoneLoginFragment fragment, Activity activity) {
+    VerificationErrorListener(ListenerFragment fragment, Activity activity) {
         this.fragment = fragment;
         this.activity = activity;
     }
