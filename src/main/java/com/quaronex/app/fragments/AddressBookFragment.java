@@ -97,7 +97,7 @@ public class AddressBookFragment extends ListenerFragment implements SettingsCel
 
         layoutManager = new LinearLayoutManager(view.getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new ContactsScrollListener(this));
+        recyclerView.addOnScrollListener(new KeyboardHideScrollListener(this));
 
         searchInput = (EditText) view.findViewById(R.id.search_input);
         searchClearButton = (ImageView) view.findViewById(R.id.search_input_clear);

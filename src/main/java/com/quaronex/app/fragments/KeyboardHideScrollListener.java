@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class KeyboardHideScrollListener extends RecyclerView.OnScrollListener {
-    final GroupAddMembersFragment fragment;
+    final ListenerFragment fragment;
 
-    KeyboardHideScrollListener(GroupAddMembersFragment fragment) {
+    KeyboardHideScrollListener(ListenerFragment fragment) {
         this.fragment = fragment;
     }
 
