@@ -189,20 +189,4 @@ public class AddressBookFragment extends ListenerFragment implements SettingsCel
             fragment.adapter.setContacts(sections);
         }
     }
-
-    /**
-     * The close button acts like a back press, so consumesBackPress records the onboarding as seen.
-     */
-    static class CloseClickListener implements View.OnClickListener {
-        final AddressBookFragment fragment;
-
-        CloseClickListener(AddressBookFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.dispatchBackPressed();
-        }
-    }
 }

@@ -3,12 +3,12 @@ package com.quaronex.app.fragments;
 import android.view.View;
 
 /**
- * The close button acts like a back press, and nothing is saved.
+ * The close button acts like a back press; the listener itself saves nothing.
  */
 class CloseClickListener implements View.OnClickListener {
-    final GroupAddMembersFragment fragment;
+    final ListenerFragment fragment;
 
-    CloseClickListener(GroupAddMembersFragment fragment) {
+    CloseClickListener(ListenerFragment fragment) {
         this.fragment = fragment;
     }
 
