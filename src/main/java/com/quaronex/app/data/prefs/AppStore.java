@@ -162,7 +162,6 @@ public class AppStore extends DataStore {
     private AppStore(Context context) {
         // The store is built before the initialized check, so both return paths leave it usable.
         this.context = context;
-        LegacyPrefs.appContext = context.getApplicationContext();
         DataStore sharedPrefs =
                 new SharedPrefsStore(context, "user_store");
         this.store = new CachingStore(sharedPrefs);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quaronex.app.DTLApplication;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.DownTypeSection;
 import com.quaronex.app.data.models.FacebookInvitableFriend;
@@ -25,15 +26,12 @@ import java.util.Map;
  */
 class LegacyPrefs {
 
-    /** The application context, handed over by AppStore before it migrates. */
-    static Context appContext;
-
     /**
      * Every legacy value comes from the "DTL_USER_DEFAULT" file. This class only reads it and
      * never writes to it.
      */
     public static SharedPreferences getPreferences() {
-        Context context = appContext;
+        Context context = DTLApplication.getAppContext();
         return context.getSharedPreferences("DTL_USER_DEFAULT",
                 Context.MODE_PRIVATE);
     }
