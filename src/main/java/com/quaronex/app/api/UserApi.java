@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.common.base.Joiner;
+import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonElement;
@@ -31,6 +32,7 @@ import com.quaronex.app.data.models.WebChat;
 import com.quaronex.app.data.models.WebDown;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.util.GsonFactory;
+import com.quaronex.app.util.IdFunction;
 import com.quaronex.app.util.Logger;
 
 import java.io.Serializable;
@@ -72,14 +74,6 @@ public class UserApi {
 
     private static String json(Object value) {
         return GsonFactory.createGson().toJson(value);
-    }
-
-    private static List<Long> userIds(List<User> users) {
-        List<Long> ids = new ArrayList<>();
-        for (User user : users) {
-            ids.add(user.getId());
-        }
-        return ids;
     }
 
     // region Account
@@ -299,7 +293,7 @@ public class UserApi {
      * userIds and contacts are the selected User and PhoneContact objects.
      */
     public static Request<Group> constructAddGroupMembersRequest(Long groupId, List<User> users, List<PhoneContact> contacts, Response.Listener<? super Group> listener, Response.ErrorListener errorListener) {
-        return new GsonSerializerRequest<>(POST, url("add-group-members/"), params("groupId", groupId, "userIds", ids(userIds(users)), "contacts", json(contacts)),
+        return new GsonSerializerRequest<>(POST, url("add-group-members/"), params("groupId", groupId, "userIds", ids(Lists.transform(users, new IdFunction<Long>())), "contacts", json(contacts)),
                 new TypeToken<ApiResponse<Group>>() {}.getType(), listener, errorListener);
     }
 
