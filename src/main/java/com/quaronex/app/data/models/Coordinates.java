@@ -19,12 +19,6 @@ public class Coordinates implements Serializable {
     @SerializedName("time_updated")
     private Date timeUpdated;
 
-    public Coordinates(double latitude, double longitude, Date timeUpdated) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.timeUpdated = timeUpdated;
-    }
-
     public double getLatitude() {
         return latitude;
     }
