@@ -97,7 +97,7 @@ public class AddressBookFragment extends ListenerFragment implements SettingsCel
 
         layoutManager = new LinearLayoutManager(view.getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new ContactsScrollListener(this));
+        recyclerView.addOnScrollListener(new KeyboardHideScrollListener(this));
 
         searchInput = (EditText) view.findViewById(R.id.search_input);
         searchClearButton = (ImageView) view.findViewById(R.id.search_input_clear);
@@ -187,22 +187,6 @@ public class AddressBookFragment extends ListenerFragment implements SettingsCel
         @Override
         public void onResponse(List<UserApi.InviteSection> sections) {
             fragment.adapter.setContacts(sections);
-        }
-    }
-
-    /**
-     * The close button acts like a back press, so consumesBackPress records the onboarding as seen.
-     */
-    static class CloseClickListener implements View.OnClickListener {
-        final AddressBookFragment fragment;
-
-        CloseClickListener(AddressBookFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.dispatchBackPressed();
         }
     }
 }
