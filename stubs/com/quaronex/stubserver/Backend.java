@@ -496,8 +496,7 @@ final class Backend {
                     String number = string(contact.getAsJsonObject(), "number");
                     User user = userByPhone(number);
                     if (user != null ? memberOrNull(group, user) == null : group.members.stream().noneMatch(m -> samePhone(m.phone, number))) {
-                        addMember(group, user, number, (string(contact.getAsJsonObject(), "first_name") + " "
-                                + string(contact.getAsJsonObject(), "last_name")).replace("null", "").trim());
+                        addMember(group, user, number, contactName(contact.getAsJsonObject()));
                     }
                 }
                 return group(group, me);
@@ -1104,8 +1103,7 @@ final class Backend {
         }
         for (JsonElement contact : array(params.get("contacts"))) {
             Entity entity = phoneEntity(string(contact.getAsJsonObject(), "number"));
-            entity.name = entity.user != null ? entity.name
-                    : (string(contact.getAsJsonObject(), "first_name") + " " + string(contact.getAsJsonObject(), "last_name")).replace("null", "").trim();
+            entity.name = entity.user != null ? entity.name : contactName(contact.getAsJsonObject());
             recipients.add(entity);
         }
         List<String> groupNames = new ArrayList<>();
@@ -1130,7 +1128,6 @@ final class Backend {
         down.entities.add(me.entity);
         downs.put(down.id, down);
         for (Entity recipient : recipients) {
-            down.entities.add(recipient);
             newChat(down, recipient);
         }
         for (User user : downUsers(down)) {
@@ -1358,8 +1355,8 @@ final class Backend {
                 "nearby_friends_setting", me.nearbyFriendsSetting,
                 "num_new_notifications", chatUsers.values().stream().filter(u -> u.entity == me.entity && unread(u) > 0).count(),
                 "num_new_news", news.stream().filter(n -> n.to == me && !n.removed && n.created.after(me.newsRead)).count(),
-                "address_book_badge_count", me.contacts.values().stream()
-                        .filter(c -> userByPhone(c.number) != null && userByPhone(c.number) != me && friendState(me, userByPhone(c.number)) == 0).count(),
+                "address_book_badge_count", me.contacts.values().stream().map(c -> userByPhone(c.number))
+                        .filter(u -> u != null && u != me && friendState(me, u) == 0).count(),
                 "facebook_badge_count", me.fbToken == null ? 0 : users.values().stream().filter(u -> u != me && u.fbToken != null
                         && isNewFacebookFriend(me, u)).count(),
                 "school", me.school,
@@ -1445,6 +1442,11 @@ final class Backend {
 
     private static String string(JsonObject json, String key) {
         return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
+    }
+
+    /** The name that a contact the app sends is shown by. */
+    private static String contactName(JsonObject contact) {
+        return (string(contact, "first_name") + " " + string(contact, "last_name")).replace("null", "").trim();
     }
 
     // endregion
