@@ -206,8 +206,8 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
 
     @Override
     public void onChipClick(String userIdOrPhoneNumber) {
-        // The key is either a user id or a phone number, and it must match how the adapter stores
-        // selections.
+        // The key is the bubble's, "user:" and a user id or "contact:" and a phone number, and it
+        // must match how the adapter stores selections.
         membersAdapter.deselect(userIdOrPhoneNumber);
     }
 
