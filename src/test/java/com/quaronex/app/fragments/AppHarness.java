@@ -46,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2000dp")
 abstract class AppHarness {
     static final List<String> serverLog = new ArrayList<>();
+    /** Held here: java.util.logging keeps loggers weakly, and with them the handler below. */
+    private static final Logger serverLogger = Logger.getLogger(StubApiServer.class.getName());
 
     interface Condition {
         boolean holds() throws Exception;
@@ -56,7 +58,7 @@ abstract class AppHarness {
     public static void readServerLog() throws Exception {
         if (serverLog.isEmpty()) {
             serverLog.add("read from here");
-            Logger.getLogger(StubApiServer.class.getName()).addHandler(new Handler() {
+            serverLogger.addHandler(new Handler() {
                 @Override public void publish(LogRecord record) {
                     serverLog.add(record.getMessage());
                 }
