@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -45,6 +46,7 @@ final class Backend {
     }
 
     static final int MAX_INVITE_NAME_SETS = 2;
+    static final int POINTS_PER_INVITE = 10;
     static final int DOWN_LENGTH_SECONDS = 3600;
     private static final List<String> TEAM_NUMBERS = Arrays.asList("+15550100100", "+15550100101");
     private static final List<String> DOWN_TYPE_REQUEST_NUMBERS = Collections.singletonList("+15550100102");
@@ -210,6 +212,9 @@ final class Backend {
         for (String[] seed : seeds) {
             section.downTypes.add(downType(seed[0], seed[1], seed[2], seed[3]));
         }
+        for (String name : new String[] {"Hillside High", "Lakeview College", "Northgate University"}) {
+            school(name);
+        }
     }
 
     private long id() {
@@ -343,7 +348,7 @@ final class Backend {
             case "get-contacts-to-invite/":
                 return me.contacts.values().stream()
                         .filter(c -> userByPhone(c.number) == null && !c.recentlyInvited)
-                        .sorted(Comparator.comparingLong((Contact c) -> -contactFriendCount(c)))
+                        .sorted(Comparator.comparingLong((Contact c) -> -contactFriendCount(c, me)))
                         .map(c -> phoneContact(c, me)).collect(Collectors.toList());
             case "get-contacts-for-friend-manager/":
                 return contactSections(me);
@@ -356,6 +361,11 @@ final class Backend {
                     throw new Refusal("That contact is not in your address book.");
                 }
                 invited.recentlyInvited = true;
+                // An invite (2, or 9 through the composer) earns what the app shows for it.
+                long action = number(params, "action");
+                if (action == 2 || action == 9) {
+                    me.score += contactFriendCount(invited, me) / 2 + POINTS_PER_INVITE;
+                }
                 return "Invite recorded";
             case "add-friend-with-phone-number/":
                 User byPhone = userByPhone(required(params, "number"));
@@ -885,14 +895,15 @@ final class Backend {
         return result;
     }
 
-    private long contactFriendCount(Contact contact) {
-        return users.values().stream().filter(u -> u.contacts.containsKey(phoneKey(contact.number))).count();
+    /** The other users who hold the contact's number. */
+    private long contactFriendCount(Contact contact, User me) {
+        return users.values().stream().filter(u -> u != me && u.contacts.containsKey(phoneKey(contact.number))).count();
     }
 
     private Map<String, Object> phoneContact(Contact contact, User me) {
         User user = userByPhone(contact.number);
         return obj("id", contact.id, "first_name", contact.firstName, "last_name", contact.lastName, "number", contact.number,
-                "label", contact.label, "pretty_phone_number", contact.number, "friend_count", contactFriendCount(contact),
+                "label", contact.label, "pretty_phone_number", contact.number, "friend_count", contactFriendCount(contact, me),
                 "is_recently_invited", contact.recentlyInvited, "friend_state", user == null ? 0 : friendState(me, user),
                 "handle", user == null ? null : user.handle, "is_unseen_user", user != null && friendState(me, user) == 0,
                 "profile_picture_url", user == null ? null : user.picture);
@@ -994,11 +1005,21 @@ final class Backend {
                 "missed_responses", Collections.singletonList("Maybe next time"));
     }
 
+    /** A school with its own section, listed after the ones already there. */
+    private School school(String name) {
+        School school = new School();
+        school.id = id();
+        school.name = name;
+        school.section = section(name, sections.size(), school);
+        schools.put(school.id, school);
+        return school;
+    }
+
     private Map<String, Object> school(School school) {
         return obj("id", school.id, "name", school.name, "section_name", school.section.name);
     }
 
-    /** Sections for everyone, and the one of the user's school; events in the future come as upcoming. */
+    /** Sections for everyone, and the one of the user's school; events in the future come as upcoming, nearest first. */
     private List<Map<String, Object>> sections(User me) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Section section : sections) {
@@ -1006,7 +1027,7 @@ final class Backend {
                 continue;
             }
             List<Map<String, Object>> now = new ArrayList<>();
-            Map<Long, List<Map<String, Object>>> upcoming = new LinkedHashMap<>();
+            Map<Long, List<Map<String, Object>>> upcoming = new TreeMap<>();
             for (DownType type : section.downTypes) {
                 long days = type.eventDate == null ? 0 : ChronoUnit.DAYS.between(LocalDate.now(), type.eventDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
                 Map<String, Object> item = obj("id", type.id, "more_info_url", type.moreInfoUrl, "sortOrder", now.size());
@@ -1036,11 +1057,7 @@ final class Backend {
             throw new Refusal("Please pick a school.");
         }
         if (school == null) {
-            school = new School();
-            school.id = id();
-            school.name = schoolName;
-            school.section = section(schoolName, sections.size(), school);
-            schools.put(school.id, school);
+            school = school(schoolName);
         }
         String name = required(params, "name").trim();
         if (name.isEmpty()) {
@@ -1061,7 +1078,7 @@ final class Backend {
     private Map<String, Object> serverConstants(User me) {
         Map<String, Object> constants = obj("composerInvites", "false", "downsPageTitle", "DTLs",
                 "facebookOnboardingUseBatchInviter", "true", "maxInviteNameSets", String.valueOf(MAX_INVITE_NAME_SETS),
-                "maxPointsPerFacebookInvite", "80", "minPointsPerFacebookInvite", "11", "pointsPerInvite", "10",
+                "maxPointsPerFacebookInvite", "80", "minPointsPerFacebookInvite", "11", "pointsPerInvite", String.valueOf(POINTS_PER_INVITE),
                 "pointsInfoToastMessage", "You get points for every friend you invite!", "invitePageTitleText", "Invite your friends",
                 "invitePagePointsDisplayText", "10 points per invite", "inviteFooterTitleText", "%d friends are on the app",
                 "inviteFooterInviteeSubtitleText", "Has %d friends on the app", "shouldAllowChangingHandle", "true",

@@ -27,6 +27,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -113,13 +114,18 @@ public class CreateTabTest extends AppHarness {
     }
 
     @Test
-    public void eventMadeForTheSchoolIsListedWithItsPageAndOpensTheSendScreen() throws Exception {
+    public void eventMadeForThePickedSchoolIsListedWithItsPageAndOpensTheSendScreen() throws Exception {
         login("Ann");
-        Answer<String> made = new Answer<>();
-        await(UserApi.constructCreateEventRequest("Hillside High", "\uD83C\uDFC0", "Game", "2030-01-02",
-                "18:00", "Gym", null, made, made), made);
         AppStore.getInstance(app()).put(AppStore.hasSeenUnauthDtlWalkthroughKey, true);
-        final MainActivity activity = start();
+        final MainActivity activity = SettingsTest.openSettings();
+        tap(find(screen(activity), "My School"));
+        waitFor(() -> find(screen(activity), "Northgate University") != null);
+        ((EditText) screen(activity).findViewById(R.id.search_input)).setText("lake");
+        assertTrue(StandIn.runMainUntil(() -> find(screen(activity), "Northgate University") == null));
+        tap(find(screen(activity), "Lakeview College"));
+        waitFor(() -> "Lakeview College".equals(AppStore.getUser(activity).getSchool()));
+        screen(activity).findViewById(R.id.back_button).performClick();
+        leaveAndReturn();
         assertTrue(StandIn.runMainUntil(() -> find(createTab(activity), "Create an event") != null));
         tap(find(createTab(activity), "Create an event"));
         assertTrue(current(activity) instanceof CreateEventFragment);
@@ -148,6 +154,23 @@ public class CreateTabTest extends AppHarness {
         tap(row);
         assertTrue(current(activity) instanceof SendToFragment);
         assertNotNull(find(screen(activity), "Bake sale"));
+
+        // Upcoming events come nearest first, whatever the order they were made in.
+        screen(activity).findViewById(R.id.close_view).performClick();
+        Calendar day = Calendar.getInstance();
+        for (int days : new int[] {30, 3}) {
+            day.setTimeInMillis(System.currentTimeMillis() + days * 86400000L);
+            Answer<String> made = new Answer<>();
+            await(UserApi.constructCreateEventRequest("Lakeview College", "\uD83C\uDFB8", "Show in " + days,
+                    new SimpleDateFormat("yyyy-dd-MM").format(day.getTime()), "20:00", "Hall", null, made, made), made);
+        }
+        leaveAndReturn();
+        assertTrue(StandIn.runMainUntil(() -> find(createTab(activity), "Show in 30") != null));
+        int[] soon = new int[2];
+        int[] later = new int[2];
+        find(createTab(activity), "Show in 3").getLocationOnScreen(soon);
+        find(createTab(activity), "Show in 30").getLocationOnScreen(later);
+        assertTrue(soon[1] < later[1]);
     }
 
     static void phoneContacts(Object[][] rows) {
