@@ -186,7 +186,14 @@ public class AddressBookFragment extends ListenerFragment implements SettingsCel
 
         @Override
         public void onResponse(List<UserApi.InviteSection> sections) {
-            fragment.adapter.setContacts(sections);
+            // Without showUsers (Invite via SMS) the sections of those on the app are left out.
+            List<UserApi.InviteSection> shown = Lists.newArrayList();
+            for (UserApi.InviteSection section : sections) {
+                if (fragment.showUsers || !section.isOnDtl()) {
+                    shown.add(section);
+                }
+            }
+            fragment.adapter.setContacts(shown);
         }
     }
 }

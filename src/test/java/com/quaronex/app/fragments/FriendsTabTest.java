@@ -238,6 +238,13 @@ public class FriendsTabTest extends AppHarness {
             return await(UserApi.constructGetContactsToInviteRequest(left), left).size() == 1;
         });
         waitFor(() -> serverFriends().size() == 1);
+
+        // Invite via SMS lists only the contacts to invite.
+        screen(activity).findViewById(R.id.close_view).performClick();
+        tap(find(friends, "Invite via SMS"));
+        assertTrue(current(activity) instanceof AddressBookFragment);
+        until(() -> find(screen(activity), "Dave") != null);
+        assertNull(find(screen(activity), "Friends on the app"));
     }
 
     @Test

@@ -83,9 +83,11 @@ public class OnboardingTest extends AppHarness {
 
         assertTrue(current(activity) instanceof InvitePageFragment);
         waitFor(() -> inviteLabel(activity, R.id.titleLabel).endsWith(" Invite Carl!"));
-        assertEquals("Has 1 friends on the app", inviteLabel(activity, R.id.subtitleLabel));
+        // Only this user holds Carl's number: no friend count.
+        assertEquals("", inviteLabel(activity, R.id.subtitleLabel));
         screen(activity).findViewById(R.id.invite_button).performClick();
         assertEquals(user.getScore() + 10, AppStore.getUser(activity).getScore());
+        waitFor(() -> onServer().getScore() == user.getScore() + 10);
         assertTrue(inviteLabel(activity, R.id.titleLabel).endsWith(" Invite Dina!"));
         screen(activity).findViewById(R.id.invite_next_button).performClick();
         assertNotNull(find(screen(activity), "\uD83C\uDF89\uD83D\uDC4C\uD83D\uDE4C All done! \uD83C\uDF89\uD83D\uDC4D\uD83D\uDC6F"));
