@@ -150,7 +150,7 @@ public class DownChatFragmentTest {
             @Override public boolean met() {
                 Fragment current = FragmentUtils.findCurrentFragment(activity);
                 return current instanceof DownChatFragment && ((DownChatFragment) current).down != null
-                        && ((DownChatFragment) current).chat.getUsers().size() == 3
+                        && ((DownChatFragment) current).chat.getUsers().size() == 3 && ((DownChatFragment) current).chat.isGroup()
                         && activity.getSupportFragmentManager().getBackStackEntryCount() == 3;
             }
         }));
