@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
 import com.quaronex.app.StandIn;
@@ -77,16 +78,24 @@ public class DownChatFragmentTest {
             }
         }));
         final long chatId = chat.chat.getId();
+        // Read without blocking the main looper: the repository's loads wait for Volley, which delivers on it.
+        final List<ListenableFuture<HydratedChat>> read = new ArrayList<>();
         assertTrue(StandIn.runMainUntil(new StandIn.Condition() {
             @Override public boolean met() {
                 try {
-                    for (HydratedChatMessage message : DataRepository.getInstance(activity).getChat(chatId).get().getMessages()) {
-                        if ("On my way".equals(message.getText())) {
-                            return true;
+                    if (!read.isEmpty() && read.get(0).isDone()) {
+                        for (HydratedChatMessage message : read.get(0).get().getMessages()) {
+                            if ("On my way".equals(message.getText())) {
+                                return true;
+                            }
                         }
+                        read.clear();
                     }
                 } catch (Exception e) {
                     throw new AssertionError(e);
+                }
+                if (read.isEmpty()) {
+                    read.add(DataRepository.getInstance(activity).getChat(chatId));
                 }
                 return false;
             }
