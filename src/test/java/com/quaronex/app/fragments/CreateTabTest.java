@@ -157,9 +157,9 @@ public class CreateTabTest extends AppHarness {
 
         // Upcoming events come nearest first, whatever the order they were made in.
         screen(activity).findViewById(R.id.close_view).performClick();
-        Calendar day = Calendar.getInstance();
         for (int days : new int[] {30, 3}) {
-            day.setTimeInMillis(System.currentTimeMillis() + days * 86400000L);
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, days);
             Answer<String> made = new Answer<>();
             await(UserApi.constructCreateEventRequest("Lakeview College", "\uD83C\uDFB8", "Show in " + days,
                     new SimpleDateFormat("yyyy-dd-MM").format(day.getTime()), "20:00", "Hall", null, made, made), made);
