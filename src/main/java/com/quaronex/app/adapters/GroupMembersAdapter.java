@@ -190,7 +190,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
             //group members added within an hour of group creation are considered the original group members
             //and should not be marked as new members
             if(groupMember != thisGroupMember && groupMember.getTimeJoined().getTime() >= group.getTimeCreated().getTime()+60*60*1000
-                    && thisGroupMember.getTimeJoined().getTime() <= groupMember.getTimeJoined().getTime()) {
+                    && (thisGroupMember == null || thisGroupMember.getTimeJoined().getTime() <= groupMember.getTimeJoined().getTime())) {
                 // Joining after the adapter's date gives type 2 (flagged new). Otherwise, joining
                 // within the last 24*60*60*1000 = 86,400,000 ms gives type 1. Anyone else is left
                 // out of this section.
