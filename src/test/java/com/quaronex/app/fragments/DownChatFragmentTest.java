@@ -1,6 +1,8 @@
 package com.quaronex.app.fragments;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,19 +30,25 @@ import com.quaronex.app.util.FragmentUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownChatFragmentTest {
 
     @Test
     public void downFromAFriendOpensFromTheHistoryAndTakesAMessage() throws Exception {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AuthedUser sender = StandIn.logIn(StandIn.uniquePhone());
+        StandIn.Result<String> located = new StandIn.Result<>();
+        StandIn.send(UserApi.constructSetCoordinatesRequest("37.77", "-122.42", located), located);
         String phone = StandIn.uniquePhone();
         AuthedUser user = StandIn.logIn(phone);
         ApiHttpClient.getInstance().setAuthToken(sender.getAuthToken());
@@ -60,6 +68,8 @@ public class DownChatFragmentTest {
         }));
         history.performItemClick(null, 0, 0);
         final DownChatFragment chat = (DownChatFragment) FragmentUtils.findCurrentFragment(activity);
+        // The sender is located, but no one has written in the chat yet.
+        assertTrue(StandIn.runMainUntil(() -> AppHarness.find(chat.getView(), "Map Inactive \ud83d\ude34") != null));
         ((TextView) chat.getView().findViewById(R.id.message_input)).setText("On my way");
         chat.getView().findViewById(R.id.send_button).performClick();
 

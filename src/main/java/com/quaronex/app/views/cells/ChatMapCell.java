@@ -275,8 +275,8 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                 return;
             }
 
-            // Are the messages recent enough?
-            long lastMessageTime = chat.getMessages().get(chat.getMessages().size() - 1).getTimeSent().getTime();
+            // Are the messages recent enough? A chat with no messages yet counts as inactive.
+            long lastMessageTime = chat.getMessages().isEmpty() ? 0 : chat.getMessages().get(chat.getMessages().size() - 1).getTimeSent().getTime();
             // Example: a last message 61 minutes old is older than now minus 3,600,000 ms, so the
             // map is marked inactive.
             if (new Date().getTime() - SHOW_TIME > lastMessageTime) {
@@ -306,7 +306,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
             for (Entity entity : chatEntities) {
                 if (entity.getCoordinates() == null) { continue; }
                 // The user's own entity adds a bounds point but no marker.
-                if (AppStore.getUser(getContext()).getId().equals(entity.getId())) { // Handle user as point
+                if (AppStore.getUser(getContext()).getEntityId() == entity.getId()) { // Handle user as point
                     lastPosition = new LatLng(entity.getCoordinates().getLatitude(), entity.getCoordinates().getLongitude());
                     boundsBuilder.include(lastPosition);
                     markerCount += 1;
