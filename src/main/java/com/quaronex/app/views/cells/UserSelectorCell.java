@@ -79,7 +79,7 @@ public class UserSelectorCell extends RelativeLayout {
         }
 
         // A non-empty handle fills the description. Without one, the description is hidden.
-        if (user.getHandle() != null && !user.getHandle().isEmpty()) {
+        if (user != null && user.getHandle() != null && !user.getHandle().isEmpty()) {
             descriptionView.setText(user.getHandle());
             descriptionView.setVisibility(View.VISIBLE);
         }
