@@ -293,7 +293,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
             String key = makeKey(ChatItem.TYPE_DOWN_CELL, null);
             if (itemMap.containsKey(key)) {
-                updatedItems.add(itemMap.remove(key));
+                updatedItems.add(itemMap.remove(key).withPayload(null, down));
             } else {
                 updatedItems.add(new ChatItem(ChatItem.TYPE_DOWN_CELL, null, down));
             }

@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.common.collect.Lists;
 import com.google.gson.Gson;
@@ -11,6 +12,7 @@ import com.quaronex.app.R;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.Entity;
 import com.quaronex.app.data.models.HydratedChatMessage;
+import com.quaronex.app.data.models.HydratedDown;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.views.cells.ChatMapCell;
 
@@ -58,6 +60,17 @@ public class MessageAdapterTest {
         adapter.setMessages(null, messages);
         assertEquals(Lists.newArrayList(2, 6, 5, 1, 2, 3, 3, 4, 1, 7), types(adapter));
         assertEquals(firstId, adapter.getItemId(6));
+    }
+
+    @Test
+    public void theDownRowShowsTheDownAsUpdated() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppStore.setUser(activity, new Gson().fromJson("{\"id\":1,\"name\":\"Me\",\"entity_id\":10}", AuthedUser.class));
+        String down = "{\"id\":3,\"user\":{\"id\":1,\"name\":\"Me\"},\"down_type_name\":\"Lunch\",\"time_started\":\"2020-01-01T12:00:00Z\",\"description\":";
+        MessageAdapter adapter = new MessageAdapter(activity, new ChatMapCell(activity));
+        adapter.setMessages(new Gson().fromJson(down + "\"Noon\"}", HydratedDown.class), Lists.<HydratedChatMessage>newArrayList());
+        adapter.setMessages(new Gson().fromJson(down + "\"Noon at Joe's\"}", HydratedDown.class), Lists.<HydratedChatMessage>newArrayList());
+        assertEquals("Noon at Joe's", ((TextView) row(adapter, 1).findViewById(R.id.details)).getText().toString());
     }
 
     private List<Integer> types(MessageAdapter adapter) {
