@@ -62,7 +62,7 @@ public class ChatCell extends LinearLayout {
         // The entry for the signed-in user supplies the unread count. Every other entry overwrites
         // otherUser, so with several others the last one listed wins.
         for (HydratedChatUser hydratedChatUser : chat.getUsers()) {
-            if (!hydratedChatUser.getEntity().getId().equals(AppStore.getUser(activity).getId())) {
+            if (!hydratedChatUser.getEntity().getId().equals(AppStore.getUser(activity).getEntityId())) {
                 otherUser = hydratedChatUser.getEntity();
             } else {
                 numUnreadMessages = hydratedChatUser.getNumUnreadMessages();
@@ -85,7 +85,7 @@ public class ChatCell extends LinearLayout {
             title = otherUser.getName();
 
             // The server constant is compared case-insensitively. Any value but "true", including
-            // the "false" default, skips all location info and the avatar load.
+            // the "false" default, skips all location info.
             if ("true".equals(ServerConstants.getConstant(getContext(), "showLocations", "false").toLowerCase())) {
                 // Checks run in order: device location off, then own sharing off (showLocation 0),
                 // then the other user has no coordinates. The distance is appended only when all
@@ -137,10 +137,8 @@ public class ChatCell extends LinearLayout {
                         title += " \u2022 " + distance;
                     }
                 }
-                // Reached only when showLocations is true. With it off, no avatar is loaded for
-                // one-to-one chats.
-                Picasso.with(getContext()).load(otherUser.getProfilePictureUrl()).noFade().into(iconView);
             }
+            Picasso.with(getContext()).load(otherUser.getProfilePictureUrl()).noFade().into(iconView);
         }
 
         titleView.setText(title);
