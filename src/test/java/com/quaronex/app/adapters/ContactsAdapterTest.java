@@ -56,7 +56,10 @@ public class ContactsAdapterTest {
         adapter.setFilter(null);
 
         row(adapter, 1).performLongClick();
-        row(adapter, 3).findViewById(R.id.button).performClick();
+        View invite = row(adapter, 3).findViewById(R.id.button);
+        invite.performClick();
+        // Once it shows "Added", the button invites no more.
+        invite.performClick();
         assertEquals(Lists.newArrayList("add Dana Li", "invite Eve"), calls);
     }
 

@@ -82,6 +82,7 @@ public class PhoneContactCell extends FrameLayout {
                         buttonView.setBackgroundResource(R.drawable.button_gray);
                         buttonView.setText("Added");
                         buttonView.setVisibility(View.VISIBLE);
+                        buttonView.setOnClickListener(null);
                     }
                 }
             });
