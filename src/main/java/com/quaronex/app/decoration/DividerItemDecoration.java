@@ -109,12 +109,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 			if (orientation == LinearLayoutManager.VERTICAL) {
 				// The divider ends at the child's outer margin edge. For example, top 120, margin
-				// 8 and size 2 give bounds 112 to 114.
-				top = child.getTop() - params.topMargin;
-				bottom = top + size;
+				// 8 and size 2 give bounds 110 to 112.
+				bottom = child.getTop() - params.topMargin;
+				top = bottom - size;
 			} else { //horizontal
-				left = child.getLeft() - params.leftMargin;
-				right = left + size;
+				right = child.getLeft() - params.leftMargin;
+				left = right - size;
 			}
 			divider.setBounds(left, top, right, bottom);
 			divider.draw(c);

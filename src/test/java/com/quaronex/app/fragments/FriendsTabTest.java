@@ -2,9 +2,13 @@ package com.quaronex.app.fragments;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +29,7 @@ import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.ServerConstants;
 import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
+import com.quaronex.app.decoration.DividerItemDecoration;
 import com.quaronex.app.util.FriendsCacheManager;
 import com.quaronex.app.util.ServerSync;
 
@@ -36,6 +41,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -121,6 +127,22 @@ public class FriendsTabTest extends AppHarness {
         current(activity);
         assertNull(find(screen(activity), "Bob Test"));
         waitFor(() -> serverFriends().isEmpty());
+    }
+
+    @Test
+    public void friendsPageDividerFillsTheGapAboveARow() throws Exception {
+        String phone = StandIn.uniquePhone();
+        final MainActivity activity = StandIn.startAs(phone, StandIn.logIn(phone));
+        until(() -> page(activity, FriendsFragment.class) != null && find(page(activity, FriendsFragment.class), "Add by Username") != null);
+        RecyclerView list = (RecyclerView) page(activity, FriendsFragment.class).findViewById(R.id.recycler_view);
+        RecyclerView.ItemDecoration decoration = list.getItemDecorationAt(0);
+        decoration.onDrawOver(new Canvas(), list, new RecyclerView.State());
+        Field divider = DividerItemDecoration.class.getDeclaredField("divider");
+        divider.setAccessible(true);
+        // The last divider drawn is the last row's: it spans the gap between that row and the one before.
+        Rect drawn = ((Drawable) divider.get(decoration)).getBounds();
+        assertEquals(list.getChildAt(list.getChildCount() - 2).getBottom(), drawn.top);
+        assertEquals(list.getChildAt(list.getChildCount() - 1).getTop(), drawn.bottom);
     }
 
     /** The view of a page of the Friends tab's own pager. */
