@@ -9,6 +9,10 @@ public class SectionHeader extends ListItem {
 
     private String title;
 
+    public SectionHeader(String title) {
+        this.title = title;
+    }
+
     // methods
 
     public String getTitle() {
