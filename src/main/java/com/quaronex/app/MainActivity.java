@@ -172,9 +172,9 @@ public class MainActivity extends AppCompatActivity {
         createTab.setTitle("Create");
         invitesTab.setTitle("Invites");
 
-        friendsTab.setIcons(R.drawable.tab_bar_friends, R.drawable.tab_bar_friends_filled);
-        createTab.setIcons(R.drawable.tab_bar_create, R.drawable.tab_bar_create_filled);
-        invitesTab.setIcons(R.drawable.tab_bar_dtls, R.drawable.tab_bar_dtls_filled);
+        friendsTab.setIcons(R.drawable.tab_bar_friends_filled, R.drawable.tab_bar_friends);
+        createTab.setIcons(R.drawable.tab_bar_create_filled, R.drawable.tab_bar_create);
+        invitesTab.setIcons(R.drawable.tab_bar_dtls_filled, R.drawable.tab_bar_dtls);
 
         notifier = LocationTracker.getInstance(this);
 

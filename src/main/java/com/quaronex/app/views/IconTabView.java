@@ -81,9 +81,9 @@ public class IconTabView extends FrameLayout {
             // -1 means "not set"; icons are changed only once both resources are given.
             if (selectedIconRes != -1 && unselectedIconRes != -1) {
                 if (selected)
-                    iconView.setImageResource(unselectedIconRes);
-                else
                     iconView.setImageResource(selectedIconRes);
+                else
+                    iconView.setImageResource(unselectedIconRes);
             }
         }
     }
