@@ -56,7 +56,7 @@ public class ApiGsonTreeRequest<T> extends DTLRequest<T> {
             // Data is parsed only when status is 1, the success value; any other status yields
             // null data.
             T data = status == 1 && jsonObject.has("data") ? deserializeData(jsonObject.get("data"), context) : null;
-            String message = jsonObject.has("message") ? jsonObject.get("message").getAsString() : null;
+            String message = jsonObject.has("message") && !jsonObject.get("message").isJsonNull() ? jsonObject.get("message").getAsString() : null;
             return new ApiResponse<>(status, data, message);
         }
 

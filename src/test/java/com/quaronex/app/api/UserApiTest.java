@@ -11,6 +11,7 @@ import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.util.ToastHelper;
 import com.quaronex.stubserver.StubApiServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -148,6 +151,26 @@ public class UserApiTest {
         } finally {
             EventBus.getDefault().unregister(subscriber);
             newerOnly.stop();
+        }
+    }
+
+    @Test
+    public void successWithAnExplicitNullMessageReachesTheListener() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"status\": 1, \"data\": \"ok\", \"message\": null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Result<String> result = new Result<>();
+            await(new DTLStringRequest(Request.Method.GET, "http://127.0.0.1:" + server.getAddress().getPort() + "/", result, result), result);
+            assertEquals(null, result.error);
+            assertEquals("ok", result.response);
+        } finally {
+            server.stop(0);
         }
     }
 }

@@ -369,8 +369,6 @@ public class AuthedUser extends User implements Serializable {
         result = 31 * result + getNearbyFriendsSetting();
         result = 31 * result + getNumNewNotifications();
         result = 31 * result + getNumNewNews();
-        result = 31 * result + getAddressBookBadgeCount();
-        result = 31 * result + getFacebookBadgeCount();
         result = 31 * result + (getSchool() != null ? getSchool().hashCode() : 0);
         result = 31 * result + getTimesInviteNameSet();
         return result;

@@ -116,6 +116,7 @@ public class HydratedDown extends Down implements Serializable {
 
     public void setChats(List<HydratedChat> chats) {
         this.chats = chats;
+        mostRecentActivityTime = null;
     }
 
     public List<User> getGroupableUsers() {
@@ -131,7 +132,7 @@ public class HydratedDown extends Down implements Serializable {
     }
 
     /**
-     * Computed once and then cached. Later setChats or message changes do not update it. Being
+     * Computed once and then cached until setChats. Later message changes do not update it. Being
      * transient, it is rebuilt after deserialization. Starts at getTimeStarted, and the last
      * message of each chat is taken as its newest, e.g. start 1000 and a last message at 5000
      * gives 5000.

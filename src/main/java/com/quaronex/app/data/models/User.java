@@ -175,9 +175,6 @@ public class User implements Identifiable<Long>, Serializable {
         int result = (int) (getId() ^ (getId() >>> 32));
         result = 31 * result + (getName() != null ? getName().hashCode() : 0);
         result = 31 * result + (getHandle() != null ? getHandle().hashCode() : 0);
-        result = 31 * result + (isMuted() ? 1 : 0);
-        result = 31 * result + getFriendState();
-        result = 31 * result + (int) (getScore() ^ (getScore() >>> 32));
         return result;
     }
 }

@@ -140,7 +140,7 @@ public class AppStore extends DataStore {
     /********************************************************************/
 
     private Context context;
-    private static AppStore instance = null;
+    private static volatile AppStore instance = null;
 
     /**
      * Only the first caller's context is used. Contexts passed on later calls are ignored.

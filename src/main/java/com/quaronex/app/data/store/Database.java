@@ -75,7 +75,7 @@ public class Database {
    * Shared by every Database instance. It is created from the first context passed in, and later
    * contexts don't replace it.
    */
-  private static DatabaseOpenHelper helper;
+  private static volatile DatabaseOpenHelper helper;
 
   static final DownTypeTable downTypeTable = new DownTypeTable();
   static final UserTable userTable = new UserTable();
