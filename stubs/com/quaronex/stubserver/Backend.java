@@ -1065,7 +1065,7 @@ final class Backend {
         }
         DownType event = downType(name, params.get("emoji"), "go to", params.get("location"));
         try {
-            event.eventDate = new SimpleDateFormat("yyyy-dd-MM").parse(required(params, "date"));
+            event.eventDate = new SimpleDateFormat("yyyy-MM-dd").parse(required(params, "date"));
         } catch (ParseException e) {
             throw new Refusal("That date doesn't look right.");
         }

@@ -466,7 +466,7 @@ public class UserApi {
     }
 
     /**
-     * date is "yyyy-dd-MM", as CreateEventFragment formats it; details may be null.
+     * date is "yyyy-MM-dd", as CreateEventFragment formats it; details may be null.
      */
     public static Request<String> constructCreateEventRequest(long schoolId, String emoji, String name, String date, String time, String location, String details, Response.Listener<? super String> listener, Response.ErrorListener errorListener) {
         return new DTLStringRequest(POST, url("create-event/"), params("schoolId", schoolId, "emoji", emoji, "name", name, "date", date, "time", time,

@@ -38,7 +38,7 @@ import java.util.Date;
  */
 public class CreateEventFragment extends ListenerFragment {
     public static final String TAG = CreateEventFragment.class.getName();
-    private static final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-dd-MM");
+    private static final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     final static SimpleDateFormat shortDateFormat = new SimpleDateFormat("EEE, MMM dd");
     final static SimpleDateFormat fullDateFormat = new SimpleDateFormat("EEE, MMM dd yyyy");
     private School school;

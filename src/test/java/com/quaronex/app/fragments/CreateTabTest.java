@@ -162,7 +162,7 @@ public class CreateTabTest extends AppHarness {
             day.add(Calendar.DATE, days);
             Answer<String> made = new Answer<>();
             await(UserApi.constructCreateEventRequest("Lakeview College", "\uD83C\uDFB8", "Show in " + days,
-                    new SimpleDateFormat("yyyy-dd-MM").format(day.getTime()), "20:00", "Hall", null, made, made), made);
+                    new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), "20:00", "Hall", null, made, made), made);
         }
         leaveAndReturn();
         assertTrue(StandIn.runMainUntil(() -> find(createTab(activity), "Show in 30") != null));
