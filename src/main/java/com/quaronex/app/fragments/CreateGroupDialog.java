@@ -60,6 +60,11 @@ public class CreateGroupDialog extends ListenableFragment {
 
                                     public void onGroupCreated(Group response) {
                                         progressDialog.dismiss();
+                                        // Once the app is left or turned, its activity takes no
+                                        // fragment change; the group is made all the same.
+                                        if (activity.getSupportFragmentManager().isStateSaved()) {
+                                            return;
+                                        }
                                         // The group screen goes first and the add-members screen
                                         // over it. Swapping these two calls would leave the group
                                         // screen on top.

@@ -218,6 +218,13 @@ abstract class AppHarness {
         started.pause().resume();
     }
 
+    /** The user leaves the app until every request it sent is answered, then comes back to it. */
+    static void leaveUntilAnswered() throws Exception {
+        started.pause().stop();
+        waitForAnswers();
+        started.restart().resume();
+    }
+
     /** A screen left running would still lay out in the next test, which has another user. */
     @After
     public void stopApp() {

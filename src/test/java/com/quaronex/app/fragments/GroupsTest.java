@@ -183,6 +183,24 @@ public class GroupsTest extends AppHarness {
         assertEquals(Lists.newArrayList("Ann Test", "Bob Test", "Zed Phone"), names(serverGroup(group.getId())));
     }
 
+    @Test
+    public void groupAnsweredWhileTheAppIsAwayIsMadeAndTheAppRuns() throws Exception {
+        login("Ann");
+        final MainActivity activity = start();
+        final View tabs = activity.findViewById(R.id.fragment_pager);
+        ((ViewPager) tabs).setCurrentItem(0);
+        assertTrue(StandIn.runMainUntil(() -> find(tabs, "New Group") != null));
+        tap(find(tabs, "New Group"));
+        current(activity);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(prompt).getView()).setText("Book club");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        leaveUntilAnswered();
+
+        Answer<UserApi.GetFriendsResponse> friends = new Answer<>();
+        assertEquals("Book club", await(UserApi.constructGetFriendsRequest(friends, friends), friends).getGroups().get(0).getName());
+    }
+
     /** Ann joined Bob's group Climbers, and has it open from a notification. */
     static MainActivity openJoinedGroup() throws Exception {
         login("Bob");
