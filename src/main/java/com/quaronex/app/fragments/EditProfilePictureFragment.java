@@ -72,7 +72,12 @@ public class EditProfilePictureFragment extends ListenableFragment {
         final okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(photoUrl.toString()).get().build();
 
-        final okhttp3.ResponseBody responseBody = ApiHttpClient.getInstance().getHttpClient().newCall(request).execute().body();
+        final okhttp3.Response download = ApiHttpClient.getInstance().getHttpClient().newCall(request).execute();
+        final okhttp3.ResponseBody responseBody = download.body();
+        if (!download.isSuccessful()) {
+            responseBody.close();
+            throw new IOException("Picture download failed: " + download.code());
+        }
 
         // upload image
         final okhttp3.MultipartBody requestBody = new okhttp3.MultipartBody.Builder()
@@ -87,9 +92,13 @@ public class EditProfilePictureFragment extends ListenableFragment {
                 .post(requestBody)
                 .build();
 
-        ApiHttpClient.getInstance().getHttpClient().newCall(kvRequest).execute().body();
+        final okhttp3.Response upload = ApiHttpClient.getInstance().getHttpClient().newCall(kvRequest).execute();
+        upload.close();
+        if (!upload.isSuccessful()) {
+            throw new IOException("Picture upload failed: " + upload.code());
+        }
 
-        // Reached only when neither call throws. The user is then synced so the stored URL follows
+        // Reached only when both calls succeed. The user is then synced so the stored URL follows
         // the upload.
         ToastHelper.show("Profile picture updated!", Toast.LENGTH_SHORT);
 

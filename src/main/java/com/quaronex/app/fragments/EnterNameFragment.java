@@ -395,8 +395,13 @@ public class EnterNameFragment extends ListenerFragment {
                 .url(imageUrl.toString())
                 .get().build();
 
-        okhttp3.ResponseBody response = ApiHttpClient.getInstance().getHttpClient()
-                .newCall(request).execute().body();
+        okhttp3.Response download = ApiHttpClient.getInstance().getHttpClient()
+                .newCall(request).execute();
+        okhttp3.ResponseBody response = download.body();
+        if (!download.isSuccessful()) {
+            response.close();
+            throw new IOException("Picture download failed: " + download.code());
+        }
 
         // upload image
         okhttp3.MultipartBody multipartBody = new okhttp3.MultipartBody.Builder()
@@ -411,7 +416,7 @@ public class EnterNameFragment extends ListenerFragment {
                 .build();
 
         ApiHttpClient.getInstance().getHttpClient()
-                .newCall(request).execute().body();
+                .newCall(request).execute().close();
 
         // Refresh user settings
         ServerSync.syncUser(context);
