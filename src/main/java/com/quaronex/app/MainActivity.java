@@ -120,10 +120,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Setup defaults
         if (AppStore.getServerConstants(this) == null) {
-            try {
+            try (InputStreamReader reader = new InputStreamReader(getResources().openRawResource(R.raw.default_server_constants),
+                    Charsets.UTF_8)) {
                 ServerConstants defaultServerConstants = GsonFactory.createGson().fromJson(
-                        com.google.common.io.CharStreams.toString(new InputStreamReader(getResources().openRawResource(R.raw.default_server_constants),
-                                        Charsets.UTF_8)),
+                        com.google.common.io.CharStreams.toString(reader),
                         ServerConstants.class);
                 AppStore.getInstance(this).put(AppStore.serverConstantsKey, defaultServerConstants);
 
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
         // The flag is set only for known codes. An unknown code returns false and leaves the flag
         // clear, so each later refresh looks at the intent again.
         intentHandled.set(true);
-        getIntent().getExtras().clear();
+        getIntent().replaceExtras(new Bundle());
         return true;
     }
 
@@ -284,7 +284,9 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {}
+                    public void onFailure(Throwable t) {
+                        Logger.logError(t);
+                    }
                 });
     }
 

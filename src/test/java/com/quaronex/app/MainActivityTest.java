@@ -1,5 +1,6 @@
 package com.quaronex.app;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
+import com.quaronex.app.data.prefs.AppStore;
+import com.quaronex.app.fragments.AddressBookFragment;
 import com.quaronex.app.fragments.DownHistoryFragment;
 import com.quaronex.app.fragments.DownTypeSelectorFragment;
 import com.quaronex.app.fragments.ForcedUpgradeFragment;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +88,25 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         pages.getItem(1).getView().findViewById(R.id.left_button).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aHandledLaunchCodeIsNotHandledAgainWhenTheScreenTurns() throws Exception {
+        String phone = StandIn.uniquePhone();
+        AppStore store = AppStore.getInstance(RuntimeEnvironment.getApplication());
+        store.put(AppStore.userKey, StandIn.logIn(phone));
+        store.put(AppStore.phoneNumberKey, phone);
+        store.put(AppStore.hasSeenFacebookOnboardingKey, true);
+        store.put(AppStore.hasSeenGroupsOnboardingKey, true);
+        // As a tapped notification starts the app; the user closes the screen it opens.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("intentCode", 108)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentUtils.findCurrentFragment(controller.get()) instanceof AddressBookFragment);
+        controller.get().onBackPressed();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FragmentUtils.findCurrentFragment(controller.get()));
     }
 
     @Test

@@ -85,6 +85,10 @@ public class FriendsListFragment extends ListenerFragment {
     listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
       @Override
       public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long id) {
+        // The invite footer sits one past the last friend and has no friend to act on.
+        if (i >= adapter.getCount()) {
+          return false;
+        }
         final User item = adapter.getItem(i);
         // These labels also act as the dispatch keys in the click handler below, so the equals
         // checks there must match these strings exactly.

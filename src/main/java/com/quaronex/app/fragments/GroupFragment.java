@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
@@ -166,9 +167,8 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
     }
 
     /**
-     * At most one viewed request is queued at a time. The flag is reset only in onUpdate, never by
-     * the success or error listener, so further calls send nothing until a different group
-     * instance arrives.
+     * At most one viewed request is queued at a time. The flag is reset when the request is
+     * answered, or in onUpdate when a different group instance arrives.
      */
     private final AtomicBoolean requestInFlight = new AtomicBoolean(false);
 
@@ -200,6 +200,7 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                                 // time, not a server time, and the group is then saved to the
                                 // cache.
                                 super.onResponse(user);
+                                requestInFlight.set(false);
                                 // mutate local state lol
                                 for (GroupMember groupMember : group.getMemberList()) {
                                     if (groupMember.getUser() != null) {
@@ -211,7 +212,13 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                                 FriendsCacheManager.saveGroup(getContext(), group);
                             }
                         },
-                        ApiHttpClient.SimpleLoggingErrorListener);
+                        new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                requestInFlight.set(false);
+                                ApiHttpClient.SimpleLoggingErrorListener.onErrorResponse(error);
+                            }
+                        });
                 ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
             } else {
                 // request in flight

@@ -7,13 +7,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.quaronex.app.R;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.Group;
+import com.quaronex.app.util.Logger;
+import com.quaronex.app.util.ToastHelper;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -56,11 +60,17 @@ public class JoiningGroupFragment extends BorderlessDialogFragment {
         }
 
         // Requests the join only when no group is known; if the request fails, group stays null
-        // and the spinner keeps showing.
+        // and a toast tells the user.
         if (group == null) {
             Response.Listener<Group> groupListener = new GroupResponseListener(this);
             Request<Group> request =
-               UserApi.constructJoinGroupRequest(groupId, groupListener, ApiHttpClient.SimpleLoggingErrorListener);
+               UserApi.constructJoinGroupRequest(groupId, groupListener, new Response.ErrorListener() {
+                   @Override
+                   public void onErrorResponse(VolleyError error) {
+                       Logger.logError(error);
+                       ToastHelper.show("Couldn't join the group, please try again!", Toast.LENGTH_SHORT);
+                   }
+               });
             ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
         }
     }
@@ -113,6 +123,7 @@ public class JoiningGroupFragment extends BorderlessDialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only a loaded group is saved; without one, the join is requested again on recreate.
         if (group != null) {
             outState.putSerializable("group", group);

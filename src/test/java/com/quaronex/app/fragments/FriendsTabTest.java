@@ -110,6 +110,8 @@ public class FriendsTabTest extends AppHarness {
         ApiHttpClient.getInstance().setAuthToken(ann.getAuthToken());
         FriendsCacheManager.getFriendsCache(activity, false);
         until(() -> find(screen(activity), "Cy Test") == null);
+        // A long tap on the invite row below the friends opens nothing.
+        longTapRow(screen(activity), "Invite friends");
 
         longTapRow(screen(activity), "Bob Test");
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -197,6 +198,28 @@ public class GroupsTest extends AppHarness {
         waitFor(() -> current(activity) instanceof GroupFragment);
         assertNotNull(find(screen(activity), "2 Members"));
         return activity;
+    }
+
+    static Date annViewed(long groupId) throws Exception {
+        for (GroupMember member : serverGroup(groupId).getMemberList()) {
+            if ("Ann Test".equals(member.getName())) {
+                return member.getTimeLastViewed();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGroupIsMarkedViewedAgainWhenTheUserComesBackToIt() throws Exception {
+        final MainActivity activity = openJoinedGroup();
+        final long groupId = ((GroupFragment) current(activity)).group.getId();
+        waitForAnswers();
+        final Date viewed = annViewed(groupId);
+        screen(activity).findViewById(R.id.settings_button).performClick();
+        Thread.sleep(5);
+        activity.onBackPressed();
+        assertTrue(current(activity) instanceof GroupFragment);
+        waitFor(() -> annViewed(groupId).after(viewed));
     }
 
     @Test
