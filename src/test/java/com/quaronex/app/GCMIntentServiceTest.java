@@ -137,6 +137,19 @@ public class GCMIntentServiceTest {
     }
 
     @Test
+    public void eachOfTwoGroupNotificationsOpensItsOwnGroup() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String id = registered();
+        notifications().cancelAll();
+        push(id, "type", "users_joined_group", "message", "Bob joined Climbers", "groupId", "5");
+        push(id, "type", "users_joined_group", "message", "Eve joined Runners", "groupId", "6");
+        assertTrue(StandIn.runMainUntil(() -> notifications().getActiveNotifications().length == 2));
+        for (StatusBarNotification notification : notifications().getActiveNotifications()) {
+            assertEquals(notification.getId(), shadowOf(notification.getNotification().contentIntent).getSavedIntent().getLongExtra("groupId", 0));
+        }
+    }
+
+    @Test
     public void aPushForAnotherRegistrationIdPostsNothing() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         push(registered() + "-other", "type", "news", "message", "Not mine");

@@ -25,8 +25,9 @@ public abstract class BackgroundTask {
 		@Override
 		public void run() {
 			
-			// do not kick off another thread if already running
-			if (running.compareAndSet(false, true)) {
+			// do not kick off another thread if already running; a request raised after the loop's
+			// last check and before running is cleared is taken up by looping again
+			while (rerunRequested.get() && running.compareAndSet(false, true)) {
 
 				while (rerunRequested.compareAndSet(true, false)) {
 					final SettableFuture<Void> future = pendingFuture.getAndSet(SettableFuture.<Void>create());

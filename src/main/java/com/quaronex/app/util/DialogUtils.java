@@ -172,15 +172,14 @@ public class DialogUtils {
 					final int actionId,
 					final KeyEvent event) {
 				
-				// Handles both the IME Done action and a hardware Enter key-down. This path closes
-				// with dismiss(), which skips validation and saving and does not fire the cancel
-				// listener, so completionListener is not called.
+				// Handles both the IME Done action and a hardware Enter key-down as a press of Done,
+				// which checks and saves the name.
 				if ((actionId == EditorInfo.IME_ACTION_DONE) ||
 						((event != null) &&
 								(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) &&
 								(event.getAction() == KeyEvent.ACTION_DOWN))) {
 					
-					dialog.dismiss();
+					dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 					return true;
 				}
 				
@@ -413,14 +412,13 @@ public class DialogUtils {
 					final int actionId,
 					final KeyEvent event) {
 				
-				// As in the name dialog, keyboard Done or Enter closes via dismiss() without
-				// saving and without calling completionListener.
+				// As in the name dialog, keyboard Done or Enter presses Done.
 				if ((actionId == EditorInfo.IME_ACTION_DONE) ||
 						((event != null) &&
 								(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) &&
 								(event.getAction() == KeyEvent.ACTION_DOWN))) {
 					
-					dialog.dismiss();
+					dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 					return true;
 				}
 				

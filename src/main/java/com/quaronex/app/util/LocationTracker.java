@@ -57,13 +57,13 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
     }
 
     /**
-     * Only the first activity passed is used; later calls get the existing tracker and their
-     * argument is ignored.
+     * Calls from the same activity get the same tracker; another activity, such as the one that
+     * replaces a destroyed one, gets a new tracker with its own client.
      */
     public static LocationTracker getInstance(FragmentActivity activity) {
-        if (instance == null) {
+        if (instance == null || instance.context != activity) {
             synchronized (LocationTracker.class) {
-                if (instance == null)
+                if (instance == null || instance.context != activity)
                     instance = new LocationTracker(activity);
             }
         }
@@ -105,13 +105,16 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
         Date fetchedTime = AppStore.getInstance(context).get(AppStore.locationFetchedTimeKey);
         if (fetchedTime == null || System.currentTimeMillis() - fetchedTime.getTime() > 15 * 60 * 1000) {
             // fetchInProgress stays set until sendCoordinates clears it, so concurrent callers do
-            // nothing.
+            // nothing. Without a connected client nothing is fetched, so it is cleared at once and
+            // onConnected fetches.
             if (fetchInProgress.compareAndSet(false, true)) {
                 // With location turned off the server still gets a request, with null coordinates.
                 if (!checkLocationEnabled())
                     sendCoordinates(null);
                 else if(apiClient.isConnected()) {
                     fetchLocation();
+                } else {
+                    fetchInProgress.set(false);
                 }
             }
         }

@@ -61,7 +61,8 @@ public final class ShareHelper {
                     send.setData(Uri.parse("sms:" + Uri.encode(number)));
                     send.putExtra("address", number);
                 }
-                send.setType("text/plain");
+                // setType alone would clear the data set above.
+                send.setDataAndType(send.getData(), "text/plain");
                 send.putExtra(Intent.EXTRA_TEXT, body);
                 send.putExtra("exit_on_sent", true);
             } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -133,6 +134,30 @@ public class SettingsTest extends AppHarness {
         waitFor(() -> "annie_t".equals(AppStore.getUser(activity).getHandle()));
         assertEquals("annie_t", onServer().getHandle());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theKeyboardsDoneSavesTheNameAndTheHandleAsTheDoneButtonDoes() throws Exception {
+        login("Ann");
+        final MainActivity activity = openSettings();
+        tap(find(screen(activity), "My Name"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText last = (EditText) find(dialog.getWindow().getDecorView(), "Test");
+        last.setText("Tester");
+        last.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "Ann Tester".equals(AppStore.getUser(activity).getInviteName()));
+        assertEquals("Ann Tester", onServer().getInviteName());
+
+        tap(find(screen(activity), "My Username"));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText handle = (EditText) find(dialog.getWindow().getDecorView(), AppStore.getUser(activity).getHandle());
+        handle.setText("ann_t");
+        handle.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "ann_t".equals(AppStore.getUser(activity).getHandle()));
+        assertEquals("ann_t", onServer().getHandle());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.quaronex.app.MainActivity;
 import com.quaronex.app.StandIn;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
@@ -11,11 +12,14 @@ import com.quaronex.app.data.models.Coordinates;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +45,11 @@ public class LocationTrackerTest {
         assertNotNull(sent);
         assertEquals(37.7749, sent.getLatitude(), 1e-9);
         assertEquals(-122.4194, sent.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void aRecreatedActivityGetsATrackerOfItsOwn() {
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        assertSame(rotated.get(), LocationTracker.getInstance(rotated.get()).context);
     }
 }
