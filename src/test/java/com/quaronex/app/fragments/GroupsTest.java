@@ -160,15 +160,7 @@ public class GroupsTest extends AppHarness {
                 ann.getAuthToken(), uploaded, uploaded), uploaded);
         AppStore.getInstance(app()).put(AppStore.hasAddedContactToGroupKey, true);
 
-        final MainActivity activity = start();
-        final View tabs = activity.findViewById(R.id.fragment_pager);
-        ((ViewPager) tabs).setCurrentItem(0);
-        assertTrue(StandIn.runMainUntil(() -> find(tabs, "New Group") != null));
-        tap(find(tabs, "New Group"));
-        current(activity);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(prompt).getView()).setText("Lunch crew");
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final MainActivity activity = newGroup("Lunch crew");
         waitFor(() -> current(activity) instanceof GroupAddMembersFragment);
         waitFor(() -> find(screen(activity), "Zed Phone") != null);
         tap(find(screen(activity), "Bob Test"));
@@ -187,6 +179,15 @@ public class GroupsTest extends AppHarness {
     @Test
     public void groupAnsweredWhileTheAppIsAwayIsMadeAndTheAppRuns() throws Exception {
         login("Ann");
+        newGroup("Book club");
+        leaveUntilAnswered();
+
+        Answer<UserApi.GetFriendsResponse> friends = new Answer<>();
+        assertEquals("Book club", await(UserApi.constructGetFriendsRequest(friends, friends), friends).getGroups().get(0).getName());
+    }
+
+    /** The user starts the app and makes a group by its name from the Friends tab. */
+    static MainActivity newGroup(String name) throws Exception {
         final MainActivity activity = start();
         final View tabs = activity.findViewById(R.id.fragment_pager);
         ((ViewPager) tabs).setCurrentItem(0);
@@ -194,12 +195,9 @@ public class GroupsTest extends AppHarness {
         tap(find(tabs, "New Group"));
         current(activity);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(prompt).getView()).setText("Book club");
+        ((EditText) shadowOf(prompt).getView()).setText(name);
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        leaveUntilAnswered();
-
-        Answer<UserApi.GetFriendsResponse> friends = new Answer<>();
-        assertEquals("Book club", await(UserApi.constructGetFriendsRequest(friends, friends), friends).getGroups().get(0).getName());
+        return activity;
     }
 
     /** Ann joined Bob's group Climbers, and has it open from a notification. */
