@@ -2,6 +2,7 @@ package com.quaronex.app.fragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
@@ -25,6 +26,8 @@ import com.quaronex.app.util.PromptCallback;
 public class CreateGroupDialog extends ListenableFragment {
     static final String TAG = CreateGroupDialog.class.getName();
     Dialog progressDialog;
+    // A group answered while the app was away, shown once the app is back.
+    Runnable pendingGroupCreated;
 
     @NonNull
     @Override
@@ -58,11 +61,17 @@ public class CreateGroupDialog extends ListenableFragment {
                                         onGroupCreated(response);
                                     }
 
-                                    public void onGroupCreated(Group response) {
+                                    public void onGroupCreated(final Group response) {
                                         progressDialog.dismiss();
-                                        // Once the app is left or turned, its activity takes no
-                                        // fragment change; the group is made all the same.
+                                        // Once the app is left, its activity takes no fragment
+                                        // change; the group's screens then open when it is back.
                                         if (activity.getSupportFragmentManager().isStateSaved()) {
+                                            pendingGroupCreated = new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    onGroupCreated(response);
+                                                }
+                                            };
                                             return;
                                         }
                                         // The group screen goes first and the add-members screen
@@ -87,6 +96,16 @@ public class CreateGroupDialog extends ListenableFragment {
                 })
                 .build();
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingGroupCreated != null) {
+            // Posted, as the fragment manager is still resuming its fragments.
+            new Handler().post(pendingGroupCreated);
+            pendingGroupCreated = null;
+        }
     }
 
 }

@@ -177,10 +177,11 @@ public class GroupsTest extends AppHarness {
     }
 
     @Test
-    public void groupAnsweredWhileTheAppIsAwayIsMadeAndTheAppRuns() throws Exception {
+    public void groupAnsweredWhileTheAppIsAwayOpensWhenTheAppIsBack() throws Exception {
         login("Ann");
-        newGroup("Book club");
+        final MainActivity activity = newGroup("Book club");
         leaveUntilAnswered();
+        waitFor(() -> current(activity) instanceof GroupAddMembersFragment);
 
         Answer<UserApi.GetFriendsResponse> friends = new Answer<>();
         assertEquals("Book club", await(UserApi.constructGetFriendsRequest(friends, friends), friends).getGroups().get(0).getName());
