@@ -62,7 +62,7 @@ public class GroupAdminUserViewHolder extends RecyclerView.ViewHolder {
 		// Location info appears only for users other than the signed-in one, and only when
 		// showLocations is "true" in any letter case. Otherwise, only the name is set.
 		if (entity.isUser() &&
-				!AppStore.getUser(activity).getId().equals(entity.getId()) &&
+				!entity.getId().equals(AppStore.getUser(activity).getEntityId()) &&
 				"true".equals(ServerConstants.getConstant(activity, "showLocations", "false").toLowerCase())) {
 			// The icon cases run in order: device location off, then the viewer's own sharing off,
 			// then no coordinates for the member. The first two open EnableLocationFragment.

@@ -158,7 +158,7 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
             for (HydratedChatUser u : chat.getUsers()) {
                 // The id set drops duplicate entries, keeping the first one after sorting.
                 if (!users.contains(u.getEntity().getId())) {
-                    if (AppStore.getUser(getContext()).getId().equals(u.getEntityId())) {
+                    if (AppStore.getUser(getContext()).getEntityId() == u.getEntityId()) {
                         self = u;
                     } else {
                         MemberAction ma = MemberAction.NONE;
