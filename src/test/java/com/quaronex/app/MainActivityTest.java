@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
-import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.fragments.AddressBookFragment;
 import com.quaronex.app.fragments.DownHistoryFragment;
 import com.quaronex.app.fragments.DownTypeSelectorFragment;
@@ -93,14 +92,9 @@ public class MainActivityTest {
     @Test
     public void aHandledLaunchCodeIsNotHandledAgainWhenTheScreenTurns() throws Exception {
         String phone = StandIn.uniquePhone();
-        AppStore store = AppStore.getInstance(RuntimeEnvironment.getApplication());
-        store.put(AppStore.userKey, StandIn.logIn(phone));
-        store.put(AppStore.phoneNumberKey, phone);
-        store.put(AppStore.hasSeenFacebookOnboardingKey, true);
-        store.put(AppStore.hasSeenGroupsOnboardingKey, true);
         // As a tapped notification starts the app; the user closes the screen it opens.
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("intentCode", 108)).setup();
+        ActivityController<MainActivity> controller = StandIn.startAs(phone, StandIn.logIn(phone),
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("intentCode", 108));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentUtils.findCurrentFragment(controller.get()) instanceof AddressBookFragment);
         controller.get().onBackPressed();

@@ -1,5 +1,6 @@
 package com.quaronex.app;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.volley.Request;
@@ -13,6 +14,7 @@ import com.quaronex.stubserver.StubApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,11 +120,16 @@ public class StandIn {
 
     /** MainActivity for a user past onboarding, as it starts once they have logged in. */
     public static MainActivity startAs(String phone, AuthedUser user) {
+        return startAs(phone, user, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+    }
+
+    /** As startAs, with the intent the app is launched by. */
+    public static ActivityController<MainActivity> startAs(String phone, AuthedUser user, Intent launch) {
         AppStore store = AppStore.getInstance(RuntimeEnvironment.getApplication());
         store.put(AppStore.phoneNumberKey, phone);
         store.put(AppStore.userKey, user);
         store.put(AppStore.hasSeenFacebookOnboardingKey, true);
         store.put(AppStore.hasSeenGroupsOnboardingKey, true);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 }

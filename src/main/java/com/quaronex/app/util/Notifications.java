@@ -269,8 +269,9 @@ public class Notifications {
 		
 		final User currentUser = AppStore.getUser(context);
 		
-		// The current user is matched by entity id. Every other member overwrites otherUserChatUser, so
-		// in a group it ends up as the last one listed. The stored user must be non-null.
+		// The current user is matched by entity id. Every other member overwrites
+		// otherUserChatUser, so in a group it ends up as the last one listed. The stored user must
+		// be non-null.
 		for (final HydratedChatUser user : chat.getUsers()) {
 			if (user.getEntity().getId().equals(currentUser.getEntityId())) {
 				currentUserChatUser = user;
