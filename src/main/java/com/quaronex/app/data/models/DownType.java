@@ -32,8 +32,8 @@ public class DownType implements Identifiable<Long>, Serializable
     private List<String> responses;
 
     /**
-     * The field keeps the JSON-style name. The getter is getMissedResponses, but the setter is
-     * setMissed_responses.
+     * The field keeps the JSON-style name; its getter and setter are getMissedResponses and
+     * setMissedResponses.
      */
     @SerializedName("missed_responses")
     private List<String> missed_responses;
@@ -68,8 +68,8 @@ public class DownType implements Identifiable<Long>, Serializable
         return emoji;
     }
 
-    public void setEmoji(String e) {
-        emoji = e;
+    public void setEmoji(String emoji) {
+        this.emoji = emoji;
     }
 
     public List<String> getResponses()
@@ -89,32 +89,32 @@ public class DownType implements Identifiable<Long>, Serializable
         return exampleLocation;
     }
 
-    public void setId(long i) {
-        id = i;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setName(String s) {
-        name = s;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setShortName(String sn) {
-        shortName = sn;
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
     }
 
     public void setResponses(List<String> responses) {
         this.responses = responses;
     }
 
-    public void setMissed_responses(List<String> resp) {
-        missed_responses = resp;
+    public void setMissedResponses(List<String> missedResponses) {
+        missed_responses = missedResponses;
     }
 
-    public void setVerb(String v) {
-        verb = v;
+    public void setVerb(String verb) {
+        this.verb = verb;
     }
 
-    public void setExampleLocation(String e) {
-        exampleLocation = e;
+    public void setExampleLocation(String exampleLocation) {
+        this.exampleLocation = exampleLocation;
     }
 
     /**

@@ -75,7 +75,7 @@ public class DownTypeTable extends IdTable {
         downType.setShortName(shortNameColumn.readValue(c, hydrateAll));
         downType.setEmoji(emojiColumn.readValue(c, hydrateAll));
         downType.setResponses(responsesColumn.readValue(c, hydrateAll));
-        downType.setMissed_responses(missedResponsesColumn.readValue(c, hydrateAll));
+        downType.setMissedResponses(missedResponsesColumn.readValue(c, hydrateAll));
         downType.setVerb(verbColumn.readValue(c, hydrateAll));
         downType.setExampleLocation(exampleLocationColumn.readValue(c, hydrateAll));
 
