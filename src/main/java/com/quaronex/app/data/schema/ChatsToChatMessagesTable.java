@@ -27,12 +27,12 @@ public class ChatsToChatMessagesTable extends JoinTable<Long, Long> {
     }
 
     @Override
-    public String getOneIdsWhereClause(Iterable<Long> longs) {
-        return oneColumn + " in (" + Joiner.on(",").join(longs) + ")";
+    public String getOneIdsWhereClause(Iterable<Long> oneIds) {
+        return oneColumn + " in (" + Joiner.on(",").join(oneIds) + ")";
     }
 
     @Override
-    public String getManyIdsWhereClause(Iterable<Long> longs) {
-        return manyColumn + " in (" + Joiner.on(",").join(longs) + ")";
+    public String getManyIdsWhereClause(Iterable<Long> manyIds) {
+        return manyColumn + " in (" + Joiner.on(",").join(manyIds) + ")";
     }
 }

@@ -22,18 +22,18 @@ public class DownHistoryTable extends JoinTable<Ignored, Long> {
     }
 
     @Override
-    public String getRowWhereClause(Map.Entry<Ignored, Long> ignoredLongEntry) {
+    public String getRowWhereClause(Map.Entry<Ignored, Long> entry) {
         // The entry's key is never read; value 12 gives "many = 12".
-        return manyColumn + " = " + Long.toString(ignoredLongEntry.getValue());
+        return manyColumn + " = " + Long.toString(entry.getValue());
     }
 
     @Override
-    public String getOneIdsWhereClause(Iterable<Ignored> longs) {
+    public String getOneIdsWhereClause(Iterable<Ignored> oneIds) {
         return null; // No clause for the ignored side.
     }
 
     @Override
-    public String getManyIdsWhereClause(Iterable<Long> longs) {
-        return manyColumn + " in (" + Joiner.on(",").join(longs) + ")";
+    public String getManyIdsWhereClause(Iterable<Long> manyIds) {
+        return manyColumn + " in (" + Joiner.on(",").join(manyIds) + ")";
     }
 }

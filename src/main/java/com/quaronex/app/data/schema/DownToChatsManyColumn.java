@@ -5,8 +5,8 @@ package com.quaronex.app.data.schema;
  */
 class DownToChatsManyColumn extends Column<Long> {
 
-    DownToChatsManyColumn(String name, String nullable) {
-        super(name, nullable);
+    DownToChatsManyColumn(String name, String constraint) {
+        super(name, constraint);
     }
 
 }

@@ -5,8 +5,8 @@ package com.quaronex.app.data.schema;
  */
 class DownToChatsOneColumn extends Column<Long> {
 
-    DownToChatsOneColumn(String name, String nullable) {
-        super(name, nullable);
+    DownToChatsOneColumn(String name, String constraint) {
+        super(name, constraint);
     }
 
 }

@@ -5,8 +5,8 @@ package com.quaronex.app.data.schema;
  */
 final class DownTypeIdColumn extends Column<Long> {
 
-    DownTypeIdColumn(String name, String nullable) {
-        super(name, nullable);
+    DownTypeIdColumn(String name, String constraint) {
+        super(name, constraint);
     }
 
 }

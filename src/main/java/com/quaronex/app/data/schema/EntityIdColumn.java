@@ -5,8 +5,8 @@ package com.quaronex.app.data.schema;
  */
 final class EntityIdColumn extends Column<Long> {
 
-    EntityIdColumn(String name, String nullable) {
-        super(name, nullable);
+    EntityIdColumn(String name, String constraint) {
+        super(name, constraint);
     }
 
 }

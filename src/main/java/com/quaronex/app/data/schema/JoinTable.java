@@ -27,7 +27,7 @@ public abstract class JoinTable<One, Many> extends Table<Map.Entry<One, Many>> {
 
     public abstract String getOneIdsWhereClause(Iterable<One> oneIds);
 
-    public abstract String getManyIdsWhereClause(Iterable<Many> oneIds);
+    public abstract String getManyIdsWhereClause(Iterable<Many> manyIds);
 
     @Override
     public ContentValues toContentValues(Map.Entry<One, Many> object) {
@@ -61,7 +61,7 @@ public abstract class JoinTable<One, Many> extends Table<Map.Entry<One, Many>> {
         return null;
     }
 
-    public String[] getManyIdsArgs(Iterable<Many> oneIds) {
+    public String[] getManyIdsArgs(Iterable<Many> manyIds) {
         return null;
     }
 }

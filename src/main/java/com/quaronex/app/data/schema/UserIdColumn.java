@@ -5,8 +5,8 @@ package com.quaronex.app.data.schema;
  */
 final class UserIdColumn extends Column<Long> {
 
-    UserIdColumn(String name, String nullable) {
-        super(name, nullable);
+    UserIdColumn(String name, String constraint) {
+        super(name, constraint);
     }
 
 }
