@@ -162,9 +162,7 @@ public class AppStore extends DataStore {
     private AppStore(Context context) {
         // The store is built before the initialized check, so both return paths leave it usable.
         this.context = context;
-        DataStore sharedPrefs =
-                new SharedPrefsStore(context, "user_store");
-        this.store = new CachingStore(sharedPrefs);
+        this.store = new CachingStore(new SharedPrefsStore(context, "user_store"));
 
 
         // Migration runs only until isInitializedKey is true. It uses store.put, not this.put, so

@@ -53,8 +53,7 @@ public abstract class PrefKey<T> {
             editor.remove(key);
         } else {
             // Every value is stored as a JSON string, even a Boolean or an Integer.
-            String writeout = GsonFactory.createGson().toJson(value, typeToken.getType());
-            editor.putString(key, writeout);
+            editor.putString(key, GsonFactory.createGson().toJson(value, typeToken.getType()));
         }
     }
 

@@ -103,8 +103,7 @@ public abstract class Column<T> {
      * every call.
      */
     public T readValue(Cursor cursor, boolean isCachedIndexValid) {
-        int index = isCachedIndexValid ? columnIndex : cursor.getColumnIndex(name);
-        return readValueAt(cursor, index);
+        return readValueAt(cursor, isCachedIndexValid ? columnIndex : cursor.getColumnIndex(name));
     }
 
     public T readValueAt(Cursor cursor, int index) {
@@ -123,7 +122,7 @@ public abstract class Column<T> {
             } else if (columnType == ColumnType.TEXT) {
                 result = (T) cursor.getString(index);
             } else if (columnType == ColumnType.SERIALIZABLE) {
-                result = (T) GsonFactory.createGson().fromJson(cursor.getString(index), typeToken.getType());
+                result = GsonFactory.createGson().fromJson(cursor.getString(index), typeToken.getType());
             } else {
                 // This shouldn't happen.
                 throw new UnsupportedOperationException("Can't handle this column type correctly!");

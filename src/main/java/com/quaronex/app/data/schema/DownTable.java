@@ -89,7 +89,7 @@ public class DownTable extends IdTable {
         // Arguments follow the Down constructor's order, which differs from COLUMNS:
         // notification_seen and groupable_users come before details and time_started. Only user_id
         // is unboxed, so it must be non-null; ID is passed as a Long and may be null.
-        Down down = new Down(ID.readValue(cursor, isCachedIndexValid),
+        return new Down(ID.readValue(cursor, isCachedIndexValid),
             USER_ID.readValue(cursor, isCachedIndexValid).longValue(),
             DOWN_TYPE_EMOJI.readValue(cursor, isCachedIndexValid),
             DOWN_TYPE_NAME.readValue(cursor, isCachedIndexValid),
@@ -101,7 +101,6 @@ public class DownTable extends IdTable {
             TIME_STARTED.readValue(cursor, isCachedIndexValid),
             GROUP_NAME.readValue(cursor, isCachedIndexValid),
             NUM_PARTICIPANTS.readValue(cursor, isCachedIndexValid));
-        return down;
     }
 
     @Override
