@@ -203,16 +203,16 @@ public class AuthedUser extends User implements Serializable {
         return notificationType;
     }
 
-    public void setNotificationType(int nType) {
-        this.notificationType = nType;
+    public void setNotificationType(int notificationType) {
+        this.notificationType = notificationType;
     }
 
     public int getNearbyFriendsSetting() {
         return this.nearbyFriendsSetting;
     }
 
-    public void setNearbyFriendsSetting(int nSetting) {
-        this.nearbyFriendsSetting = nSetting;
+    public void setNearbyFriendsSetting(int nearbyFriendsSetting) {
+        this.nearbyFriendsSetting = nearbyFriendsSetting;
     }
 
     public int getNumNewNotifications() {
@@ -227,8 +227,8 @@ public class AuthedUser extends User implements Serializable {
         return addressBookBadgeCount;
     }
 
-    public void setAddressBookBadgeCount(int abBadge) {
-        addressBookBadgeCount = abBadge;
+    public void setAddressBookBadgeCount(int addressBookBadgeCount) {
+        this.addressBookBadgeCount = addressBookBadgeCount;
     }
 
     public int getGroupsBadgeCount() {
@@ -243,8 +243,8 @@ public class AuthedUser extends User implements Serializable {
         return facebookBadgeCount;
     }
 
-    public void setFacebookBadgeCount(int fbBadge) {
-        facebookBadgeCount = fbBadge;
+    public void setFacebookBadgeCount(int facebookBadgeCount) {
+        this.facebookBadgeCount = facebookBadgeCount;
     }
 
     public String getSchool() {
@@ -283,8 +283,8 @@ public class AuthedUser extends User implements Serializable {
         return showLocation;
     }
 
-    public void setShowLocation(int nShowLocation) {
-        this.showLocation = nShowLocation;
+    public void setShowLocation(int showLocation) {
+        this.showLocation = showLocation;
     }
 
     /**

@@ -43,7 +43,7 @@ public class DeprecatedEntity implements Serializable {
                 : (getContact() != null ? getContact().getFullName() : null);
     }
 
-    public String getProfilePicutreUrl() {
+    public String getProfilePictureUrl() {
         return (getUser() != null) ? getUser().getProfilePictureUrl()
                 : (getContact() != null ? getContact().getProfilePictureUrl() : null);
     }

@@ -138,9 +138,9 @@ public class Group implements Serializable {
                     final Collection<GroupMember> contacts = Collections2.filter(memberList,
                             new Predicate<GroupMember>() {
                                 @Override
-                                public boolean apply(GroupMember user) {
+                                public boolean apply(GroupMember member) {
                                     // Check if the user is blank
-                                    return user.getUser() == null;
+                                    return member.getUser() == null;
                                 }
                             }
                     );
