@@ -1,5 +1,7 @@
 package com.quaronex.app.data.models;
 
+import android.text.format.DateUtils;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -59,12 +61,12 @@ public class FacebookInvitableFriend implements Serializable {
     // Invitable unless action 1 or 5 happened within the last day
     public boolean isInvitable() {
         // && binds tighter than ||, so the second line reads as one test: the action is neither 1
-        // nor 5. The window is 24*60*60*1000 = 86,400,000 ms, which fits in an int. The test is
+        // nor 5. The window is DAY_IN_MILLIS, 86,400,000 ms. The test is
         // strict, so an action exactly one day old still blocks. An action timed in the future
         // also blocks, because the difference is negative.
         return getLastInviteAction() == null ||
                 getLastInviteAction().getAction() != 1 && getLastInviteAction().getAction() != 5 ||
-                new Date().getTime() - getLastInviteAction().getTime().getTime() > 24 * 60 * 60 * 1000;
+                new Date().getTime() - getLastInviteAction().getTime().getTime() > DateUtils.DAY_IN_MILLIS;
     }
 
     public static class InviteAction implements Serializable {
