@@ -179,7 +179,7 @@ public class AppStore extends DataStore {
         // A legacy -1 is copied as is, still meaning no count was recorded.
         store.put(AppStore.numContactsImportedKey, LegacyPrefs.readNumContactsImported());
         // An absent legacy time becomes Date(0), the epoch, never null.
-        store.put(AppStore.locationFetchedTimeKey, new Date(LegacyPrefs.readDtlTypeTime()));
+        store.put(AppStore.locationFetchedTimeKey, new Date(LegacyPrefs.readLocationFetchedTime()));
         store.put(AppStore.branchDataKey, LegacyPrefs.readBranchData());
         store.put(AppStore.updateTokenKey, LegacyPrefs.readUpdateToken());
         store.put(AppStore.friendDataKey, LegacyPrefs.readFriendData());

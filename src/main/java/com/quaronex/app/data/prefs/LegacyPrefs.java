@@ -148,7 +148,7 @@ class LegacyPrefs {
     /***********************************************************************/
     /**** Time Location Fetched                                         ****/
     /***********************************************************************/
-    static long readDtlTypeTime() {
+    static long readLocationFetchedTime() {
         // Gives 0 when absent. AppStore turns this into a Date, so 0 becomes the epoch.
         return getPreferences().getLong("PREF_DTL_TYPE_TIME", 0);
     }
