@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Stand-in for the Crashlytics crash-reporting SDK (not served by any registry here): the log
- * lines and exceptions it would send go to Android's log instead.
+ * lines, exceptions and user id it would send go to Android's log instead.
  */
 public class Crashlytics {
     private static final String TAG = "Crashlytics";
@@ -15,5 +15,9 @@ public class Crashlytics {
 
     public static void logException(Throwable throwable) {
         Log.e(TAG, "logException", throwable);
+    }
+
+    public static void setUserIdentifier(String identifier) {
+        Log.i(TAG, "user id " + identifier);
     }
 }

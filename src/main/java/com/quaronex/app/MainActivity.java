@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.crash.reporting.LogWriter;
+import com.crashlytics.android.Crashlytics;
 import com.facebook.AccessToken;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
                 AppStore.getInstance(this).put(AppStore.serverConstantsKey, defaultServerConstants);
 
             } catch (IOException e) {
-                LogWriter.logException(e);
+                Crashlytics.logException(e);
             }
         }
 
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         AuthedUser user = AppStore.getUser(this);
         // Crash reports are tagged with the stored user id when there is one.
         if (user != null) {
-            LogWriter.setUserId(user.getId().toString());
+            Crashlytics.setUserIdentifier(user.getId().toString());
         }
 
         // Request data resources
