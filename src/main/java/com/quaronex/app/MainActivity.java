@@ -1,6 +1,5 @@
 package com.quaronex.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -87,8 +86,8 @@ public class MainActivity extends AppCompatActivity {
 
     private MainPagerAdapter pagerAdapter;
 
-    private String userToken;
-    private LocationTracker notifier;
+    private String gcmRegId;
+    private LocationTracker locationTracker;
 
     private IconTabView friendsTab;
     private IconTabView createTab;
@@ -176,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
         createTab.setIcons(R.drawable.tab_bar_create_filled, R.drawable.tab_bar_create);
         invitesTab.setIcons(R.drawable.tab_bar_dtls_filled, R.drawable.tab_bar_dtls);
 
-        notifier = LocationTracker.getInstance(this);
+        locationTracker = LocationTracker.getInstance(this);
 
         // Without usable Play Services, refresh and GCM registration are skipped. A recoverable
         // error shows the dialog with request code 9000, and any other error finishes the
@@ -184,10 +183,10 @@ public class MainActivity extends AppCompatActivity {
         if (checkPlayServices()) {
             refresh();
 
-            userToken = AppStore.getInstance(this).get(AppStore.gcmRegIdKey);
+            gcmRegId = AppStore.getInstance(this).get(AppStore.gcmRegIdKey);
             // GCM registration runs only while no registration id is stored.
-            if (userToken == null) {
-                seedDefaults();
+            if (gcmRegId == null) {
+                registerGcm();
             }
         }
 
@@ -253,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
             case 110:
-                showCreateGroup();
+                showEnableLocation();
                 break;
 
             default:
@@ -373,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void showCreateGroup() {
+    private void showEnableLocation() {
         if (!isFinishing()) {
             FragmentUtils.showDialogFragment(this, new EnableLocationFragment());
         }
@@ -618,7 +617,7 @@ public class MainActivity extends AppCompatActivity {
 
             } else {
                 AccessToken token = AccessToken.getCurrentAccessToken();
-                // A batch Facebook invite needs a current token, token.j() returning false, and
+                // A batch Facebook invite needs a current token that has not expired, and
                 // the server flag on the user.
                 if (token != null && !token.isExpired() && user.isShouldShowBatchFacebookInvite()) {
                     FragmentUtils.replaceFragment(this, BatchFacebookInviteFragment.newInstance(token), true);
@@ -692,9 +691,9 @@ public class MainActivity extends AppCompatActivity {
                         InfoMessage message = infoMessageList.get(0);
 
                         InfoPageFragment fragment = new InfoPageFragment();
-                        Bundle b = new Bundle();
-                        b.putParcelable("BUNDLE_ARG_INFO_MESSAGE", message);
-                        fragment.setArguments(b);
+                        Bundle args = new Bundle();
+                        args.putParcelable("BUNDLE_ARG_INFO_MESSAGE", message);
+                        fragment.setArguments(args);
                         FragmentUtils.replaceFragment(MainActivity.this, fragment, true);
                     }
                 }
@@ -702,9 +701,8 @@ public class MainActivity extends AppCompatActivity {
         ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
     }
 
-    private void seedDefaults() {
-        Context context = getApplicationContext();
-        GcmRegistration.registerGcm(context);
+    private void registerGcm() {
+        GcmRegistration.registerGcm(getApplicationContext());
     }
 
     public void setupPager() {
