@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
@@ -49,8 +48,8 @@ public class GCMIntentService extends IntentService {
                     if (registrationId != null) {
                         // only handle messages sent to the registration id stored on this device
                         AppStore store = AppStore.getInstance(GCMIntentService.this);
-                        String uuid = store.get(AppStore.gcmRegIdKey);
-                        if (registrationId.equals(uuid)) {
+                        String storedRegId = store.get(AppStore.gcmRegIdKey);
+                        if (registrationId.equals(storedRegId)) {
                             handleNotification(extras);
                         }
                     }
@@ -71,11 +70,10 @@ public class GCMIntentService extends IntentService {
         final String pushIdStr = bundle.getString("pushId");
         if (pushIdStr != null) {
             try {
-                Response.Listener<Object> listener = ApiHttpClient.SimpleLoggingListener;
-                Response.ErrorListener errorListener = ApiHttpClient.SimpleLoggingErrorListener;
                 // A non-numeric pushId throws NumberFormatException. That is logged, and the sync
                 // and notification still go ahead.
-                Request<String> request = UserApi.constructPushReceivedRequest(Long.valueOf(pushIdStr), listener, errorListener);
+                Request<String> request = UserApi.constructPushReceivedRequest(Long.valueOf(pushIdStr), ApiHttpClient.SimpleLoggingListener,
+                        ApiHttpClient.SimpleLoggingErrorListener);
                 ApiHttpClient.getInstance().addToRequestQueue(request, GCMIntentService.logTag);
             } catch (NumberFormatException nfe) {
                 Logger.logError(nfe);
@@ -88,8 +86,8 @@ public class GCMIntentService extends IntentService {
             // get blocks this background thread until the update finishes, so notifications are
             // built from refreshed local data. A failure is only logged.
             DataRepository.getInstance(this).requestUpdates().get();
-        } catch (InterruptedException | ExecutionException ignore) {
-            Logger.logError(ignore);
+        } catch (InterruptedException | ExecutionException e) {
+            Logger.logError(e);
         }
 
         String type = bundle.getString("type");
@@ -193,11 +191,11 @@ public class GCMIntentService extends IntentService {
                 HydratedDown down = (HydratedDown) chatDownTuple.get(1);
 
                 EventBus.getDefault().post(chat);
-                Long tappedChatId = AppConfig.getInstance().getOpenChatId();
+                Long openChatId = AppConfig.getInstance().getOpenChatId();
 
                 // No notification is shown for the chat the user currently has open. Both the
                 // success path and the failure path follow this rule.
-                if (tappedChatId == null || !tappedChatId.equals(longChatId)) {
+                if (openChatId == null || !openChatId.equals(longChatId)) {
                     Notifications.showChatNotification(GCMIntentService.this, chat, down, title, message);
                 }
             }
@@ -205,9 +203,9 @@ public class GCMIntentService extends IntentService {
             @Override
             public void onFailure(Throwable throwable) {
                 Logger.logError(throwable);
-                Long tappedChatId = AppConfig.getInstance().getOpenChatId();
+                Long openChatId = AppConfig.getInstance().getOpenChatId();
 
-                if (tappedChatId == null || !tappedChatId.equals(longChatId)) {
+                if (openChatId == null || !openChatId.equals(longChatId)) {
                     Notifications.showChatNotificationById(GCMIntentService.this, longChatId, title, message);
                 }
             }
