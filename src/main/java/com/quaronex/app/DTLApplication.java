@@ -32,7 +32,7 @@ import okhttp3.OkHttpClient;
 public class DTLApplication extends BranchApp {
 
     private static Context appContext;
-    private AppConfig session;
+    private AppConfig appConfig;
 
     private static long minCacheSize = 1024 * 1024 * 5;
     private static long maxCacheSize = 1024 * 1024 * 50;
@@ -70,7 +70,7 @@ public class DTLApplication extends BranchApp {
         }
 
         FacebookSdk.sdkInitialize(this.getApplicationContext());
-        session = AppConfig.getInstance();
+        appConfig = AppConfig.getInstance();
         Iconify.with(new FontAwesomeModule());
     }
 
@@ -82,8 +82,8 @@ public class DTLApplication extends BranchApp {
             // getBlockCount and getBlockSize return ints, so one is cast to long before
             // multiplying. Otherwise a disk over 2 GB overflows the product. This is the total
             // size of the volume, not its free space.
-            long available = ((long) statFs.getBlockCount()) * statFs.getBlockSize();
-            size = available/50;
+            long volumeSize = ((long) statFs.getBlockCount()) * statFs.getBlockSize();
+            size = volumeSize/50;
         } catch (IllegalArgumentException ignored) {}
         // A 16 GB volume gives about 327 MB, which is clamped to 50 MB. A 100 MB volume gives 2
         // MB, which is raised to 5 MB. If StatFs rejects the path, the size stays at the 5 MB

@@ -33,14 +33,14 @@ class MainPagerAdapter extends FragmentPagerAdapter {
         /**
          * Both start true, so the first scroll after construction may fire each hook.
          */
-        private AtomicBoolean firstPending;
-        private AtomicBoolean secondPending;
+        private AtomicBoolean reloadPending;
+        private AtomicBoolean locationPending;
         private int currentPosition;
 
         PageChangeListener(MainPagerAdapter pagerAdapter) {
             this.pagerAdapter = pagerAdapter;
-            this.firstPending = new AtomicBoolean(true);
-            this.secondPending = new AtomicBoolean(true);
+            this.reloadPending = new AtomicBoolean(true);
+            this.locationPending = new AtomicBoolean(true);
             this.currentPosition = 0;
         }
 
@@ -52,12 +52,12 @@ class MainPagerAdapter extends FragmentPagerAdapter {
             // page 1 in either direction reloads chats; leaving page 0 or 2 requests location
             // settings.
             if (Math.abs(this.currentPosition - 2) == 1) {
-                if (firstPending.compareAndSet(true, false)) {
+                if (reloadPending.compareAndSet(true, false)) {
                     pagerAdapter.chatsFragment.scrollToTopAndReload(pagerAdapter.mainActivity);
                 }
             }
             else if (Math.abs(this.currentPosition - 1) == 1) {
-                if (secondPending.compareAndSet(true, false)) {
+                if (locationPending.compareAndSet(true, false)) {
                     pagerAdapter.downTypesFragment.requestLocationSettings(pagerAdapter.mainActivity);
                 }
             }
@@ -95,8 +95,8 @@ class MainPagerAdapter extends FragmentPagerAdapter {
         public void onPageScrollStateChanged(int state) {
             // Runs after each settled scroll, so the next scroll starts from the page read here.
             if (state == ViewPager.SCROLL_STATE_IDLE) {
-                this.firstPending.set(true);
-                this.secondPending.set(true);
+                this.reloadPending.set(true);
+                this.locationPending.set(true);
                 this.currentPosition = pagerAdapter.mainActivity.pager.getCurrentItem();
             }
         }
