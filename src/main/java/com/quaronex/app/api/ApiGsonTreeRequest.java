@@ -55,7 +55,7 @@ public class ApiGsonTreeRequest<T> extends DTLRequest<T> {
             int status = jsonObject.get("status").getAsInt();
             // Data is parsed only when status is 1, the success value; any other status yields
             // null data.
-            T data = status == 1 && jsonObject.has("data") ? deserializeData(jsonObject.get("data"), context) : null;
+            T data = status == ApiResponse.STATUS_SUCCESS && jsonObject.has("data") ? deserializeData(jsonObject.get("data"), context) : null;
             String message = jsonObject.has("message") && !jsonObject.get("message").isJsonNull() ? jsonObject.get("message").getAsString() : null;
             return new ApiResponse<>(status, data, message);
         }

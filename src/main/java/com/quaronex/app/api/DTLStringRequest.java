@@ -25,8 +25,7 @@ class DTLStringRequest extends ApiGsonTreeRequest<String> {
         @Override
         public String deserializeData(JsonElement dataJson, JsonDeserializationContext context) {
             // Data must be a JSON primitive; a JSON object here makes getAsString throw.
-            String rval = dataJson.getAsString();
-            return rval;
+            return dataJson.getAsString();
         }
     };
 

@@ -147,14 +147,14 @@ public class UserApi {
             @Override
             public List<String> deserializeData(JsonElement data, JsonDeserializationContext context)
             {
-                List<String> statusList = new LinkedList<>();
+                List<String> phoneNumbers = new LinkedList<>();
                 JsonElement jsonArray = data.getAsJsonObject().get("phoneNumbers");
                 for (JsonElement number : jsonArray.getAsJsonArray())
                 {
-                    statusList.add(number.getAsString());
+                    phoneNumbers.add(number.getAsString());
                 }
 
-                return statusList;
+                return phoneNumbers;
             }
         }, listener, errorListener);
     }
@@ -164,14 +164,14 @@ public class UserApi {
             @Override
             public List<String> deserializeData(JsonElement data, JsonDeserializationContext context)
             {
-                List<String> statusList = new LinkedList<>();
+                List<String> phoneNumbers = new LinkedList<>();
                 JsonElement jsonArray = data.getAsJsonObject().get("requestDowntypeNumbers");
                 for (JsonElement number : jsonArray.getAsJsonArray())
                 {
-                    statusList.add(number.getAsString());
+                    phoneNumbers.add(number.getAsString());
                 }
 
-                return statusList;
+                return phoneNumbers;
             }
         }, listener, errorListener);
     }
