@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 import com.quaronex.app.api.ApiHttpClient;
+import com.quaronex.app.api.ApiResponse;
+import com.quaronex.app.api.DTLRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -97,7 +99,7 @@ public final class StubApiServer {
             String path = exchange.getRequestURI().getPath().substring(1);
             String version = exchange.getRequestHeaders().getFirst("dtl-version");
             if (version != null && Integer.parseInt(version.substring(version.lastIndexOf(':') + 1)) < minAppVersion) {
-                send(exchange, 467, "text/plain", "Please upgrade the app".getBytes(StandardCharsets.UTF_8));
+                send(exchange, DTLRequest.STATUS_CODE_FORCED_UPGRADE, "text/plain", "Please upgrade the app".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.startsWith("pictures/")) {
@@ -123,7 +125,7 @@ public final class StubApiServer {
             Map<String, Object> envelope;
             try {
                 synchronized (backend) {
-                    envelope = Backend.obj("status", 1, "data", backend.call(path, params, files));
+                    envelope = Backend.obj("status", ApiResponse.STATUS_SUCCESS, "data", backend.call(path, params, files));
                 }
             } catch (Backend.Refusal refusal) {
                 envelope = Backend.obj("status", 0, "message", refusal.getMessage());
