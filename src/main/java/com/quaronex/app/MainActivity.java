@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
 
         List<Fragment> currentFragments = pagerAdapter == null ? null : pagerAdapter.getFragments();
         // If some fragment is already made visible, the UI is left as it is.
-        if (getSupportFragmentManager().getFragments() != null && FragmentUtils.showFirstVisibleFragment(this,
+        if (getSupportFragmentManager().getFragments() != null && FragmentUtils.hasVisibleFragment(this,
                 currentFragments)) {
             Logger.info(TAG, "KPOP -- Fragment showing, doing nothing");
             return;

@@ -33,7 +33,7 @@ public final class FragmentUtils {
         return fragment;
     }
 
-    public static boolean showFirstVisibleFragment(FragmentActivity activity, Collection<Fragment> ignoredFragments) {
+    public static boolean hasVisibleFragment(FragmentActivity activity, Collection<Fragment> ignoredFragments) {
         if (activity != null) {
             FragmentManager fm = activity.getSupportFragmentManager();
             List<Fragment> fragments = fm.getFragments();
