@@ -24,11 +24,11 @@ public class PackageUpdateReceiver extends BroadcastReceiver {
 
         AppStore.getInstance(context).put(AppStore.appVersionKey, Integer.valueOf(112));
         Logger.info(LOG_TAG, "BUTTERSCOTCH -- " + previousVersion + " -> 112");
-        clearCache(context);
+        registerGcm(context);
 
     }
 
-    private void clearCache(Context context) {
+    private void registerGcm(Context context) {
         GcmRegistration.registerGcm(context);
     }
 }
