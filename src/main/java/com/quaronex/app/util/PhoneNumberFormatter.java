@@ -49,7 +49,7 @@ public class PhoneNumberFormatter implements TextWatcher {
 			final int after) {
 		
 		if (!editing && !skipFormatting) {
-			if ((count > 0) && hasDigits(s, start, count)) {
+			if ((count > 0) && hasSeparator(s, start, count)) {
 				resetFormatting();
 			}
 		}
@@ -64,7 +64,7 @@ public class PhoneNumberFormatter implements TextWatcher {
 			final int count) {
 		
 		if (!editing && !skipFormatting) {
-			if ((count > 0) && hasDigits(s, start, count)) {
+			if ((count > 0) && hasSeparator(s, start, count)) {
 				resetFormatting();
 			}
 		}
@@ -160,7 +160,7 @@ public class PhoneNumberFormatter implements TextWatcher {
 	 * separator character between start (inclusive) and start+count
 	 * (exclusive), false if not.
 	 */
-	private boolean hasDigits(final CharSequence s, final int start, final int count) {
+	private boolean hasSeparator(final CharSequence s, final int start, final int count) {
 		for (int i = start; i < start+count; i++) {
 			if (!PhoneNumberUtils.isNonSeparator(s.charAt(i))) {
 				return true;
