@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 public class ResourceUtils {
 	
-	public static float getDimension2(
+	public static float getDimension(
 			final Context context,
 			final int id) {
 		
