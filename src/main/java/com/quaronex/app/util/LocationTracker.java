@@ -43,8 +43,8 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
         this.context = activity;
         apiClient = new GoogleApiClient.Builder(context)
                 .enableAutoManage(activity, this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
 
@@ -168,7 +168,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
         Logger.debug(TAG, "------------Location services connection failed with code " + connectionResult.getErrorCode());
         // These three codes send null coordinates so the server is still told; any other failure
         // is logged as an error.
-        if (connectionResult.getErrorCode() == 3 || connectionResult.getErrorCode() == 19 || connectionResult.getErrorCode() == 6) {
+        if (connectionResult.getErrorCode() == ConnectionResult.SERVICE_DISABLED || connectionResult.getErrorCode() == 19 || connectionResult.getErrorCode() == 6) {
             sendCoordinates(null);
         } else {
             LogWriter.logError(new IllegalArgumentException(connectionResult.toString()));
@@ -204,7 +204,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
             lng = String.valueOf(location.getLongitude());
         }
 
-        Request<String> reverseGeocode = UserApi.constructSetCoordinatesRequest(lat, lng, new Response.Listener() {
+        Request<String> setCoordinatesRequest = UserApi.constructSetCoordinatesRequest(lat, lng, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);
@@ -216,7 +216,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
                 ServerSync.refreshServerData(context);
             }
         });
-        ApiHttpClient.getInstance().addToRequestQueue(reverseGeocode, TAG);
+        ApiHttpClient.getInstance().addToRequestQueue(setCoordinatesRequest, TAG);
 
         // Updates stop after one send; clearing both flags afterwards lets the next refresh or
         // update request start.
