@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.errors.logging.LogWriter;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -171,7 +171,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
         if (connectionResult.getErrorCode() == ConnectionResult.SERVICE_DISABLED || connectionResult.getErrorCode() == 19 || connectionResult.getErrorCode() == 6) {
             sendCoordinates(null);
         } else {
-            LogWriter.logError(new IllegalArgumentException(connectionResult.toString()));
+            Crashlytics.logException(new IllegalArgumentException(connectionResult.toString()));
         }
     }
 
