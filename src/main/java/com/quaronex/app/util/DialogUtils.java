@@ -262,7 +262,7 @@ public class DialogUtils {
 			@Override
 			public void onShow(final DialogInterface dialogInterface) {
 	            
-				final Button doneButton = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+				final Button doneButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 				final NameSubmitClickListener submit = new NameSubmitClickListener(new NameDialogShowListener(
 						dialog, context, firstNameInput, lastNameInput, completionListener));
 				
@@ -309,7 +309,7 @@ public class DialogUtils {
 				
 	            // Cancel gets its own handler too. It dismisses and reports false once; the cancel
 	            // listener is not involved on this path.
-	            final Button cancelButton = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+	            final Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 	            
 	            cancelButton.setOnClickListener(new View.OnClickListener() {
 					
@@ -496,7 +496,7 @@ public class DialogUtils {
 			@Override
 			public void onShow(final DialogInterface dialogInterface) {
 	            
-				final Button doneButton = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+				final Button doneButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 				final HandleSubmitClickListener submit = new HandleSubmitClickListener(new HandleDialogShowListener(
 						dialog, context, usernameInput, completionListener));
 				
@@ -528,7 +528,7 @@ public class DialogUtils {
 	                }
 	            });
 				
-	            final Button cancelButton = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+	            final Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 	            
 	            cancelButton.setOnClickListener(new View.OnClickListener() {
 					
@@ -586,7 +586,7 @@ public class DialogUtils {
 				context,
 				title,
 				message,
-				(String)null);
+				null);
 		
 	}
 	
@@ -670,10 +670,9 @@ public class DialogUtils {
 			
 			// show & style positive btn
 			@Override
-			public void onShow(final DialogInterface arg0) {
+			public void onShow(final DialogInterface dialogInterface) {
 				// The button exists only after show(), so its color can only be set here.
-				Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-				b.setTextColor(context.getResources().getColor(R.color.dtl_pink));
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.dtl_pink));
 			}
 		});
 		
