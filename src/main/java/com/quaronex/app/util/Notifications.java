@@ -21,6 +21,7 @@ import com.quaronex.app.GCMIntentService;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
 import com.quaronex.app.data.models.AuthedUser;
+import com.quaronex.app.data.models.ChatMessage;
 import com.quaronex.app.data.models.HydratedChat;
 import com.quaronex.app.data.models.HydratedChatMessage;
 import com.quaronex.app.data.models.HydratedChatUser;
@@ -85,12 +86,12 @@ public class Notifications {
 	 */
 	public static NotificationCompat.Builder newNotificationBuilder(final Context context) {
 		return new NotificationCompat.Builder(context)
-				.setCategory("msg")
-				.setContentTitle((CharSequence)context.getString(R.string.title))
+				.setCategory(NotificationCompat.CATEGORY_MESSAGE)
+				.setContentTitle(context.getString(R.string.title))
 				.setColor(context.getResources().getColor(R.color.dtl_pink))
 				.setDefaults(Notification.DEFAULT_LIGHTS)
 				.setAutoCancel(true)
-				.setPriority(1);
+				.setPriority(NotificationCompat.PRIORITY_HIGH);
 	}
 	
 	public static void showShareLocationNotification(
@@ -125,7 +126,7 @@ public class Notifications {
 		
 		// set short text if we have it
 		if ((shortText != null) && (shortText.trim().length() > 0)) {
-			notification.setContentTitle((CharSequence)shortText.trim());
+			notification.setContentTitle(shortText.trim());
 		}
 		
 		notification.setContentText(longText);
@@ -282,7 +283,7 @@ public class Notifications {
 		}
 		
 		NotificationCompat.Builder notification = newNotificationBuilder(context)
-	    		.setContentTitle((CharSequence)longText)
+	    		.setContentTitle(longText)
 	    		.setContentText(shortText);
 		
 		if (currentUserChatUser != null) {
@@ -305,8 +306,8 @@ public class Notifications {
 							boolean result = false;
 							
 							switch (message.getMessageType()) {
-								case 1:
-								case 4:
+								case ChatMessage.MESSAGE_TYPE_TEXT:
+								case ChatMessage.MESSAGE_TYPE_ADDED_USER:
 									result = true;
 									break;
 							}
@@ -355,23 +356,23 @@ public class Notifications {
 		if (!chat.isGroup()) {
 			
 			if ((otherUserChatUser != null) && (down != null)) {
-				notification.setContentTitle((CharSequence)(otherUserChatUser.getEntity().getName() +
+				notification.setContentTitle(otherUserChatUser.getEntity().getName() +
 						": " +
-						down.getDownTypeShortName()));
+						down.getDownTypeShortName());
 			}
 			else {
-				notification.setContentTitle((CharSequence)longText);
+				notification.setContentTitle(longText);
 			}
 			
 		}
 		else if (down != null) {
 			
-			notification.setContentTitle((CharSequence)(down.getDownTypeShortName() +
-					" Group"));
+			notification.setContentTitle(down.getDownTypeShortName() +
+					" Group");
 			
 		}
 		else {
-			notification.setContentTitle((CharSequence)longText);
+			notification.setContentTitle(longText);
 		}
 		
 		final Intent intent = new Intent(context, MainActivity.class);
@@ -407,7 +408,7 @@ public class Notifications {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		final NotificationCompat.Builder notification = newNotificationBuilder(context)
-				.setContentTitle((CharSequence)longText)
+				.setContentTitle(longText)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(shortText))
 				.setContentText(shortText);
 		
