@@ -11,13 +11,13 @@ final class StringNameComparator implements Comparator<String> {
     public int compareNames(String o1, String o2) {
         if (o1 != null && o2 != null) {
             if (!o1.isEmpty() && !o2.isEmpty()) {
-                boolean j1 = Character.isLetter(o1.charAt(0));
-                boolean j2 = Character.isLetter(o2.charAt(0));
-                if (j1 && j2) {
+                boolean firstIsLetter = Character.isLetter(o1.charAt(0));
+                boolean secondIsLetter = Character.isLetter(o2.charAt(0));
+                if (firstIsLetter && secondIsLetter) {
                     return o1.compareTo(o2);
-                } else if (j1) {
+                } else if (firstIsLetter) {
                     return -1;
-                } else if (j2) {
+                } else if (secondIsLetter) {
                     return 1;
                 }
             }
