@@ -30,8 +30,7 @@ public class FriendsCacheManager {
     public static FriendsSnapshot getFriendsCache(Context ctx, boolean peeking) {
         if (friendsCache == null) {
             synchronized (LOCK) {
-                FriendsSnapshot cache = AppStore.getInstance(ctx).get(AppStore.friendDataKey);
-                friendsCache = cache;
+                friendsCache = AppStore.getInstance(ctx).get(AppStore.friendDataKey);
             }
         }
 
@@ -44,16 +43,16 @@ public class FriendsCacheManager {
     }
 
     private static void fetchFriends(Context ctx) {
-        Request<UserApi.GetFriendsResponse> r = UserApi.constructGetFriendsRequest(new FriendsResponseListener(ctx),
+        Request<UserApi.GetFriendsResponse> request = UserApi.constructGetFriendsRequest(new FriendsResponseListener(ctx),
                 ApiHttpClient.SimpleLoggingErrorListener);
-        ApiHttpClient.getInstance().addToRequestQueue(r, TAG);
+        ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
     }
 
 
-    public static void saveGroup(Context ctx, Group g) {
+    public static void saveGroup(Context ctx, Group group) {
         // upsert group into init response
-        upsertGroup(ctx, g);
-        EventBus.getDefault().post(g);
+        upsertGroup(ctx, group);
+        EventBus.getDefault().post(group);
     }
 
     private static void upsertGroup(Context ctx, Group group) {
@@ -77,10 +76,10 @@ public class FriendsCacheManager {
         CHANGE_NOTIFIER.notifyObservers();
     }
 
-    public static void removeGroup(Context ctx, Group g) {
+    public static void removeGroup(Context ctx, Group group) {
         // remove group from init response
-        deleteGroupFromCache(ctx, g);
-        EventBus.getDefault().post(g);
+        deleteGroupFromCache(ctx, group);
+        EventBus.getDefault().post(group);
     }
 
     private static void deleteGroupFromCache(Context ctx, Group group) {
