@@ -35,7 +35,7 @@ public abstract class BackgroundTask {
 					try {
 						doWork();
 						
-						future.set((Void)null);
+						future.set(null);
 					} catch (final Exception e) {
 						Logger.logError(e);
 						future.setException(e);

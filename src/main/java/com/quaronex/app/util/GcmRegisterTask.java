@@ -26,8 +26,7 @@ final class GcmRegisterTask implements Runnable {
                 try {
                     String regId = gcm.register("");
                     Logger.info(GcmRegistration.TAG, "Device registered with GCM", true);
-                    AppStore store = AppStore.getInstance(context);
-                    store.put(AppStore.gcmRegIdKey, regId);
+                    AppStore.getInstance(context).put(AppStore.gcmRegIdKey, regId);
                     ServerSync.updateGcmToken(context);
                     break;
                 } catch (IOException e) {
