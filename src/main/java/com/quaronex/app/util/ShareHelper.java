@@ -47,7 +47,7 @@ public final class ShareHelper {
         Intent send;
         // From API 19 the default SMS app can be queried, so the intent is pinned to that package
         // when one is set.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);
             // That one package gets ACTION_SEND with text/plain and the body in EXTRA_TEXT. Every
             // other app gets ACTION_SENDTO with an smsto: URI and "sms_body".
