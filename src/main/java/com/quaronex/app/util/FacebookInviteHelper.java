@@ -71,11 +71,11 @@ public class FacebookInviteHelper {
         }
 
 
-        Request r = UserApi.constructInviteFacebookFriendsRequest(fbAccessToken.getToken(), Lists.transform
+        Request request = UserApi.constructInviteFacebookFriendsRequest(fbAccessToken.getToken(), Lists.transform
                         (friends, new FbIdFunction()), Lists.transform(friends,
                         new FbNameFunction()), points, action,
                 ApiHttpClient.SimpleLoggingListener, ApiHttpClient.SimpleLoggingErrorListener);
-        ApiHttpClient.getInstance().addToRequestQueue(r, LOG_TAG);
+        ApiHttpClient.getInstance().addToRequestQueue(request, LOG_TAG);
 
         if (record) {
             // update the last invite action status
@@ -97,10 +97,10 @@ public class FacebookInviteHelper {
     
     public static void inviteAllFriends(Context ctx, AccessToken fbAccessToken, List<FacebookInvitableFriend> friends) {
 
-        Request r = UserApi.constructInviteAllFacebookFriendsRequest(
+        Request request = UserApi.constructInviteAllFacebookFriendsRequest(
                 fbAccessToken.getToken(), ApiHttpClient.SimpleLoggingListener, 
                 ApiHttpClient.SimpleLoggingErrorListener);
-        ApiHttpClient.getInstance().addToRequestQueue(r, LOG_TAG);
+        ApiHttpClient.getInstance().addToRequestQueue(request, LOG_TAG);
         
         
         // update the last invite action status

@@ -77,9 +77,9 @@ public class ServerSync {
         Request<ServerConstants> request = UserApi.constructGetServerConstantsRequest(new ServerConstantsListener(context),
                 ApiHttpClient.SimpleLoggingErrorListener);
         ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
-        Request<GetSelectableDownTypesResponse> secondRequest = UserApi.constructGetSelectableDownTypesRequest(new SelectableDownTypesListener(context),
+        Request<GetSelectableDownTypesResponse> downTypesRequest = UserApi.constructGetSelectableDownTypesRequest(new SelectableDownTypesListener(context),
                 ApiHttpClient.SimpleLoggingErrorListener);
-        ApiHttpClient.getInstance().addToRequestQueue(secondRequest, TAG);
+        ApiHttpClient.getInstance().addToRequestQueue(downTypesRequest, TAG);
     }
 
     public static void setShownInfoMessage(int infoMessageId) {
