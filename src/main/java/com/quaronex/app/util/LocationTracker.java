@@ -151,7 +151,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
 
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i(TAG, "--------------Location services suspended. Please reconnect.");
     }
 
