@@ -1,5 +1,6 @@
 package com.quaronex.app.data.base;
 
+import com.google.common.base.Function;
 import com.google.common.collect.Maps;
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -18,6 +19,31 @@ public class CompositeIdStore<IdType, ValueType extends Identifiable<IdType>> ex
      */
     public ListenableFuture<Void> saveValues(Iterable<ValueType> values)
     {
-        return save(Maps.uniqueIndex(values, new CompositeIdStore$1(this)));
+        return save(Maps.uniqueIndex(values, new IdKeyFunction(this)));
+    }
+
+    private static class IdKeyFunction implements Function
+    {
+
+        /**
+         * Key function for saveValues; a null value fails here when getId is called.
+         */
+        public Object toId(Identifiable identifiable)
+        {
+            return identifiable.getId();
+        }
+
+        @Override
+        public Object apply(Object obj)
+        {
+            return toId((Identifiable)obj);
+        }
+
+        final CompositeIdStore store;
+
+        IdKeyFunction(CompositeIdStore aStore)
+        {
+            store = aStore;
+        }
     }
 }
