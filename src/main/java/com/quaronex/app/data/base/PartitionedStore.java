@@ -1,7 +1,9 @@
 package com.quaronex.app.data.base;
 
+import com.google.common.base.Function;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.quaronex.app.util.ThreadHelper;
@@ -37,10 +39,10 @@ public class PartitionedStore<IdType, ValueType>
             }
             Iterable<IdType> partition = (Iterable)iterator.next();
             // Every delegate load is started inside this loop before any result is read.
-            // PartitionedStore$1 merges the results on ThreadHelper.executor.
+            // BatchMerger merges the results on ThreadHelper.executor.
             futures.add(delegate.load(partition));
         } while (true);
-        return Futures.transform(Futures.allAsList(futures), new PartitionedStore$1(this), ThreadHelper.executor);
+        return Futures.transform(Futures.allAsList(futures), new BatchMerger(this), ThreadHelper.executor);
     }
 
     @Override
@@ -64,4 +66,44 @@ public class PartitionedStore<IdType, ValueType>
 
     private final KeyValueStore<IdType, ValueType> delegate;
     private final int batchSize;
+
+    /**
+     * Joins the per-batch result maps that PartitionedStore.load collects into one map.
+     */
+    private static class BatchMerger implements Function
+    {
+
+        /**
+         * Maps are merged in list order with putAll, so when two batches return the same key, the
+         * later batch's value wins.
+         */
+        public Map merge(List list)
+        {
+            Map result = Maps.newHashMap();
+            Iterator iterator = list.iterator();
+            do
+            {
+                if (!iterator.hasNext())
+                {
+                    break;
+                }
+                Map map = (Map)iterator.next();
+                result.putAll(map);
+            } while (true);
+            return result;
+        }
+
+        @Override
+        public Object apply(Object obj)
+        {
+            return merge((List)obj);
+        }
+
+        final PartitionedStore store;
+
+        BatchMerger(PartitionedStore aStore)
+        {
+            store = aStore;
+        }
+    }
 }
