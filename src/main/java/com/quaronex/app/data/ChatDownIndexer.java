@@ -29,6 +29,6 @@ class ChatDownIndexer implements AsyncFunction<Map<Long, Chat>, Void> {
       }
       ((List) chatIdsByDownId.get(chat.getDownId())).add(chat.getId());
     }
-    return this.repository.downIdsByChatId.append(chatIdsByDownId);
+    return this.repository.chatIdsByDownId.append(chatIdsByDownId);
   }
 }

@@ -110,7 +110,7 @@ public class DataRepository {
 
     final CompositeMultiValueStore<Long, Long> chatUserIdsByChatId;
     final CompositeMultiValueStore<Long, Long> chatMessageIdsByChatId;
-    final CompositeMultiValueStore<Long, Long> downIdsByChatId;
+    final CompositeMultiValueStore<Long, Long> chatIdsByDownId;
     private final CompositeMultiValueStore<Ignored, Long> entityIdsByDownId;
 
     /**
@@ -159,7 +159,7 @@ public class DataRepository {
                         new DownStore(context),
                         new PartitionedStore<>(new DownLoader(context), 100)));
 
-        downIdsByChatId = new CompositeMultiValueStore<>(
+        chatIdsByDownId = new CompositeMultiValueStore<>(
                 new MultiValueCacheStore<Long, Long>(100),
                 new CompositeMultiValueStore<>(
                         new DownLinkStore(context),
@@ -373,7 +373,7 @@ public class DataRepository {
                 // All caches are emptied before the full reload, so loadAllDowns cannot return
                 // stale entries from any layer.
                 chatCache.clear();
-                downIdsByChatId.clear();
+                chatIdsByDownId.clear();
                 chatMessageCache.clear();
                 chatUserIdsByChatId.clear();
                 chatUserCache.clear();
@@ -756,7 +756,7 @@ public class DataRepository {
     }
 
     /**
-     * The chat ids are passed to removeValues on downIdsByChatId, but to remove on the user and
+     * The chat ids are passed to removeValues on chatIdsByDownId, but to remove on the user and
      * message id maps. The stage function only discards the combined list so callers see Void.
      */
     public ListenableFuture<Void> deleteChats(Collection<Long> chatIds) {
@@ -767,7 +767,7 @@ public class DataRepository {
             }
         };
         ListenableFuture<List<Object>> previousFuture = Futures.allAsList(
-                chatCache.remove(chatIds), downIdsByChatId.removeValues(chatIds),
+                chatCache.remove(chatIds), chatIdsByDownId.removeValues(chatIds),
                 chatUserIdsByChatId.remove(chatIds), chatMessageIdsByChatId.remove(chatIds));
         return Futures.transform(
                 previousFuture,
@@ -839,7 +839,7 @@ public class DataRepository {
     public ListenableFuture<Map<Long, HydratedDown>> getDowns(final List<Long> downIds) {
         final ListenableFuture<Map<Long, Down>> downsFuture = downCache.load(downIds);
         final ListenableFuture<Map<Long, List<HydratedChat>>> chatsFuture =
-                mapGroupedValues(downIdsByChatId.load(downIds),
+                mapGroupedValues(chatIdsByDownId.load(downIds),
                         new AsyncFunction<Collection<Long>, Map<Long, HydratedChat>>() {
                             @Override
                             public ListenableFuture<Map<Long, HydratedChat>> apply(Collection<Long> input) {
@@ -860,7 +860,7 @@ public class DataRepository {
 
     /**
      * Each id is removed from downCache, passed to removeValues on entityIdsByDownId, and passed
-     * to remove on downIdsByChatId. The combined result is discarded so callers see Void.
+     * to remove on chatIdsByDownId. The combined result is discarded so callers see Void.
      */
     public ListenableFuture<Void> deleteDowns(Collection<Long> ids) {
         Function<Object, Void> completion =
@@ -873,7 +873,7 @@ public class DataRepository {
         ListenableFuture<List<Object>> previousFuture = Futures.allAsList(
                 downCache.remove(ids),
                 entityIdsByDownId.removeValues(ids),
-                downIdsByChatId.remove(ids));
+                chatIdsByDownId.remove(ids));
         return Futures.transform(previousFuture, completion);
     }
 
