@@ -111,7 +111,7 @@ public class DataRepository {
     final CompositeMultiValueStore<Long, Long> chatUserIdsByChatId;
     final CompositeMultiValueStore<Long, Long> chatMessageIdsByChatId;
     final CompositeMultiValueStore<Long, Long> chatIdsByDownId;
-    private final CompositeMultiValueStore<Ignored, Long> entityIdsByDownId;
+    private final CompositeMultiValueStore<Ignored, Long> downHistoryIds;
 
     /**
      * Each cache below is a nested composite: an in-memory store with the given capacity, wrapping
@@ -167,7 +167,7 @@ public class DataRepository {
 
         // Every key this class uses here is the single Ignored instance, which is why the memory
         // layer has a capacity of 1.
-        entityIdsByDownId = new CompositeMultiValueStore<>(
+        downHistoryIds = new CompositeMultiValueStore<>(
                 new MultiValueCacheStore<Ignored, Long>(1),
                 new CompositeMultiValueStore<>(
                         new UserIdStore(context),
@@ -379,7 +379,7 @@ public class DataRepository {
                 chatUserCache.clear();
                 chatMessageIdsByChatId.clear();
                 downCache.clear();
-                entityIdsByDownId.clear();
+                downHistoryIds.clear();
                 downTypeCache.clear();
                 entityCache.clear();
                 userCache.clear();
@@ -480,10 +480,10 @@ public class DataRepository {
                     Logger.info(TAG, "COFFEEBAGEL -- Creating Downs: " +
                             downCreateIds);
                     // For new downs, events wait until their ids are appended under the Ignored key
-                    // of entityIdsByDownId, not until they are hydrated.
+                    // of downHistoryIds, not until they are hydrated.
                     ListenableFuture<Map<Long, Down>> downsFuture =
                             downCache.loadFrom(downCreateIds, true);
-                    ListenableFuture<Void> downsCompletion = entityIdsByDownId.append(
+                    ListenableFuture<Void> downsCompletion = downHistoryIds.append(
                             ImmutableMap.of(Ignored.getInstance(), downCreateIds));
                     futures.add(downsFuture);
                     futures.add(downsCompletion);
@@ -859,7 +859,7 @@ public class DataRepository {
     }
 
     /**
-     * Each id is removed from downCache, passed to removeValues on entityIdsByDownId, and passed
+     * Each id is removed from downCache, passed to removeValues on downHistoryIds, and passed
      * to remove on chatIdsByDownId. The combined result is discarded so callers see Void.
      */
     public ListenableFuture<Void> deleteDowns(Collection<Long> ids) {
@@ -872,7 +872,7 @@ public class DataRepository {
                 };
         ListenableFuture<List<Object>> previousFuture = Futures.allAsList(
                 downCache.remove(ids),
-                entityIdsByDownId.removeValues(ids),
+                downHistoryIds.removeValues(ids),
                 chatIdsByDownId.remove(ids));
         return Futures.transform(previousFuture, completion);
     }
@@ -884,7 +884,7 @@ public class DataRepository {
     public ListenableFuture<List<HydratedDown>> loadAllDowns() {
         final Ignored ignored = Ignored.getInstance();
         return Futures.transformAsync(
-                entityIdsByDownId.load(Lists.newArrayList(ignored)), new DownsLoader(this));
+                downHistoryIds.load(Lists.newArrayList(ignored)), new DownsLoader(this));
     }
 
     /**
