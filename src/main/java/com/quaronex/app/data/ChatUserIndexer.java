@@ -22,13 +22,13 @@ class ChatUserIndexer implements AsyncFunction<Map<Long, ChatUser>, Void> {
    */
   @Override
   public ListenableFuture<Void> apply(Map<Long, ChatUser> chatUsers) {
-    Map<Long, List<Long>> chatMessageIdsByChatId = Maps.newHashMap();
+    Map<Long, List<Long>> chatUserIdsByChatId = Maps.newHashMap();
     for (ChatUser chatUser : chatUsers.values()) {
-      if (!chatMessageIdsByChatId.containsKey(chatUser.getChatId())) {
-        chatMessageIdsByChatId.put(chatUser.getChatId(), Lists.newArrayList());
+      if (!chatUserIdsByChatId.containsKey(chatUser.getChatId())) {
+        chatUserIdsByChatId.put(chatUser.getChatId(), Lists.newArrayList());
       }
-      ((List) chatMessageIdsByChatId.get(chatUser.getChatId())).add(chatUser.getId());
+      chatUserIdsByChatId.get(chatUser.getChatId()).add(chatUser.getId());
     }
-    return this.repository.chatUserIdsByChatId.append(chatMessageIdsByChatId);
+    return this.repository.chatUserIdsByChatId.append(chatUserIdsByChatId);
   }
 }
