@@ -708,7 +708,7 @@ public class DataRepository {
 
     public ListenableFuture<HydratedChat> getChat(long chatId) {
         // Resolves to null if the chat cannot be loaded.
-        return lookupValue(chatId, getChats((Collection<Long>) Lists.newArrayList(chatId)));
+        return lookupValue(chatId, getChats(Lists.newArrayList(chatId)));
     }
 
     /**
