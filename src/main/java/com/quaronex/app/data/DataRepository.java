@@ -110,8 +110,8 @@ public class DataRepository {
 
     final CompositeMultiValueStore<Long, Long> chatUserIdsByChatId;
     final CompositeMultiValueStore<Long, Long> chatMessageIdsByChatId;
-    final CompositeMultiValueStore<Long, Long> downIdsByChatId;
-    private final CompositeMultiValueStore<Ignored, Long> entityIdsByDownId;
+    final CompositeMultiValueStore<Long, Long> chatIdsByDownId;
+    private final CompositeMultiValueStore<Ignored, Long> downHistoryIds;
 
     /**
      * Each cache below is a nested composite: an in-memory store with the given capacity, wrapping
@@ -159,7 +159,7 @@ public class DataRepository {
                         new DownStore(context),
                         new PartitionedStore<>(new DownLoader(context), 100)));
 
-        downIdsByChatId = new CompositeMultiValueStore<>(
+        chatIdsByDownId = new CompositeMultiValueStore<>(
                 new MultiValueCacheStore<Long, Long>(100),
                 new CompositeMultiValueStore<>(
                         new DownLinkStore(context),
@@ -167,7 +167,7 @@ public class DataRepository {
 
         // Every key this class uses here is the single Ignored instance, which is why the memory
         // layer has a capacity of 1.
-        entityIdsByDownId = new CompositeMultiValueStore<>(
+        downHistoryIds = new CompositeMultiValueStore<>(
                 new MultiValueCacheStore<Ignored, Long>(1),
                 new CompositeMultiValueStore<>(
                         new UserIdStore(context),
@@ -373,13 +373,13 @@ public class DataRepository {
                 // All caches are emptied before the full reload, so loadAllDowns cannot return
                 // stale entries from any layer.
                 chatCache.clear();
-                downIdsByChatId.clear();
+                chatIdsByDownId.clear();
                 chatMessageCache.clear();
                 chatUserIdsByChatId.clear();
                 chatUserCache.clear();
                 chatMessageIdsByChatId.clear();
                 downCache.clear();
-                entityIdsByDownId.clear();
+                downHistoryIds.clear();
                 downTypeCache.clear();
                 entityCache.clear();
                 userCache.clear();
@@ -480,10 +480,10 @@ public class DataRepository {
                     Logger.info(TAG, "COFFEEBAGEL -- Creating Downs: " +
                             downCreateIds);
                     // For new downs, events wait until their ids are appended under the Ignored key
-                    // of entityIdsByDownId, not until they are hydrated.
+                    // of downHistoryIds, not until they are hydrated.
                     ListenableFuture<Map<Long, Down>> downsFuture =
                             downCache.loadFrom(downCreateIds, true);
-                    ListenableFuture<Void> downsCompletion = entityIdsByDownId.append(
+                    ListenableFuture<Void> downsCompletion = downHistoryIds.append(
                             ImmutableMap.of(Ignored.getInstance(), downCreateIds));
                     futures.add(downsFuture);
                     futures.add(downsCompletion);
@@ -708,7 +708,7 @@ public class DataRepository {
 
     public ListenableFuture<HydratedChat> getChat(long chatId) {
         // Resolves to null if the chat cannot be loaded.
-        return lookupValue(chatId, getChats((Collection<Long>) Lists.newArrayList(chatId)));
+        return lookupValue(chatId, getChats(Lists.newArrayList(chatId)));
     }
 
     /**
@@ -756,7 +756,7 @@ public class DataRepository {
     }
 
     /**
-     * The chat ids are passed to removeValues on downIdsByChatId, but to remove on the user and
+     * The chat ids are passed to removeValues on chatIdsByDownId, but to remove on the user and
      * message id maps. The stage function only discards the combined list so callers see Void.
      */
     public ListenableFuture<Void> deleteChats(Collection<Long> chatIds) {
@@ -767,7 +767,7 @@ public class DataRepository {
             }
         };
         ListenableFuture<List<Object>> previousFuture = Futures.allAsList(
-                chatCache.remove(chatIds), downIdsByChatId.removeValues(chatIds),
+                chatCache.remove(chatIds), chatIdsByDownId.removeValues(chatIds),
                 chatUserIdsByChatId.remove(chatIds), chatMessageIdsByChatId.remove(chatIds));
         return Futures.transform(
                 previousFuture,
@@ -839,7 +839,7 @@ public class DataRepository {
     public ListenableFuture<Map<Long, HydratedDown>> getDowns(final List<Long> downIds) {
         final ListenableFuture<Map<Long, Down>> downsFuture = downCache.load(downIds);
         final ListenableFuture<Map<Long, List<HydratedChat>>> chatsFuture =
-                mapGroupedValues(downIdsByChatId.load(downIds),
+                mapGroupedValues(chatIdsByDownId.load(downIds),
                         new AsyncFunction<Collection<Long>, Map<Long, HydratedChat>>() {
                             @Override
                             public ListenableFuture<Map<Long, HydratedChat>> apply(Collection<Long> input) {
@@ -859,8 +859,8 @@ public class DataRepository {
     }
 
     /**
-     * Each id is removed from downCache, passed to removeValues on entityIdsByDownId, and passed
-     * to remove on downIdsByChatId. The combined result is discarded so callers see Void.
+     * Each id is removed from downCache, passed to removeValues on downHistoryIds, and passed
+     * to remove on chatIdsByDownId. The combined result is discarded so callers see Void.
      */
     public ListenableFuture<Void> deleteDowns(Collection<Long> ids) {
         Function<Object, Void> completion =
@@ -872,8 +872,8 @@ public class DataRepository {
                 };
         ListenableFuture<List<Object>> previousFuture = Futures.allAsList(
                 downCache.remove(ids),
-                entityIdsByDownId.removeValues(ids),
-                downIdsByChatId.remove(ids));
+                downHistoryIds.removeValues(ids),
+                chatIdsByDownId.remove(ids));
         return Futures.transform(previousFuture, completion);
     }
 
@@ -884,7 +884,7 @@ public class DataRepository {
     public ListenableFuture<List<HydratedDown>> loadAllDowns() {
         final Ignored ignored = Ignored.getInstance();
         return Futures.transformAsync(
-                entityIdsByDownId.load(Lists.newArrayList(ignored)), new DownsLoader(this));
+                downHistoryIds.load(Lists.newArrayList(ignored)), new DownsLoader(this));
     }
 
     /**
