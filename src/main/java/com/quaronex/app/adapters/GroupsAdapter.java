@@ -15,7 +15,7 @@ import com.quaronex.app.fragments.GroupFragment;
 import com.quaronex.app.util.FragmentUtils;
 import com.quaronex.app.views.cells.ActionCell;
 import com.quaronex.app.views.cells.ActionModel;
-import com.quaronex.app.views.cells.GroupCell2;
+import com.quaronex.app.views.cells.GroupNameCell;
 import com.quaronex.app.views.cells.NewsActionHandler;
 import com.quaronex.app.views.cells.NewsCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
@@ -82,9 +82,9 @@ public class GroupsAdapter extends RecyclerView.Adapter {
         return new TypedViewHolder<ActionCell>(cell);
     }
 
-    private TypedViewHolder<GroupCell2> createGroupViewHolder(ViewGroup parent) {
-        final GroupCell2 cell = new GroupCell2(parent.getContext());
-        return new TypedViewHolder<GroupCell2>(cell);
+    private TypedViewHolder<GroupNameCell> createGroupViewHolder(ViewGroup parent) {
+        final GroupNameCell cell = new GroupNameCell(parent.getContext());
+        return new TypedViewHolder<GroupNameCell>(cell);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class GroupsAdapter extends RecyclerView.Adapter {
         } else if (viewType == GroupsListItem.ACTION) {
             bindAction((TypedViewHolder<ActionCell>) holder, (ActionModel) item.getPayload());
         } else if (viewType == GroupsListItem.GROUP) {
-            bindGroup((TypedViewHolder<GroupCell2>) holder, (Group) item.getPayload());
+            bindGroup((TypedViewHolder<GroupNameCell>) holder, (Group) item.getPayload());
         }
     }
 
@@ -114,7 +114,7 @@ public class GroupsAdapter extends RecyclerView.Adapter {
         holder.getView().setModel(action);
     }
 
-    private void bindGroup(TypedViewHolder<GroupCell2> holder, final Group group) {
+    private void bindGroup(TypedViewHolder<GroupNameCell> holder, final Group group) {
         holder.getView().setModel(group);
         holder.getView().setOnClickListener(new View.OnClickListener() {
             @Override

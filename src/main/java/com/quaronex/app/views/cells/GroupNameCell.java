@@ -13,11 +13,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * Row for one group: its picture and name. The adapter handles the click.
  */
-public class GroupCell2 extends FrameLayout {
+public class GroupNameCell extends FrameLayout {
     private CircleImageView pictureView;
     private TextView nameView;
 
-    public GroupCell2(Context context) {
+    public GroupNameCell(Context context) {
         super(context);
         inflate(getContext(), R.layout.list_cell_group, this);
         setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
