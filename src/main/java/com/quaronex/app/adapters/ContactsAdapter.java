@@ -8,7 +8,7 @@ import com.google.common.collect.Maps;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.PhoneContact;
-import com.quaronex.app.views.cells.GroupMemberCell;
+import com.quaronex.app.views.cells.PhoneContactOnDtlCell;
 import com.quaronex.app.views.cells.PhoneContactCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
 
@@ -105,8 +105,8 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         return null;
     }
 
-    private TypedViewHolder<GroupMemberCell> createContactHolder(ViewGroup parent) {
-        GroupMemberCell cell = new GroupMemberCell(parent.getContext());
+    private TypedViewHolder<PhoneContactOnDtlCell> createContactHolder(ViewGroup parent) {
+        PhoneContactOnDtlCell cell = new PhoneContactOnDtlCell(parent.getContext());
         cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         cell.setActionHandler(actionHandler);
         return new TypedViewHolder<>(cell);
@@ -130,7 +130,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         int viewType = getItemViewType(i);
         Object value = getItem(i);
         if (viewType == 0) {
-            bindContact((TypedViewHolder<GroupMemberCell>) holder, (PhoneContact) value);
+            bindContact((TypedViewHolder<PhoneContactOnDtlCell>) holder, (PhoneContact) value);
         } else if (viewType == 1) {
             bindInvite((TypedViewHolder<PhoneContactCell>) holder, (PhoneContact) value);
         } else if (viewType == 2) {
@@ -138,7 +138,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindContact(TypedViewHolder<GroupMemberCell> holder, PhoneContact contact) {
+    private void bindContact(TypedViewHolder<PhoneContactOnDtlCell> holder, PhoneContact contact) {
         holder.getView().setPhoneContact(contact);
     }
 

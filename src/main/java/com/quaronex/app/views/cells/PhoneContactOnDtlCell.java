@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Row for a phone contact who already uses the app. A long press asks to add them as a friend;
  * friend state 1 shows "Added", 2 "Already friends".
  */
-public class GroupMemberCell extends FrameLayout {
+public class PhoneContactOnDtlCell extends FrameLayout {
     PhoneContact phoneContact = null;
 
     private CircleImageView profilePictureView;
@@ -25,7 +25,7 @@ public class GroupMemberCell extends FrameLayout {
 
     PhoneContactLongClickHandler actionHandler;
 
-    public GroupMemberCell(Context context) {
+    public PhoneContactOnDtlCell(Context context) {
         super(context);
         inflate(getContext(), R.layout.list_cell_group_member, this);
 
