@@ -13,7 +13,7 @@ import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.views.cells.BigButtonCell;
 import com.quaronex.app.views.cells.BigButtonModel;
 import com.quaronex.app.views.cells.GroupCell;
-import com.quaronex.app.views.cells.GroupMemberCell2;
+import com.quaronex.app.views.cells.GroupMemberCell;
 import com.quaronex.app.views.cells.GroupShareCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
 
@@ -72,13 +72,13 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         return null;
     }
 
-    private TypedViewHolder<GroupMemberCell2> createMemberCell(ViewGroup parent) {
-        GroupMemberCell2 cell = new GroupMemberCell2(parent.getContext());
+    private TypedViewHolder<GroupMemberCell> createMemberCell(ViewGroup parent) {
+        GroupMemberCell cell = new GroupMemberCell(parent.getContext());
         cell.setActionHandler(listener);
         // -1 and -2 are the RecyclerView match-parent and wrap-content values, so the cell spans
         // the full width and sizes its height to its content.
         cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-        return new TypedViewHolder<GroupMemberCell2>(cell);
+        return new TypedViewHolder<GroupMemberCell>(cell);
     }
 
     private TypedViewHolder<SectionHeaderCell> createHeaderHolder(ViewGroup parent) {
@@ -114,9 +114,9 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         if(type == 0) {
             bindHeader((TypedViewHolder<SectionHeaderCell>)holder, (String)entry.getValue());
         }else if(type == 1) {
-            bindMember((TypedViewHolder<GroupMemberCell2>)holder, (GroupMember) entry.getValue(), false);
+            bindMember((TypedViewHolder<GroupMemberCell>)holder, (GroupMember) entry.getValue(), false);
         }else if(type == 2) {
-            bindMember((TypedViewHolder<GroupMemberCell2>)holder, (GroupMember) entry.getValue(), true);
+            bindMember((TypedViewHolder<GroupMemberCell>)holder, (GroupMember) entry.getValue(), true);
         }else if(type == 3) {
             bindGroup((TypedViewHolder<GroupCell>) holder, (Group) entry.getValue());
         }else if(type == 4) {
@@ -130,7 +130,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         holder.getView().setText(value);
     }
 
-    private void bindMember(TypedViewHolder<GroupMemberCell2> holder, GroupMember value, boolean isNew) {
+    private void bindMember(TypedViewHolder<GroupMemberCell> holder, GroupMember value, boolean isNew) {
         holder.getView().setGroupMember(value, isNew);
     }
 

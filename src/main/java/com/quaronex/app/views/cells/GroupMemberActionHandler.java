@@ -3,7 +3,7 @@ package com.quaronex.app.views.cells;
 import com.quaronex.app.data.models.GroupMember;
 
 /**
- * Receives long-presses from GroupMemberCell2. The returned value becomes the view's long-click
+ * Receives long-presses from GroupMemberCell. The returned value becomes the view's long-click
  * result.
  */
 public interface GroupMemberActionHandler {

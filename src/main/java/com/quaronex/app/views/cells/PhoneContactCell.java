@@ -34,7 +34,7 @@ public class PhoneContactCell extends FrameLayout {
     }
 
     private void init() {
-        // Uses the same layout and view ids as GroupMemberCell2.
+        // Uses the same layout and view ids as GroupMemberCell.
         inflate(getContext(), R.layout.list_cell_group_member, this);
 
         profilePictureView = (CircleImageView) findViewById(R.id.profile_picture);

@@ -17,7 +17,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * button and the detail line first, so a reused cell keeps nothing from the member it showed
  * before.
  */
-public class GroupMemberCell2 extends FrameLayout {
+public class GroupMemberCell extends FrameLayout {
 
     protected final String tag = this.getClass().getSimpleName();
 
@@ -30,7 +30,7 @@ public class GroupMemberCell2 extends FrameLayout {
 
     GroupMemberActionHandler actionHandler;
 
-    public GroupMemberCell2(Context context) {
+    public GroupMemberCell(Context context) {
         super(context);
         init();
     }
@@ -48,9 +48,9 @@ public class GroupMemberCell2 extends FrameLayout {
             public boolean onLongClick(View view) {
                 // Returns false, leaving the long-press unconsumed, until both a member and a
                 // handler are set. Otherwise the handler's result decides.
-                return GroupMemberCell2.this.groupMember != null &&
-                        GroupMemberCell2.this.actionHandler != null &&
-                        GroupMemberCell2.this.actionHandler.onGroupMemberLongClick(GroupMemberCell2.this.groupMember);
+                return GroupMemberCell.this.groupMember != null &&
+                        GroupMemberCell.this.actionHandler != null &&
+                        GroupMemberCell.this.actionHandler.onGroupMemberLongClick(GroupMemberCell.this.groupMember);
             }
         });
         // No member is set at construction, so this returns early. Content appears only after
