@@ -21,7 +21,7 @@ import com.quaronex.app.data.models.User;
 import com.quaronex.app.views.cells.GroupActionListener;
 import com.quaronex.app.views.cells.GroupSelectionListener;
 import com.quaronex.app.views.cells.GroupSelectorCell;
-import com.quaronex.app.views.cells.PhoneContactCell2;
+import com.quaronex.app.views.cells.PhoneContactSelectorCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
 import com.quaronex.app.views.cells.UserListCallbacks;
 import com.quaronex.app.views.cells.UserSelectorCell;
@@ -348,7 +348,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
             cell.setActionHandler(userHandler);
             return fullWidth(cell);
         }
-        PhoneContactCell2 cell = new PhoneContactCell2(parent.getContext());
+        PhoneContactSelectorCell cell = new PhoneContactSelectorCell(parent.getContext());
         cell.setActionHandler(contactHandler);
         return fullWidth(cell);
     }
@@ -399,7 +399,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         } else if (row.getType() == TYPE_CONTACT) {
             PhoneContact contact = (PhoneContact) row.getValue();
             SelectedState state = stateOf(contact);
-            ((TypedViewHolder<PhoneContactCell2>) holder).getView().setContact(contact, state, state == SelectedState.SELECTED);
+            ((TypedViewHolder<PhoneContactSelectorCell>) holder).getView().setContact(contact, state, state == SelectedState.SELECTED);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.SelectedState;
 import com.quaronex.app.data.models.User;
 import com.quaronex.app.views.cells.GroupShareCell;
-import com.quaronex.app.views.cells.PhoneContactCell2;
+import com.quaronex.app.views.cells.PhoneContactSelectorCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
 import com.quaronex.app.views.cells.UserListCallbacks;
 import com.quaronex.app.views.cells.UserSelectorCell;
@@ -174,7 +174,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
             userCell.setActionHandler(userHandler);
             cell = userCell;
         } else {
-            PhoneContactCell2 contactCell = new PhoneContactCell2(parent.getContext());
+            PhoneContactSelectorCell contactCell = new PhoneContactSelectorCell(parent.getContext());
             contactCell.setActionHandler(contactHandler);
             cell = contactCell;
         }
@@ -197,7 +197,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
         } else if (entry.getType() == TYPE_CONTACT) {
             PhoneContact contact = (PhoneContact) entry.getValue();
             SelectedState state = stateOf(contact);
-            ((PhoneContactCell2) cell).setContact(contact, state, state == SelectedState.SELECTED);
+            ((PhoneContactSelectorCell) cell).setContact(contact, state, state == SelectedState.SELECTED);
         }
     }
 }

@@ -3,7 +3,8 @@ package com.quaronex.app.views.cells;
 import com.quaronex.app.data.models.PhoneContact;
 
 /**
- * Selection callbacks from PhoneContactCell2. Which one fires depends on the row's current state.
+ * Selection callbacks from PhoneContactSelectorCell. Which one fires depends on the row's current
+ * state.
  */
 public interface UserListCallbacks {
     void onSelect(PhoneContact contact);

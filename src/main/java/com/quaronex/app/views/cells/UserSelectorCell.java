@@ -15,8 +15,8 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Selector row for a user. State handling mirrors PhoneContactCell2, but the description shows the
- * user's handle.
+ * Selector row for a user. State handling mirrors PhoneContactSelectorCell, but the description
+ * shows the user's handle.
  */
 public class UserSelectorCell extends RelativeLayout {
 

@@ -17,7 +17,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * Selector row for a phone contact. It has three looks, chosen by SelectedState.
  */
-public class PhoneContactCell2 extends RelativeLayout {
+public class PhoneContactSelectorCell extends RelativeLayout {
 
     PhoneContact contact;
     SelectedState state;
@@ -30,7 +30,7 @@ public class PhoneContactCell2 extends RelativeLayout {
     private TextView descriptionView;
     private ImageView checkbox;
 
-    public PhoneContactCell2(Context context) {
+    public PhoneContactSelectorCell(Context context) {
         super(context);
         initViews();
     }
