@@ -18,7 +18,7 @@ import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.SelectedState;
 import com.quaronex.app.data.models.User;
-import com.quaronex.app.views.cells.GroupActionListener;
+import com.quaronex.app.views.cells.UserSelectionListener;
 import com.quaronex.app.views.cells.GroupSelectionListener;
 import com.quaronex.app.views.cells.GroupSelectorCell;
 import com.quaronex.app.views.cells.PhoneContactSelectorCell;
@@ -112,7 +112,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         }
     };
 
-    private final GroupActionListener userHandler = new GroupActionListener() {
+    private final UserSelectionListener userHandler = new UserSelectionListener() {
         @Override
         public void onSelect(User user) {
             if (stateOf(user) == SelectedState.UNSELECTED) {

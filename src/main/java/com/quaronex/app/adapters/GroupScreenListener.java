@@ -2,7 +2,7 @@ package com.quaronex.app.adapters;
 
 import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.models.User;
-import com.quaronex.app.views.cells.GroupActionListener;
+import com.quaronex.app.views.cells.UserSelectionListener;
 import com.quaronex.app.views.cells.GroupSelectionListener;
 import com.quaronex.app.views.cells.UserListCallbacks;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * The overrides restate methods from the inherited listener interfaces, so one implementation
  * serves user lists, group selection and group actions.
  */
-public interface GroupScreenListener extends UserListCallbacks, GroupSelectionListener, GroupActionListener {
+public interface GroupScreenListener extends UserListCallbacks, GroupSelectionListener, UserSelectionListener {
     public void showLoading();
 
     @Override

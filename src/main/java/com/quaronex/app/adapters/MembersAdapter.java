@@ -16,6 +16,7 @@ import com.quaronex.app.views.cells.GroupShareCell;
 import com.quaronex.app.views.cells.PhoneContactSelectorCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
 import com.quaronex.app.views.cells.UserListCallbacks;
+import com.quaronex.app.views.cells.UserSelectionListener;
 import com.quaronex.app.views.cells.UserSelectorCell;
 
 import java.util.Collection;
@@ -41,7 +42,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
     private final Map<String, User> selectedUsers = Maps.newLinkedHashMap();
     private final Map<String, PhoneContact> selectedContacts = Maps.newLinkedHashMap();
 
-    private final com.quaronex.app.views.cells.GroupActionListener userHandler = new com.quaronex.app.views.cells.GroupActionListener() {
+    private final UserSelectionListener userHandler = new UserSelectionListener() {
         @Override
         public void onSelect(User user) {
             if (stateOf(user) == SelectedState.UNSELECTED) {

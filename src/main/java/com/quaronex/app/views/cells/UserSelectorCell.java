@@ -22,7 +22,7 @@ public class UserSelectorCell extends RelativeLayout {
 
     User user;
     SelectedState state;
-    GroupActionListener actionHandler;
+    UserSelectionListener actionHandler;
 
     private boolean selected;
 
@@ -67,7 +67,7 @@ public class UserSelectorCell extends RelativeLayout {
         updateViews();
     }
 
-    public void setActionHandler(GroupActionListener actionHandler) {
+    public void setActionHandler(UserSelectionListener actionHandler) {
         this.actionHandler = actionHandler;
     }
 

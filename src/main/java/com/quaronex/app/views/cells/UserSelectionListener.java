@@ -5,7 +5,7 @@ import com.quaronex.app.data.models.User;
 /**
  * Selection callbacks from UserSelectorCell. Which one fires depends on the row's state.
  */
-public interface GroupActionListener {
+public interface UserSelectionListener {
     void onSelect(User user);
     void onDeselect(User user);
 }
