@@ -23,7 +23,7 @@ import com.quaronex.app.views.cells.GroupSelectionListener;
 import com.quaronex.app.views.cells.GroupSelectorCell;
 import com.quaronex.app.views.cells.PhoneContactSelectorCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
-import com.quaronex.app.views.cells.UserListCallbacks;
+import com.quaronex.app.views.cells.PhoneContactSelectionListener;
 import com.quaronex.app.views.cells.UserSelectorCell;
 
 import java.util.Collection;
@@ -130,7 +130,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         }
     };
 
-    private final UserListCallbacks contactHandler = new UserListCallbacks() {
+    private final PhoneContactSelectionListener contactHandler = new PhoneContactSelectionListener() {
         @Override
         public void onSelect(PhoneContact contact) {
             if (stateOf(contact) == SelectedState.UNSELECTED) {

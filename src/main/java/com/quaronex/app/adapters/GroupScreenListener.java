@@ -4,7 +4,7 @@ import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.models.User;
 import com.quaronex.app.views.cells.UserSelectionListener;
 import com.quaronex.app.views.cells.GroupSelectionListener;
-import com.quaronex.app.views.cells.UserListCallbacks;
+import com.quaronex.app.views.cells.PhoneContactSelectionListener;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * The overrides restate methods from the inherited listener interfaces, so one implementation
  * serves user lists, group selection and group actions.
  */
-public interface GroupScreenListener extends UserListCallbacks, GroupSelectionListener, UserSelectionListener {
+public interface GroupScreenListener extends PhoneContactSelectionListener, GroupSelectionListener, UserSelectionListener {
     public void showLoading();
 
     @Override

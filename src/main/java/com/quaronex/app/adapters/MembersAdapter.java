@@ -15,7 +15,7 @@ import com.quaronex.app.data.models.User;
 import com.quaronex.app.views.cells.GroupShareCell;
 import com.quaronex.app.views.cells.PhoneContactSelectorCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
-import com.quaronex.app.views.cells.UserListCallbacks;
+import com.quaronex.app.views.cells.PhoneContactSelectionListener;
 import com.quaronex.app.views.cells.UserSelectionListener;
 import com.quaronex.app.views.cells.UserSelectorCell;
 
@@ -60,7 +60,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
         }
     };
 
-    private final UserListCallbacks contactHandler = new UserListCallbacks() {
+    private final PhoneContactSelectionListener contactHandler = new PhoneContactSelectionListener() {
         @Override
         public void onSelect(PhoneContact contact) {
             if (stateOf(contact) == SelectedState.UNSELECTED) {

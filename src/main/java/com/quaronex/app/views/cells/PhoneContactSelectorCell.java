@@ -21,7 +21,7 @@ public class PhoneContactSelectorCell extends RelativeLayout {
 
     PhoneContact contact;
     SelectedState state;
-    UserListCallbacks actionHandler;
+    PhoneContactSelectionListener actionHandler;
 
     private boolean selected;
 
@@ -67,7 +67,7 @@ public class PhoneContactSelectorCell extends RelativeLayout {
         updateViews();
     }
 
-    public void setActionHandler(UserListCallbacks actionHandler) {
+    public void setActionHandler(PhoneContactSelectionListener actionHandler) {
         this.actionHandler = actionHandler;
     }
 

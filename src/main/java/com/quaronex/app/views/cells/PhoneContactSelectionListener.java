@@ -6,7 +6,7 @@ import com.quaronex.app.data.models.PhoneContact;
  * Selection callbacks from PhoneContactSelectorCell. Which one fires depends on the row's current
  * state.
  */
-public interface UserListCallbacks {
+public interface PhoneContactSelectionListener {
     void onSelect(PhoneContact contact);
     void onDeselect(PhoneContact contact);
 }
