@@ -45,7 +45,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
     static final int TYPE_USER = 4;
     static final int TYPE_CONTACT = 5;
 
-    private final GroupScreenListener listener;
+    private final SendToListener listener;
 
     private List<Group> groups = Lists.newArrayList();
     private List<User> friends = Lists.newArrayList();
@@ -69,7 +69,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         public void onSelect(Group group) {
             if (group.getId() == Group.GROUP_NEW_ID) {
                 // Opens the new group dialog.
-                listener.hideLoading();
+                listener.onNewGroup();
                 return;
             }
             if (group.getId() == Group.GROUP_SELECT_ALL_ID) {
@@ -80,7 +80,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
                         added.add(friend);
                     }
                 }
-                listener.showUsers(added);
+                listener.onSelectFriends(added);
             } else {
                 selectedGroups.put(group.getId(), group);
                 for (User user : group.getUsers()) {
@@ -98,7 +98,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
                 // Clears every single pick, friends and contacts alike; groups stay.
                 selectedFriends.clear();
                 selectedContacts.clear();
-                listener.showLoading();
+                listener.onClearFriendsAndContacts();
             } else {
                 selectedGroups.remove(group.getId());
                 listener.onDeselect(group);
@@ -148,7 +148,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         }
     };
 
-    public ContactAdapter(FragmentActivity activity, GroupScreenListener listener) {
+    public ContactAdapter(FragmentActivity activity, SendToListener listener) {
         this.listener = listener;
         setHasStableIds(true);
         rebuildRows();
@@ -219,7 +219,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
     private void selectionChanged() {
         notifyDataSetChanged();
-        listener.showEmptyState();
+        listener.onSelectionChanged();
     }
 
     private boolean isInSelectedGroup(User user) {

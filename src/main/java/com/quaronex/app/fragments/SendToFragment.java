@@ -24,7 +24,7 @@ import com.quaronex.app.R;
 import com.quaronex.app.adapters.BubbleAdapter;
 import com.quaronex.app.adapters.ContactAdapter;
 import com.quaronex.app.adapters.ContactSelectionListener;
-import com.quaronex.app.adapters.GroupScreenListener;
+import com.quaronex.app.adapters.SendToListener;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.DataRepository;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * destination is either a predefined DownType or a custom emoji and name. Sending is refused
  * during the cooldown.
  */
-public class SendToFragment extends ListenerFragment implements ContactSelectionListener, GroupScreenListener {
+public class SendToFragment extends ListenerFragment implements ContactSelectionListener, SendToListener {
     static final String TAG = SendToFragment.class.getSimpleName();
 
     ContactAdapter contactAdapter;
@@ -375,22 +375,22 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     }
 
     @Override
-    public void showUsers(List<User> items) {
+    public void onSelectFriends(List<User> items) {
         bubbleAdapter.addUsers(items);
     }
 
     @Override
-    public void showLoading() {
+    public void onClearFriendsAndContacts() {
         bubbleAdapter.clear();
     }
 
     @Override
-    public void hideLoading() {
+    public void onNewGroup() {
         FragmentUtils.showDialogFragment(getActivity(), new CreateGroupDialog());
     }
 
     @Override
-    public void showEmptyState() {
+    public void onSelectionChanged() {
         updateSelectionVisibility();
     }
 

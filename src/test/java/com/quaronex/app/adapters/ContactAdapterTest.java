@@ -77,14 +77,14 @@ public class ContactAdapterTest {
         rowNamed("Carl").performClick();
         assertEquals("In Group", ((TextView) rowNamed("Carl").findViewById(R.id.description_text)).getText().toString());
         assertTrue(adapter.getContacts().isEmpty());
-        assertEquals(Lists.newArrayList("user+1", "empty", "contact+5550009", "empty", "group+7", "empty"), calls);
+        assertEquals(Lists.newArrayList("user+1", "changed", "contact+5550009", "changed", "group+7", "changed"), calls);
     }
 
     @Test
     public void allFriendsPicksEveryFriendAndClearsThemAgain() {
         rowNamed("All Friends").performClick();
         assertEquals(Lists.newArrayList("1", "2"), Lists.newArrayList(adapter.getFriends()));
-        assertEquals("showUsers [Ann Lee, Bob Ray]", calls.get(0));
+        assertEquals("selectFriends [Ann Lee, Bob Ray]", calls.get(0));
 
         rowNamed("Carl").performClick();
         rowNamed("All Friends").performClick();
@@ -121,10 +121,10 @@ public class ContactAdapterTest {
         adapter.deselect("user:2");
         assertTrue(adapter.getGroups().isEmpty());
         assertTrue(adapter.getFriends().isEmpty());
-        assertEquals(Lists.newArrayList("-group+7", "empty", "-user+2", "empty"), calls);
+        assertEquals(Lists.newArrayList("-group+7", "changed", "-user+2", "changed"), calls);
     }
 
-    private class Recorder implements GroupScreenListener {
+    private class Recorder implements SendToListener {
         @Override public void onSelect(PhoneContact contact) { calls.add("contact+" + contact.getNumber()); }
         @Override public void onDeselect(PhoneContact contact) { calls.add("-contact+" + contact.getNumber()); }
         @Override public void onSelect(Group group) { calls.add("group+" + group.getId()); }
@@ -132,16 +132,16 @@ public class ContactAdapterTest {
         @Override public void onEdit(Group group) { calls.add("edit+" + group.getId()); }
         @Override public void onSelect(User user) { calls.add("user+" + user.getId()); }
         @Override public void onDeselect(User user) { calls.add("-user+" + user.getId()); }
-        @Override public void showUsers(List<User> users) {
+        @Override public void onSelectFriends(List<User> users) {
             List<String> names = Lists.newArrayList();
             for (User user : users) {
                 names.add(user.getName());
             }
-            calls.add("showUsers " + names);
+            calls.add("selectFriends " + names);
         }
-        @Override public void showLoading() { calls.add("clear"); }
-        @Override public void hideLoading() { calls.add("newGroup"); }
-        @Override public void showEmptyState() { calls.add("empty"); }
+        @Override public void onClearFriendsAndContacts() { calls.add("clear"); }
+        @Override public void onNewGroup() { calls.add("newGroup"); }
+        @Override public void onSelectionChanged() { calls.add("changed"); }
         @Override public void onSearch(String text) { calls.add("search " + text); }
     }
 }

@@ -9,22 +9,22 @@ import com.quaronex.app.views.cells.PhoneContactSelectionListener;
 import java.util.List;
 
 /**
- * The overrides restate methods from the inherited listener interfaces, so one implementation
- * serves user lists, group selection and group actions.
+ * What ContactAdapter reports to the Send To screen. The overrides restate methods from the
+ * inherited listener interfaces, so one implementation serves contact, group and user selection.
  */
-public interface GroupScreenListener extends PhoneContactSelectionListener, GroupSelectionListener, UserSelectionListener {
-    public void showLoading();
+public interface SendToListener extends PhoneContactSelectionListener, GroupSelectionListener, UserSelectionListener {
+    public void onClearFriendsAndContacts();
 
     @Override
     void onSelect(Group group);
 
-    public void showUsers(List<User> users);
-    public void showEmptyState();
+    public void onSelectFriends(List<User> friends);
+    public void onSelectionChanged();
 
     @Override
     void onEdit(Group group);
 
-    public void hideLoading();
+    public void onNewGroup();
 
     @Override
     void onDeselect(Group group);
