@@ -38,7 +38,7 @@ public class DownTypeAdapter extends RecyclerView.Adapter {
     static final int TYPE_ACTION = 3;
     static final int TYPE_INPUT = 4;
 
-    private final CellCallbacks callbacks;
+    private final DownTypeSelectorListener callbacks;
     private List<DownTypeSection> sections = Lists.newArrayList();
     private Map<Long, DownType> downTypes;
     private String headerImageUrl;
@@ -49,11 +49,11 @@ public class DownTypeAdapter extends RecyclerView.Adapter {
     private final ActionModel enableLocationModel = new ActionModel("Enable location to see activities for your campus", new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            callbacks.onClear();
+            callbacks.onEnableLocation();
         }
     });
 
-    public DownTypeAdapter(CellCallbacks callbacks) {
+    public DownTypeAdapter(DownTypeSelectorListener callbacks) {
         this.callbacks = callbacks;
     }
 

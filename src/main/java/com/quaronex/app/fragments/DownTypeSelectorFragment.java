@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.google.common.collect.Lists;
 import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
-import com.quaronex.app.adapters.CellCallbacks;
+import com.quaronex.app.adapters.DownTypeSelectorListener;
 import com.quaronex.app.adapters.DownTypeAdapter;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UploadContactsTask;
@@ -158,7 +158,7 @@ public class DownTypeSelectorFragment extends ListenerFragment {
         view.findViewById(R.id.left_button).setOnClickListener(onLeftClickListener);
         view.findViewById(R.id.right_button).setOnClickListener(onRightClickListener);
 
-        adapter = new DownTypeAdapter(new CellCallbacks() {
+        adapter = new DownTypeAdapter(new DownTypeSelectorListener() {
             @Override
             public void onDownTypeSelected(DownTypeSectionItem item, DownType downType) {
                 FragmentUtils.replaceFragment(getActivity(), SendToFragment.newInstance(downType), true);
@@ -180,7 +180,7 @@ public class DownTypeSelectorFragment extends ListenerFragment {
             }
 
             @Override
-            public void onClear() {
+            public void onEnableLocation() {
                 // Request code 106 is also used by EnableLocationFragment, so any handler of the
                 // result cannot tell the two sources apart.
                 final Context context = getView().getContext();

@@ -75,11 +75,11 @@ public class DownTypeAdapterTest {
         return holder.itemView;
     }
 
-    private class Recorder implements CellCallbacks {
+    private class Recorder implements DownTypeSelectorListener {
         @Override public void onDownTypeSelected(DownTypeSectionItem item, DownType downType) { calls.add("type " + downType.getName()); }
         @Override public void onMoreInfoClicked(String url) { calls.add("info " + url); }
         @Override public void onSchoolSelected(School school) { calls.add("school " + school.getName()); }
         @Override public void onTextSelected(String text) { calls.add("text " + text); }
-        @Override public void onClear() { calls.add("location"); }
+        @Override public void onEnableLocation() { calls.add("location"); }
     }
 }
