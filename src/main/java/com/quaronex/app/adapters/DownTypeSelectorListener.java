@@ -1,12 +1,12 @@
 package com.quaronex.app.adapters;
 
 import com.quaronex.app.data.models.School;
-import com.quaronex.app.views.cells.CellListener;
+import com.quaronex.app.views.cells.DownTypeCellListener;
 
 /**
- * Extends CellListener with school selection, text selection and the enable-location row.
+ * Extends DownTypeCellListener with school selection, text selection and the enable-location row.
  */
-public interface DownTypeSelectorListener extends CellListener {
+public interface DownTypeSelectorListener extends DownTypeCellListener {
 
     void onSchoolSelected(School school);
 

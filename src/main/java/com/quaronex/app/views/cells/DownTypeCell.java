@@ -23,7 +23,7 @@ public class DownTypeCell extends FrameLayout {
     DownTypeSectionItem item = null;
     DownType downType = null;
 
-    CellListener actionHandler = null;
+    DownTypeCellListener actionHandler = null;
 
     public DownTypeCell(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public class DownTypeCell extends FrameLayout {
         updateViews();
     }
 
-    public void setActionHandler(CellListener actionHandler) {
+    public void setActionHandler(DownTypeCellListener actionHandler) {
         this.actionHandler = actionHandler;
     }
 
