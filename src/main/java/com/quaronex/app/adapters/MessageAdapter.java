@@ -55,7 +55,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     private android.support.v4.app.FragmentActivity activity;
     ArrayList<ChatItem> messages = new ArrayList<>();
 
-    private Callback listener = null;
+    private MessageListener listener = null;
     private ChatMapCell chatMapCell = null;
 
     /**
@@ -72,7 +72,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         setHasStableIds(true);
     }
 
-    public void setListener(Callback listener) {
+    public void setListener(MessageListener listener) {
         this.listener = listener;
     }
 

@@ -3,7 +3,7 @@ package com.quaronex.app.adapters;
 /**
  * Declares no methods; MessageAdapter only stores it through setListener.
  */
-public interface Callback {
+public interface MessageListener {
 
 
 
