@@ -183,8 +183,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void bindDate(TimestampViewHolder holder, Date bind) {
-        holder.bind(bind);
+    public void bindDate(TimestampViewHolder holder, Date date) {
+        holder.bind(date);
     }
 
     /**
@@ -247,9 +247,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        //noinspection UnnecessaryLocalVariable
-        int type = messages.get(position).getType();
-        return type;
+        return messages.get(position).getType();
     }
 
     @Override
@@ -410,7 +408,6 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // end at the bottom. Reversing before the diff means both lists are compared in display
         // order.
         Collections.reverse(updatedItems);
-        final List<ChatItem> newMessages1 = updatedItems;
 
         // finally, do a diff on the items then call adapter.notifyX
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
@@ -423,7 +420,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
             @Override
             public int getNewListSize() {
-                return newMessages1.size();
+                return updatedItems.size();
             }
 
             @Override
@@ -431,7 +428,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
                 // Identity is the ChatItem id. New rows draw fresh ids from ID_SEQUENCE, so they
                 // never match an old row.
-                return messages.get(oldItemPosition).getId() == newMessages1.get(newItemPosition).getId();
+                return messages.get(oldItemPosition).getId() == updatedItems.get(newItemPosition).getId();
             }
 
             @Override
@@ -440,12 +437,12 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     return false;
                 }
 
-                if (messages.get(oldItemPosition).getType() != newMessages1.get(newItemPosition).getType()) {
+                if (messages.get(oldItemPosition).getType() != updatedItems.get(newItemPosition).getType()) {
                     return false;
                 }
 
                 Object oldObj = messages.get(oldItemPosition).getPayload();
-                Object newObj = newMessages1.get(newItemPosition).getPayload();
+                Object newObj = updatedItems.get(newItemPosition).getPayload();
 
                 // Reused rows carry the payload from the new message, so a changed message is
                 // detected through equals.
