@@ -17,6 +17,7 @@ import com.quaronex.app.cells.SentMessageViewHolder;
 import com.quaronex.app.cells.SystemMessageViewHolder;
 import com.quaronex.app.cells.TimestampViewHolder;
 import com.quaronex.app.cells.TypedViewHolder;
+import com.quaronex.app.data.models.ChatMessage;
 import com.quaronex.app.data.models.Entity;
 import com.quaronex.app.data.models.HydratedChatMessage;
 import com.quaronex.app.data.models.HydratedDown;
@@ -223,7 +224,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.bindTitle(message.getText());
         // Only type 2 gets a click handler. Type 3 passes null, so a holder recycled from a type 2
         // row is bound without one.
-        if (message.getMessageType() == 2) {
+        if (message.getMessageType() == ChatMessage.MESSAGE_TYPE_ADD_USER) {
             holder.bindAction(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -341,7 +342,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
             // Step 2. We show entity names for all but my own message. This happens before
             // the actual message
-            if (message.getMessageType() == 1) {
+            if (message.getMessageType() == ChatMessage.MESSAGE_TYPE_TEXT) {
 
                 // skip sender name if from self
                 if (message.getEntityId() == AppStore.getUser(activity).getEntityId()) {
@@ -376,8 +377,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     }
 
                 }
-            } else if (message.getMessageType() == 4 || message.getMessageType() == 5 ||
-                    message.getMessageType() == 6 || message.getMessageType() == 7) {
+            } else if (message.getMessageType() == ChatMessage.MESSAGE_TYPE_ADDED_USER ||
+                    message.getMessageType() == ChatMessage.MESSAGE_TYPE_DELETED_USER ||
+                    message.getMessageType() == ChatMessage.MESSAGE_TYPE_USER_LEFT ||
+                    message.getMessageType() == ChatMessage.MESSAGE_TYPE_AUTO_ADDED_USER) {
 
                 String key = makeKey(ChatItem.TYPE_MESSAGE_SYSTEM, message.getId());
                 if (itemMap.containsKey(key)) {
@@ -387,7 +390,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 }
 
                 lastSenderId = -1;
-            } else if (message.getMessageType() == 2 || message.getMessageType() == 3) {
+            } else if (message.getMessageType() == ChatMessage.MESSAGE_TYPE_ADD_USER ||
+                    message.getMessageType() == ChatMessage.MESSAGE_TYPE_ADD_USER_COMPLETED) {
 
                 String key = makeKey(ChatItem.TYPE_ACTION, message.getId());
                 if (itemMap.containsKey(key)) {
