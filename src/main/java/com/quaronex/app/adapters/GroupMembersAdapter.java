@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Type codes used throughout: 0 section header (String), 1 member, 2 member flagged new, 3 group,
- * 4 add-friends button, 5 group info. The create, bind and setGroup2 code must agree on them.
+ * 4 add-friends button, 5 group info. The create, bind and setGroup code must agree on them.
  */
 public class GroupMembersAdapter extends RecyclerView.Adapter {
     private static final String tag = GroupMembersAdapter.class.getName();
@@ -43,7 +43,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         this.date = date;
         this.listener = listener;
         this.context = context;
-        // The button model is built once and reused on every setGroup2 call. A click reaches the
+        // The button model is built once and reused on every setGroup call. A click reaches the
         // listener only when one was supplied.
         this.addFriendsModel = new BigButtonModel("Add Friends To Group", new View.OnClickListener() {
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
      * Rebuilds the whole list in this order: add-friends button, group info, an optional
      * new-members section, then every member. A null member list is treated as empty.
      */
-    public void setGroup2(Group group) {
+    public void setGroup(Group group) {
         List<GroupMember> members = group.getMemberList();
         if(members == null) members = Lists.newArrayList();
 

@@ -106,7 +106,7 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
         adapter = new GroupMembersAdapter(getContext(), lastViewedTime, this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        adapter.setGroup2(group);
+        adapter.setGroup(group);
     }
 
     /**
@@ -125,7 +125,7 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                 requestInFlight.set(false);
                 markGroupViewed();
             }
-            adapter.setGroup2(this.group);
+            adapter.setGroup(this.group);
             titleView.setText(this.group.getName());
         }
     }

@@ -34,7 +34,7 @@ public class GroupMembersAdapterTest {
                 + "{\"user\":{\"id\":2,\"name\":\"Ann\"},\"time_joined\":\"" + created + "\"},"
                 + "{\"user\":{\"id\":3,\"name\":\"Bob\"},\"time_joined\":\"" + joined + "\"}]}", Group.class);
         GroupMembersAdapter adapter = new GroupMembersAdapter(RuntimeEnvironment.getApplication(), null, null);
-        adapter.setGroup2(group);
+        adapter.setGroup(group);
         // Add friends, the group, "1 New Member" over Bob, "2 Members", Add All, Ann and Bob.
         List<Integer> types = Lists.newArrayList();
         for (int i = 0; i < adapter.getItemCount(); i++) {
