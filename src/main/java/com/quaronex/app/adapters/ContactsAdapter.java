@@ -34,7 +34,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
     private String filter = null;
 
-    private List<TimedEntry> rows = Lists.newArrayList();
+    private List<ListRow> rows = Lists.newArrayList();
 
     private final AtomicLong nextId = new AtomicLong(0);
     /**
@@ -75,12 +75,12 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int i) {
-        return rows.get(i).getTimestamp();
+        return rows.get(i).getId();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return rows.get(position).getId();
+        return rows.get(position).getType();
     }
 
     // Hands out a new id the first time a row key is seen and reuses it afterwards.
@@ -168,7 +168,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
      * Builds a new list and only then replaces rows.
      */
     private void rebuildRows() {
-        List<TimedEntry> rows = Lists.newArrayList();
+        List<ListRow> rows = Lists.newArrayList();
         for (UserApi.InviteSection section : this.sections) {
             boolean addedHeader = false;
             for (PhoneContact contact : section.getContacts()) {
@@ -184,14 +184,14 @@ public class ContactsAdapter extends RecyclerView.Adapter {
                 // match is left out entirely.
                 if (!addedHeader) {
                     addedHeader = true;
-                    rows.add(new TimedEntry(stableIdFor("2:" + section.getHeader()), 2, section.getHeader()));
+                    rows.add(new ListRow(stableIdFor("2:" + section.getHeader()), 2, section.getHeader()));
                 }
                 if (section.isOnDtl()) {
                     // Keys carry row type, section header and contact id, e.g. "0:Friends:42", so
                     // one contact listed in two sections gets two distinct ids.
-                    rows.add(new TimedEntry(stableIdFor("0:" + section.getHeader() + ":" + contact.getId()), 0, this.contactsById.get(contact.getId())));
+                    rows.add(new ListRow(stableIdFor("0:" + section.getHeader() + ":" + contact.getId()), 0, this.contactsById.get(contact.getId())));
                 } else {
-                    rows.add(new TimedEntry(stableIdFor("1:" + section.getHeader() + ":" + contact.getId()), 1, this.contactsById.get(contact.getId())));
+                    rows.add(new ListRow(stableIdFor("1:" + section.getHeader() + ":" + contact.getId()), 1, this.contactsById.get(contact.getId())));
                 }
             }
         }
