@@ -122,8 +122,7 @@ public class FacebookFriendsAdapter extends RecyclerView.Adapter {
     }
 
     private void bindFriend(TypedViewHolder<FriendCell> holder, FacebookFriend friend) {
-        boolean shouldShowSpinner = friend.isUnseenUser();
-        holder.getView().setFriend(friend, shouldShowSpinner);
+        holder.getView().setFriend(friend, friend.isUnseenUser());
     }
 
     private void bindAction(TypedViewHolder<ActionCell> holder, ActionModel action) {

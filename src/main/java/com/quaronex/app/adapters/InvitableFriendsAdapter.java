@@ -29,12 +29,12 @@ public class InvitableFriendsAdapter extends RecyclerView.Adapter {
 
     private String searchQuery = null;
 
-    final BigButtonModel clearSearchCell = new BigButtonModel("", new View.OnClickListener() {
+    final BigButtonModel inviteAllCell = new BigButtonModel("", new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (listener != null) {
                 listener.onInviteAllClicked();
-                clearSearchCell.setClickListener(null);
+                inviteAllCell.setClickListener(null);
                 notifyDataSetChanged();
             }
         }
@@ -101,8 +101,7 @@ public class InvitableFriendsAdapter extends RecyclerView.Adapter {
     }
 
     private void bindInvitable(TypedViewHolder<InvitableFriendCell> holder, FacebookInvitableFriend friend) {
-        boolean shouldShowSpinner = false;
-        holder.getView().setFriend(friend, shouldShowSpinner);
+        holder.getView().setFriend(friend, false);
     }
 
     private void bindAction(TypedViewHolder<ActionCell> holder, ActionModel action) {
@@ -130,7 +129,7 @@ public class InvitableFriendsAdapter extends RecyclerView.Adapter {
         for (FacebookInvitableFriend friend : invitableFriends) {
             invitePoints += FacebookInviteHelper.getInvitePoints(context, friend);
         }
-        clearSearchCell.setLabel("" + Integer.toString(invitePoints) + "");
+        inviteAllCell.setLabel(Integer.toString(invitePoints));
 
         rebuildRows();
     }
@@ -150,7 +149,7 @@ public class InvitableFriendsAdapter extends RecyclerView.Adapter {
 
         if (!invitableFriends.isEmpty()) {
             if (searchQuery == null) {
-                items.add(new InvitableFriendsListItem<BigButtonModel>(InvitableFriendsListItem.BUTTON, clearSearchCell));
+                items.add(new InvitableFriendsListItem<BigButtonModel>(InvitableFriendsListItem.BUTTON, inviteAllCell));
             }
 
             for (FacebookInvitableFriend friend : invitableFriends) {
