@@ -25,7 +25,7 @@ import java.util.List;
 public class GroupsAdapter extends RecyclerView.Adapter {
     private static final String TAG = GroupsAdapter.class.getName();
 
-    final FragmentActivity fragmentManager;
+    final FragmentActivity activity;
     private final NewsActionHandler actionHandler;
 
     // All lists and inner lists are lists of GroupsListItem<?>
@@ -39,13 +39,13 @@ public class GroupsAdapter extends RecyclerView.Adapter {
     private final ActionModel newGroupCell = new ActionModel("New Group", Integer.valueOf(R.drawable.new_group_icon), Integer.valueOf(R.drawable.chevron), new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FragmentUtils.showDialogFragment(fragmentManager, new CreateGroupDialog());
+            FragmentUtils.showDialogFragment(activity, new CreateGroupDialog());
         }
     });
 
-    public GroupsAdapter(FragmentActivity fragmentManager, NewsActionHandler actionHandler) {
+    public GroupsAdapter(FragmentActivity activity, NewsActionHandler actionHandler) {
         this.actionHandler = actionHandler;
-        this.fragmentManager = fragmentManager;
+        this.activity = activity;
 
         setGroups(Lists.newArrayList());
         setNotifications(Lists.newArrayList());
@@ -120,7 +120,7 @@ public class GroupsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 final GroupFragment groupFragment = GroupFragment.newInstance(group);
-                FragmentUtils.replaceFragment(fragmentManager, groupFragment, true);
+                FragmentUtils.replaceFragment(activity, groupFragment, true);
             }
         });
     }

@@ -16,10 +16,10 @@ public class UsersAdapter extends RecyclerView.Adapter {
 
     private List<ListEntry> rows = Lists.newArrayList();
 
-    private android.support.v4.app.FragmentActivity fragmentManager;
+    private android.support.v4.app.FragmentActivity activity;
 
-    public UsersAdapter(android.support.v4.app.FragmentActivity fragmentManager) {
-        this.fragmentManager = fragmentManager;
+    public UsersAdapter(android.support.v4.app.FragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class UsersAdapter extends RecyclerView.Adapter {
     }
 
     private void bindEntity(GroupAdminUserViewHolder holder, ChatUserItem item) {
-        holder.bind(this.fragmentManager, item.getEntity());
+        holder.bind(this.activity, item.getEntity());
         holder.bindAction(item.getState(), null);
     }
 
