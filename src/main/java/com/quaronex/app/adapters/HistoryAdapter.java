@@ -147,8 +147,7 @@ public class HistoryAdapter extends BaseAdapter implements ListAdapter {
         List<ListItem> updatedItems = new ArrayList<>();
 
         for (HydratedDown down: downs) {
-            boolean seen = down.isActive();
-            updatedItems.add(new DownItem(down, seen));
+            updatedItems.add(new DownItem(down, down.isActive()));
         }
 
         Logger.info(TAG, "Models updated: " + updatedItems);
