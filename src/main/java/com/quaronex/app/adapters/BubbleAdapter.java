@@ -2,6 +2,7 @@ package com.quaronex.app.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,8 +54,8 @@ public class BubbleAdapter extends RecyclerView.Adapter {
         final TextView tv = new TextView(parent.getContext());
         tv.setTextColor(ResourceUtils.getColor(parent.getContext(), R.color.white));
         tv.setTextSize(17);
-        tv.setLayoutParams(new RecyclerView.LayoutParams(-2, -1));
-        tv.setGravity(17);
+        tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        tv.setGravity(Gravity.CENTER);
         final TypedViewHolder<TextView> holder = new TypedViewHolder<>(tv);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -354,7 +354,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
     }
 
     private <T extends View> TypedViewHolder<T> fullWidth(T cell) {
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<T>(cell);
     }
 

@@ -107,21 +107,21 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
     private TypedViewHolder<PhoneContactOnDtlCell> createContactHolder(ViewGroup parent) {
         PhoneContactOnDtlCell cell = new PhoneContactOnDtlCell(parent.getContext());
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         cell.setActionHandler(actionHandler);
         return new TypedViewHolder<>(cell);
     }
 
     private TypedViewHolder<PhoneContactCell> createInviteHolder(ViewGroup parent) {
         PhoneContactCell cell = new PhoneContactCell(parent.getContext());
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         cell.setActionHandler(actionHandler);
         return new TypedViewHolder<>(cell);
     }
 
     private TypedViewHolder<SectionHeaderCell> createHeaderHolder(ViewGroup parent) {
         SectionHeaderCell cell = new SectionHeaderCell(parent.getContext());
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<>(cell);
     }
 

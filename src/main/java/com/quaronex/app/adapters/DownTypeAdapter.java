@@ -179,7 +179,7 @@ public class DownTypeAdapter extends RecyclerView.Adapter {
                 }
             });
         }
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<View>(cell);
     }
 

@@ -75,22 +75,20 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
     private TypedViewHolder<GroupMemberCell> createMemberCell(ViewGroup parent) {
         GroupMemberCell cell = new GroupMemberCell(parent.getContext());
         cell.setActionHandler(listener);
-        // -1 and -2 are the RecyclerView match-parent and wrap-content values, so the cell spans
-        // the full width and sizes its height to its content.
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<GroupMemberCell>(cell);
     }
 
     private TypedViewHolder<SectionHeaderCell> createHeaderHolder(ViewGroup parent) {
         SectionHeaderCell cell = new SectionHeaderCell(parent.getContext());
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<>(cell);
     }
 
     private TypedViewHolder<GroupCell> createGroupCell(ViewGroup parent) {
         GroupCell cell = new GroupCell(parent.getContext());
         cell.setActionHandler(listener);
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<GroupCell>(cell);
     }
 

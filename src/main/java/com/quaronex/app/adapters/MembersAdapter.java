@@ -179,7 +179,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
             contactCell.setActionHandler(contactHandler);
             cell = contactCell;
         }
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<View>(cell);
     }
 
