@@ -33,7 +33,7 @@ import com.quaronex.app.util.LocationTracker;
 import com.quaronex.app.util.Logger;
 import com.quaronex.app.util.ServerSync;
 import com.quaronex.app.util.ThreadHelper;
-import com.quaronex.app.views.cells.ActionCallbacks;
+import com.quaronex.app.views.cells.ChatMapCallbacks;
 import com.quaronex.app.views.cells.ChatMapCell;
 
 import java.io.Serializable;
@@ -118,14 +118,14 @@ public class DownChatFragment extends ListenerFragment {
 
         mapCell = new ChatMapCell(view.getContext());
         mapCell.setLocationHelper(LocationTracker.getInstance(getActivity()));
-        mapCell.setActionHandler(new ActionCallbacks() {
+        mapCell.setActionHandler(new ChatMapCallbacks() {
             @Override
-            public void onFirstAction() {
+            public void onHelpClicked() {
                 FragmentUtils.showDialogFragment(getActivity(), new LocationWalkthroughFragment());
             }
 
             @Override
-            public void onSecondAction() {
+            public void onEnableLocationClicked() {
                 FragmentUtils.showDialogFragment(getActivity(), new EnableLocationFragment());
             }
         });

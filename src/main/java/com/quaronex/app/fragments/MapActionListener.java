@@ -1,13 +1,13 @@
 package com.quaronex.app.fragments;
 
 import com.quaronex.app.util.FragmentUtils;
-import com.quaronex.app.views.cells.ActionCallbacks;
+import com.quaronex.app.views.cells.ChatMapCallbacks;
 
 /**
  * Routes map cell requests to the location walkthrough or the enable-location prompt. Each call
  * creates a new dialog.
  */
-class MapActionListener implements ActionCallbacks {
+class MapActionListener implements ChatMapCallbacks {
     final GroupAdminFragment fragment;
 
     MapActionListener(GroupAdminFragment fragment) {
@@ -15,12 +15,12 @@ class MapActionListener implements ActionCallbacks {
     }
 
     @Override
-    public void onFirstAction() {
+    public void onHelpClicked() {
         FragmentUtils.showDialogFragment(fragment.getActivity(), new LocationWalkthroughFragment());
     }
 
     @Override
-    public void onSecondAction() {
+    public void onEnableLocationClicked() {
         FragmentUtils.showDialogFragment(fragment.getActivity(), new EnableLocationFragment());
     }
 }

@@ -67,7 +67,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
     private ImageView helpButton;
     GoogleMap googleMap;
     HydratedChat chat;
-    ActionCallbacks actionHandler;
+    ChatMapCallbacks actionHandler;
     LocationTracker locationHelper;
     boolean cameraFitted = false;
     /**
@@ -145,9 +145,9 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
                             mapDisabledButton.setOnClickListener(new OnClickListener() {
                                 @Override public void onClick(View view) {
                                     if (actionHandler != null) {
-                                        // The button only forwards to onSecondAction. Without an
-                                        // action handler it does nothing.
-                                        actionHandler.onSecondAction();
+                                        // The button only forwards to onEnableLocationClicked.
+                                        // Without an action handler it does nothing.
+                                        actionHandler.onEnableLocationClicked();
                                     }
                                 }
                             });
@@ -408,7 +408,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
 
         helpButton.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View view) {
-                if (actionHandler != null) { actionHandler.onFirstAction(); }
+                if (actionHandler != null) { actionHandler.onHelpClicked(); }
             }
         });
         cameraFitted = false;
@@ -421,7 +421,7 @@ public class ChatMapCell extends RelativeLayout implements OnMapReadyCallback, L
         requestRefresh();
     }
 
-    public void setActionHandler(ActionCallbacks actionHandler) { this.actionHandler = actionHandler; }
+    public void setActionHandler(ChatMapCallbacks actionHandler) { this.actionHandler = actionHandler; }
 
     public void setChat(HydratedChat chat) {
         this.chat = chat;
