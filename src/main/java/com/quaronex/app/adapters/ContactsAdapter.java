@@ -43,9 +43,9 @@ public class ContactsAdapter extends RecyclerView.Adapter {
      */
     private final Map<String, Long> stableIds = Maps.newHashMap();
 
-    private final SettingsCellCallbacks actionHandler;
+    private final ContactsListener actionHandler;
 
-    public ContactsAdapter(SettingsCellCallbacks actionHandler) {
+    public ContactsAdapter(ContactsListener actionHandler) {
         setHasStableIds(true);
         this.actionHandler = actionHandler;
     }

@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.ContactsAdapter;
-import com.quaronex.app.adapters.SettingsCellCallbacks;
+import com.quaronex.app.adapters.ContactsListener;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
@@ -29,10 +29,10 @@ import java.util.List;
 
 /**
  * Screen listing phone contacts fetched from the server, with search, add-by-long-press and invite
- * actions. It passes itself to ContactsAdapter as the SettingsCellCallbacks that receive cell
+ * actions. It passes itself to ContactsAdapter as the ContactsListener that receives cell
  * actions.
  */
-public class AddressBookFragment extends ListenerFragment implements SettingsCellCallbacks {
+public class AddressBookFragment extends ListenerFragment implements ContactsListener {
 
     static final String TAG = AddressBookFragment.class.getSimpleName();
     ContactsAdapter adapter;

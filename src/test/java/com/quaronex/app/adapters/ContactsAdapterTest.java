@@ -30,7 +30,7 @@ public class ContactsAdapterTest {
                 + "[{\"id\":1,\"first_name\":\"Dana\",\"last_name\":\"Li\",\"number\":\"1\"}]},{\"header\":\"Invite\",\"contacts\":"
                 + "[{\"id\":2,\"first_name\":\"Eve\",\"number\":\"2\"},{\"id\":3,\"first_name\":\"Andy\",\"number\":\"3\"}]}]",
                 new TypeToken<List<UserApi.InviteSection>>() {}.getType());
-        ContactsAdapter adapter = new ContactsAdapter(new SettingsCellCallbacks() {
+        ContactsAdapter adapter = new ContactsAdapter(new ContactsListener() {
             @Override
             public boolean onPhoneContactLongClick(PhoneContact contact) {
                 calls.add("add " + contact.getFullName());

@@ -6,6 +6,6 @@ import com.quaronex.app.views.cells.PhoneContactLongClickHandler;
 /**
  * Combines the phone-contact long-click and invite handlers into one callback type.
  */
-public interface SettingsCellCallbacks extends PhoneContactLongClickHandler, PhoneContactInviteHandler {
+public interface ContactsListener extends PhoneContactLongClickHandler, PhoneContactInviteHandler {
 
 }
