@@ -39,9 +39,9 @@ public class BubbleAdapter extends RecyclerView.Adapter {
     private final BiMap<String, Long> keyIds = HashBiMap.create();
     private final AtomicLong nextId = new AtomicLong(0);
 
-    ContactSelectionListener listener;
+    BubbleClickListener listener;
 
-    public void setListener(ContactSelectionListener listener) {
+    public void setListener(BubbleClickListener listener) {
         this.listener = listener;
     }
 

@@ -22,7 +22,7 @@ import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.BubbleAdapter;
-import com.quaronex.app.adapters.ContactSelectionListener;
+import com.quaronex.app.adapters.BubbleClickListener;
 import com.quaronex.app.adapters.GroupActionListener;
 import com.quaronex.app.adapters.MembersAdapter;
 import com.quaronex.app.adapters.decoration.SeparatorDecoration;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lets the user pick friends and phone contacts to add to an existing group. Each pick shows as a
  * removable bubble, and all picks are sent on save.
  */
-public class GroupAddMembersFragment extends ListenerFragment implements ContactSelectionListener, GroupActionListener {
+public class GroupAddMembersFragment extends ListenerFragment implements BubbleClickListener, GroupActionListener {
     static final String TAG = GroupAddMembersFragment.class.getSimpleName();
 
     private RecyclerView membersList;

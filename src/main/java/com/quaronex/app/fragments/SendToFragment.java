@@ -23,7 +23,7 @@ import com.quaronex.app.MainActivity;
 import com.quaronex.app.R;
 import com.quaronex.app.adapters.BubbleAdapter;
 import com.quaronex.app.adapters.ContactAdapter;
-import com.quaronex.app.adapters.ContactSelectionListener;
+import com.quaronex.app.adapters.BubbleClickListener;
 import com.quaronex.app.adapters.SendToListener;
 import com.quaronex.app.api.ApiHttpClient;
 import com.quaronex.app.api.UserApi;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * destination is either a predefined DownType or a custom emoji and name. Sending is refused
  * during the cooldown.
  */
-public class SendToFragment extends ListenerFragment implements ContactSelectionListener, SendToListener {
+public class SendToFragment extends ListenerFragment implements BubbleClickListener, SendToListener {
     static final String TAG = SendToFragment.class.getSimpleName();
 
     ContactAdapter contactAdapter;

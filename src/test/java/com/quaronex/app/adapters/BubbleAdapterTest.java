@@ -33,7 +33,7 @@ public class BubbleAdapterTest {
                 + "{\"phone_number\":\"5550009\"}]}", Group.class);
         final List<String> chips = Lists.newArrayList();
         BubbleAdapter adapter = new BubbleAdapter(RuntimeEnvironment.getApplication());
-        adapter.setListener(new ContactSelectionListener() {
+        adapter.setListener(new BubbleClickListener() {
             @Override
             public void onChipClick(String key) {
                 chips.add(key);

@@ -1,6 +1,6 @@
 package com.quaronex.app.adapters;
 
-public interface ContactSelectionListener {
+public interface BubbleClickListener {
 
     /**
      * Receives the tapped bubble's key: "user:" and the user id, "contact:" and the phone
