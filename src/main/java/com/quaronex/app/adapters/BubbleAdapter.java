@@ -121,8 +121,8 @@ public class BubbleAdapter extends RecyclerView.Adapter {
         // Iterator removal allows deleting during the loop; group items stay.
         ListIterator<SelectionItem> it = items.listIterator();
         while (it.hasNext()) {
-            SelectionItem anItem = it.next();
-            String key = keyForId(anItem.getId());
+            SelectionItem item = it.next();
+            String key = keyForId(item.getId());
             if (key.startsWith("user:") || key.startsWith("contact:")) {
                 it.remove();
                 unselectKey(key);
@@ -160,8 +160,8 @@ public class BubbleAdapter extends RecyclerView.Adapter {
 
     public void addUsers(List<User> users) {
         // Each user is inserted at the front, so [A, B] ends up shown as B, A.
-        for (User aUser : Lists.newArrayList(users)) {
-            addUserIfAbsent(aUser);
+        for (User user : Lists.newArrayList(users)) {
+            addUserIfAbsent(user);
         }
         notifyDataSetChanged();
     }
