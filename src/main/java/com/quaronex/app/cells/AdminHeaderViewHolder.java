@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quaronex.app.R;
 
 /**
- * Header row for the group admin list. bind takes the group name as its text.
+ * Header row for the group admin list; bind takes its text, such as "IN CHAT".
  */
 public class AdminHeaderViewHolder extends RecyclerView.ViewHolder {
 
@@ -26,7 +26,7 @@ public class AdminHeaderViewHolder extends RecyclerView.ViewHolder {
 		this.headerText = headerText;
 	}
 
-	public void bind(String groupName) {
-		headerText.setText(groupName);
+	public void bind(String header) {
+		headerText.setText(header);
 	}
 }
