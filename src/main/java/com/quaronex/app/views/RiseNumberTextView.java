@@ -46,11 +46,11 @@ public class RiseNumberTextView extends TextView {
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator va) {
-                setText(formatter.format(Float.parseFloat(va.getAnimatedValue().toString())));
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setText(formatter.format(Float.parseFloat(animation.getAnimatedValue().toString())));
                 // The final frame clears the flag before the listener runs, so the listener may
                 // start another animation.
-                if (va.getAnimatedFraction() >= 1) {
+                if (animation.getAnimatedFraction() >= 1) {
                     animating = 0;
                     if (onEndListener != null)
                         onEndListener.onEnd();
