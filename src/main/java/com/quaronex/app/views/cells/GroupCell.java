@@ -25,7 +25,7 @@ public class GroupCell extends FrameLayout {
 
     Group group;
 
-    ActionHandler actionHandler;
+    AddAllHandler actionHandler;
 
     public GroupCell(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class GroupCell extends FrameLayout {
         updateViews();
     }
 
-    public void setActionHandler(ActionHandler actionHandler) {
+    public void setActionHandler(AddAllHandler actionHandler) {
         this.actionHandler = actionHandler;
     }
 

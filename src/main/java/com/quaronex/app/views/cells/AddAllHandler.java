@@ -5,6 +5,6 @@ import com.quaronex.app.data.models.Group;
 /**
  * Return true when all members were added. GroupCell then hides its button.
  */
-public interface ActionHandler {
+public interface AddAllHandler {
     boolean onAddAll(Group group);
 }
