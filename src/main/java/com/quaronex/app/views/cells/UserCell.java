@@ -45,8 +45,7 @@ public class UserCell extends FrameLayout{
      * user must not be null, since every field is read without a check.
      */
     public void setUser(User user) {
-        String title = user.getName();
-        titleView.setText(title);
+        titleView.setText(user.getName());
 
         // Each optional view is shown or hidden on every call, so a reused cell drops the previous
         // user's values.

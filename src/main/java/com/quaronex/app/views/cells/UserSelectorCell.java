@@ -73,8 +73,7 @@ public class UserSelectorCell extends RelativeLayout {
 
     private void updateViews() {
         if (user != null) {
-            String name = user.getName();
-            nameView.setText(name);
+            nameView.setText(user.getName());
             Picasso.with(avatarView.getContext()).load(user.getProfilePictureUrl()).noFade().into(avatarView);
         }
 
