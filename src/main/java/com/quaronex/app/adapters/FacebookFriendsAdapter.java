@@ -30,7 +30,7 @@ public class FacebookFriendsAdapter extends RecyclerView.Adapter {
 
     final FacebookFriendsListener listener;
 
-    private final ActionModel inviteCell = new ActionModel("Invite Friends", Integer.valueOf(R.drawable.facebook_icon), Integer.valueOf(R.drawable.chevron), new View.OnClickListener() {
+    private final ActionModel inviteCell = new ActionModel("Invite Friends", R.drawable.facebook_icon, R.drawable.chevron, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (listener != null) {

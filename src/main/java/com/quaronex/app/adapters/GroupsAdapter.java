@@ -36,7 +36,7 @@ public class GroupsAdapter extends RecyclerView.Adapter {
     private List<GroupsListItem<?>> inviteFriendsCells = Lists.newArrayList();
     private List<GroupsListItem<?>> extraCells = Lists.newArrayList();
 
-    private final ActionModel newGroupCell = new ActionModel("New Group", Integer.valueOf(R.drawable.new_group_icon), Integer.valueOf(R.drawable.chevron), new View.OnClickListener() {
+    private final ActionModel newGroupCell = new ActionModel("New Group", R.drawable.new_group_icon, R.drawable.chevron, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             FragmentUtils.showDialogFragment(activity, new CreateGroupDialog());
