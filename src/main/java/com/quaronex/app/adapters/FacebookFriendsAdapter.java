@@ -10,6 +10,7 @@ import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.data.models.FacebookFriend;
+import com.quaronex.app.data.models.User;
 import com.quaronex.app.views.cells.ActionCell;
 import com.quaronex.app.views.cells.ActionModel;
 import com.quaronex.app.views.cells.BigButtonCell;
@@ -50,7 +51,7 @@ public class FacebookFriendsAdapter extends RecyclerView.Adapter {
                     }
 
                     public boolean matchesUninvited(FacebookFriend friend) {
-                        return friend.getFriendState() == 0;
+                        return friend.getFriendState() == User.FRIEND_STATE_NONE;
                     }
                 });
                 if (listener.onInviteSelected(uninvitedFriends)) {
@@ -169,7 +170,7 @@ public class FacebookFriendsAdapter extends RecyclerView.Adapter {
             if (showUninvited) {
                 boolean hasUninvitedFriends = false;
                 for (FacebookFriend friend : friends) {
-                    if (friend.getFriendState() == 0) {
+                    if (friend.getFriendState() == User.FRIEND_STATE_NONE) {
                         hasUninvitedFriends = true;
                         break;
                     }

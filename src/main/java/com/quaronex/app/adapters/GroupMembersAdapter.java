@@ -9,6 +9,7 @@ import com.google.common.collect.Lists;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.models.GroupMember;
+import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.views.cells.BigButtonCell;
 import com.quaronex.app.views.cells.BigButtonModel;
@@ -216,7 +217,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         entries.add(new GroupListEntry<String>(0, headerText));
         // The group's "Add All" row, while a member on the app is not yet a friend.
         for(GroupMember groupMember : members) {
-            if(groupMember != thisGroupMember && groupMember.getUser() != null && groupMember.getFriendState() == 0) {
+            if(groupMember != thisGroupMember && groupMember.getUser() != null && groupMember.getFriendState() == User.FRIEND_STATE_NONE) {
                 entries.add(new GroupListEntry<Group>(3, group));
                 break;
             }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quaronex.app.R;
 import com.quaronex.app.data.models.FacebookFriend;
+import com.quaronex.app.data.models.User;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -60,7 +61,7 @@ public class FriendCell extends FrameLayout {
             detailsView.setVisibility(GONE);
 
             // friend state 0: not yet added, 1: request sent, 2: already friends
-            if (friend.getFriendState() == 0) {
+            if (friend.getFriendState() == User.FRIEND_STATE_NONE) {
                 buttonView.setBackgroundResource(R.drawable.button_dtl_pink);
                 buttonView.setText("Add");
                 buttonView.setVisibility(VISIBLE);
@@ -80,7 +81,7 @@ public class FriendCell extends FrameLayout {
 
                 });
             }
-            else if (friend.getFriendState() == 1) {
+            else if (friend.getFriendState() == User.FRIEND_STATE_ADDED) {
                 buttonView.setBackgroundResource(R.drawable.button_gray);
                 buttonView.setText("Added");
                 buttonView.setVisibility(VISIBLE);
@@ -91,7 +92,7 @@ public class FriendCell extends FrameLayout {
             String details = "";
             if (friend.getHandle() != null && !friend.getHandle().isEmpty())
                 details = friend.getHandle();
-            if (friend.getFriendState() == 2) {
+            if (friend.getFriendState() == User.FRIEND_STATE_FRIENDS) {
                 if (details.isEmpty() == false)
                     details = details + " - ";
                 details = details + "Already friends";

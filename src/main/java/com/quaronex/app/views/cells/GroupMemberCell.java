@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quaronex.app.R;
 import com.quaronex.app.data.models.GroupMember;
+import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
 import com.squareup.picasso.Picasso;
 
@@ -108,7 +109,7 @@ public class GroupMemberCell extends FrameLayout {
                 // Friend state 2 takes precedence over the mutual-friend count. With handle "ann"
                 // and 3 mutual friends the line reads "ann - 3 mutual friends". With neither, the
                 // line stays hidden even if a handle exists.
-                if (groupMember.getFriendState() == 2) {
+                if (groupMember.getFriendState() == User.FRIEND_STATE_FRIENDS) {
                     details += "Already friends";
                     messageDetailsView.setText(details);
                     messageDetailsView.setVisibility(View.VISIBLE);

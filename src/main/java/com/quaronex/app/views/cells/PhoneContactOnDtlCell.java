@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quaronex.app.R;
 import com.quaronex.app.data.models.PhoneContact;
+import com.quaronex.app.data.models.User;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -54,13 +55,13 @@ public class PhoneContactOnDtlCell extends FrameLayout {
         setBackgroundResource(phoneContact.isUnseenUser() ? R.color.cell_highlight : R.color.white);
 
         String details = phoneContact.getHandle() != null ? phoneContact.getHandle() : "";
-        if (phoneContact.getFriendState() == 2) {
+        if (phoneContact.getFriendState() == User.FRIEND_STATE_FRIENDS) {
             details += details.isEmpty() ? "Already friends" : " - Already friends";
         }
         messageDetailsView.setText(details);
         messageDetailsView.setVisibility(details.isEmpty() ? GONE : VISIBLE);
 
-        if (phoneContact.getFriendState() == 1) {
+        if (phoneContact.getFriendState() == User.FRIEND_STATE_ADDED) {
             buttonView.setBackgroundResource(R.drawable.button_gray);
             buttonView.setText("Added");
             buttonView.setVisibility(VISIBLE);
