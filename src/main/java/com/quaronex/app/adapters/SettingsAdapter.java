@@ -34,7 +34,7 @@ public class SettingsAdapter extends BaseAdapter implements ListAdapter {
 
 	/**
 	 * Must be declared before the ITEM_ constants. Each constant takes the next value in
-	 * declaration order, so ITEM_EMPTY is 0 and ITEM_STORY is 12.
+	 * declaration order, so ITEM_WEB_VIEW is 0 and ITEM_STORY is 12.
 	 */
 	private static int itemCounter = 0;
 
@@ -42,7 +42,7 @@ public class SettingsAdapter extends BaseAdapter implements ListAdapter {
 	 * Each id is also the row position, so reordering these declarations reorders the settings
 	 * list.
 	 */
-	public static final int ITEM_EMPTY = itemCounter++;
+	public static final int ITEM_WEB_VIEW = itemCounter++;
 	public static final int ITEM_TALK_TO_TEAM = itemCounter++;
 	public static final int ITEM_NAME = itemCounter++;
 	public static final int ITEM_USERNAME = itemCounter++;
@@ -63,7 +63,7 @@ public class SettingsAdapter extends BaseAdapter implements ListAdapter {
 	private static final int ITEM_COUNT = itemCounter;
 
 	/**
-	 * Maps every row id to its title. ITEM_EMPTY has an empty title because its title comes from a
+	 * Maps every row id to its title. ITEM_WEB_VIEW has an empty title because its title comes from a
 	 * server constant instead.
 	 */
 	public static final Map<Integer, String> itemTitles = ImmutableMap.<Integer, String> builder()
@@ -71,7 +71,7 @@ public class SettingsAdapter extends BaseAdapter implements ListAdapter {
 			.put(ITEM_USERNAME, "My Username")
 			.put(ITEM_SCHOOL, "My School")
 			.put(ITEM_PROFILE_PICTURE, "My Profile Picture")
-			.put(ITEM_EMPTY, "")
+			.put(ITEM_WEB_VIEW, "")
 			.put(ITEM_STORY, "The Nimbus Story")
 			.put(ITEM_NOTIFICATION_SOUNDS, "Notification Sounds")
 			.put(ITEM_NEARBY_FRIENDS, "Notify Nearby Friends Only")
@@ -122,7 +122,7 @@ public class SettingsAdapter extends BaseAdapter implements ListAdapter {
 			return createSchoolCell(parent);
 		else if (position == ITEM_PROFILE_PICTURE)
 			return createProfilePictureCell(parent);
-		else if (position == ITEM_EMPTY)
+		else if (position == ITEM_WEB_VIEW)
 			return createWebViewCell(parent);
 		else if (position == ITEM_STORY)
 			return createStoryCell(parent);

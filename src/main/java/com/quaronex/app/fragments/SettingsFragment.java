@@ -78,7 +78,7 @@ public class SettingsFragment extends ListenerFragment {
                 else if (i == SettingsAdapter.ITEM_PROFILE_PICTURE) {
                     showInfoDialog();
                 }
-                else if (i == SettingsAdapter.ITEM_EMPTY) {
+                else if (i == SettingsAdapter.ITEM_WEB_VIEW) {
                     openCellPage(view);
                 }
                 else if (i == SettingsAdapter.ITEM_STORY) {
