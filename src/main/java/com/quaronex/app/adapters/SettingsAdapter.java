@@ -63,8 +63,8 @@ public class SettingsAdapter extends BaseAdapter implements ListAdapter {
 	private static final int ITEM_COUNT = itemCounter;
 
 	/**
-	 * Maps every row id to its title. ITEM_WEB_VIEW has an empty title because its title comes from a
-	 * server constant instead.
+	 * Maps every row id to its title. ITEM_WEB_VIEW has an empty title because its title comes from
+	 * a server constant instead.
 	 */
 	public static final Map<Integer, String> itemTitles = ImmutableMap.<Integer, String> builder()
 			.put(ITEM_NAME, "My Name")
