@@ -2,6 +2,7 @@ package com.quaronex.app.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,9 +39,9 @@ public class BubbleAdapter extends RecyclerView.Adapter {
     private final BiMap<String, Long> keyIds = HashBiMap.create();
     private final AtomicLong nextId = new AtomicLong(0);
 
-    ContactSelectionListener listener;
+    BubbleClickListener listener;
 
-    public void setListener(ContactSelectionListener listener) {
+    public void setListener(BubbleClickListener listener) {
         this.listener = listener;
     }
 
@@ -53,8 +54,8 @@ public class BubbleAdapter extends RecyclerView.Adapter {
         final TextView tv = new TextView(parent.getContext());
         tv.setTextColor(ResourceUtils.getColor(parent.getContext(), R.color.white));
         tv.setTextSize(17);
-        tv.setLayoutParams(new RecyclerView.LayoutParams(-2, -1));
-        tv.setGravity(17);
+        tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        tv.setGravity(Gravity.CENTER);
         final TypedViewHolder<TextView> holder = new TypedViewHolder<>(tv);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,8 +121,8 @@ public class BubbleAdapter extends RecyclerView.Adapter {
         // Iterator removal allows deleting during the loop; group items stay.
         ListIterator<SelectionItem> it = items.listIterator();
         while (it.hasNext()) {
-            SelectionItem anItem = it.next();
-            String key = keyForId(anItem.getId());
+            SelectionItem item = it.next();
+            String key = keyForId(item.getId());
             if (key.startsWith("user:") || key.startsWith("contact:")) {
                 it.remove();
                 unselectKey(key);
@@ -159,8 +160,8 @@ public class BubbleAdapter extends RecyclerView.Adapter {
 
     public void addUsers(List<User> users) {
         // Each user is inserted at the front, so [A, B] ends up shown as B, A.
-        for (User aUser : Lists.newArrayList(users)) {
-            addUserIfAbsent(aUser);
+        for (User user : Lists.newArrayList(users)) {
+            addUserIfAbsent(user);
         }
         notifyDataSetChanged();
     }

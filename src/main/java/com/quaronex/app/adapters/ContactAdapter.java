@@ -18,12 +18,12 @@ import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.SelectedState;
 import com.quaronex.app.data.models.User;
-import com.quaronex.app.views.cells.GroupActionListener;
+import com.quaronex.app.views.cells.UserSelectionListener;
 import com.quaronex.app.views.cells.GroupSelectionListener;
 import com.quaronex.app.views.cells.GroupSelectorCell;
-import com.quaronex.app.views.cells.PhoneContactCell2;
+import com.quaronex.app.views.cells.PhoneContactSelectorCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
-import com.quaronex.app.views.cells.UserListCallbacks;
+import com.quaronex.app.views.cells.PhoneContactSelectionListener;
 import com.quaronex.app.views.cells.UserSelectorCell;
 
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
     static final int TYPE_USER = 4;
     static final int TYPE_CONTACT = 5;
 
-    private final GroupScreenListener listener;
+    private final SendToListener listener;
 
     private List<Group> groups = Lists.newArrayList();
     private List<User> friends = Lists.newArrayList();
@@ -69,7 +69,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         public void onSelect(Group group) {
             if (group.getId() == Group.GROUP_NEW_ID) {
                 // Opens the new group dialog.
-                listener.hideLoading();
+                listener.onNewGroup();
                 return;
             }
             if (group.getId() == Group.GROUP_SELECT_ALL_ID) {
@@ -80,7 +80,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
                         added.add(friend);
                     }
                 }
-                listener.showUsers(added);
+                listener.onSelectFriends(added);
             } else {
                 selectedGroups.put(group.getId(), group);
                 for (User user : group.getUsers()) {
@@ -98,7 +98,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
                 // Clears every single pick, friends and contacts alike; groups stay.
                 selectedFriends.clear();
                 selectedContacts.clear();
-                listener.showLoading();
+                listener.onClearFriendsAndContacts();
             } else {
                 selectedGroups.remove(group.getId());
                 listener.onDeselect(group);
@@ -112,7 +112,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         }
     };
 
-    private final GroupActionListener userHandler = new GroupActionListener() {
+    private final UserSelectionListener userHandler = new UserSelectionListener() {
         @Override
         public void onSelect(User user) {
             if (stateOf(user) == SelectedState.UNSELECTED) {
@@ -130,7 +130,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         }
     };
 
-    private final UserListCallbacks contactHandler = new UserListCallbacks() {
+    private final PhoneContactSelectionListener contactHandler = new PhoneContactSelectionListener() {
         @Override
         public void onSelect(PhoneContact contact) {
             if (stateOf(contact) == SelectedState.UNSELECTED) {
@@ -148,7 +148,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         }
     };
 
-    public ContactAdapter(FragmentActivity activity, GroupScreenListener listener) {
+    public ContactAdapter(FragmentActivity activity, SendToListener listener) {
         this.listener = listener;
         setHasStableIds(true);
         rebuildRows();
@@ -219,7 +219,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
     private void selectionChanged() {
         notifyDataSetChanged();
-        listener.showEmptyState();
+        listener.onSelectionChanged();
     }
 
     private boolean isInSelectedGroup(User user) {
@@ -348,13 +348,13 @@ public class ContactAdapter extends RecyclerView.Adapter {
             cell.setActionHandler(userHandler);
             return fullWidth(cell);
         }
-        PhoneContactCell2 cell = new PhoneContactCell2(parent.getContext());
+        PhoneContactSelectorCell cell = new PhoneContactSelectorCell(parent.getContext());
         cell.setActionHandler(contactHandler);
         return fullWidth(cell);
     }
 
     private <T extends View> TypedViewHolder<T> fullWidth(T cell) {
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<T>(cell);
     }
 
@@ -399,7 +399,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         } else if (row.getType() == TYPE_CONTACT) {
             PhoneContact contact = (PhoneContact) row.getValue();
             SelectedState state = stateOf(contact);
-            ((TypedViewHolder<PhoneContactCell2>) holder).getView().setContact(contact, state, state == SelectedState.SELECTED);
+            ((TypedViewHolder<PhoneContactSelectorCell>) holder).getView().setContact(contact, state, state == SelectedState.SELECTED);
         }
     }
 }

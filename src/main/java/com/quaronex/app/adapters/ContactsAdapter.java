@@ -8,7 +8,7 @@ import com.google.common.collect.Maps;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.PhoneContact;
-import com.quaronex.app.views.cells.GroupMemberCell;
+import com.quaronex.app.views.cells.PhoneContactOnDtlCell;
 import com.quaronex.app.views.cells.PhoneContactCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
 
@@ -34,7 +34,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
     private String filter = null;
 
-    private List<TimedEntry> rows = Lists.newArrayList();
+    private List<ListRow> rows = Lists.newArrayList();
 
     private final AtomicLong nextId = new AtomicLong(0);
     /**
@@ -43,9 +43,9 @@ public class ContactsAdapter extends RecyclerView.Adapter {
      */
     private final Map<String, Long> stableIds = Maps.newHashMap();
 
-    private final SettingsCellCallbacks actionHandler;
+    private final ContactsListener actionHandler;
 
-    public ContactsAdapter(SettingsCellCallbacks actionHandler) {
+    public ContactsAdapter(ContactsListener actionHandler) {
         setHasStableIds(true);
         this.actionHandler = actionHandler;
     }
@@ -75,12 +75,12 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int i) {
-        return rows.get(i).getTimestamp();
+        return rows.get(i).getId();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return rows.get(position).getId();
+        return rows.get(position).getType();
     }
 
     // Hands out a new id the first time a row key is seen and reuses it afterwards.
@@ -105,23 +105,23 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         return null;
     }
 
-    private TypedViewHolder<GroupMemberCell> createContactHolder(ViewGroup parent) {
-        GroupMemberCell cell = new GroupMemberCell(parent.getContext());
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+    private TypedViewHolder<PhoneContactOnDtlCell> createContactHolder(ViewGroup parent) {
+        PhoneContactOnDtlCell cell = new PhoneContactOnDtlCell(parent.getContext());
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         cell.setActionHandler(actionHandler);
         return new TypedViewHolder<>(cell);
     }
 
     private TypedViewHolder<PhoneContactCell> createInviteHolder(ViewGroup parent) {
         PhoneContactCell cell = new PhoneContactCell(parent.getContext());
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         cell.setActionHandler(actionHandler);
         return new TypedViewHolder<>(cell);
     }
 
     private TypedViewHolder<SectionHeaderCell> createHeaderHolder(ViewGroup parent) {
         SectionHeaderCell cell = new SectionHeaderCell(parent.getContext());
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<>(cell);
     }
 
@@ -130,7 +130,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         int viewType = getItemViewType(i);
         Object value = getItem(i);
         if (viewType == 0) {
-            bindContact((TypedViewHolder<GroupMemberCell>) holder, (PhoneContact) value);
+            bindContact((TypedViewHolder<PhoneContactOnDtlCell>) holder, (PhoneContact) value);
         } else if (viewType == 1) {
             bindInvite((TypedViewHolder<PhoneContactCell>) holder, (PhoneContact) value);
         } else if (viewType == 2) {
@@ -138,7 +138,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindContact(TypedViewHolder<GroupMemberCell> holder, PhoneContact contact) {
+    private void bindContact(TypedViewHolder<PhoneContactOnDtlCell> holder, PhoneContact contact) {
         holder.getView().setPhoneContact(contact);
     }
 
@@ -168,7 +168,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
      * Builds a new list and only then replaces rows.
      */
     private void rebuildRows() {
-        List<TimedEntry> rows = Lists.newArrayList();
+        List<ListRow> rows = Lists.newArrayList();
         for (UserApi.InviteSection section : this.sections) {
             boolean addedHeader = false;
             for (PhoneContact contact : section.getContacts()) {
@@ -184,14 +184,14 @@ public class ContactsAdapter extends RecyclerView.Adapter {
                 // match is left out entirely.
                 if (!addedHeader) {
                     addedHeader = true;
-                    rows.add(new TimedEntry(stableIdFor("2:" + section.getHeader()), 2, section.getHeader()));
+                    rows.add(new ListRow(stableIdFor("2:" + section.getHeader()), 2, section.getHeader()));
                 }
                 if (section.isOnDtl()) {
                     // Keys carry row type, section header and contact id, e.g. "0:Friends:42", so
                     // one contact listed in two sections gets two distinct ids.
-                    rows.add(new TimedEntry(stableIdFor("0:" + section.getHeader() + ":" + contact.getId()), 0, this.contactsById.get(contact.getId())));
+                    rows.add(new ListRow(stableIdFor("0:" + section.getHeader() + ":" + contact.getId()), 0, this.contactsById.get(contact.getId())));
                 } else {
-                    rows.add(new TimedEntry(stableIdFor("1:" + section.getHeader() + ":" + contact.getId()), 1, this.contactsById.get(contact.getId())));
+                    rows.add(new ListRow(stableIdFor("1:" + section.getHeader() + ":" + contact.getId()), 1, this.contactsById.get(contact.getId())));
                 }
             }
         }

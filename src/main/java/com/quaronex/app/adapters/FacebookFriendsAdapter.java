@@ -10,6 +10,7 @@ import com.google.common.collect.Lists;
 import com.quaronex.app.R;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.data.models.FacebookFriend;
+import com.quaronex.app.data.models.User;
 import com.quaronex.app.views.cells.ActionCell;
 import com.quaronex.app.views.cells.ActionModel;
 import com.quaronex.app.views.cells.BigButtonCell;
@@ -30,7 +31,7 @@ public class FacebookFriendsAdapter extends RecyclerView.Adapter {
 
     final FacebookFriendsListener listener;
 
-    private final ActionModel inviteCell = new ActionModel("Invite Friends", Integer.valueOf(R.drawable.facebook_icon), Integer.valueOf(R.drawable.chevron), new View.OnClickListener() {
+    private final ActionModel inviteCell = new ActionModel("Invite Friends", R.drawable.facebook_icon, R.drawable.chevron, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (listener != null) {
@@ -50,7 +51,7 @@ public class FacebookFriendsAdapter extends RecyclerView.Adapter {
                     }
 
                     public boolean matchesUninvited(FacebookFriend friend) {
-                        return friend.getFriendState() == 0;
+                        return friend.getFriendState() == User.FRIEND_STATE_NONE;
                     }
                 });
                 if (listener.onInviteSelected(uninvitedFriends)) {
@@ -122,8 +123,7 @@ public class FacebookFriendsAdapter extends RecyclerView.Adapter {
     }
 
     private void bindFriend(TypedViewHolder<FriendCell> holder, FacebookFriend friend) {
-        boolean shouldShowSpinner = friend.isUnseenUser();
-        holder.getView().setFriend(friend, shouldShowSpinner);
+        holder.getView().setFriend(friend, friend.isUnseenUser());
     }
 
     private void bindAction(TypedViewHolder<ActionCell> holder, ActionModel action) {
@@ -170,7 +170,7 @@ public class FacebookFriendsAdapter extends RecyclerView.Adapter {
             if (showUninvited) {
                 boolean hasUninvitedFriends = false;
                 for (FacebookFriend friend : friends) {
-                    if (friend.getFriendState() == 0) {
+                    if (friend.getFriendState() == User.FRIEND_STATE_NONE) {
                         hasUninvitedFriends = true;
                         break;
                     }

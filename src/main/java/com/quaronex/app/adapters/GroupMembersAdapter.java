@@ -9,11 +9,12 @@ import com.google.common.collect.Lists;
 import com.quaronex.app.cells.TypedViewHolder;
 import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.models.GroupMember;
+import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.views.cells.BigButtonCell;
 import com.quaronex.app.views.cells.BigButtonModel;
 import com.quaronex.app.views.cells.GroupCell;
-import com.quaronex.app.views.cells.GroupMemberCell2;
+import com.quaronex.app.views.cells.GroupMemberCell;
 import com.quaronex.app.views.cells.GroupShareCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
 
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * Type codes used throughout: 0 section header (String), 1 member, 2 member flagged new, 3 group,
- * 4 add-friends button, 5 group info. The create, bind and setGroup2 code must agree on them.
+ * 4 add-friends button, 5 group info. The create, bind and setGroup code must agree on them.
  */
 public class GroupMembersAdapter extends RecyclerView.Adapter {
     private static final String tag = GroupMembersAdapter.class.getName();
@@ -43,7 +44,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         this.date = date;
         this.listener = listener;
         this.context = context;
-        // The button model is built once and reused on every setGroup2 call. A click reaches the
+        // The button model is built once and reused on every setGroup call. A click reaches the
         // listener only when one was supplied.
         this.addFriendsModel = new BigButtonModel("Add Friends To Group", new View.OnClickListener() {
             public void onClick(View view) {
@@ -72,25 +73,23 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         return null;
     }
 
-    private TypedViewHolder<GroupMemberCell2> createMemberCell(ViewGroup parent) {
-        GroupMemberCell2 cell = new GroupMemberCell2(parent.getContext());
+    private TypedViewHolder<GroupMemberCell> createMemberCell(ViewGroup parent) {
+        GroupMemberCell cell = new GroupMemberCell(parent.getContext());
         cell.setActionHandler(listener);
-        // -1 and -2 are the RecyclerView match-parent and wrap-content values, so the cell spans
-        // the full width and sizes its height to its content.
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-        return new TypedViewHolder<GroupMemberCell2>(cell);
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new TypedViewHolder<GroupMemberCell>(cell);
     }
 
     private TypedViewHolder<SectionHeaderCell> createHeaderHolder(ViewGroup parent) {
         SectionHeaderCell cell = new SectionHeaderCell(parent.getContext());
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<>(cell);
     }
 
     private TypedViewHolder<GroupCell> createGroupCell(ViewGroup parent) {
         GroupCell cell = new GroupCell(parent.getContext());
         cell.setActionHandler(listener);
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<GroupCell>(cell);
     }
 
@@ -114,9 +113,9 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         if(type == 0) {
             bindHeader((TypedViewHolder<SectionHeaderCell>)holder, (String)entry.getValue());
         }else if(type == 1) {
-            bindMember((TypedViewHolder<GroupMemberCell2>)holder, (GroupMember) entry.getValue(), false);
+            bindMember((TypedViewHolder<GroupMemberCell>)holder, (GroupMember) entry.getValue(), false);
         }else if(type == 2) {
-            bindMember((TypedViewHolder<GroupMemberCell2>)holder, (GroupMember) entry.getValue(), true);
+            bindMember((TypedViewHolder<GroupMemberCell>)holder, (GroupMember) entry.getValue(), true);
         }else if(type == 3) {
             bindGroup((TypedViewHolder<GroupCell>) holder, (Group) entry.getValue());
         }else if(type == 4) {
@@ -130,7 +129,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         holder.getView().setText(value);
     }
 
-    private void bindMember(TypedViewHolder<GroupMemberCell2> holder, GroupMember value, boolean isNew) {
+    private void bindMember(TypedViewHolder<GroupMemberCell> holder, GroupMember value, boolean isNew) {
         holder.getView().setGroupMember(value, isNew);
     }
 
@@ -160,7 +159,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
      * Rebuilds the whole list in this order: add-friends button, group info, an optional
      * new-members section, then every member. A null member list is treated as empty.
      */
-    public void setGroup2(Group group) {
+    public void setGroup(Group group) {
         List<GroupMember> members = group.getMemberList();
         if(members == null) members = Lists.newArrayList();
 
@@ -218,7 +217,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         entries.add(new GroupListEntry<String>(0, headerText));
         // The group's "Add All" row, while a member on the app is not yet a friend.
         for(GroupMember groupMember : members) {
-            if(groupMember != thisGroupMember && groupMember.getUser() != null && groupMember.getFriendState() == 0) {
+            if(groupMember != thisGroupMember && groupMember.getUser() != null && groupMember.getFriendState() == User.FRIEND_STATE_NONE) {
                 entries.add(new GroupListEntry<Group>(3, group));
                 break;
             }

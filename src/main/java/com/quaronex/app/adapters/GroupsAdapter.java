@@ -15,7 +15,7 @@ import com.quaronex.app.fragments.GroupFragment;
 import com.quaronex.app.util.FragmentUtils;
 import com.quaronex.app.views.cells.ActionCell;
 import com.quaronex.app.views.cells.ActionModel;
-import com.quaronex.app.views.cells.GroupCell2;
+import com.quaronex.app.views.cells.GroupNameCell;
 import com.quaronex.app.views.cells.NewsActionHandler;
 import com.quaronex.app.views.cells.NewsCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
@@ -25,7 +25,7 @@ import java.util.List;
 public class GroupsAdapter extends RecyclerView.Adapter {
     private static final String TAG = GroupsAdapter.class.getName();
 
-    final FragmentActivity fragmentManager;
+    final FragmentActivity activity;
     private final NewsActionHandler actionHandler;
 
     // All lists and inner lists are lists of GroupsListItem<?>
@@ -36,16 +36,16 @@ public class GroupsAdapter extends RecyclerView.Adapter {
     private List<GroupsListItem<?>> inviteFriendsCells = Lists.newArrayList();
     private List<GroupsListItem<?>> extraCells = Lists.newArrayList();
 
-    private final ActionModel newGroupCell = new ActionModel("New Group", Integer.valueOf(R.drawable.new_group_icon), Integer.valueOf(R.drawable.chevron), new View.OnClickListener() {
+    private final ActionModel newGroupCell = new ActionModel("New Group", R.drawable.new_group_icon, R.drawable.chevron, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FragmentUtils.showDialogFragment(fragmentManager, new CreateGroupDialog());
+            FragmentUtils.showDialogFragment(activity, new CreateGroupDialog());
         }
     });
 
-    public GroupsAdapter(FragmentActivity fragmentManager, NewsActionHandler actionHandler) {
+    public GroupsAdapter(FragmentActivity activity, NewsActionHandler actionHandler) {
         this.actionHandler = actionHandler;
-        this.fragmentManager = fragmentManager;
+        this.activity = activity;
 
         setGroups(Lists.newArrayList());
         setNotifications(Lists.newArrayList());
@@ -82,9 +82,9 @@ public class GroupsAdapter extends RecyclerView.Adapter {
         return new TypedViewHolder<ActionCell>(cell);
     }
 
-    private TypedViewHolder<GroupCell2> createGroupViewHolder(ViewGroup parent) {
-        final GroupCell2 cell = new GroupCell2(parent.getContext());
-        return new TypedViewHolder<GroupCell2>(cell);
+    private TypedViewHolder<GroupNameCell> createGroupViewHolder(ViewGroup parent) {
+        final GroupNameCell cell = new GroupNameCell(parent.getContext());
+        return new TypedViewHolder<GroupNameCell>(cell);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class GroupsAdapter extends RecyclerView.Adapter {
         } else if (viewType == GroupsListItem.ACTION) {
             bindAction((TypedViewHolder<ActionCell>) holder, (ActionModel) item.getPayload());
         } else if (viewType == GroupsListItem.GROUP) {
-            bindGroup((TypedViewHolder<GroupCell2>) holder, (Group) item.getPayload());
+            bindGroup((TypedViewHolder<GroupNameCell>) holder, (Group) item.getPayload());
         }
     }
 
@@ -114,13 +114,13 @@ public class GroupsAdapter extends RecyclerView.Adapter {
         holder.getView().setModel(action);
     }
 
-    private void bindGroup(TypedViewHolder<GroupCell2> holder, final Group group) {
+    private void bindGroup(TypedViewHolder<GroupNameCell> holder, final Group group) {
         holder.getView().setModel(group);
         holder.getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final GroupFragment groupFragment = GroupFragment.newInstance(group);
-                FragmentUtils.replaceFragment(fragmentManager, groupFragment, true);
+                FragmentUtils.replaceFragment(activity, groupFragment, true);
             }
         });
     }

@@ -13,9 +13,10 @@ import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.SelectedState;
 import com.quaronex.app.data.models.User;
 import com.quaronex.app.views.cells.GroupShareCell;
-import com.quaronex.app.views.cells.PhoneContactCell2;
+import com.quaronex.app.views.cells.PhoneContactSelectorCell;
 import com.quaronex.app.views.cells.SectionHeaderCell;
-import com.quaronex.app.views.cells.UserListCallbacks;
+import com.quaronex.app.views.cells.PhoneContactSelectionListener;
+import com.quaronex.app.views.cells.UserSelectionListener;
 import com.quaronex.app.views.cells.UserSelectorCell;
 
 import java.util.Collection;
@@ -41,7 +42,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
     private final Map<String, User> selectedUsers = Maps.newLinkedHashMap();
     private final Map<String, PhoneContact> selectedContacts = Maps.newLinkedHashMap();
 
-    private final com.quaronex.app.views.cells.GroupActionListener userHandler = new com.quaronex.app.views.cells.GroupActionListener() {
+    private final UserSelectionListener userHandler = new UserSelectionListener() {
         @Override
         public void onSelect(User user) {
             if (stateOf(user) == SelectedState.UNSELECTED) {
@@ -59,7 +60,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
         }
     };
 
-    private final UserListCallbacks contactHandler = new UserListCallbacks() {
+    private final PhoneContactSelectionListener contactHandler = new PhoneContactSelectionListener() {
         @Override
         public void onSelect(PhoneContact contact) {
             if (stateOf(contact) == SelectedState.UNSELECTED) {
@@ -174,11 +175,11 @@ public class MembersAdapter extends RecyclerView.Adapter {
             userCell.setActionHandler(userHandler);
             cell = userCell;
         } else {
-            PhoneContactCell2 contactCell = new PhoneContactCell2(parent.getContext());
+            PhoneContactSelectorCell contactCell = new PhoneContactSelectorCell(parent.getContext());
             contactCell.setActionHandler(contactHandler);
             cell = contactCell;
         }
-        cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TypedViewHolder<View>(cell);
     }
 
@@ -197,7 +198,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
         } else if (entry.getType() == TYPE_CONTACT) {
             PhoneContact contact = (PhoneContact) entry.getValue();
             SelectedState state = stateOf(contact);
-            ((PhoneContactCell2) cell).setContact(contact, state, state == SelectedState.SELECTED);
+            ((PhoneContactSelectorCell) cell).setContact(contact, state, state == SelectedState.SELECTED);
         }
     }
 }

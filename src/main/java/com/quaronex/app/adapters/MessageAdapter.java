@@ -17,6 +17,7 @@ import com.quaronex.app.cells.SentMessageViewHolder;
 import com.quaronex.app.cells.SystemMessageViewHolder;
 import com.quaronex.app.cells.TimestampViewHolder;
 import com.quaronex.app.cells.TypedViewHolder;
+import com.quaronex.app.data.models.ChatMessage;
 import com.quaronex.app.data.models.Entity;
 import com.quaronex.app.data.models.HydratedChatMessage;
 import com.quaronex.app.data.models.HydratedDown;
@@ -55,7 +56,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     private android.support.v4.app.FragmentActivity activity;
     ArrayList<ChatItem> messages = new ArrayList<>();
 
-    private Callback listener = null;
+    private MessageListener listener = null;
     private ChatMapCell chatMapCell = null;
 
     /**
@@ -72,7 +73,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         setHasStableIds(true);
     }
 
-    public void setListener(Callback listener) {
+    public void setListener(MessageListener listener) {
         this.listener = listener;
     }
 
@@ -183,8 +184,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void bindDate(TimestampViewHolder holder, Date bind) {
-        holder.bind(bind);
+    public void bindDate(TimestampViewHolder holder, Date date) {
+        holder.bind(date);
     }
 
     /**
@@ -223,7 +224,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.bindTitle(message.getText());
         // Only type 2 gets a click handler. Type 3 passes null, so a holder recycled from a type 2
         // row is bound without one.
-        if (message.getMessageType() == 2) {
+        if (message.getMessageType() == ChatMessage.MESSAGE_TYPE_ADD_USER) {
             holder.bindAction(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -247,9 +248,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        //noinspection UnnecessaryLocalVariable
-        int type = messages.get(position).getType();
-        return type;
+        return messages.get(position).getType();
     }
 
     @Override
@@ -343,7 +342,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
             // Step 2. We show entity names for all but my own message. This happens before
             // the actual message
-            if (message.getMessageType() == 1) {
+            if (message.getMessageType() == ChatMessage.MESSAGE_TYPE_TEXT) {
 
                 // skip sender name if from self
                 if (message.getEntityId() == AppStore.getUser(activity).getEntityId()) {
@@ -378,8 +377,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     }
 
                 }
-            } else if (message.getMessageType() == 4 || message.getMessageType() == 5 ||
-                    message.getMessageType() == 6 || message.getMessageType() == 7) {
+            } else if (message.getMessageType() == ChatMessage.MESSAGE_TYPE_ADDED_USER ||
+                    message.getMessageType() == ChatMessage.MESSAGE_TYPE_DELETED_USER ||
+                    message.getMessageType() == ChatMessage.MESSAGE_TYPE_USER_LEFT ||
+                    message.getMessageType() == ChatMessage.MESSAGE_TYPE_AUTO_ADDED_USER) {
 
                 String key = makeKey(ChatItem.TYPE_MESSAGE_SYSTEM, message.getId());
                 if (itemMap.containsKey(key)) {
@@ -389,7 +390,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 }
 
                 lastSenderId = -1;
-            } else if (message.getMessageType() == 2 || message.getMessageType() == 3) {
+            } else if (message.getMessageType() == ChatMessage.MESSAGE_TYPE_ADD_USER ||
+                    message.getMessageType() == ChatMessage.MESSAGE_TYPE_ADD_USER_COMPLETED) {
 
                 String key = makeKey(ChatItem.TYPE_ACTION, message.getId());
                 if (itemMap.containsKey(key)) {
@@ -410,7 +412,6 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // end at the bottom. Reversing before the diff means both lists are compared in display
         // order.
         Collections.reverse(updatedItems);
-        final List<ChatItem> newMessages1 = updatedItems;
 
         // finally, do a diff on the items then call adapter.notifyX
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
@@ -423,7 +424,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
             @Override
             public int getNewListSize() {
-                return newMessages1.size();
+                return updatedItems.size();
             }
 
             @Override
@@ -431,7 +432,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
                 // Identity is the ChatItem id. New rows draw fresh ids from ID_SEQUENCE, so they
                 // never match an old row.
-                return messages.get(oldItemPosition).getId() == newMessages1.get(newItemPosition).getId();
+                return messages.get(oldItemPosition).getId() == updatedItems.get(newItemPosition).getId();
             }
 
             @Override
@@ -440,12 +441,12 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     return false;
                 }
 
-                if (messages.get(oldItemPosition).getType() != newMessages1.get(newItemPosition).getType()) {
+                if (messages.get(oldItemPosition).getType() != updatedItems.get(newItemPosition).getType()) {
                     return false;
                 }
 
                 Object oldObj = messages.get(oldItemPosition).getPayload();
-                Object newObj = newMessages1.get(newItemPosition).getPayload();
+                Object newObj = updatedItems.get(newItemPosition).getPayload();
 
                 // Reused rows carry the payload from the new message, so a changed message is
                 // detected through equals.

@@ -15,14 +15,14 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Selector row for a user. State handling mirrors PhoneContactCell2, but the description shows the
- * user's handle.
+ * Selector row for a user. State handling mirrors PhoneContactSelectorCell, but the description
+ * shows the user's handle.
  */
 public class UserSelectorCell extends RelativeLayout {
 
     User user;
     SelectedState state;
-    GroupActionListener actionHandler;
+    UserSelectionListener actionHandler;
 
     private boolean selected;
 
@@ -67,14 +67,13 @@ public class UserSelectorCell extends RelativeLayout {
         updateViews();
     }
 
-    public void setActionHandler(GroupActionListener actionHandler) {
+    public void setActionHandler(UserSelectionListener actionHandler) {
         this.actionHandler = actionHandler;
     }
 
     private void updateViews() {
         if (user != null) {
-            String name = user.getName();
-            nameView.setText(name);
+            nameView.setText(user.getName());
             Picasso.with(avatarView.getContext()).load(user.getProfilePictureUrl()).noFade().into(avatarView);
         }
 
