@@ -276,8 +276,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
             ThreadHelper.postMain(new Runnable() {
                 @Override
                 public void run() {
-                    WalkthroughFragment2 w = new WalkthroughFragment2();
-                    FragmentUtils.showDialogFragment(getActivity(), w);
+                    FragmentUtils.showDialogFragment(getActivity(), new UnauthDtlWalkthroughFragment());
                 }
             });
         }

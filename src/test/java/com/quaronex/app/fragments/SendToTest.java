@@ -70,7 +70,7 @@ public class SendToTest extends AppHarness {
             if (dialog instanceof SendToOnboardingDialog) {
                 dialog.getView().performClick();
                 shown++;
-            } else if (dialog instanceof WalkthroughFragment2) {
+            } else if (dialog instanceof UnauthDtlWalkthroughFragment) {
                 dialog.getView().findViewById(R.id.next_button).performClick();
                 shown++;
             }

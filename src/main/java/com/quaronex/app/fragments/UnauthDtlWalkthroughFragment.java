@@ -11,7 +11,7 @@ import com.quaronex.app.data.prefs.AppStore;
 /**
  * A one-screen walkthrough; its next button takes the same path as back.
  */
-public class WalkthroughFragment2 extends BorderlessDialogFragment {
+public class UnauthDtlWalkthroughFragment extends BorderlessDialogFragment {
 
   protected final String tag = getClass().getSimpleName();
 
