@@ -54,7 +54,7 @@ public class InviteContactsFragment extends InviteFragment {
         inviteSource = getArguments().getInt(INVITE_SOURCE_KEY);
 
         // Starts the contacts fetch on create; contacts stays null until the response arrives.
-        onUndoInvite();
+        fetchContacts();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class InviteContactsFragment extends InviteFragment {
         return contacts != null ? contacts.size() : 0;
     }
 
-    private void onUndoInvite() {
+    private void fetchContacts() {
         Request<List<PhoneContact>> request =
             UserApi.constructGetContactsToInviteRequest(new ContactsResponseListener(this));
         ApiHttpClient.getInstance().addToRequestQueue(request, TAG);

@@ -52,12 +52,12 @@ public class InviteFacebookFragment extends InviteFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inviteSource = getArguments().getInt(INVITE_SOURCE_KEY);
-        // The token must be read before onInviteSent, which uses it for the fetch.
+        // The token must be read before fetchFriends, which uses it for the fetch.
         accessToken = getArguments().getParcelable(ACCESS_TOKEN_KEY);
 
         // Starts the fetch on create; friends stays null until FriendsUiRunnable sets it on the
         // main thread.
-        onInviteSent();
+        fetchFriends();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class InviteFacebookFragment extends InviteFragment {
         return friends != null ? friends.size() : 0;
     }
 
-    private void onInviteSent() {
+    private void fetchFriends() {
         Response.Listener<List<FacebookInvitableFriend>> listener = new FriendsResponseListener(this);
         FacebookInviteHelper.fetchSortedInvitableFriends(getContext(), accessToken, listener);
     }
