@@ -58,7 +58,7 @@ class MainPagerAdapter extends FragmentPagerAdapter {
             }
             else if (Math.abs(this.currentPosition - 1) == 1) {
                 if (secondPending.compareAndSet(true, false)) {
-                    pagerAdapter.downTypesFragment.requestLocationSettings(pagerAdapter.mainActivity);
+                    pagerAdapter.downTypesFragment.syncUserIfResumed(pagerAdapter.mainActivity);
                 }
             }
 

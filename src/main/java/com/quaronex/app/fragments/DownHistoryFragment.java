@@ -69,7 +69,7 @@ public class DownHistoryFragment extends ListenerFragment {
     /**
      * Flips to true only once, so the onboarding check runs at most once per instance.
      */
-    private AtomicBoolean loadStarted = new AtomicBoolean(false);
+    private AtomicBoolean onboardingChecked = new AtomicBoolean(false);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class DownHistoryFragment extends ListenerFragment {
         downList.setOnItemClickListener(itemClickListener);
         downList.setOnItemLongClickListener(itemLongClickListener);
 
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new MenuClickListener(this));
         settingsButton.setOnClickListener(settingsClickListener);
 
         TextView title = (TextView)rootView.findViewById(R.id.friends_dtl_title);
@@ -314,12 +314,12 @@ public class DownHistoryFragment extends ListenerFragment {
 
         // Only the first call with isVisible true checks onboarding. The key defaults to true, so
         // the dialog shows only when false has actually been stored.
-        if (userVisible && loadStarted.compareAndSet(false, true)) {
+        if (userVisible && onboardingChecked.compareAndSet(false, true)) {
             if (!AppStore.getInstance(getContext())
                     .getBooleanOr(AppStore.hasSeenContextualOnboardingDownHistoryKey, true))
             {
                 // Display the contextual onboarding dialog if it hasn't been seen yet.
-                ThreadHelper.postMain(new ShowUpsellRunnable(this));
+                ThreadHelper.postMain(new ShowOnboardingRunnable(this));
             }
         }
     }
@@ -327,11 +327,11 @@ public class DownHistoryFragment extends ListenerFragment {
     /**
      * The back button opens the activity menu instead of navigating back.
      */
-    static class BackClickListener implements View.OnClickListener {
+    static class MenuClickListener implements View.OnClickListener {
 
         final DownHistoryFragment fragment;
 
-        BackClickListener(DownHistoryFragment fragment) {
+        MenuClickListener(DownHistoryFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -227,7 +227,7 @@ public class DownTypeSelectorFragment extends ListenerFragment {
         new ServerSync();
         ServerSync.updateGcmToken(getContext());
         // Only fetches the friends cache; it shows nothing itself.
-        showLoading();
+        loadFriendsCache();
         refreshLocation();
 
         uploadContacts(getContext());
@@ -251,16 +251,15 @@ public class DownTypeSelectorFragment extends ListenerFragment {
     }
 
     /**
-     * Despite the name, no settings screen is opened. The user is only synced, and nothing happens
-     * when context is null or isResumed() is false.
+     * The user is only synced, and nothing happens when context is null or isResumed() is false.
      */
-    public void requestLocationSettings(final Context context) {
+    public void syncUserIfResumed(final Context context) {
         if (isResumed() && context != null) {
             ServerSync.syncUser(context);
         }
     }
 
-    private void showLoading() {
+    private void loadFriendsCache() {
         FriendsCacheManager.getFriendsCache(getContext(), false);
     }
 

@@ -197,9 +197,9 @@ public class EnterNameFragment extends ListenerFragment {
         // keeps one key press from acting twice.
         handleInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int keyCode, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
-                if (keyCode == EditorInfo.IME_ACTION_NEXT ||
+                if (actionId == EditorInfo.IME_ACTION_NEXT ||
                         (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
                                 keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     firstNameInput.requestFocus();
@@ -210,9 +210,9 @@ public class EnterNameFragment extends ListenerFragment {
         });
         firstNameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int keyCode, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
-                if (keyCode == EditorInfo.IME_ACTION_NEXT ||
+                if (actionId == EditorInfo.IME_ACTION_NEXT ||
                         (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
                                 keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     lastNameInput.requestFocus();
@@ -223,9 +223,9 @@ public class EnterNameFragment extends ListenerFragment {
         });
         lastNameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int keyCode, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
-                if (keyCode == EditorInfo.IME_ACTION_DONE ||
+                if (actionId == EditorInfo.IME_ACTION_DONE ||
                         (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
                                 keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // submitButton is assigned later in this method. This listener only runs after

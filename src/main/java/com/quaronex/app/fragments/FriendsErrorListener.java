@@ -12,15 +12,15 @@ class FriendsErrorListener implements Response.ErrorListener {
     /**
      * This field holds the LoginCallback; the fragment is reached through it.
      */
-    final LoginCallback fragment;
+    final LoginCallback callback;
 
-    FriendsErrorListener(LoginCallback fragment) {
-        this.fragment = fragment;
+    FriendsErrorListener(LoginCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         Logger.logError(error);
-        fragment.fragment.progressDialog.dismiss();
+        callback.fragment.progressDialog.dismiss();
     }
 }

@@ -103,8 +103,8 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
             progressDialog.show();
 
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
-            boolean logins = accessToken == null || accessToken.isExpired();
-            if (logins) {
+            boolean needsLogin = accessToken == null || accessToken.isExpired();
+            if (needsLogin) {
                 // Type 1 is stored before login starts so the login callback knows to open the
                 // batch invite screen.
                 facebookRequestType = 1;
@@ -169,8 +169,8 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
             progressDialog.show();
 
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
-            boolean isLoggedIn = accessToken == null || accessToken.isExpired();
-            if (isLoggedIn) {
+            boolean needsLogin = accessToken == null || accessToken.isExpired();
+            if (needsLogin) {
                 // Type 2 is stored before login starts so the callback fetches friends afterward.
                 facebookRequestType = 2;
                 com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(FriendsFragment.this, ImmutableList.of("public_profile", "user_friends"));

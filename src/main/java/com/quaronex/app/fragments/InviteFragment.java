@@ -57,12 +57,12 @@ public abstract class InviteFragment extends ListenerFragment {
     private long score;
     private int inviteCount;
 
-    public static InviteFragment create(int chatId) {
+    public static InviteFragment create(int inviteSource) {
         final AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         // The Facebook variant is used only when the current token is non-null and not expired;
         // otherwise the contacts variant.
-        return isLoggedIn ? InviteFacebookFragment.newInstance(accessToken, chatId) : InviteContactsFragment.newInstance(chatId);
+        return isLoggedIn ? InviteFacebookFragment.newInstance(accessToken, inviteSource) : InviteContactsFragment.newInstance(inviteSource);
     }
 
     abstract protected String getHeaderText();
@@ -122,7 +122,7 @@ public abstract class InviteFragment extends ListenerFragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onInviteClicked();
+                onNextClicked();
             }
         });
         score = AppStore.getUser(getContext()).getScore();
@@ -227,7 +227,7 @@ public abstract class InviteFragment extends ListenerFragment {
 
     private void onInviteSent() {
         // Sending adds points for the current step and increments inviteCount but leaves progress
-        // unchanged; only onInviteClicked advances. The score goes to the stored user so others
+        // unchanged; only onNextClicked advances. The score goes to the stored user so others
         // read the new value.
         int points = getPointsForInvite(progress);
         inviteCount++;
@@ -246,7 +246,7 @@ public abstract class InviteFragment extends ListenerFragment {
         updateUi();
     }
 
-    final void onInviteClicked() {
+    final void onNextClicked() {
         // Reports the current index before incrementing, so subclasses receive 0 for the first
         // step.
         onInviteCompleted(progress);
@@ -358,17 +358,17 @@ public abstract class InviteFragment extends ListenerFragment {
     }
 
     /**
-     * Does nothing when decorView is null or f.getActivity() is null or finishing.
+     * Does nothing when decorView is null or host.getActivity() is null or finishing.
      */
-    public static void show(View decorView, Fragment f, int chatId, boolean shouldFakeFade) {
+    public static void show(View decorView, Fragment host, int inviteSource, boolean shouldFakeFade) {
         if (decorView == null) {
             return;
         }
-        if (f.getActivity() == null || f.getActivity().isFinishing()) {
+        if (host.getActivity() == null || host.getActivity().isFinishing()) {
             return;
         }
-        InviteFragment fragment = InviteFragment.create(chatId);
-        f.getChildFragmentManager().beginTransaction()
+        InviteFragment fragment = InviteFragment.create(inviteSource);
+        host.getChildFragmentManager().beginTransaction()
                 .replace(R.id.invite_fragment, fragment)
                 .commit();
 
@@ -376,10 +376,10 @@ public abstract class InviteFragment extends ListenerFragment {
             final View view = decorView.findViewById(R.id.invite_fragment);
             // Slides the container up from one full height below its place (y 1 to 0, relative to
             // itself) over 200 ms.
-            TranslateAnimation dismiss = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+            TranslateAnimation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
-            dismiss.setDuration(200);
-            view.startAnimation(dismiss);
+            slideUp.setDuration(200);
+            view.startAnimation(slideUp);
         }
     }
 }

@@ -5,10 +5,10 @@ import com.quaronex.app.util.FragmentUtils;
 /**
  * Shows a new onboarding dialog on the main thread each time it runs.
  */
-class ShowUpsellRunnable implements Runnable {
+class ShowOnboardingRunnable implements Runnable {
     final DownHistoryFragment fragment;
 
-    ShowUpsellRunnable(DownHistoryFragment fragment) {
+    ShowOnboardingRunnable(DownHistoryFragment fragment) {
         this.fragment = fragment;
     }
 
