@@ -65,7 +65,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
      * Cleared when a batch of friend requests loads and set by markRequestsRead, so each loaded
      * batch gets at most one mark-read request.
      */
-    private AtomicBoolean loadingRequests = new AtomicBoolean(false);
+    private AtomicBoolean markReadRequested = new AtomicBoolean(false);
     /**
      * Newest creation time, in milliseconds, among the loaded friend requests. It is 0 when
      * nothing has loaded or the list was empty, and then no mark-read request is sent.
@@ -415,10 +415,10 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
                 null,
                 "Cancel",
                 "Delete", new BooleanCallback() {
-                    @Override public void onResult(boolean removeFriend) {
+                    @Override public void onResult(boolean confirmed) {
                         // Acts only when Delete was chosen and the fragment is still attached. The
                         // row is removed locally before the server confirms.
-                        if (removeFriend && getContext() != null) {
+                        if (confirmed && getContext() != null) {
                             adapter.removeNotification(newsNotification);
                             Request<List<NewsNotification>> request = UserApi.constructRemoveNewsNotificationRequest(
                                     newsNotification.getId(),
@@ -436,7 +436,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
     private void onFriendRequestsLoaded(Context context, List<NewsNotification> notifications) {
         // The guard is cleared and the time reset before scanning, so a null or empty list leaves
         // 0 and no mark-read request follows. For example, times 1000, 5000 and 3000 give 5000.
-        loadingRequests.set(false);
+        markReadRequested.set(false);
         adapter.setNotifications(notifications);
         latestRequestTime = 0;
 
@@ -464,7 +464,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
         // Requires a loaded, non-empty batch and a visible fragment.
         if (latestRequestTime > 0 && getUserVisibleHint()) {
             // Only one mark-read request per loaded batch of friend requests
-            if (!loadingRequests.compareAndSet(false, true)) {
+            if (!markReadRequested.compareAndSet(false, true)) {
                 return;
             }
 

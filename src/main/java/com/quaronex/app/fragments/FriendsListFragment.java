@@ -104,8 +104,8 @@ public class FriendsListFragment extends ListenerFragment {
                     if (options[which].equals("Unfriend")) {
                       DialogUtils.showTwoButtonDialog(getView().getContext(), "Remove " + item.getName() + " as a friend?", null, "Cancel", "Remove", new BooleanCallback() {
                         @Override
-                        public void onResult(boolean succeeded) {
-                          if (succeeded) {
+                        public void onResult(boolean confirmed) {
+                          if (confirmed) {
                             // If the request fails, nothing here puts the row back. Only a later
                             // snapshot that still lists this friend restores it.
                             adapter.remove(item);
@@ -118,8 +118,8 @@ public class FriendsListFragment extends ListenerFragment {
                     } else if (options[which].equals("Mute")){
                       DialogUtils.showTwoButtonDialog(getView().getContext(), "Mute " + item.getName() + "?", "You won't get notifications for " + item.getFirstName() + "\'s DTLs. " + item.getFirstName() + " won\'t know \uD83D\uDE09", "Cancel", "Mute", new BooleanCallback() {
                         @Override
-                        public void onResult(boolean succeeded) {
-                          if (succeeded) {
+                        public void onResult(boolean confirmed) {
+                          if (confirmed) {
                             setFriendMuted(item, true);
                           }
                         }
@@ -127,8 +127,8 @@ public class FriendsListFragment extends ListenerFragment {
                     } else if (options[which].equals("Unmute")){
                       DialogUtils.showTwoButtonDialog(getView().getContext(), "Unmute " + item.getName() + "?", "You will get notifications for " + item.getFirstName() + "\'s DTLs.", "Cancel", "Unmute", new BooleanCallback() {
                         @Override
-                        public void onResult(boolean succeeded) {
-                          if (succeeded) {
+                        public void onResult(boolean confirmed) {
+                          if (confirmed) {
                             setFriendMuted(item, false);
                           }
                         }

@@ -73,7 +73,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     private View saveButton;
     private List<User> selectedUsers;
     private List<PhoneContact> selectedContacts;
-    DownDestination downType;
+    DownDestination destination;
 
     /**
      * EventBus delivers these on the main thread, and only between onStart and onStop.
@@ -111,7 +111,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
         Bundle args = getArguments();
         // Requires creation through one of the newInstance factories. A plain constructor leaves
         // no arguments here.
-        downType = (DownDestination) args.getSerializable("down_type");
+        destination = (DownDestination) args.getSerializable("down_type");
     }
 
     @Nullable
@@ -127,7 +127,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
         });
 
         TextView title = layout.findViewById(R.id.title);
-        title.setText(downType.getDisplayName());
+        title.setText(destination.getDisplayName());
 
         nearbyIcon = (ImageView)layout.findViewById(R.id.nearby_icon);
         recyclerView = layout.findViewById(R.id.recycler_view);
@@ -210,8 +210,8 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
                     AuthedUser currentUser = AppStore.getUser(view.getContext());
                     // A predefined destination is sent by its DownType id. A custom one is sent by
                     // its emoji and name.
-                    if(downType.getDownType() != null) {
-                        Request<String> r = UserApi.constructPushToLunchRequest(downType.getDownType().getId(), sendToUserIds, sendToNumbers, sendToGroups, customMessage
+                    if(destination.getDownType() != null) {
+                        Request<String> r = UserApi.constructPushToLunchRequest(destination.getDownType().getId(), sendToUserIds, sendToNumbers, sendToGroups, customMessage
                                 , new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -226,7 +226,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
                                 });
                         ApiHttpClient.getInstance().addToRequestQueue(r, TAG);
                     } else {
-                        Request<String> r = UserApi.constructPushToLunchRequest(downType.getEmoji(), downType.getName(), sendToUserIds, sendToNumbers, sendToGroups, customMessage
+                        Request<String> r = UserApi.constructPushToLunchRequest(destination.getEmoji(), destination.getName(), sendToUserIds, sendToNumbers, sendToGroups, customMessage
                                 , new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {

@@ -36,7 +36,7 @@ public class SettingsFragment extends ListenerFragment {
 
     private ListView settingsList;
     private ImageView backButton;
-    private LocationTracker syncManager;
+    private LocationTracker locationTracker;
 
     /**
      * ThreadMode.MAIN asks for delivery on the main thread, because the handler touches the list
@@ -99,12 +99,12 @@ public class SettingsFragment extends ListenerFragment {
             }
         });
         SettingsAdapter adapter = new SettingsAdapter(getActivity());
-        // Every change reported by the adapter goes to syncNow(), which needs syncManager from
-        // initSyncManager() to be set first.
+        // Every change reported by the adapter goes to refreshLocation(), which needs
+        // locationTracker from initLocationTracker() to be set first.
         adapter.setListener(new SettingsListener() {
             @Override
             public void onSettingsChanged() {
-                syncNow();
+                refreshLocation();
             }
         });
         settingsList.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class SettingsFragment extends ListenerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initSyncManager();
+        initLocationTracker();
     }
 
     @Override
@@ -197,15 +197,15 @@ public class SettingsFragment extends ListenerFragment {
             FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(str, str2), true);
     }
 
-    private void initSyncManager() {
-        syncManager = LocationTracker.getInstance(getActivity());
+    private void initLocationTracker() {
+        locationTracker = LocationTracker.getInstance(getActivity());
     }
 
     /**
-     * Throws if initSyncManager() has not run yet.
+     * Throws if initLocationTracker() has not run yet.
      */
-    final void syncNow() {
-        syncManager.refreshLocation();
+    final void refreshLocation() {
+        locationTracker.refreshLocation();
     }
 
     final void showInviteNameDialog() {
