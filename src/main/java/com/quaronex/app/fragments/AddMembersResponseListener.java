@@ -12,16 +12,16 @@ class AddMembersResponseListener implements Response.Listener<Group> {
     }
 
     @Override
-    public void onResponse(Group gr) {
-        onGroupSaved(gr);
+    public void onResponse(Group group) {
+        onGroupSaved(group);
     }
 
     /**
      * Stores the group returned by the server in the friends cache, then leaves the screen. Failed
      * requests never reach here.
      */
-    public void onGroupSaved(Group gr) {
-        FriendsCacheManager.saveGroup(clickListener.fragment.getContext(), gr);
+    public void onGroupSaved(Group group) {
+        FriendsCacheManager.saveGroup(clickListener.fragment.getContext(), group);
         clickListener.fragment.dispatchBackPressed();
     }
 }

@@ -32,13 +32,13 @@ public class CreateGroupDialog extends ListenableFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressBar pb = new ProgressBar(getContext());
-        pb.setIndeterminate(true);
-        pb.setPadding(35, 35, 35, 35);
+        ProgressBar progressBar = new ProgressBar(getContext());
+        progressBar.setIndeterminate(true);
+        progressBar.setPadding(35, 35, 35, 35);
         // A plain Dialog holding only the spinner. It is shown over the prompt while the request
         // is pending and dismissed on both success and error.
         progressDialog = new Dialog(getContext());
-        progressDialog.setContentView(pb);
+        progressDialog.setContentView(progressBar);
 
         return new DialogBuilder(getContext())
                 .title("New Group")

@@ -170,8 +170,8 @@ public class DownTypeSelectorFragment extends ListenerFragment {
             }
 
             @Override
-            public void onSchoolSelected(School s) {
-                FragmentUtils.replaceFragment(getActivity(), CreateEventFragment.newInstance(s), true);
+            public void onSchoolSelected(School school) {
+                FragmentUtils.replaceFragment(getActivity(), CreateEventFragment.newInstance(school), true);
             }
 
             @Override
@@ -274,8 +274,8 @@ public class DownTypeSelectorFragment extends ListenerFragment {
         final AuthedUser user = AppStore.getUser(context);
         new UploadContactsTask(context) {
             @Override
-            public void onPostExecute(List<CorePhoneContact> o) {
-                syncContacts((List<CorePhoneContact>) o);
+            public void onPostExecute(List<CorePhoneContact> phoneContacts) {
+                syncContacts(phoneContacts);
             }
 
             // Contacts are compared by count only. If 120 are stored and 120 are read, nothing is

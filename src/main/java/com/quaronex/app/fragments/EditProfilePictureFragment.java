@@ -87,12 +87,12 @@ public class EditProfilePictureFragment extends ListenableFragment {
                         "image.jpg",
                         okhttp3.RequestBody.create(responseBody.contentType(), responseBody.bytes())).build();
 
-        final okhttp3.Request kvRequest = new okhttp3.Request.Builder()
+        final okhttp3.Request uploadRequest = new okhttp3.Request.Builder()
                 .url(ApiHttpClient.getInstance().getAbsoluteUrl("upload-profile-picture/"))
                 .post(requestBody)
                 .build();
 
-        final okhttp3.Response upload = ApiHttpClient.getInstance().getHttpClient().newCall(kvRequest).execute();
+        final okhttp3.Response upload = ApiHttpClient.getInstance().getHttpClient().newCall(uploadRequest).execute();
         upload.close();
         if (!upload.isSuccessful()) {
             throw new IOException("Picture upload failed: " + upload.code());
@@ -150,15 +150,15 @@ public class EditProfilePictureFragment extends ListenableFragment {
         profilePicture = (CircleImageView) v.findViewById(R.id.profile_picture);
         submitButton = (Button) v.findViewById(R.id.submit_button);
 
-        final AuthedUser u = AppStore.getUser(getContext());
+        final AuthedUser user = AppStore.getUser(getContext());
 
         // picture URL of the current Facebook profile, if any
         facebookPictureUrl = getProfilePictureUri(com.facebook.Profile.getCurrentProfile());
 
         // Without a stored user URL, the source stays SOURCE_DEFAULT and pictureUrl stays null, so
         // the submit button starts disabled.
-        if (u != null && u.getProfilePictureUrl() != null) {
-            pictureUrl = u.getProfilePictureUrl();
+        if (user != null && user.getProfilePictureUrl() != null) {
+            pictureUrl = user.getProfilePictureUrl();
             pictureSource = SOURCE_PROFILE_URL;
         }
 

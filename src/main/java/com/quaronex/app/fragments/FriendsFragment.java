@@ -127,9 +127,9 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
                 // is cleared on success and on error, so a failed username can be retried.
                 private final AtomicBoolean submitting = new AtomicBoolean(false);
                 @Override
-                public void accept(final Dialog dialog, String s) {
+                public void accept(final Dialog dialog, String username) {
                     if (submitting.compareAndSet(false, true)) {
-                        Request<String> request = UserApi.constructAddFriendRequest(s,
+                        Request<String> request = UserApi.constructAddFriendRequest(username,
                                 new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -85,14 +85,14 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
      * onCreate(Bundle).
      */
     public static GroupAddMembersFragment newInstance(Group g, boolean shouldShowShareCell) {
-        GroupAddMembersFragment gamf = new GroupAddMembersFragment();
+        GroupAddMembersFragment fragment = new GroupAddMembersFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("group", g);
         args.putBoolean("should_show_share_cell", shouldShowShareCell);
-        gamf.setArguments(args);
+        fragment.setArguments(args);
 
-        return gamf;
+        return fragment;
     }
 
     @Override

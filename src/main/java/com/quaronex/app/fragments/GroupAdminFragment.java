@@ -88,7 +88,7 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
     }
 
     public static GroupAdminFragment newInstance(List<User> users, HydratedChat chat, boolean isOwner) {
-        GroupAdminFragment gaf = new GroupAdminFragment();
+        GroupAdminFragment fragment = new GroupAdminFragment();
 
         Bundle args = new Bundle();
 
@@ -96,8 +96,8 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
         args.putSerializable("groupableUsers", Lists.newArrayList(users));
         args.putSerializable("chat", chat);
         args.putBoolean("isOwner", isOwner);
-        gaf.setArguments(args);
-        return gaf;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -143,10 +143,10 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
 
     private void refreshUsers() {
         // assemble and display the user list
-        List<ChatUserItem> usersList = Lists.newLinkedList();
+        List<ChatUserItem> items = Lists.newLinkedList();
 
         List<ChatUserItem> ownerGroupItems = Lists.newLinkedList();
-        Set users = Sets.newHashSet();
+        Set seenIds = Sets.newHashSet();
 
         // Member rows are built only for the owner of a group chat; otherwise the list stays
         // empty.
@@ -157,25 +157,23 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
             HydratedChatUser self = null;
             for (HydratedChatUser u : chat.getUsers()) {
                 // The id set drops duplicate entries, keeping the first one after sorting.
-                if (!users.contains(u.getEntity().getId())) {
+                if (!seenIds.contains(u.getEntity().getId())) {
                     if (AppStore.getUser(getContext()).getEntityId() == u.getEntityId()) {
                         self = u;
                     } else {
-                        MemberAction ma = MemberAction.NONE;
-                        usersList.add(new ChatUserItem(u.getEntity(), ma));
+                        items.add(new ChatUserItem(u.getEntity(), MemberAction.NONE));
                     }
-                    users.add(u.getEntity().getId());
+                    seenIds.add(u.getEntity().getId());
                 }
             }
             if (self != null) {
-                MemberAction ma = MemberAction.NONE;
                 // The current user is moved to the top and the rest stay alphabetical. For
                 // example, Ann, Me, Zed becomes Me, Ann, Zed.
-                usersList.add(0, new ChatUserItem(self.getEntity(), ma));
+                items.add(0, new ChatUserItem(self.getEntity(), MemberAction.NONE));
             }
         }
 
-        usersAdapter.setItems(usersList, ownerGroupItems);
+        usersAdapter.setItems(items, ownerGroupItems);
         mapView.setChat(chat);
         mapView.requestRefresh();
     }

@@ -346,9 +346,9 @@ public abstract class InviteFragment extends ListenerFragment {
     }
 
     private void markInvitePromptShown() {
-        AuthedUser u = AppStore.getUser(getContext());
-        u.setShouldShowIndividualInvite(false);
-        AppStore.setUser(getContext(), u);
+        AuthedUser user = AppStore.getUser(getContext());
+        user.setShouldShowIndividualInvite(false);
+        AppStore.setUser(getContext(), user);
         Request r = UserApi.constructSetShownInvitePrompt(1, new Response.Listener<String>() {
             @Override public void onResponse(String result) {
                 Logger.info(TAG, "Successfully set shown invite prompt!");

@@ -114,8 +114,8 @@ public class NewsFragment extends ListenerFragment implements NewsActionHandler 
                 "Delete",
                 new BooleanCallback() {
             @Override
-            public void onResult(boolean b) {
-                if(b) {
+            public void onResult(boolean confirmed) {
+                if(confirmed) {
                     final Context context = getContext();
                     if(context != null) {
                         // Removed locally first so the row disappears at once. The list the server
@@ -156,9 +156,9 @@ public class NewsFragment extends ListenerFragment implements NewsActionHandler 
         // Reset so the value reflects only the current list, not an item that was deleted.
         latestTimestamp = 0;
         if(newsNotifications != null) {
-            for (NewsNotification n : newsNotifications) {
-                if (n.getTimeCreated().getTime() > latestTimestamp) {
-                    latestTimestamp = n.getTimeCreated().getTime();
+            for (NewsNotification notification : newsNotifications) {
+                if (notification.getTimeCreated().getTime() > latestTimestamp) {
+                    latestTimestamp = notification.getTimeCreated().getTime();
                 }
             }
         }

@@ -18,9 +18,9 @@ class QuestionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The FAQ section keyed "newsNotifications" takes priority. When the server constants lack
         // it, a prefilled SMS is opened instead.
-        FaqSection f = ServerConstants.getFaq(fragment.getContext(), "newsNotifications");
-        if (f != null) {
-            FragmentUtils.showDialogFragment(fragment.getActivity(), FaqFragment.newInstance(f));
+        FaqSection section = ServerConstants.getFaq(fragment.getContext(), "newsNotifications");
+        if (section != null) {
+            FragmentUtils.showDialogFragment(fragment.getActivity(), FaqFragment.newInstance(section));
         } else {
             fragment.startActivity(ShareHelper.smsIntent(fragment.getActivity(), "Hey Team DTL! I have a question for you about news:"));
         }

@@ -89,19 +89,19 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     }
 
     public static SendToFragment newInstance(DownType downType) {
-        SendToFragment f = new SendToFragment();
+        SendToFragment fragment = new SendToFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("down_type", new DownDestination(downType));
-        f.setArguments(arguments);
-        return f;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     public static SendToFragment newInstance(String emoji, String name) {
-        SendToFragment f = new SendToFragment();
+        SendToFragment fragment = new SendToFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("down_type", new DownDestination(emoji, name));
-        f.setArguments(arguments);
-        return f;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
 

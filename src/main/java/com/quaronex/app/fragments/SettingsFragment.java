@@ -156,10 +156,10 @@ public class SettingsFragment extends ListenerFragment {
 
     private void openFaq(View v) {
         // Falls back to an SMS to the team when no "settings" FAQ section is available.
-        FaqSection resp = ServerConstants.getFaq(v.getContext(), "settings");
+        FaqSection section = ServerConstants.getFaq(v.getContext(), "settings");
 
-        if (resp != null) {
-            FragmentUtils.showDialogFragment(getActivity(), FaqFragment.newInstance(resp));
+        if (section != null) {
+            FragmentUtils.showDialogFragment(getActivity(), FaqFragment.newInstance(section));
         }
         else {
             ShareHelper.fetchTeamNumbers(getActivity(), "Hey Team DTL! I have a question for you:");
@@ -171,12 +171,12 @@ public class SettingsFragment extends ListenerFragment {
     }
 
     private void openCellPage(View v) {
-        String str = ServerConstants.getConstant(v.getContext(), "webViewCellUrl", null);
-        String str2 = ServerConstants.getConstant(v.getContext(), "webViewCellName", null);
+        String url = ServerConstants.getConstant(v.getContext(), "webViewCellUrl", null);
+        String title = ServerConstants.getConstant(v.getContext(), "webViewCellName", null);
 
         // Both the URL and the page name are required; if either is missing the tap does nothing.
-        if (str != null && str2 != null) {
-            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(str, str2), true);
+        if (url != null && title != null) {
+            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(url, title), true);
         }
     }
 
@@ -189,12 +189,12 @@ public class SettingsFragment extends ListenerFragment {
     }
 
     private void openSecretCode(View v) {
-        String str = ServerConstants.getConstant(v.getContext(), "secretCodeUrl", null);
+        String url = ServerConstants.getConstant(v.getContext(), "secretCodeUrl", null);
         // The title has a default, so a missing URL is what normally blocks the page from opening.
-        String str2 = ServerConstants.getConstant(v.getContext(), "secretCodeTitle", "Secret Code");
+        String title = ServerConstants.getConstant(v.getContext(), "secretCodeTitle", "Secret Code");
 
-        if (str != null && str2 != null)
-            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(str, str2), true);
+        if (url != null && title != null)
+            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(url, title), true);
     }
 
     private void initLocationTracker() {

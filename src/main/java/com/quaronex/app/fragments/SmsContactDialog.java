@@ -21,17 +21,17 @@ public class SmsContactDialog extends ListenableFragment {
     private PhoneContact contact;
     private boolean forGroup;
 
-    public static SmsContactDialog newInstance(PhoneContact user, boolean _forGroup) {
-        SmsContactDialog f = new SmsContactDialog();
+    public static SmsContactDialog newInstance(PhoneContact contact, boolean forGroup) {
+        SmsContactDialog fragment = new SmsContactDialog();
 
         // Supply the contact and the group flag as arguments.
         Bundle args = new Bundle();
         // These keys must match the ones read back in onCreate(Bundle).
-        args.putSerializable("phone_contact", user);
-        args.putBoolean("for_group", _forGroup);
-        f.setArguments(args);
+        args.putSerializable("phone_contact", contact);
+        args.putBoolean("for_group", forGroup);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override

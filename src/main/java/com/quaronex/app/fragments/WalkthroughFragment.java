@@ -80,17 +80,17 @@ public class WalkthroughFragment extends ListenerFragment {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            highlightDot(i);
+        public void onPageSelected(int position) {
+            highlightDot(position);
 
             // The button is shown only at position getCount() - 1 and hidden at every other position. The
             // visibility checks stop the 300 ms fade from replaying when the state does not
             // change.
-            if (i == viewPager.getAdapter().getCount() - 1) {
+            if (position == viewPager.getAdapter().getCount() - 1) {
                 if (nextButton.getVisibility() == View.GONE) {
                     nextButton.setVisibility(View.VISIBLE);
 
@@ -111,7 +111,7 @@ public class WalkthroughFragment extends ListenerFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
