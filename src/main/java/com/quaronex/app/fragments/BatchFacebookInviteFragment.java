@@ -141,7 +141,7 @@ public class BatchFacebookInviteFragment extends ListenerFragment implements Aut
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showNextButton = getArguments().getBoolean("show_next_button", false);
-        accessToken = (AccessToken) getArguments().getParcelable("facebook_access_token");
+        accessToken = getArguments().getParcelable("facebook_access_token");
     }
 
     @Override

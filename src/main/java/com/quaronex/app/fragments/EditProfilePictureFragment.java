@@ -70,7 +70,7 @@ public class EditProfilePictureFragment extends ListenableFragment {
     static void uploadProfilePicture(final Context context, final String photoUrl) throws IOException {
         // open http client to read image bytes
         final okhttp3.Request request = new okhttp3.Request.Builder()
-                .url(photoUrl.toString()).get().build();
+                .url(photoUrl).get().build();
 
         final okhttp3.Response download = ApiHttpClient.getInstance().getHttpClient().newCall(request).execute();
         final okhttp3.ResponseBody responseBody = download.body();

@@ -392,7 +392,7 @@ public class EnterNameFragment extends ListenerFragment {
     static void uploadProfilePicture(Context context, String imageUrl) throws IOException {
         // download image
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url(imageUrl.toString())
+                .url(imageUrl)
                 .get().build();
 
         okhttp3.Response download = ApiHttpClient.getInstance().getHttpClient()

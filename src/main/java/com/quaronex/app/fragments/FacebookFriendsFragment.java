@@ -67,7 +67,7 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
         Bundle args = new Bundle();
         // These keys must match the ones read back in onCreate(Bundle).
         args.putParcelable("facebook_access_token", accessToken);
-        args.putSerializable("facebook_friends", Lists.newArrayList((Iterable<FacebookFriend>) friends));
+        args.putSerializable("facebook_friends", Lists.newArrayList(friends));
         args.putBoolean("show_invite_row", showInviteRow);
         args.putBoolean("show_add_all_row", showAddAllRow);
         args.putBoolean("show_next_button", showNextButton);

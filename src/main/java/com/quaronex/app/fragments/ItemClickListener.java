@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.quaronex.app.adapters.DownItem;
 import com.quaronex.app.adapters.ListItem;
-import com.quaronex.app.data.models.HydratedChat;
 import com.quaronex.app.data.models.User;
 import com.quaronex.app.util.FragmentUtils;
 
@@ -38,7 +37,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                 if (!downItem.getDown().getChats().isEmpty()) {
                     FragmentUtils.replaceFragment(
                             fragment.getActivity(),
-                            DownChatFragment.newInstance(downItem.getDown(), (HydratedChat) downItem.getDown().getChats().get(0)),
+                            DownChatFragment.newInstance(downItem.getDown(), downItem.getDown().getChats().get(0)),
                             true);
                 } else {
                     FragmentUtils.replaceFragment(

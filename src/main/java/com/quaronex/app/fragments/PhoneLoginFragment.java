@@ -176,6 +176,6 @@ public class PhoneLoginFragment extends ListenerFragment {
         args.putString("BUNDLE_ARG_PHONE_NUMBER", phoneNumber );
         args.putString("BUNDLE_ARG_PHONE_NUMBER_E164", phoneE164);
         fragment.setArguments(args);
-        FragmentUtils.replaceFragment((android.support.v7.app.AppCompatActivity) getActivity(), fragment, true);
+        FragmentUtils.replaceFragment(getActivity(), fragment, true);
     }
 }

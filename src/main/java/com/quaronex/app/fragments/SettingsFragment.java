@@ -1,7 +1,6 @@
 package com.quaronex.app.fragments;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +135,7 @@ public class SettingsFragment extends ListenerFragment {
             // With no school set, the user can pick one; once a school is set, the user is told to
             // text the team instead.
             if (AppStore.getUser(getContext()).getSchool() == null) {
-                FragmentUtils.replaceFragment((AppCompatActivity) getActivity(), new SchoolSelectionFragment(), true);
+                FragmentUtils.replaceFragment(getActivity(), new SchoolSelectionFragment(), true);
             }
             else {
                 DialogUtils.showSingleButtonDialog(getActivity(), "Not Your School? \uD83D\uDE2C", "Text Team DTL!\nWe'll help you out!", "Cool", null);
@@ -146,7 +145,7 @@ public class SettingsFragment extends ListenerFragment {
 
     final void showInfoDialog() {
         if (getActivity() != null) {
-            FragmentUtils.showDialogFragment((AppCompatActivity) getActivity(), new EditProfilePictureFragment());
+            FragmentUtils.showDialogFragment(getActivity(), new EditProfilePictureFragment());
         }
     }
 

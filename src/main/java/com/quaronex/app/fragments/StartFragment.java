@@ -1,7 +1,6 @@
 package com.quaronex.app.fragments;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +33,10 @@ public class StartFragment extends ListenerFragment {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getActivity() is checked for null before the cast, because a click can arrive later than
+                // getActivity() is checked for null, because a click can arrive later than
                 // view setup.
                 if (getActivity() != null) {
-                    FragmentUtils.replaceFragment((AppCompatActivity) getActivity(), new WalkthroughFragment(), true);
+                    FragmentUtils.replaceFragment(getActivity(), new WalkthroughFragment(), true);
                 }
             }
         });

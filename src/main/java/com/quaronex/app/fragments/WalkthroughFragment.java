@@ -2,7 +2,6 @@ package com.quaronex.app.fragments;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +73,7 @@ public class WalkthroughFragment extends ListenerFragment {
     private View.OnClickListener nextClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            FragmentUtils.replaceFragment((AppCompatActivity) getActivity(), new PhoneLoginFragment(), true);
+            FragmentUtils.replaceFragment(getActivity(), new PhoneLoginFragment(), true);
         }
     };
 
