@@ -10,7 +10,6 @@ public class BorderlessDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A plain Dialog themed with R.style.BorderlessDialog; nothing else is configured.
-        Dialog dialog = new Dialog(getContext(), R.style.BorderlessDialog);
-        return dialog;
+        return new Dialog(getContext(), R.style.BorderlessDialog);
     }
 }

@@ -139,10 +139,8 @@ public class DownTypeSelectorFragment extends ListenerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_down_type_selector,
+        return inflater.inflate(R.layout.fragment_down_type_selector,
                 container, false);
-
-        return v;
     }
 
     @Override
@@ -222,9 +220,7 @@ public class DownTypeSelectorFragment extends ListenerFragment {
         super.onResume();
 
         /** Update application version and ensure that GCMToken is set. */
-        new ServerSync();
         ServerSync.setAppVersion(getContext());
-        new ServerSync();
         ServerSync.updateGcmToken(getContext());
         // Only fetches the friends cache; it shows nothing itself.
         loadFriendsCache();

@@ -24,8 +24,6 @@ class DownsLoadTask extends BackgroundTask {
     protected void doWork()
       throws InterruptedException, ExecutionException {
 
-        fragment.getContext();
-
         Future<List<HydratedDown>> future = DataRepository.getInstance(fragment.getContext()).loadAllDowns();
         List<HydratedDown> dbDowns = future.get();
 

@@ -124,8 +124,7 @@ public class EditProfilePictureFragment extends ListenableFragment {
         profileTracker = new com.facebook.ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
-                final String newUri = getProfilePictureUri(newProfile);
-                facebookPictureUrl = newUri;
+                facebookPictureUrl = getProfilePictureUri(newProfile);
                 if (facebookPictureUrl != null && pictureSource == SOURCE_FACEBOOK) {
                     showPicture(pictureSource, facebookPictureUrl);
                 }

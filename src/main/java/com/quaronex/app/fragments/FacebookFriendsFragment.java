@@ -90,8 +90,7 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_facebook_friends, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_facebook_friends, container, false);
     }
 
     @Override

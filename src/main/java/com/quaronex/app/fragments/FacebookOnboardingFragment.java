@@ -51,8 +51,7 @@ public class FacebookOnboardingFragment extends ListenerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_facebook_onboarding, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_facebook_onboarding, container, false);
     }
 
     @Override

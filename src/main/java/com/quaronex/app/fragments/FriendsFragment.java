@@ -222,8 +222,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
         // Restores the pending Facebook action so a login finishing after recreation still knows
         // what to do.
         if (savedInstanceState != null && savedInstanceState.containsKey("fb_callback_result")) {
-            int callbackRes = savedInstanceState.getInt("fb_callback_result");
-            facebookRequestType = callbackRes;
+            facebookRequestType = savedInstanceState.getInt("fb_callback_result");
         }
 
         com.facebook.FacebookSdk.sdkInitialize(getContext().getApplicationContext());
@@ -338,8 +337,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
 
         ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
 
-        FriendsSnapshot snapshot = FriendsCacheManager.getFriendsCache(context, false);
-        handleUpdate(snapshot);
+        handleUpdate(FriendsCacheManager.getFriendsCache(context, false));
     }
 
     private void handleUpdate(FriendsSnapshot snapshot) {

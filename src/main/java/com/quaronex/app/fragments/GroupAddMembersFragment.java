@@ -104,9 +104,7 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_group_add_members, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_group_add_members, container, false);
     }
 
     @Override
@@ -174,8 +172,7 @@ public class GroupAddMembersFragment extends ListenerFragment implements Contact
     }
 
     private void loadMembers() {
-        FriendsSnapshot snapshot = FriendsCacheManager.getFriendsCache(getContext(), false);
-        populateMembers(snapshot);
+        populateMembers(FriendsCacheManager.getFriendsCache(getContext(), false));
     }
 
     /**

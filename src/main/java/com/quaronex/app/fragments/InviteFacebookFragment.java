@@ -75,8 +75,7 @@ public class InviteFacebookFragment extends InviteFragment {
     }
 
     private void fetchFriends() {
-        Response.Listener<List<FacebookInvitableFriend>> listener = new FriendsResponseListener(this);
-        FacebookInviteHelper.fetchSortedInvitableFriends(getContext(), accessToken, listener);
+        FacebookInviteHelper.fetchSortedInvitableFriends(getContext(), accessToken, new FriendsResponseListener(this));
     }
 
     @Override

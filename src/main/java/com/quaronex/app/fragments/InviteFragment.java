@@ -289,14 +289,13 @@ public abstract class InviteFragment extends ListenerFragment {
             msg.setView(toastView);
             msg.show();
 
-            final Toast toast = msg;
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one. The toast is cancelled after 1250 ms.
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    toast.cancel();
+                    msg.cancel();
                 }
             }, 1250);
         }

@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.quaronex.app.adapters.DownItem;
 import com.quaronex.app.adapters.ListItem;
-import com.quaronex.app.data.models.User;
 import com.quaronex.app.util.FragmentUtils;
 
 /**
@@ -25,8 +24,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // Clicks on other list item types are ignored.
         if (item instanceof DownItem) {
             DownItem downItem = (DownItem)item;
-
-            final User selectedFriend = downItem.getDown().getUser();
 
             if (downItem.getDown().getChats().size() > 1) {
                 FragmentUtils.replaceFragment(

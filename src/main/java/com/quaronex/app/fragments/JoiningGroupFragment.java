@@ -62,9 +62,8 @@ public class JoiningGroupFragment extends BorderlessDialogFragment {
         // Requests the join only when no group is known; if the request fails, group stays null
         // and a toast tells the user.
         if (group == null) {
-            Response.Listener<Group> groupListener = new GroupResponseListener(this);
             Request<Group> request =
-               UserApi.constructJoinGroupRequest(groupId, groupListener, new Response.ErrorListener() {
+               UserApi.constructJoinGroupRequest(groupId, new GroupResponseListener(this), new Response.ErrorListener() {
                    @Override
                    public void onErrorResponse(VolleyError error) {
                        Logger.logError(error);

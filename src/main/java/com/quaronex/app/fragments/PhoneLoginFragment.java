@@ -46,8 +46,7 @@ public class PhoneLoginFragment extends ListenerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_login_phone_number, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_login_phone_number, container, false);
     }
 
     /**

@@ -267,8 +267,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
             ThreadHelper.postMain(new Runnable() {
                 @Override
                 public void run() {
-                    SendToOnboardingDialog d = new SendToOnboardingDialog();
-                    FragmentUtils.showDialogFragment(getActivity(), d);
+                    FragmentUtils.showDialogFragment(getActivity(), new SendToOnboardingDialog());
                 }
             });
         }
@@ -318,8 +317,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
     }
 
     private void refreshNearbySetting() {
-        FriendsSnapshot cache = FriendsCacheManager.getFriendsCache(getContext(), false);
-        applyUpdate(cache);
+        applyUpdate(FriendsCacheManager.getFriendsCache(getContext(), false));
 
         // Setting 2 limits notifications to nearby friends; tapping the icon switches the setting
         AuthedUser u = AppStore.getUser(getContext());
@@ -410,8 +408,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
         // right away, so it will not repeat even if the dialog is dismissed.
         boolean hasSelectedContact = AppStore.getInstance(getContext()).getBoolean(AppStore.hasSelectedContactKey);
         if(! hasSelectedContact) {
-            SmsContactDialog d = SmsContactDialog.newInstance(contact, false);
-            FragmentUtils.showDialogFragment(getActivity(), d);
+            FragmentUtils.showDialogFragment(getActivity(), SmsContactDialog.newInstance(contact, false));
             AppStore.getInstance(getContext()).put(AppStore.hasSelectedContactKey, true);
         }
         bubbleAdapter.addContact(contact);
@@ -436,10 +433,9 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
 
         @Override
         public void onClick(View v) {
-            ServerSync s = new ServerSync();
             // The server is told first, then the local user is updated and stored. The icon does
             // not change here.
-            s.setNearbyFriends(v.getContext(), 2);
+            ServerSync.setNearbyFriends(v.getContext(), 2);
             AuthedUser u = AppStore.getUser(v.getContext());
             u.setNearbyFriendsSetting(2);
             AppStore.setUser(v.getContext(), u);
@@ -452,8 +448,7 @@ public class SendToFragment extends ListenerFragment implements ContactSelection
 
         @Override
         public void onClick(View v) {
-            ServerSync s = new ServerSync();
-            s.setNearbyFriends(v.getContext(), 1);
+            ServerSync.setNearbyFriends(v.getContext(), 1);
             AuthedUser u = AppStore.getUser(v.getContext());
             u.setNearbyFriendsSetting(1);
             AppStore.setUser(v.getContext(), u);

@@ -19,7 +19,6 @@ class SkipClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppStore.getInstance(v.getContext()).put(AppStore.hasSeenFacebookOnboardingKey, true);
 
-        final android.support.v4.app.FragmentActivity activity = fragment.getActivity();
-        FragmentUtils.clearAllFragments(activity);
+        FragmentUtils.clearAllFragments(fragment.getActivity());
     }
 }

@@ -26,9 +26,6 @@ public class StartFragment extends ListenerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        view.getContext();
-        getActivity();
-
         startButton = (TextView) view.findViewById(R.id.start_button);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

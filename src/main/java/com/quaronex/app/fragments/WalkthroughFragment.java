@@ -45,7 +45,6 @@ public class WalkthroughFragment extends ListenerFragment {
         nextButton = (Button) view.findViewById(R.id.next_button);
         pageIndicator = (LinearLayout) view.findViewById(R.id.page_indicator);
 
-        final String pkg = "android.resource://" + getActivity().getPackageName() + "/";
         // drawable resource ids of the walkthrough pages
         pageImageIds = Arrays.asList(new String[]{
                 "2130838010",
