@@ -22,6 +22,7 @@ import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.PhoneContact;
 import com.quaronex.app.data.models.ServerConstants;
+import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.util.ShareHelper;
 
@@ -128,7 +129,7 @@ public class AddressBookFragment extends ListenerFragment implements SettingsCel
                     ApiHttpClient.SimpleLoggingErrorListener);
             ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
 
-            contact.setFriendState(1);
+            contact.setFriendState(User.FRIEND_STATE_ADDED);
             adapter.refresh();
         }
         return false;

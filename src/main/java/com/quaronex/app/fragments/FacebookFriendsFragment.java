@@ -23,6 +23,7 @@ import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.FacebookFriend;
 import com.quaronex.app.data.models.ServerConstants;
+import com.quaronex.app.data.models.User;
 import com.quaronex.app.util.FacebookInviteHelper;
 import com.quaronex.app.util.FragmentUtils;
 
@@ -139,7 +140,7 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
 
     @Override
     public boolean onAddFriend(FacebookFriend friend) {
-        friend.setFriendState(1);
+        friend.setFriendState(User.FRIEND_STATE_ADDED);
         adapter.rebuildItems();
 
         Request<String> request = UserApi.constructAddFriendFbidRequest(
@@ -153,7 +154,7 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
     @Override
     public boolean onInviteSelected(Collection<FacebookFriend> friends) {
         for (FacebookFriend friend : friends) {
-            friend.setFriendState(1);
+            friend.setFriendState(User.FRIEND_STATE_ADDED);
         }
         adapter.rebuildItems();
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -121,7 +122,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
             new DialogBuilder(view.getContext())
             .setTitle("Add Friend by Username \uD83C\uDF89")
             .setPositiveText("Add")
-            .setInputType(17)
+            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI)
             .setPromptCallback(new PromptCallback() {
                 // Per-dialog flag that ignores repeated Add taps while a request is in flight. It
                 // is cleared on success and on error, so a failed username can be retried.

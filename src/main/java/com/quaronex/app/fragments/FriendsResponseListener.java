@@ -4,6 +4,7 @@ import com.android.volley.Response;
 import com.facebook.login.LoginResult;
 import com.quaronex.app.data.models.FacebookFriend;
 import com.quaronex.app.data.models.ServerConstants;
+import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.util.FacebookInviteHelper;
 import com.quaronex.app.util.FragmentUtils;
@@ -38,7 +39,7 @@ class FriendsResponseListener implements Response.Listener<List<FacebookFriend>>
             // [1, 1] give false.
             boolean showAddAllRow = false;
             for (FacebookFriend friend : response) {
-                if (friend.getFriendState() == 0) {
+                if (friend.getFriendState() == User.FRIEND_STATE_NONE) {
                     showAddAllRow = true;
                     break;
                 }

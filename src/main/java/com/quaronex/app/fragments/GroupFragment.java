@@ -30,6 +30,7 @@ import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.Group;
 import com.quaronex.app.data.models.GroupMember;
+import com.quaronex.app.data.models.User;
 import com.quaronex.app.data.prefs.AppStore;
 import com.quaronex.app.util.BooleanCallback;
 import com.quaronex.app.util.DialogUtils;
@@ -327,9 +328,9 @@ public class GroupFragment extends ListenerFragment implements AddFriendsListene
                 // Only members with a user and friend state 0 are collected, and each is moved to
                 // state 1 locally before the request is sent. The request is queued even when no
                 // member qualifies and the list is empty.
-                if (member.getUser() != null && member.getFriendState() == 0) {
+                if (member.getUser() != null && member.getFriendState() == User.FRIEND_STATE_NONE) {
                     userIds.add(member.getUser().getId());
-                    member.setFriendState(1);
+                    member.setFriendState(User.FRIEND_STATE_ADDED);
                 }
             }
             adapter.notifyDataSetChanged();
