@@ -129,7 +129,7 @@ public class BatchFacebookInviteFragment extends ListenerFragment implements Aut
 
     /**
      * Runs on the main thread because it animates scoreView. It receives events only between
-     * registration in f and unregistration in g.
+     * registration in onStart and unregistration in onStop.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void update(AuthedUser user) {

@@ -58,8 +58,8 @@ public class ListenableFragment extends android.support.v4.app.DialogFragment im
 
         // Our back-press handler
         if (this.getDialog() != null) {
-            // Set again on every f(), replacing the earlier key listener. Only the ACTION_DOWN of
-            // back is consumed.
+            // Set again on every onStart(), replacing the earlier key listener. Only the
+            // ACTION_DOWN of back is consumed.
             this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
