@@ -103,7 +103,7 @@ public class GroupAdminFragment extends BorderlessDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_group_admin, container, false);
-        view.setOnClickListener(new AdminClickListener(this));
+        view.setOnClickListener(new AdminDismissClickListener(this));
 
         mapView = (ChatMapCell) view.findViewById(R.id.map);
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Attached to the whole root view, so any tap a child view does not consume reaches it.
  */
-class AdminClickListener implements View.OnClickListener {
+class AdminDismissClickListener implements View.OnClickListener {
     final GroupAdminFragment fragment;
 
-    AdminClickListener(GroupAdminFragment fragment) {
+    AdminDismissClickListener(GroupAdminFragment fragment) {
         this.fragment = fragment;
     }
 
