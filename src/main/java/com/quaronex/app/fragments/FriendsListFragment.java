@@ -84,12 +84,12 @@ public class FriendsListFragment extends ListenerFragment {
     // listen for long clicks in the friendlist. This brings up a dialog that allows you to unfriend, mute or unmute.
     listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
       @Override
-      public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long id) {
+      public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The invite footer sits one past the last friend and has no friend to act on.
-        if (i >= adapter.getCount()) {
+        if (position >= adapter.getCount()) {
           return false;
         }
-        final User item = adapter.getItem(i);
+        final User item = adapter.getItem(position);
         // These labels also act as the dispatch keys in the click handler below, so the equals
         // checks there must match these strings exactly.
         final String[] options = new String[]{
