@@ -34,13 +34,13 @@ class MainPagerAdapter extends FragmentPagerAdapter {
          * Both start true, so the first scroll after construction may fire each hook.
          */
         private AtomicBoolean reloadPending;
-        private AtomicBoolean locationPending;
+        private AtomicBoolean userSyncPending;
         private int currentPosition;
 
         PageChangeListener(MainPagerAdapter pagerAdapter) {
             this.pagerAdapter = pagerAdapter;
             this.reloadPending = new AtomicBoolean(true);
-            this.locationPending = new AtomicBoolean(true);
+            this.userSyncPending = new AtomicBoolean(true);
             this.currentPosition = 0;
         }
 
@@ -49,16 +49,15 @@ class MainPagerAdapter extends FragmentPagerAdapter {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             // currentPosition is the page where the pager last settled, not the target. Leaving
-            // page 1 in either direction reloads chats; leaving page 0 or 2 requests location
-            // settings.
+            // page 1 in either direction reloads chats; leaving page 0 or 2 syncs the user.
             if (Math.abs(this.currentPosition - 2) == 1) {
                 if (reloadPending.compareAndSet(true, false)) {
                     pagerAdapter.chatsFragment.scrollToTopAndReload(pagerAdapter.mainActivity);
                 }
             }
             else if (Math.abs(this.currentPosition - 1) == 1) {
-                if (locationPending.compareAndSet(true, false)) {
-                    pagerAdapter.downTypesFragment.requestLocationSettings(pagerAdapter.mainActivity);
+                if (userSyncPending.compareAndSet(true, false)) {
+                    pagerAdapter.downTypesFragment.syncUserIfResumed(pagerAdapter.mainActivity);
                 }
             }
 
@@ -96,7 +95,7 @@ class MainPagerAdapter extends FragmentPagerAdapter {
             // Runs after each settled scroll, so the next scroll starts from the page read here.
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 this.reloadPending.set(true);
-                this.locationPending.set(true);
+                this.userSyncPending.set(true);
                 this.currentPosition = pagerAdapter.mainActivity.pager.getCurrentItem();
             }
         }

@@ -139,10 +139,8 @@ public class DownTypeSelectorFragment extends ListenerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_down_type_selector,
+        return inflater.inflate(R.layout.fragment_down_type_selector,
                 container, false);
-
-        return v;
     }
 
     @Override
@@ -170,8 +168,8 @@ public class DownTypeSelectorFragment extends ListenerFragment {
             }
 
             @Override
-            public void onSchoolSelected(School s) {
-                FragmentUtils.replaceFragment(getActivity(), CreateEventFragment.newInstance(s), true);
+            public void onSchoolSelected(School school) {
+                FragmentUtils.replaceFragment(getActivity(), CreateEventFragment.newInstance(school), true);
             }
 
             @Override
@@ -222,12 +220,10 @@ public class DownTypeSelectorFragment extends ListenerFragment {
         super.onResume();
 
         /** Update application version and ensure that GCMToken is set. */
-        new ServerSync();
         ServerSync.setAppVersion(getContext());
-        new ServerSync();
         ServerSync.updateGcmToken(getContext());
         // Only fetches the friends cache; it shows nothing itself.
-        showLoading();
+        loadFriendsCache();
         refreshLocation();
 
         uploadContacts(getContext());
@@ -251,16 +247,15 @@ public class DownTypeSelectorFragment extends ListenerFragment {
     }
 
     /**
-     * Despite the name, no settings screen is opened. The user is only synced, and nothing happens
-     * when context is null or isResumed() is false.
+     * The user is only synced, and nothing happens when context is null or isResumed() is false.
      */
-    public void requestLocationSettings(final Context context) {
+    public void syncUserIfResumed(final Context context) {
         if (isResumed() && context != null) {
             ServerSync.syncUser(context);
         }
     }
 
-    private void showLoading() {
+    private void loadFriendsCache() {
         FriendsCacheManager.getFriendsCache(getContext(), false);
     }
 
@@ -275,8 +270,8 @@ public class DownTypeSelectorFragment extends ListenerFragment {
         final AuthedUser user = AppStore.getUser(context);
         new UploadContactsTask(context) {
             @Override
-            public void onPostExecute(List<CorePhoneContact> o) {
-                syncContacts((List<CorePhoneContact>) o);
+            public void onPostExecute(List<CorePhoneContact> phoneContacts) {
+                syncContacts(phoneContacts);
             }
 
             // Contacts are compared by count only. If 120 are stored and 120 are read, nothing is

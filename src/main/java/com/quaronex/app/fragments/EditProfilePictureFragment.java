@@ -70,7 +70,7 @@ public class EditProfilePictureFragment extends ListenableFragment {
     static void uploadProfilePicture(final Context context, final String photoUrl) throws IOException {
         // open http client to read image bytes
         final okhttp3.Request request = new okhttp3.Request.Builder()
-                .url(photoUrl.toString()).get().build();
+                .url(photoUrl).get().build();
 
         final okhttp3.Response download = ApiHttpClient.getInstance().getHttpClient().newCall(request).execute();
         final okhttp3.ResponseBody responseBody = download.body();
@@ -87,12 +87,12 @@ public class EditProfilePictureFragment extends ListenableFragment {
                         "image.jpg",
                         okhttp3.RequestBody.create(responseBody.contentType(), responseBody.bytes())).build();
 
-        final okhttp3.Request kvRequest = new okhttp3.Request.Builder()
+        final okhttp3.Request uploadRequest = new okhttp3.Request.Builder()
                 .url(ApiHttpClient.getInstance().getAbsoluteUrl("upload-profile-picture/"))
                 .post(requestBody)
                 .build();
 
-        final okhttp3.Response upload = ApiHttpClient.getInstance().getHttpClient().newCall(kvRequest).execute();
+        final okhttp3.Response upload = ApiHttpClient.getInstance().getHttpClient().newCall(uploadRequest).execute();
         upload.close();
         if (!upload.isSuccessful()) {
             throw new IOException("Picture upload failed: " + upload.code());
@@ -124,8 +124,7 @@ public class EditProfilePictureFragment extends ListenableFragment {
         profileTracker = new com.facebook.ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
-                final String newUri = getProfilePictureUri(newProfile);
-                facebookPictureUrl = newUri;
+                facebookPictureUrl = getProfilePictureUri(newProfile);
                 if (facebookPictureUrl != null && pictureSource == SOURCE_FACEBOOK) {
                     showPicture(pictureSource, facebookPictureUrl);
                 }
@@ -150,15 +149,15 @@ public class EditProfilePictureFragment extends ListenableFragment {
         profilePicture = (CircleImageView) v.findViewById(R.id.profile_picture);
         submitButton = (Button) v.findViewById(R.id.submit_button);
 
-        final AuthedUser u = AppStore.getUser(getContext());
+        final AuthedUser user = AppStore.getUser(getContext());
 
         // picture URL of the current Facebook profile, if any
         facebookPictureUrl = getProfilePictureUri(com.facebook.Profile.getCurrentProfile());
 
         // Without a stored user URL, the source stays SOURCE_DEFAULT and pictureUrl stays null, so
         // the submit button starts disabled.
-        if (u != null && u.getProfilePictureUrl() != null) {
-            pictureUrl = u.getProfilePictureUrl();
+        if (user != null && user.getProfilePictureUrl() != null) {
+            pictureUrl = user.getProfilePictureUrl();
             pictureSource = SOURCE_PROFILE_URL;
         }
 

@@ -23,6 +23,7 @@ import com.quaronex.app.api.UserApi;
 import com.quaronex.app.data.models.AuthedUser;
 import com.quaronex.app.data.models.FacebookFriend;
 import com.quaronex.app.data.models.ServerConstants;
+import com.quaronex.app.data.models.User;
 import com.quaronex.app.util.FacebookInviteHelper;
 import com.quaronex.app.util.FragmentUtils;
 
@@ -67,7 +68,7 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
         Bundle args = new Bundle();
         // These keys must match the ones read back in onCreate(Bundle).
         args.putParcelable("facebook_access_token", accessToken);
-        args.putSerializable("facebook_friends", Lists.newArrayList((Iterable<FacebookFriend>) friends));
+        args.putSerializable("facebook_friends", Lists.newArrayList(friends));
         args.putBoolean("show_invite_row", showInviteRow);
         args.putBoolean("show_add_all_row", showAddAllRow);
         args.putBoolean("show_next_button", showNextButton);
@@ -90,8 +91,7 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_facebook_friends, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_facebook_friends, container, false);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
 
     @Override
     public boolean onAddFriend(FacebookFriend friend) {
-        friend.setFriendState(1);
+        friend.setFriendState(User.FRIEND_STATE_ADDED);
         adapter.rebuildItems();
 
         Request<String> request = UserApi.constructAddFriendFbidRequest(
@@ -154,7 +154,7 @@ public class FacebookFriendsFragment extends ListenerFragment implements Faceboo
     @Override
     public boolean onInviteSelected(Collection<FacebookFriend> friends) {
         for (FacebookFriend friend : friends) {
-            friend.setFriendState(1);
+            friend.setFriendState(User.FRIEND_STATE_ADDED);
         }
         adapter.rebuildItems();
 

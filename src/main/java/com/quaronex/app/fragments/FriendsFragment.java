@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
      * Cleared when a batch of friend requests loads and set by markRequestsRead, so each loaded
      * batch gets at most one mark-read request.
      */
-    private AtomicBoolean loadingRequests = new AtomicBoolean(false);
+    private AtomicBoolean markReadRequested = new AtomicBoolean(false);
     /**
      * Newest creation time, in milliseconds, among the loaded friend requests. It is 0 when
      * nothing has loaded or the list was empty, and then no mark-read request is sent.
@@ -103,8 +104,8 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
             progressDialog.show();
 
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
-            boolean logins = accessToken == null || accessToken.isExpired();
-            if (logins) {
+            boolean needsLogin = accessToken == null || accessToken.isExpired();
+            if (needsLogin) {
                 // Type 1 is stored before login starts so the login callback knows to open the
                 // batch invite screen.
                 facebookRequestType = 1;
@@ -121,15 +122,15 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
             new DialogBuilder(view.getContext())
             .setTitle("Add Friend by Username \uD83C\uDF89")
             .setPositiveText("Add")
-            .setInputType(17)
+            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI)
             .setPromptCallback(new PromptCallback() {
                 // Per-dialog flag that ignores repeated Add taps while a request is in flight. It
                 // is cleared on success and on error, so a failed username can be retried.
                 private final AtomicBoolean submitting = new AtomicBoolean(false);
                 @Override
-                public void accept(final Dialog dialog, String s) {
+                public void accept(final Dialog dialog, String username) {
                     if (submitting.compareAndSet(false, true)) {
-                        Request<String> request = UserApi.constructAddFriendRequest(s,
+                        Request<String> request = UserApi.constructAddFriendRequest(username,
                                 new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -169,8 +170,8 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
             progressDialog.show();
 
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
-            boolean isLoggedIn = accessToken == null || accessToken.isExpired();
-            if (isLoggedIn) {
+            boolean needsLogin = accessToken == null || accessToken.isExpired();
+            if (needsLogin) {
                 // Type 2 is stored before login starts so the callback fetches friends afterward.
                 facebookRequestType = 2;
                 com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(FriendsFragment.this, ImmutableList.of("public_profile", "user_friends"));
@@ -222,8 +223,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
         // Restores the pending Facebook action so a login finishing after recreation still knows
         // what to do.
         if (savedInstanceState != null && savedInstanceState.containsKey("fb_callback_result")) {
-            int callbackRes = savedInstanceState.getInt("fb_callback_result");
-            facebookRequestType = callbackRes;
+            facebookRequestType = savedInstanceState.getInt("fb_callback_result");
         }
 
         com.facebook.FacebookSdk.sdkInitialize(getContext().getApplicationContext());
@@ -338,8 +338,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
 
         ApiHttpClient.getInstance().addToRequestQueue(request, TAG);
 
-        FriendsSnapshot snapshot = FriendsCacheManager.getFriendsCache(context, false);
-        handleUpdate(snapshot);
+        handleUpdate(FriendsCacheManager.getFriendsCache(context, false));
     }
 
     private void handleUpdate(FriendsSnapshot snapshot) {
@@ -415,10 +414,10 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
                 null,
                 "Cancel",
                 "Delete", new BooleanCallback() {
-                    @Override public void onResult(boolean removeFriend) {
+                    @Override public void onResult(boolean confirmed) {
                         // Acts only when Delete was chosen and the fragment is still attached. The
                         // row is removed locally before the server confirms.
-                        if (removeFriend && getContext() != null) {
+                        if (confirmed && getContext() != null) {
                             adapter.removeNotification(newsNotification);
                             Request<List<NewsNotification>> request = UserApi.constructRemoveNewsNotificationRequest(
                                     newsNotification.getId(),
@@ -436,7 +435,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
     private void onFriendRequestsLoaded(Context context, List<NewsNotification> notifications) {
         // The guard is cleared and the time reset before scanning, so a null or empty list leaves
         // 0 and no mark-read request follows. For example, times 1000, 5000 and 3000 give 5000.
-        loadingRequests.set(false);
+        markReadRequested.set(false);
         adapter.setNotifications(notifications);
         latestRequestTime = 0;
 
@@ -464,7 +463,7 @@ public class FriendsFragment extends ListenerFragment implements NewsActionHandl
         // Requires a loaded, non-empty batch and a visible fragment.
         if (latestRequestTime > 0 && getUserVisibleHint()) {
             // Only one mark-read request per loaded batch of friend requests
-            if (!loadingRequests.compareAndSet(false, true)) {
+            if (!markReadRequested.compareAndSet(false, true)) {
                 return;
             }
 

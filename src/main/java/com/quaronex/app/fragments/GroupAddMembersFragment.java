@@ -85,14 +85,14 @@ public class GroupAddMembersFragment extends ListenerFragment implements BubbleC
      * onCreate(Bundle).
      */
     public static GroupAddMembersFragment newInstance(Group g, boolean shouldShowShareCell) {
-        GroupAddMembersFragment gamf = new GroupAddMembersFragment();
+        GroupAddMembersFragment fragment = new GroupAddMembersFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("group", g);
         args.putBoolean("should_show_share_cell", shouldShowShareCell);
-        gamf.setArguments(args);
+        fragment.setArguments(args);
 
-        return gamf;
+        return fragment;
     }
 
     @Override
@@ -104,9 +104,7 @@ public class GroupAddMembersFragment extends ListenerFragment implements BubbleC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_group_add_members, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_group_add_members, container, false);
     }
 
     @Override
@@ -174,8 +172,7 @@ public class GroupAddMembersFragment extends ListenerFragment implements BubbleC
     }
 
     private void loadMembers() {
-        FriendsSnapshot snapshot = FriendsCacheManager.getFriendsCache(getContext(), false);
-        populateMembers(snapshot);
+        populateMembers(FriendsCacheManager.getFriendsCache(getContext(), false));
     }
 
     /**

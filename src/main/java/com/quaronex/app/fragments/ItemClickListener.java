@@ -5,8 +5,6 @@ import android.widget.AdapterView;
 
 import com.quaronex.app.adapters.DownItem;
 import com.quaronex.app.adapters.ListItem;
-import com.quaronex.app.data.models.HydratedChat;
-import com.quaronex.app.data.models.User;
 import com.quaronex.app.util.FragmentUtils;
 
 /**
@@ -27,8 +25,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         if (item instanceof DownItem) {
             DownItem downItem = (DownItem)item;
 
-            final User selectedFriend = downItem.getDown().getUser();
-
             if (downItem.getDown().getChats().size() > 1) {
                 FragmentUtils.replaceFragment(
                   fragment.getActivity(),
@@ -38,7 +34,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                 if (!downItem.getDown().getChats().isEmpty()) {
                     FragmentUtils.replaceFragment(
                             fragment.getActivity(),
-                            DownChatFragment.newInstance(downItem.getDown(), (HydratedChat) downItem.getDown().getChats().get(0)),
+                            DownChatFragment.newInstance(downItem.getDown(), downItem.getDown().getChats().get(0)),
                             true);
                 } else {
                     FragmentUtils.replaceFragment(

@@ -46,8 +46,7 @@ public class PhoneLoginFragment extends ListenerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_login_phone_number, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_login_phone_number, container, false);
     }
 
     /**
@@ -176,6 +175,6 @@ public class PhoneLoginFragment extends ListenerFragment {
         args.putString("BUNDLE_ARG_PHONE_NUMBER", phoneNumber );
         args.putString("BUNDLE_ARG_PHONE_NUMBER_E164", phoneE164);
         fragment.setArguments(args);
-        FragmentUtils.replaceFragment((android.support.v7.app.AppCompatActivity) getActivity(), fragment, true);
+        FragmentUtils.replaceFragment(getActivity(), fragment, true);
     }
 }

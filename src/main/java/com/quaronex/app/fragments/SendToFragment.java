@@ -73,7 +73,7 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
     private View saveButton;
     private List<User> selectedUsers;
     private List<PhoneContact> selectedContacts;
-    DownDestination downType;
+    DownDestination destination;
 
     /**
      * EventBus delivers these on the main thread, and only between onStart and onStop.
@@ -89,19 +89,19 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
     }
 
     public static SendToFragment newInstance(DownType downType) {
-        SendToFragment f = new SendToFragment();
+        SendToFragment fragment = new SendToFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("down_type", new DownDestination(downType));
-        f.setArguments(arguments);
-        return f;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     public static SendToFragment newInstance(String emoji, String name) {
-        SendToFragment f = new SendToFragment();
+        SendToFragment fragment = new SendToFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("down_type", new DownDestination(emoji, name));
-        f.setArguments(arguments);
-        return f;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
 
@@ -111,7 +111,7 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
         Bundle args = getArguments();
         // Requires creation through one of the newInstance factories. A plain constructor leaves
         // no arguments here.
-        downType = (DownDestination) args.getSerializable("down_type");
+        destination = (DownDestination) args.getSerializable("down_type");
     }
 
     @Nullable
@@ -127,7 +127,7 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
         });
 
         TextView title = layout.findViewById(R.id.title);
-        title.setText(downType.getDisplayName());
+        title.setText(destination.getDisplayName());
 
         nearbyIcon = (ImageView)layout.findViewById(R.id.nearby_icon);
         recyclerView = layout.findViewById(R.id.recycler_view);
@@ -210,8 +210,8 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
                     AuthedUser currentUser = AppStore.getUser(view.getContext());
                     // A predefined destination is sent by its DownType id. A custom one is sent by
                     // its emoji and name.
-                    if(downType.getDownType() != null) {
-                        Request<String> r = UserApi.constructPushToLunchRequest(downType.getDownType().getId(), sendToUserIds, sendToNumbers, sendToGroups, customMessage
+                    if(destination.getDownType() != null) {
+                        Request<String> r = UserApi.constructPushToLunchRequest(destination.getDownType().getId(), sendToUserIds, sendToNumbers, sendToGroups, customMessage
                                 , new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -226,7 +226,7 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
                                 });
                         ApiHttpClient.getInstance().addToRequestQueue(r, TAG);
                     } else {
-                        Request<String> r = UserApi.constructPushToLunchRequest(downType.getEmoji(), downType.getName(), sendToUserIds, sendToNumbers, sendToGroups, customMessage
+                        Request<String> r = UserApi.constructPushToLunchRequest(destination.getEmoji(), destination.getName(), sendToUserIds, sendToNumbers, sendToGroups, customMessage
                                 , new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -267,8 +267,7 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
             ThreadHelper.postMain(new Runnable() {
                 @Override
                 public void run() {
-                    SendToOnboardingDialog d = new SendToOnboardingDialog();
-                    FragmentUtils.showDialogFragment(getActivity(), d);
+                    FragmentUtils.showDialogFragment(getActivity(), new SendToOnboardingDialog());
                 }
             });
         }
@@ -276,8 +275,7 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
             ThreadHelper.postMain(new Runnable() {
                 @Override
                 public void run() {
-                    WalkthroughFragment2 w = new WalkthroughFragment2();
-                    FragmentUtils.showDialogFragment(getActivity(), w);
+                    FragmentUtils.showDialogFragment(getActivity(), new UnauthDtlWalkthroughFragment());
                 }
             });
         }
@@ -319,8 +317,7 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
     }
 
     private void refreshNearbySetting() {
-        FriendsSnapshot cache = FriendsCacheManager.getFriendsCache(getContext(), false);
-        applyUpdate(cache);
+        applyUpdate(FriendsCacheManager.getFriendsCache(getContext(), false));
 
         // Setting 2 limits notifications to nearby friends; tapping the icon switches the setting
         AuthedUser u = AppStore.getUser(getContext());
@@ -411,8 +408,7 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
         // right away, so it will not repeat even if the dialog is dismissed.
         boolean hasSelectedContact = AppStore.getInstance(getContext()).getBoolean(AppStore.hasSelectedContactKey);
         if(! hasSelectedContact) {
-            SmsContactDialog d = SmsContactDialog.newInstance(contact, false);
-            FragmentUtils.showDialogFragment(getActivity(), d);
+            FragmentUtils.showDialogFragment(getActivity(), SmsContactDialog.newInstance(contact, false));
             AppStore.getInstance(getContext()).put(AppStore.hasSelectedContactKey, true);
         }
         bubbleAdapter.addContact(contact);
@@ -437,10 +433,9 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
 
         @Override
         public void onClick(View v) {
-            ServerSync s = new ServerSync();
             // The server is told first, then the local user is updated and stored. The icon does
             // not change here.
-            s.setNearbyFriends(v.getContext(), 2);
+            ServerSync.setNearbyFriends(v.getContext(), 2);
             AuthedUser u = AppStore.getUser(v.getContext());
             u.setNearbyFriendsSetting(2);
             AppStore.setUser(v.getContext(), u);
@@ -453,8 +448,7 @@ public class SendToFragment extends ListenerFragment implements BubbleClickListe
 
         @Override
         public void onClick(View v) {
-            ServerSync s = new ServerSync();
-            s.setNearbyFriends(v.getContext(), 1);
+            ServerSync.setNearbyFriends(v.getContext(), 1);
             AuthedUser u = AppStore.getUser(v.getContext());
             u.setNearbyFriendsSetting(1);
             AppStore.setUser(v.getContext(), u);

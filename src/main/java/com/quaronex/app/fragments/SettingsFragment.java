@@ -1,7 +1,6 @@
 package com.quaronex.app.fragments;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,7 @@ public class SettingsFragment extends ListenerFragment {
 
     private ListView settingsList;
     private ImageView backButton;
-    private LocationTracker syncManager;
+    private LocationTracker locationTracker;
 
     /**
      * ThreadMode.MAIN asks for delivery on the main thread, because the handler touches the list
@@ -99,12 +98,12 @@ public class SettingsFragment extends ListenerFragment {
             }
         });
         SettingsAdapter adapter = new SettingsAdapter(getActivity());
-        // Every change reported by the adapter goes to syncNow(), which needs syncManager from
-        // initSyncManager() to be set first.
+        // Every change reported by the adapter goes to refreshLocation(), which needs
+        // locationTracker from initLocationTracker() to be set first.
         adapter.setListener(new SettingsListener() {
             @Override
             public void onSettingsChanged() {
-                syncNow();
+                refreshLocation();
             }
         });
         settingsList.setAdapter(adapter);
@@ -123,7 +122,7 @@ public class SettingsFragment extends ListenerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initSyncManager();
+        initLocationTracker();
     }
 
     @Override
@@ -136,7 +135,7 @@ public class SettingsFragment extends ListenerFragment {
             // With no school set, the user can pick one; once a school is set, the user is told to
             // text the team instead.
             if (AppStore.getUser(getContext()).getSchool() == null) {
-                FragmentUtils.replaceFragment((AppCompatActivity) getActivity(), new SchoolSelectionFragment(), true);
+                FragmentUtils.replaceFragment(getActivity(), new SchoolSelectionFragment(), true);
             }
             else {
                 DialogUtils.showSingleButtonDialog(getActivity(), "Not Your School? \uD83D\uDE2C", "Text Team DTL!\nWe'll help you out!", "Cool", null);
@@ -146,7 +145,7 @@ public class SettingsFragment extends ListenerFragment {
 
     final void showInfoDialog() {
         if (getActivity() != null) {
-            FragmentUtils.showDialogFragment((AppCompatActivity) getActivity(), new EditProfilePictureFragment());
+            FragmentUtils.showDialogFragment(getActivity(), new EditProfilePictureFragment());
         }
     }
 
@@ -156,10 +155,10 @@ public class SettingsFragment extends ListenerFragment {
 
     private void openFaq(View v) {
         // Falls back to an SMS to the team when no "settings" FAQ section is available.
-        FaqSection resp = ServerConstants.getFaq(v.getContext(), "settings");
+        FaqSection section = ServerConstants.getFaq(v.getContext(), "settings");
 
-        if (resp != null) {
-            FragmentUtils.showDialogFragment(getActivity(), FaqFragment.newInstance(resp));
+        if (section != null) {
+            FragmentUtils.showDialogFragment(getActivity(), FaqFragment.newInstance(section));
         }
         else {
             ShareHelper.fetchTeamNumbers(getActivity(), "Hey Team DTL! I have a question for you:");
@@ -171,12 +170,12 @@ public class SettingsFragment extends ListenerFragment {
     }
 
     private void openCellPage(View v) {
-        String str = ServerConstants.getConstant(v.getContext(), "webViewCellUrl", null);
-        String str2 = ServerConstants.getConstant(v.getContext(), "webViewCellName", null);
+        String url = ServerConstants.getConstant(v.getContext(), "webViewCellUrl", null);
+        String title = ServerConstants.getConstant(v.getContext(), "webViewCellName", null);
 
         // Both the URL and the page name are required; if either is missing the tap does nothing.
-        if (str != null && str2 != null) {
-            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(str, str2), true);
+        if (url != null && title != null) {
+            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(url, title), true);
         }
     }
 
@@ -189,23 +188,23 @@ public class SettingsFragment extends ListenerFragment {
     }
 
     private void openSecretCode(View v) {
-        String str = ServerConstants.getConstant(v.getContext(), "secretCodeUrl", null);
+        String url = ServerConstants.getConstant(v.getContext(), "secretCodeUrl", null);
         // The title has a default, so a missing URL is what normally blocks the page from opening.
-        String str2 = ServerConstants.getConstant(v.getContext(), "secretCodeTitle", "Secret Code");
+        String title = ServerConstants.getConstant(v.getContext(), "secretCodeTitle", "Secret Code");
 
-        if (str != null && str2 != null)
-            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(str, str2), true);
+        if (url != null && title != null)
+            FragmentUtils.replaceFragment(getActivity(), WebFragment.newInstance(url, title), true);
     }
 
-    private void initSyncManager() {
-        syncManager = LocationTracker.getInstance(getActivity());
+    private void initLocationTracker() {
+        locationTracker = LocationTracker.getInstance(getActivity());
     }
 
     /**
-     * Throws if initSyncManager() has not run yet.
+     * Throws if initLocationTracker() has not run yet.
      */
-    final void syncNow() {
-        syncManager.refreshLocation();
+    final void refreshLocation() {
+        locationTracker.refreshLocation();
     }
 
     final void showInviteNameDialog() {

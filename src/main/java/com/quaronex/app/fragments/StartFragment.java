@@ -1,7 +1,6 @@
 package com.quaronex.app.fragments;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,17 +26,14 @@ public class StartFragment extends ListenerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        view.getContext();
-        getActivity();
-
         startButton = (TextView) view.findViewById(R.id.start_button);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getActivity() is checked for null before the cast, because a click can arrive later than
+                // getActivity() is checked for null, because a click can arrive later than
                 // view setup.
                 if (getActivity() != null) {
-                    FragmentUtils.replaceFragment((AppCompatActivity) getActivity(), new WalkthroughFragment(), true);
+                    FragmentUtils.replaceFragment(getActivity(), new WalkthroughFragment(), true);
                 }
             }
         });

@@ -2,7 +2,6 @@ package com.quaronex.app.fragments;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +45,6 @@ public class WalkthroughFragment extends ListenerFragment {
         nextButton = (Button) view.findViewById(R.id.next_button);
         pageIndicator = (LinearLayout) view.findViewById(R.id.page_indicator);
 
-        final String pkg = "android.resource://" + getActivity().getPackageName() + "/";
         // drawable resource ids of the walkthrough pages
         pageImageIds = Arrays.asList(new String[]{
                 "2130838010",
@@ -74,23 +72,23 @@ public class WalkthroughFragment extends ListenerFragment {
     private View.OnClickListener nextClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            FragmentUtils.replaceFragment((AppCompatActivity) getActivity(), new PhoneLoginFragment(), true);
+            FragmentUtils.replaceFragment(getActivity(), new PhoneLoginFragment(), true);
         }
     };
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            highlightDot(i);
+        public void onPageSelected(int position) {
+            highlightDot(position);
 
             // The button is shown only at position getCount() - 1 and hidden at every other position. The
             // visibility checks stop the 300 ms fade from replaying when the state does not
             // change.
-            if (i == viewPager.getAdapter().getCount() - 1) {
+            if (position == viewPager.getAdapter().getCount() - 1) {
                 if (nextButton.getVisibility() == View.GONE) {
                     nextButton.setVisibility(View.VISIBLE);
 
@@ -111,7 +109,7 @@ public class WalkthroughFragment extends ListenerFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
