@@ -16,16 +16,16 @@ import java.util.Map;
  * those futures are done.
  */
 class ChatHydrator implements Function {
-  final ListenableFuture chatMessagesFuture;
-  final ListenableFuture chatUsersFuture;
   final ListenableFuture chatsFuture;
+  final ListenableFuture chatUsersFuture;
+  final ListenableFuture chatMessagesFuture;
   final DataRepository repository;
 
-  ChatHydrator(DataRepository dataRepository, ListenableFuture chatMessagesFuture, ListenableFuture chatUsersFuture, ListenableFuture chatsFuture) {
+  ChatHydrator(DataRepository dataRepository, ListenableFuture chatsFuture, ListenableFuture chatUsersFuture, ListenableFuture chatMessagesFuture) {
     this.repository = dataRepository;
-    this.chatMessagesFuture = chatMessagesFuture;
-    this.chatUsersFuture = chatUsersFuture;
     this.chatsFuture = chatsFuture;
+    this.chatUsersFuture = chatUsersFuture;
+    this.chatMessagesFuture = chatMessagesFuture;
   }
 
   @Override
@@ -37,14 +37,14 @@ class ChatHydrator implements Function {
    * Values come from awaiting the held futures, not from the input list.
    */
   public Map<Long, HydratedChat> hydrate(List<Map<Long, ?>> input) {
-    Map<Long, Chat> chatsMap = (Map) DataRepository.await(this.chatMessagesFuture);
+    Map<Long, Chat> chatsMap = (Map) DataRepository.await(this.chatsFuture);
     Map<Long, List<HydratedChatUser>> hydratedChatUsers = (Map) DataRepository.await(this.chatUsersFuture);
-    Map<Long, List<HydratedChatMessage>> hydratedChatMessages = (Map) DataRepository.await(this.chatsFuture);
+    Map<Long, List<HydratedChatMessage>> hydratedChatMessages = (Map) DataRepository.await(this.chatMessagesFuture);
     Map<Long, HydratedChat> returnedMap = Maps.newHashMap();
     // Only chats in the chat map produce results. A chat with no entry in either list map gets
     // null for that list, not an empty list.
     for (Map.Entry<Long, Chat> chatEntry : chatsMap.entrySet()) {
-      returnedMap.put((Long) chatEntry.getKey(), new HydratedChat((Chat) chatEntry.getValue(), (List) hydratedChatUsers.get(chatEntry.getKey()), (List) hydratedChatMessages.get(chatEntry.getKey())));
+      returnedMap.put(chatEntry.getKey(), new HydratedChat(chatEntry.getValue(), hydratedChatUsers.get(chatEntry.getKey()), hydratedChatMessages.get(chatEntry.getKey())));
     }
     return returnedMap;
   }
