@@ -12,12 +12,12 @@ import java.util.Map;
 class DownEntryHydrator implements Function {
   final DownMapHydrator outer;
   final Map usersMap;
-  final Map groupedMessageIds;
+  final Map chatsByDownId;
 
-  DownEntryHydrator(DownMapHydrator downMapHydrator, Map map, Map groupedMessageIds) {
+  DownEntryHydrator(DownMapHydrator downMapHydrator, Map usersMap, Map chatsByDownId) {
     this.outer = downMapHydrator;
-    this.usersMap = map;
-    this.groupedMessageIds = groupedMessageIds;
+    this.usersMap = usersMap;
+    this.chatsByDownId = chatsByDownId;
   }
 
   @Override
@@ -34,7 +34,7 @@ class DownEntryHydrator implements Function {
     if (downUser == null) {
       downUser = new User(down.getUserId(), "Unknown");
     }
-    // Grouped ids are null when the down has no entry in the grouping.
-    return new HydratedDown(down, downUser, (List) this.groupedMessageIds.get(down.getId()), usersInGroup);
+    // The chat list is null when the down has no entry in the grouping.
+    return new HydratedDown(down, downUser, (List) this.chatsByDownId.get(down.getId()), usersInGroup);
   }
 }

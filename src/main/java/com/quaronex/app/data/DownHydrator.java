@@ -12,16 +12,16 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Hydrates downs with their users and grouped ids. groupedIdsFuture comes from the caller and is
+ * Hydrates downs with their users and chats. chatsFuture comes from the caller and is
  * read again during the final mapping step.
  */
 class DownHydrator implements AsyncFunction<Map<Long, Down>, Map<Long, HydratedDown>> {
   final DataRepository repository;
-  final ListenableFuture groupedIdsFuture;
+  final ListenableFuture chatsFuture;
 
-  DownHydrator(DataRepository repository, ListenableFuture groupedIds) {
+  DownHydrator(DataRepository repository, ListenableFuture chatsFuture) {
     this.repository = repository;
-    this.groupedIdsFuture = groupedIds;
+    this.chatsFuture = chatsFuture;
   }
 
   @Override
@@ -34,7 +34,7 @@ class DownHydrator implements AsyncFunction<Map<Long, Down>, Map<Long, HydratedD
       userIds.add(down.getUserId());
     }
     ListenableFuture usersFuture = repository.loadUsers(userIds);
-    return Futures.transform(Futures.allAsList(groupedIdsFuture, usersFuture), new DownMapHydrator(this, usersFuture, downs), ThreadHelper.executor);
+    return Futures.transform(Futures.allAsList(chatsFuture, usersFuture), new DownMapHydrator(this, usersFuture, downs), ThreadHelper.executor);
   }
 
 }

@@ -3,6 +3,7 @@ package com.quaronex.app.data;
 import com.google.common.base.Function;
 import com.google.common.collect.Maps;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.quaronex.app.data.models.HydratedChat;
 import com.quaronex.app.data.models.HydratedDown;
 import com.quaronex.app.data.models.User;
 
@@ -11,30 +12,30 @@ import java.util.Map;
 
 /**
  * Final mapping stage of down hydration. It produces one HydratedDown per entry from the awaited
- * users and grouped ids.
+ * users and chats.
  */
 class DownMapHydrator implements Function {
   final DownHydrator outer;
-  final ListenableFuture groupedMessageIdsFuture;
-  final Map usersMap;
+  final ListenableFuture usersFuture;
+  final Map downs;
 
-  DownMapHydrator(DownHydrator downHydrator, ListenableFuture future, Map map) {
+  DownMapHydrator(DownHydrator downHydrator, ListenableFuture usersFuture, Map downs) {
     this.outer = downHydrator;
-    this.groupedMessageIdsFuture = future;
-    this.usersMap = map;
+    this.usersFuture = usersFuture;
+    this.downs = downs;
   }
 
   @Override
   public Object apply(Object input) {
-    return hydrateAll((Object) input);
+    return hydrateAll(input);
   }
 
   /**
    * The argument is ignored. All values are read from the futures and map held by this object.
    */
   public Map<Long, HydratedDown> hydrateAll(Object aVoid) {
-    Map<Long, List<Long>> groupedMessageIds = (Map) DataRepository.await(this.outer.groupedIdsFuture);
-    Map<Long, User> usersMap = (Map) DataRepository.await(this.groupedMessageIdsFuture);
-    return Maps.transformValues(this.usersMap, new DownEntryHydrator(this, usersMap, groupedMessageIds));
+    Map<Long, List<HydratedChat>> chatsByDownId = (Map) DataRepository.await(this.outer.chatsFuture);
+    Map<Long, User> usersMap = (Map) DataRepository.await(this.usersFuture);
+    return Maps.transformValues(this.downs, new DownEntryHydrator(this, usersMap, chatsByDownId));
   }
 }
