@@ -45,16 +45,16 @@ import com.quaronex.app.data.remote.DownTypeLoader;
 import com.quaronex.app.data.remote.DownsHistoryLoader;
 import com.quaronex.app.data.remote.EntityLoader;
 import com.quaronex.app.data.remote.UserLoader;
-import com.quaronex.app.data.store.ChatIdStore;
-import com.quaronex.app.data.store.ChatLinkStore;
+import com.quaronex.app.data.store.ChatMessageIdsStore;
 import com.quaronex.app.data.store.ChatMessageStore;
 import com.quaronex.app.data.store.ChatStore;
+import com.quaronex.app.data.store.ChatUserIdsStore;
 import com.quaronex.app.data.store.ChatUserStore;
 import com.quaronex.app.data.store.DownLinkStore;
 import com.quaronex.app.data.store.DownStore;
 import com.quaronex.app.data.store.DownTypeStore;
+import com.quaronex.app.data.store.DownsHistoryStore;
 import com.quaronex.app.data.store.EntityStore;
-import com.quaronex.app.data.store.UserIdStore;
 import com.quaronex.app.data.store.UserStore;
 import com.quaronex.app.util.BackgroundTask;
 import com.quaronex.app.util.Ignored;
@@ -131,13 +131,13 @@ public class DataRepository {
         chatUserIdsByChatId = new CompositeMultiValueStore<>(
                 new MultiValueCacheStore<Long, Long>(100),
                 new CompositeMultiValueStore<>(
-                        new ChatLinkStore(context),
+                        new ChatUserIdsStore(context),
                         new ChatUserIdsLoader(context)));
 
         chatMessageIdsByChatId = new CompositeMultiValueStore<>(
                 new MultiValueCacheStore<Long, Long>(100),
                 new CompositeMultiValueStore<>(
-                        new ChatIdStore(context),
+                        new ChatMessageIdsStore(context),
                         new ChatMessageIdsLoader(context)));
 
         chatMessageCache = new CompositeIdStore<>(
@@ -170,7 +170,7 @@ public class DataRepository {
         downHistoryIds = new CompositeMultiValueStore<>(
                 new MultiValueCacheStore<Ignored, Long>(1),
                 new CompositeMultiValueStore<>(
-                        new UserIdStore(context),
+                        new DownsHistoryStore(context),
                         new DownsHistoryLoader(context)));
 
         downTypeCache = new CompositeIdStore<>(

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Grouped Long-to-Long links kept in chatsToChatUsersTable, read and written as lists.
  */
-public class ChatLinkStore extends ListStore<Long, Long> {
-  public ChatLinkStore(Context context) {
+public class ChatUserIdsStore extends ListStore<Long, Long> {
+  public ChatUserIdsStore(Context context) {
     super(context, Database.chatsToChatUsersTable);
   }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Grouped Long-to-Long links kept in chatsToChatMessagesTable, read and written as lists.
  */
-public class ChatIdStore extends ListStore<Long, Long> {
-  public ChatIdStore(Context context) {
+public class ChatMessageIdsStore extends ListStore<Long, Long> {
+  public ChatMessageIdsStore(Context context) {
     super(context, Database.chatsToChatMessagesTable);
   }
 }

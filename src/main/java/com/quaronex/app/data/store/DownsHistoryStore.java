@@ -7,8 +7,8 @@ import com.quaronex.app.util.Ignored;
 /**
  * Links keyed by Ignored rather than an id, kept in downHistoryTable.
  */
-public class UserIdStore extends ListStore<Ignored, Long> {
-  public UserIdStore(Context context) {
+public class DownsHistoryStore extends ListStore<Ignored, Long> {
+  public DownsHistoryStore(Context context) {
     super(context, Database.downHistoryTable);
   }
 }
