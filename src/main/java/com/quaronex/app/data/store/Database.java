@@ -211,7 +211,7 @@ public class Database {
   /**
    * Only deletes rows whose id is in ids; nothing is written back.
    */
-  public <K, V extends Identifiable<K>> void replaceMany(
+  public <K, V extends Identifiable<K>> void deleteByIds(
       IdTable<K, V> table, Iterable<K> ids) {
     session.begin();
     try {
@@ -228,7 +228,7 @@ public class Database {
   /**
    * Deletes every link whose One side is in ids, whatever its Many side.
    */
-  public <One> void replaceOneToMany(JoinTable<One, ?> table, Iterable<One> ids) {
+  public <One> void deleteByOneIds(JoinTable<One, ?> table, Iterable<One> ids) {
     session.begin();
     try {
       session.delete(table.getTableName(), 
@@ -244,7 +244,7 @@ public class Database {
   /**
    * Deletes every link whose Many side is in ids, whatever its One side.
    */
-  public <Many> void replaceManyToOne(JoinTable<?, Many> table, Iterable<Many> ids) {
+  public <Many> void deleteByManyIds(JoinTable<?, Many> table, Iterable<Many> ids) {
     session.begin();
     try {
       session.delete(table.getTableName(), 

@@ -121,7 +121,7 @@ public class ListStore<One, Many>
       session.openWritable();
       // Existing links for every key are deleted first, so a key mapped to an empty list ends with
       // none. The delete and the inserts commit as separate transactions.
-      session.replaceOneToMany(owner.table, map.keySet());
+      session.deleteByOneIds(owner.table, map.keySet());
       session.insertAll(owner.table, owner.flattenEntries(map));
       session.close();
       return null;
@@ -173,7 +173,7 @@ public class ListStore<One, Many>
       Database session = new Database(owner.context);
       session.openWritable();
       // Removes all links of the given One keys; nothing is inserted.
-      session.replaceOneToMany(owner.table, ids);
+      session.deleteByOneIds(owner.table, ids);
       session.close();
       return null;
     }
@@ -196,7 +196,7 @@ public class ListStore<One, Many>
       Database session = new Database(owner.context);
       session.openWritable();
       // Deletes every link whose Many side is in the collection and inserts nothing.
-      session.replaceManyToOne(owner.table, collection);
+      session.deleteByManyIds(owner.table, collection);
       session.close();
       return null;
     }

@@ -124,7 +124,7 @@ public class Store<K, V extends Identifiable<K>>
     public Void delete() {
       Database session = new Database(owner.context);
       session.openWritable();
-      session.replaceMany(owner.table, ids);
+      session.deleteByIds(owner.table, ids);
       session.close();
       return null;
     }
