@@ -44,7 +44,7 @@ public class ListStore<One, Many>
   
   @Override public ListenableFuture<Void> append(
       Map<One, ? extends Collection<Many>> links) {
-    return ThreadHelper.submit(new ListStore.ReplaceTask(this, links));
+    return ThreadHelper.submit(new ListStore.AppendTask(this, links));
   }
 
   @Override public ListenableFuture<Void> remove(Iterable<One> list) {
@@ -52,7 +52,7 @@ public class ListStore<One, Many>
   }
   
   @Override public ListenableFuture<Void> removeValues(Collection<Many> links) {
-    return ThreadHelper.submit(new ListStore.UpdateTask(this, links));
+    return ThreadHelper.submit(new ListStore.RemoveValuesTask(this, links));
   }
   
   /**
@@ -128,20 +128,20 @@ public class ListStore<One, Many>
     }
   }
   
-  static class ReplaceTask implements Callable {
+  static class AppendTask implements Callable {
     final ListStore owner;
     final Map map;
 
-    ReplaceTask(ListStore owner, Map entities) {
+    AppendTask(ListStore owner, Map entities) {
       this.owner = owner;
       this.map = entities;
     }
 
     @Override public Object call() {
-      return replace();
+      return append();
     }
     
-    public Void replace() {
+    public Void append() {
       Database session = new Database(owner.context);
       session.openWritable();
       // Only entries whose key is already stored are written.
@@ -179,20 +179,20 @@ public class ListStore<One, Many>
     }
   }
 
-  static class UpdateTask implements Callable {
+  static class RemoveValuesTask implements Callable {
     final ListStore owner;
     final Collection collection;
 
-    UpdateTask(ListStore owner, Collection collection) {
+    RemoveValuesTask(ListStore owner, Collection collection) {
       this.owner = owner;
       this.collection = collection;
     }
 
     @Override public Object call() {
-      return update();
+      return removeValues();
     }
     
-    public Void update() {
+    public Void removeValues() {
       Database session = new Database(owner.context);
       session.openWritable();
       // Deletes every link whose Many side is in the collection and inserts nothing.
