@@ -27,7 +27,7 @@ class ChatDownIndexer implements AsyncFunction<Map<Long, Chat>, Void> {
       if (!chatIdsByDownId.containsKey(chat.getDownId())) {
         chatIdsByDownId.put(chat.getDownId(), Lists.newArrayList());
       }
-      ((List) chatIdsByDownId.get(chat.getDownId())).add(chat.getId());
+      chatIdsByDownId.get(chat.getDownId()).add(chat.getId());
     }
     return this.repository.chatIdsByDownId.append(chatIdsByDownId);
   }

@@ -27,7 +27,7 @@ class ChatMessageIndexer implements AsyncFunction<Map<Long, ChatMessage>, Void> 
       if (!chatMessageIdsByChatId.containsKey(chatMessage.getChatId())) {
         chatMessageIdsByChatId.put(chatMessage.getChatId(), Lists.newArrayList());
       }
-      ((List) chatMessageIdsByChatId.get(chatMessage.getChatId())).add(chatMessage.getId());
+      chatMessageIdsByChatId.get(chatMessage.getChatId()).add(chatMessage.getId());
     }
     return this.repository.chatMessageIdsByChatId.append(chatMessageIdsByChatId);
   }
